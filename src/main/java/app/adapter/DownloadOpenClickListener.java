@@ -1,0 +1,44 @@
+package app.adapter;
+
+import android.util.Log;
+import android.view.View;
+
+import com.amir.downloadmanager.models.FileItem;
+
+import common.net.state.UploadConstants;
+import transfer.core.engine.request.UploadRequest;
+import transfer.core.engine.status.DownloadStatus;
+import transfer.core.engine.util.UploadUtils;
+
+/**
+ * Opens the file on tap, but only once its download has succeeded. In every other state the tap
+ * does nothing.
+ */
+public class DownloadOpenClickListener implements View.OnClickListener {
+    public final DownloadListAdapter adapter;
+    public final DownloadListAdapter.Holder holder;
+    public final FileItem item;
+
+    public DownloadOpenClickListener(DownloadListAdapter adapter, DownloadListAdapter.Holder holder, FileItem item) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        DownloadListAdapter adapter = this.adapter;
+        DownloadListAdapter.Holder holder = this.holder;
+        FileItem fileItem = this.item;
+        if (UploadConstants.isAvailable(adapter.context)) {
+            UploadRequest request = adapter.getRequest(holder, fileItem);
+            if (request.getStatus(fileItem.getToken()) == DownloadStatus.SUCCESSFUL) {
+                String fileUri = request.getFilePath(fileItem.getToken());
+                Log.d("DownloadListAdapter", "clickOnActionButton: file path is " + fileUri);
+                // This call is not wrapped in a try, unlike the action button. If no app can
+                // handle the file, the exception propagates.
+                UploadUtils.openFile(adapter.context, fileUri);
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.adapter;
+
+import android.app.Activity;
+import android.view.MenuItem;
+
+import com.amir.downloadmanager.models.FileItem;
+import com.idrive.elvinex.R;
+
+import lib.transfer.manager.callback.ActionCallback;
+import lib.transfer.manager.request.UploadRequest;
+
+import r.b.p.n0;
+
+import support.upload.common.UploadConstants;
+
+/**
+ * Serves one showing of the menu; item, callback and request are captured when the menu opens.
+ */
+public class PopupMenuItemHandler implements n0.b{
+
+
+    public final Activity activity;
+    public final UploadRequest actionHandler;
+    public final ActionCallback callback;
+    public final FileItem item;
+
+
+    public PopupMenuItemHandler(ItemAdapter itemAdapter, Activity activity, FileItem item, ActionCallback callback, UploadRequest actionHandler) {
+        this.activity = activity;
+        this.item = item;
+        this.callback = callback;
+        this.actionHandler = actionHandler;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem menuItem) {
+        switch (menuItem.getItemId()) {
+            case R.id.popUpDelete:
+                // Depends on the title set by OverflowMenuClickListener. Any title other than
+                // "remove", in any case, takes the cancel branch.
+                if (menuItem.getTitle().toString().equalsIgnoreCase("remove")){
+                    UploadConstants.showDeleteDialog(this.activity, this.item, this.callback);
+                }else{
+                    // Cancels by token at once, with no confirmation dialog.
+                    actionHandler.cancel(this.item.getToken());
+                }
+                break;
+
+            case R.id.popUpDetails:
+                UploadConstants.showDetailsDialog(this.activity, UploadRequest.getDetails(this.activity, this.item.getToken()));
+                break;
+        }
+        // Reports every click as handled, including ids neither case matches.
+        return true;
+    }
+}

@@ -1,0 +1,40 @@
+package app.auth;
+
+import android.util.Log;
+
+import app.handlers.BaseActivity;
+import app.shared.AppInfo;
+
+import org.elvinex.models.LoginResponse;
+
+public class TokenRefreshCallback extends BaseActivity.ApiCallback<LoginResponse> {
+    public final SessionManager manager;
+
+    public TokenRefreshCallback(SessionManager manager) {
+        this.manager = manager;
+    }
+
+    @Override
+    public void c(Throwable e) {
+        if (e instanceof s.k.a.a.a.c && ((s.k.a.a.a.c) e).e == 420) {
+            AppInfo.showTrustDeviceDialog(manager.context);
+        }
+        Log.d(manager.logTag, "onError: token not refresh");
+
+    }
+
+    @Override
+    public void d(LoginResponse response) {
+        if (response.resp_code == 401) {
+            AppInfo.showTrustDeviceDialog(manager.context);
+        } else {
+            Log.d(manager.logTag, "onNext: token refreshed " + response.toString());
+            manager.fetchAccess();
+        }
+    }
+
+    @Override
+    public void a() {
+
+    }
+}

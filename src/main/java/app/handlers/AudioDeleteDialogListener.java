@@ -1,0 +1,31 @@
+package app.handlers;
+
+import org.elvinex.activities.AudioPlayerActivity;
+import org.elvinex.models.Content;
+
+import app.dialog.d;
+import app.dialog.j;
+
+/**
+ * Only position 0 deletes the content; every other position does nothing.
+ */
+public class AudioDeleteDialogListener implements d {
+    public final AudioPlayerActivity activity;
+    public final Content content;
+
+    public AudioDeleteDialogListener(AudioPlayerActivity activity, Content content) {
+        this.activity = activity;
+        this.content = content;
+    }
+
+    @Override
+    public void a(j item, int pos) {
+        switch (pos) {
+            // Case 0 falls through to the return after starting the delete.
+            case 0:
+                AudioPlayerActivity.deleteFile(activity, content);
+            default:
+                return;
+        }
+    }
+}

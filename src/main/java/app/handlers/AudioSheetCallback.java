@@ -1,0 +1,34 @@
+package app.handlers;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import org.elvinex.activities.AudioPlayerActivity;
+
+/**
+ * Starts loading file details when the bottom sheet opens.
+ */
+public class AudioSheetCallback extends BottomSheetBehavior.d {
+    public final AudioPlayerActivity activity;
+
+    public AudioSheetCallback(AudioPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(View bottomSheet, float slideOffset) {
+    }
+
+    @Override
+    public void b(View bottomSheet, int newState) {
+        // Load the file details once the sheet is opened
+        if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_HALF_EXPANDED) {
+            // While infoLoaded is false, each expanded or half-expanded state starts another
+            // fetch.
+            if (!activity.infoLoaded) {
+                AudioPlayerActivity.fetchFileInfo(activity, activity.currentContent);
+            }
+        }
+    }
+}

@@ -1,0 +1,477 @@
+package app.handlers;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.os.Build;
+import android.os.Environment;
+import android.util.Log;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.amir.downloadmanager.models.FileItem;
+import com.idrive.elvinex.R;
+
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
+import app.network.AccountApi;
+import app.network.ApiService;
+import app.network.RetrofitProvider;
+import app.preferences.RsInfoRepository;
+import app.receiver.NetworkChangeReceiver;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.util.HelperClass;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import org.elvinex.activities.LockActivity;
+import org.elvinex.activities.SharedScreenActivity;
+import org.elvinex.activities.UploadDownloadActivity;
+import org.elvinex.models.AuthTokens;
+import org.elvinex.models.BaseResponse;
+import org.elvinex.models.ConfigSettings;
+import org.elvinex.models.Content;
+import org.elvinex.models.RsInfo;
+import org.elvinex.models.UserInfo;
+import org.elvinex.services.DownloadContentService;
+
+import r.b.k.j;
+import r.o.d.a0_2;
+import r.o.d.r_2;
+
+import s.e.a.a.StringUtils;
+
+import x.a.d;
+
+/**
+ * Base for the app's activities. The static fields are shared by every subclass, so they always
+ * refer to the most recently resumed activity and the single shared client.
+ */
+public class BaseActivity extends j {
+    public static ApiService apiService;
+    public static Context baseContext;
+    public static BaseActivity currentActivity;
+
+    public AccountApi esService;
+    public AccountApi elviNexService;
+    public NetworkChangeReceiver wifiReceiver;
+    /**
+     * Shared by all activities. Disposing it from any one activity's onDestroy also cancels
+     * requests started by the others.
+     */
+    public static final HashSet<x.a.j.b> disposables = new HashSet<>();
+    public static String lastActivityName = "";
+    public AccountApi remoteService;
+    public ProgressDialog progressDialog;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Set before anything else, so dialogs raised by request observers attach to the activity
+        // now in front.
+        baseContext = currentActivity = this;
+        // returning to the same activity that was paused: show the lock screen if it is enabled
+        if (getClass().getName().equalsIgnoreCase(lastActivityName) && pendingLockCheck) {
+            pendingLockCheck = false;
+            // Cleared so the next resume of any activity does not trigger the lock again.
+            lastActivityName = "";
+            try {
+                if (s.h.a.a.a.m.e.b().c()) {
+                    Intent lockActivity = new Intent(this, LockActivity.class);
+                    lockActivity.putExtra("type", 4);
+                    startActivity(lockActivity);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        // Kept across pause and resume; it is registered here and unregistered in onPause, so each
+        // register has a matching unregister.
+        if (wifiReceiver == null)
+            wifiReceiver = new NetworkChangeReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("android.net.wifi.STATE_CHANGE");
+
+
+        registerReceiver(wifiReceiver, intentFilter);
+
+    }
+
+
+    /**
+     * Starts toActivity as the only activity in a new task, dropping the existing back stack.
+     */
+    public static void startFreshActivity(Context frmActivity, Class toActivity) {
+        Intent intent = new Intent(frmActivity, toActivity);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        // setFlags replaces the flags added on the line above with the same set, so the result is
+        // unchanged.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        frmActivity.startActivity(intent);
+
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    /**
+     * Base observer for network calls. Subclasses that override c without calling super skip the
+     * shared error handling below.
+     */
+    public static abstract class RequestObserver<T> implements x.a.f<T> {
+
+
+        @Override
+        public void a() {
+
+        }
+
+        @Override
+        public void b(x.a.j.b disposable) {
+            // Every subscription goes into the static set so disposeAll can cancel it.
+            disposables.add(disposable);
+        }
+
+        @Override
+        public void c(Throwable e) {
+            // Errors that are not an s.k.a.a.a.c are ignored here.
+            if (e instanceof s.k.a.a.a.c) {
+                final s.k.a.a.a.c httpException = (s.k.a.a.a.c) e;
+                int type = httpException.e;
+                if (type == 420) {
+                    AppInfo.showTrustDeviceDialog(baseContext);
+                } else if (type == 404) {
+                    v.a.a.e.c(baseContext, "File not found on disk.", 1).show();
+                } else {
+                    // For other codes the body is parsed as a BaseResponse. An empty or
+                    // unparseable body ends in the catch and shows nothing.
+                    try {
+                        final String responseBody = ((s.k.a.a.a.c) e).f.c.string();
+                        final BaseResponse response = new s.i.c.j().b(responseBody, BaseResponse.class);
+                        if (response.error_code == 420) {
+                            AppInfo.showTrustDeviceDialog(baseContext);
+                        } else {
+                            if (response.errorMsg != null)
+                                v.a.a.e.c(baseContext, "Error: " + response.errorMsg, 1).show();
+                            // 403 asks the user to reauthenticate. l0 runs only if that fails or
+                            // is marked invalid.
+                            if (httpException.e == 403) {
+                                new ReauthDialog(currentActivity, false, new ReauthCallback() {
+                                    @Override
+                                    public void onResult(boolean b, boolean invalid, RsInfo rsInfo) {
+                                        if (invalid || !b) {
+                                            y.a.a.f.c.l0(baseContext, getClass().getSimpleName(), responseBody);
+                                        }
+                                    }
+                                });
+                            }
+                        }
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                    }
+                }
+            }
+
+        }
+
+
+    }
+
+    /**
+     * Being offline only shows a warning; the request is still subscribed.
+     */
+    public <T> void executeRequest(d<T> observable, RequestObserver<T> observer) {
+        if (!HelperClass.isNetworkAvailable(this)) {
+            v.a.a.e.e(this, getString(R.string.no_internet), 1).show();
+        }
+        observable.a(x.a.i.a.a.a()).d(x.a.n.a.a_5).b(observer);
+    }
+
+    /**
+     * Missing USER_INFO or RSINFO falls back to empty models, so the client is built with empty
+     * fields rather than failing.
+     */
+    public ApiService getApiInterface() {
+        SharedPreferences preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
+        UserInfo model = StringUtils.S(preferences).b(preferences.getString("USER_INFO", ""), UserInfo.class);
+        final UserInfo model1 = (model != null) ? model : new UserInfo();
+
+        final RsInfo model2 = new s.i.c.j().b(preferences.getString("RSINFO", ""), RsInfo.class);
+        final RsInfo rsModel = (model2 != null) ? model2 : new RsInfo();
+        // Reuses the shared client unless it is missing or its stored base URL no longer matches
+        // rs_url ignoring case. In that case it is rebuilt against the new domain.
+        if (apiService == null || RetrofitProvider.authClient == null) {
+            apiService = RetrofitProvider.createAuthClient(StringUtils.t(new StringBuilder(), rsModel.rs_url, "v1/"), rsModel.rs_token, getTokenForEmail(model1.email)).b(ApiService.class);
+        } else if (!RetrofitProvider.authClient.c.j.equalsIgnoreCase(rsModel.rs_url)) {
+            RetrofitProvider.authClient = null;
+            apiService = RetrofitProvider.createAuthClient(StringUtils.t(new StringBuilder(), rsModel.rs_url, "v1/"), rsModel.rs_token, getTokenForEmail(model1.email)).b(ApiService.class);
+            Log.d("BaseActivity", "getApiInterface: base domain has changed");
+        }
+        return apiService;
+    }
+
+
+    public void showFragment(Fragment fragment) {
+        r_2 fm = L();
+        a0_2 ft = new r.o.d.a(fm);
+        ft.j(R.id.frame, fragment, null);
+        ft.d();
+    }
+
+
+    /**
+     * Built once per activity instance. Later changes to USER_INFO or CONFIG_MODEL are not picked
+     * up until a new activity creates its own.
+     */
+    public AccountApi getEsService() {
+        if (esService == null) {
+            SharedPreferences preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
+            preferences.edit();
+            UserInfo model = new s.i.c.j().b(preferences.getString("USER_INFO", ""), UserInfo.class);
+            final UserInfo model1 = (model != null) ? model : new UserInfo();
+            preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
+            preferences.edit();
+            final ConfigSettings configSettings = new s.i.c.j().b(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+
+            final ConfigSettings configSettings1 = (configSettings != null) ? configSettings : new ConfigSettings();
+            esService = RetrofitProvider.createJsonClient(configSettings1.es_http_url, getTokenForEmail(model1.email)).b(AccountApi.class);
+        }
+        return esService;
+    }
+
+    public AccountApi getElviNexService() {
+        if (elviNexService == null) {
+            SharedPreferences preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
+            preferences.edit();
+            UserInfo model = new s.i.c.j().b(preferences.getString("USER_INFO", ""), UserInfo.class);
+            final UserInfo model1 = (model != null) ? model : new UserInfo();
+            preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
+            preferences.edit();
+            final ConfigSettings configModel = new s.i.c.j().b(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            final ConfigSettings configSettings1 = (configModel != null) ? configModel : new ConfigSettings();
+            String url = "https://api.cloudbox.example";
+            elviNexService = RetrofitProvider.createPlainClient(url, getTokenForEmail(model1.email)).b(AccountApi.class);
+        }
+        return elviNexService;
+    }
+
+    public AccountApi getRemoteService() {
+        if (remoteService == null) {
+            SharedPreferences preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
+            preferences.edit();
+            final ConfigSettings configModel = new s.i.c.j().b(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            final ConfigSettings configSettings1 = (configModel != null) ? configModel : new ConfigSettings();
+            remoteService = RetrofitProvider.createSslClient("https://api.cloudbox.example").b(AccountApi.class);
+        }
+        return remoteService;
+    }
+
+    /**
+     * Returns the token of the first entry whose email matches exactly, case-sensitive, or an
+     * empty string when none does.
+     */
+    public String getTokenForEmail(String email) {
+        RsInfoRepository repository = new RsInfoRepository(this);
+        List<AuthTokens> authTokens = repository.getAuthTokens();
+        for (AuthTokens authToken : authTokens)
+            if (authToken.email.equals(email)) return authToken.token;
+        return "";
+    }
+
+    @Override
+    public void onDestroy() {
+        disposeAll();
+        super.onDestroy();
+    }
+
+    /**
+     * Clears the set after disposing, so a second call does nothing.
+     */
+    public void disposeAll() {
+        for (x.a.j.b disposable : disposables)
+            disposable.dispose();
+        disposables.clear();
+    }
+
+    /**
+     * Does nothing if the dialog was never created or is already hidden.
+     */
+    public void dismissProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.cancel();
+        }
+    }
+
+    /**
+     * Skips the download when a file with the same name is already in the public Download folder.
+     */
+    public void downloadContent(Content content) {
+        File filePathtoCheck = new File(Environment.getExternalStorageDirectory(), "Download");
+        String fileName = filePathtoCheck + "/" + content.name;
+        if (new File(fileName).exists())
+            v.a.a.e.e(this, "File " + content.name + " already exists in your downloads directory...", 1).show();
+        else {
+            FileItem fileItem = HelperClass.buildDownloadItem(this, content, false);
+            List<FileItem> downloads = new ArrayList<>();
+            downloads.add(fileItem);
+            // Published before the prompt, and again in startDownload, so the service always reads
+            // the current list.
+            AppState.INSTANCE.downloads = downloads;
+            // The list always holds the single item added above, so this branch is always taken.
+            if (downloads.size() != 0) {
+                if (HelperClass.isConnected(this)) {
+                    SharedPreferences preferences = getSharedPreferences("my_app", MODE_PRIVATE);
+                    preferences.edit();
+                    // Once DOWNLOAD_REMEMBER is true the cellular prompt is skipped and the
+                    // download starts at once.
+                    boolean rememberCheck = preferences.getBoolean("DOWNLOAD_REMEMBER", false);
+                    if (!rememberCheck) {
+                        // With one file this reads "Total files are 1.Downloading using cellular
+                        // data...".
+                        String msg = "Total files are " + downloads.size() + ".Downloading using cellular data may incur additional fees";
+                        Dialog dialog = new Dialog(BaseActivity.this);
+                        dialog.setContentView(R.layout.cellular_action_layout);
+                        dialog.setCancelable(false);
+                        TextView title, msgTxt, applyBtn, cancel;
+                        title = dialog.findViewById(R.id.title);
+                        msgTxt = dialog.findViewById(R.id.msg);
+                        CheckBox remember = dialog.findViewById(R.id.cb_remember_me);
+                        applyBtn = dialog.findViewById(R.id.apply);
+                        cancel = dialog.findViewById(R.id.cancel);
+                        cancel.setText("Later On WiFi");
+                        applyBtn.setText("Download");
+                        title.setText("Downloading 'Files' Using Cellular Data?");
+                        msgTxt.setText(msg);
+                        applyBtn.setOnClickListener(view -> {
+                            startDownload(downloads);
+                            dialog.dismiss();
+                        });
+                        cancel.setOnClickListener(view -> {
+                            dialog.dismiss();
+                        });
+                        remember.setOnCheckedChangeListener(new RememberDownloadListener(this));
+                        dialog.show();
+                    } else
+                        startDownload(downloads);
+                } else
+                    startDownload(downloads);
+            }
+
+        }
+    }
+
+    /**
+     * Starts the download service if it is not running; otherwise the running service is told
+     * through a broadcast. appState.downloads is set first in every branch, before the service or
+     * receiver is reached.
+     */
+    public void startDownload(List<FileItem> downloads) {
+        AppState appState = AppState.INSTANCE;
+        if (!HelperClass.isServiceRunning(DownloadContentService.class, this)) {
+            //start download and DownloadContentService
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                Intent intent = new Intent(this, DownloadContentService.class);
+                intent.putExtra("IS_CANCEL", false);
+                intent.putExtra("IS_REFRESH", true);
+                appState.downloads = downloads;
+                this.startForegroundService(intent);
+            } else {
+                Intent intent = new Intent(this, DownloadContentService.class);
+                intent.putExtra("IS_CANCEL", false);
+                intent.putExtra("IS_REFRESH", true);
+                appState.downloads = downloads;
+                this.startService(intent);
+
+            }
+        } else {
+            Intent cancelDownload = new Intent("com.idrive.zipdrivecancelReqDownload");
+            cancelDownload.putExtra("IS_CANCEL", false);
+            cancelDownload.putExtra("IS_REFRESH", true);
+            appState.downloads = downloads;
+            r.t.a.a.a(this).c(cancelDownload);
+        }
+        v.a.a.e.e(this, "Downloading.....", 0).show();
+        Intent downloadActivity = new Intent(this, UploadDownloadActivity.class);
+        downloadActivity.putExtra("from_upload", false);
+        // Result code 10101 identifies the return from UploadDownloadActivity.
+        startActivityForResult(downloadActivity, 10101);
+    }
+
+    public void showProgress(String title) {
+        if(progressDialog == null)
+            progressDialog = new ProgressDialog(this);
+        progressDialog.setTitle(title);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    /**
+     * Below Android M permissions are granted at install, so true is returned without checking.
+     * From M both read and write must be granted.
+     */
+    public boolean hasStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            return checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED &&
+                    checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+                            == PackageManager.PERMISSION_GRANTED;
+        return true;
+    }
+
+    public void showSharedOptions() {
+        s.o.a.a menu = new s.o.a.a(this);
+        menu.b("Shared Files / Folders", Color.parseColor("#007AFF"));
+        menu.h_3 = new s.o.a.d() {
+            @Override
+            public void a(s.o.a.j actionItem, int i) {
+                // Only the first item, the shared-files entry, does anything; the cancel entry
+                // just closes the menu.
+                if (i == 0)
+                    openSharedScreen();
+            }
+        };
+        menu.setCanceledOnTouchOutside(true);
+        menu.c("Cancel", Color.parseColor("#FF3B30"), 18f, false);
+        AppInfo.applyTabletDialogStyle(this, menu);
+        menu.show();
+    }
+
+    public void openSharedScreen() {
+        Intent intent = new Intent(this, SharedScreenActivity.class);
+        startActivity(intent);
+    }
+
+    @Override
+    public void onPause() {
+        // Recorded here so onResume can tell that this same activity is coming back.
+        lastActivityName = getClass().getName();
+        pendingLockCheck = true;
+        if (wifiReceiver != null) {
+            unregisterReceiver(wifiReceiver);
+        }
+
+        super.onPause();
+
+    }
+
+    /**
+     * Per instance, unlike the static lastActivityName.
+     */
+    public boolean pendingLockCheck = false;
+}

@@ -1,0 +1,23 @@
+package app.handlers;
+
+import org.elvinex.activities.LoginActivity;
+
+import s.i.a.d.j.e;
+import s.i.b.k.c;
+
+public class LoginCompleteListener implements e<c>{
+
+    public final LoginActivity activity;
+
+    public LoginCompleteListener(LoginActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void c(c o) {
+        activity.showLoader();
+        activity.clearInputFields();
+        activity.signInWithFirebase(
+                o.A0());
+    }
+}

@@ -1,0 +1,44 @@
+package app.handlers;
+
+import android.view.View;
+import android.widget.TextView;
+
+import app.network.RetrofitProvider;
+import app.myfiles.ContentActionsFragment;
+import app.preferences.RsInfoRepository;
+
+import org.elvinex.activities.MainActivity;
+import org.elvinex.models.ConfigSettings;
+
+/**
+ * Saves the name typed in the dialog while keeping the stored userName, then shows the new name on
+ * the main screen.
+ */
+public class NameEditSaveListener implements View.OnClickListener {
+    public final MainActivity activity;
+    public final RsInfoRepository session;
+    public final TextView nameInput;
+    public final r.b.k.i dialog;
+
+    public NameEditSaveListener(MainActivity activity, RsInfoRepository session, TextView nameInput, r.b.k.i dialog) {
+        this.activity = activity;
+        this.session = session;
+        this.nameInput = nameInput;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View v) {
+        String userName = session.getConfigSettings().userName;
+        // The typed text becomes the first argument, and the current userName carries over
+        // unchanged.
+        ConfigSettings cSettings = new ConfigSettings(nameInput.getText().toString(), userName);
+        session.setConfigSettings(cSettings);
+        dialog.dismiss();
+        activity.machineNameView.setText(nameInput.getText().toString());
+        // These resets run only after setConfigSettings, so anything created after them sees the
+        // saved settings.
+        ContentActionsFragment.clearApiService();
+        RetrofitProvider.reset();
+    }
+}

@@ -1,0 +1,34 @@
+package app.handlers;
+
+import android.content.Intent;
+
+import org.elvinex.activities.NewFavoriteActivity;
+import org.elvinex.activities.SharedScreenActivity;
+import org.elvinex.activities.UploadDownloadActivity;
+
+import app.dialog.d;
+import app.dialog.j;
+
+/**
+ * Maps the chosen position to a screen; other positions do nothing.
+ */
+public class NewFavoriteOptionsListener implements d {
+    public final NewFavoriteActivity activity;
+
+    public NewFavoriteOptionsListener(NewFavoriteActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(j item, int pos) {
+        // These positions must match the order in which the options are listed.
+        switch (pos) {
+            case 0:
+                activity.startActivity(new Intent(activity, SharedScreenActivity.class));
+                break;
+            case 1:
+                activity.startActivity(new Intent(activity, UploadDownloadActivity.class));
+                break;
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.handlers;
+
+import c0.m0;
+
+import app.shared.AppInfo;
+
+import org.elvinex.appController.App;
+import org.elvinex.activities.ComputerListActivity;
+import org.elvinex.models.RsInfo;
+
+import s.k.a.a.a.c;
+
+public class RsSwitchCallback extends BaseActivity.ApiCallback<m0> {
+
+    public final ComputerListActivity activity;
+    public final RsInfo rsInfo;
+    public final String rsKey;
+
+    public RsSwitchCallback(ComputerListActivity activity, String rsKey, RsInfo rsInfo) {
+        this.activity = activity;
+        this.rsKey = rsKey;
+        this.rsInfo = rsInfo;
+    }
+
+    @Override
+    public void onComplete() { }
+
+    @Override
+    public void onError(Throwable e) {
+        // Fall back to the remote RS when the local one cannot be reached
+        if (activity.remoteRsInfo != null) {
+            activity.dismissLoader();
+            activity.sessionStore.saveRsInfo(rsKey, activity.remoteRsInfo);
+            activity.requestPending = false;
+            activity.agentReady = true;
+            activity.startUploadIfPermitted();
+        }
+        if (e instanceof c)
+            if (((c) e).e == 420)
+                AppInfo.showTrustDeviceDialog(activity);
+    }
+
+    @Override
+    public void onSuccess(m0 t) {
+        App.trustEveryone();
+        RsInfo rsInfo = activity.sessionStore.getRsInfo();
+        this.rsInfo.rs_url.equals(rsInfo.rs_url);
+        activity.sessionStore.saveRsInfo(rsKey, this.rsInfo);
+        activity.requestPending = false;
+        activity.agentReady = true;
+        activity.startUploadIfPermitted();
+    }
+}

@@ -1,0 +1,33 @@
+package app.handlers;
+
+import app.shared.AppInfo;
+
+import org.elvinex.models.UserInfoResponse;
+
+public class SessionCallback extends ApiBaseActivity.ErrorHandlingObserver<UserInfoResponse> {
+    private final ApiBaseActivity apiActivity;
+
+
+    public SessionCallback(ApiBaseActivity apiActivity) {
+        // ErrorHandlingObserver is an inner class, so its constructor needs the enclosing activity
+        // as qualifier.
+        apiActivity.super();
+        this.apiActivity = apiActivity;
+    }
+
+    @Override
+    public void d(UserInfoResponse userInfoResponse) {
+        if (userInfoResponse.resp_code == 105 || userInfoResponse.resp_code == 402) {
+            AppInfo.showMessageDialog(apiActivity, userInfoResponse.resp_msg);
+        }
+    }
+
+    @Override
+    public void c(Throwable e) {
+        e.printStackTrace();
+    }
+
+    @Override
+    public void a() {
+    }
+}

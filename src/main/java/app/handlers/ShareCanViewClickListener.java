@@ -1,0 +1,19 @@
+package app.handlers;
+
+import android.view.View;
+
+import org.elvinex.activities.ShareScreenActivity;
+
+public class ShareCanViewClickListener implements View.OnClickListener {
+    private final ShareScreenActivity.AccessSheet shareDialog;
+
+    public ShareCanViewClickListener(ShareScreenActivity.AccessSheet shareDialog){
+        this.shareDialog = shareDialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        shareDialog.accessListener.accept("CAN_VIEW");
+        shareDialog.q1();
+    }
+}

@@ -1,0 +1,18 @@
+package app.myfiles;
+
+import android.os.Handler;
+
+import app.dialog.d;
+import app.dialog.j;
+
+public class ContentRefreshListener implements d {
+    public final FileTypeFragment owner;
+
+    public ContentRefreshListener(FileTypeFragment owner) { this.owner = owner; }
+
+    /**
+     * Option 0 restarts from the top of the list. Lists of 20 or more items go through the batch
+     * runnable after 100 ms, and shorter lists refresh at once.
+     */
+    @Override
+    public void a(j option, int p2) { if (p2 == 0) { owner.processIndex = 0; owner.scrolling = false; if (owner.adapter.items != null) { if (owner.adapter.items.size() >= 20) { new Handler().postDelayed(new ContentBatchRunnable(owner), 100);  } else owner.refreshList(); } } }    }

@@ -1,0 +1,41 @@
+package app.myfiles;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Toast;
+
+import app.state.AppState;
+
+import org.elvinex.activities.MyfilesMoveCopyActivity;
+import org.elvinex.models.ListContent;
+
+import v.a.a.e;
+
+/**
+ * Sends the selected items to the move/copy screen with IS_COPY set. The list goes through
+ * AppState rather than the intent extras.
+ */
+public class CopyClickListener implements View.OnClickListener {
+
+    public final MainFragment fragment;
+
+    public CopyClickListener(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (fragment.adapter.selectedItems.size() > 0) {
+
+            Intent manageIntent = new Intent(fragment.a1(), MyfilesMoveCopyActivity.class);
+            ListContent listContent = new ListContent();
+            listContent.contents.addAll(fragment.adapter.selectedItems);
+            manageIntent.putExtra("IS_COPY", true);
+            AppState.INSTANCE.selectedContents = listContent;
+            // Request code 1001 identifies this result when the fragment receives it.
+            fragment.startActivityForResult(manageIntent, 1001);
+        } else {
+            e.e(fragment.b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+        }
+    }
+}

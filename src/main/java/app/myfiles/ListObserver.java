@@ -1,0 +1,141 @@
+package app.myfiles;
+
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import app.activity.BaseActivity;
+import app.adapter.FileRecyclerAdapter;
+import app.auth.ReauthDialog;
+import app.util.AppInfo;
+
+import org.elvinex.models.ListContent;
+
+import s.e.a.a.a;
+import s.k.a.a.a.c;
+
+import v.a.a.e;
+
+/**
+ * Observes a folder listing page; first pages replace the adapter contents, later pages are
+ * appended to it and to the current path entry.
+ */
+class ListObserver extends BaseFragment.ApiCallback {
+    final FileListFragment2 fragment;
+    final boolean fromTop;
+
+    ListObserver(FileListFragment2 fragment, boolean fromTop) {
+        fragment.super();
+        this.fragment = fragment;
+        this.fromTop = fromTop;
+    }
+
+    @Override
+    public void onComplete() {
+        SwipeRefreshLayout swipeRefreshLayout = this.fragment.swipeRefresh;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        this.fragment.hideLoader();
+        this.fragment.loader.setVisibility(View.GONE);
+
+        // isLoading is set true in every exit path of this observer.
+        this.fragment.isLoading = true;
+        // The page loader reads totalRecords from the top path entry, so it only runs when the
+        // stack is non-empty.
+        if (this.fragment.pathStack.size() > 0) {
+            String path = ((ListContent) a.V(this.fragment.pathStack, 1)).path;
+            this.fragment.viewHolder.pageLoader.update(((ListContent) a.V(this.fragment.pathStack, 1)).totalRecords,
+                    this.fragment);
+        }
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        super.onError(th);
+        SwipeRefreshLayout swipeRefreshLayout = this.fragment.swipeRefresh;
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+        th.printStackTrace();
+        this.fragment.hideLoader();
+        // The error layout replaces the list only when nothing is shown yet; with items already
+        // loaded they stay visible.
+        if (this.fragment.adapter.getItemCount() <= 0) {
+            this.fragment.showErrorLayout(th.getMessage());
+            FileListFragment2.hideRecycler(this.fragment);
+        }
+        this.fragment.needsRefresh = false;
+        this.fragment.showRecycler();
+        this.fragment.isLoading = true;
+        if (th instanceof c) {
+            th.printStackTrace();
+            c retrofitException = (c) th;
+            if (retrofitException.e == 403) {
+                BaseActivity activity = (BaseActivity) this.fragment.U();
+                new ReauthDialog(activity, false, new ListRetryCallback(this, th));
+            }
+        }
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        ListContent listContent = (ListContent) obj;
+        // Codes 105 and 402 return early, so needsRefresh, the loader and isLoading are left as
+        // they were.
+        if (listContent.resp_code == 105 || listContent.resp_code == 402) {
+            AppInfo.showResponseMessage(this.fragment.U(), listContent.resp_msg);
+            return;
+        }
+
+        this.fragment.lastResponse = listContent;
+        if (listContent.httpStatusCode == 200) {
+            FileRecyclerAdapter fileRecyclerAdapter;
+            this.fragment.currentPath = listContent.path;
+            this.fragment.totalRecords = listContent.totalRecords;
+            // Without needsRefresh a non-empty adapter means a further page: items are appended to
+            // both the adapter and the matching path entry.
+            if (!this.fragment.needsRefresh) {
+                if (this.fragment.adapter.getItemCount() > 0) {
+                    this.fragment.adapter.appendItems(listContent.contents);
+                    this.fragment.pathStack.get(FileListFragment2.indexOfCurrentPath(this.fragment)).contents.addAll(listContent.contents);
+                } else {
+                    fileRecyclerAdapter = this.fragment.adapter;
+                    fileRecyclerAdapter.listContent = listContent;
+                    fileRecyclerAdapter.setItems(listContent.contents);
+                }
+
+            } else {
+                // needsRefresh means a new folder: its listing is pushed as a new path entry and
+                // replaces the adapter items.
+                this.fragment.pathStack.add(listContent);
+                fileRecyclerAdapter = this.fragment.adapter;
+                fileRecyclerAdapter.listContent = listContent;
+                fileRecyclerAdapter.setItems(listContent.contents);
+            }
+            // An empty page still counts as content when earlier pages are loaded, so paging past
+            // the end does not show the empty view.
+            if (listContent.contents.size() > 0 ||
+                    this.fragment.adapter.getItemCount() > 0) {
+                this.fragment.showRecycler();
+                this.fragment.hideEmptyView();
+                this.fragment.hideErrorLayout();
+
+            } else {
+                FileListFragment2.showEmptyView(this.fragment);
+                FileListFragment2.hideRecycler(this.fragment);
+            }
+
+
+        } else {
+            this.fragment.hideEmptyView();
+            FileListFragment2.hideRecycler(this.fragment);
+            this.fragment.showErrorLayout(listContent.errorMsg);
+            e.c(this.fragment.b1(), listContent.errorMsg, Toast.LENGTH_SHORT).show();
+        }
+        this.fragment.needsRefresh = false;
+        this.fragment.hideLoader();
+        this.fragment.isLoading = true;
+    }
+}

@@ -1,0 +1,125 @@
+package app.myfiles;
+
+import app.activity.BaseActivity;
+import app.reauth.ReauthCallback;
+import app.reauth.ReauthDialog;
+import app.state.AndroidUtilities;
+import app.upload.UploadUtils;
+import app.util.StringUtils;
+
+import org.elvinex.activities.ComputerListActivity;
+import org.elvinex.models.BaseResponse;
+import org.elvinex.models.Content;
+import org.elvinex.models.ListContent;
+import org.elvinex.models.RsInfo;
+
+import s.k.a.a.a.c;
+
+import v.a.a.e;
+
+/**
+ * Deletes the selected items one at a time. Each response, success or failure, moves deleteIndex
+ * forward and starts the next delete, until the last selected index is reached.
+ */
+public class MultiDeleteCallback extends BaseFragment.ApiCallback {
+    public final MainFragment2 fragment;
+    public final Content content;
+
+    public MultiDeleteCallback(MainFragment2 fragment, Content content) {
+        fragment.super();
+        this.fragment = fragment;
+        this.content = content;
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        BaseResponse baseResponse = (BaseResponse) obj;
+        int respCode = baseResponse.resp_code;
+        if (respCode != 105 && respCode != 402) {
+            if (baseResponse.httpStatusCode == 200) {
+                StringUtils.logAppended(StringUtils.safer("onNext: success multi delete conten is "), content.path, "MainFragment");
+                String unionPath = content.path;
+                final String fileName = StringUtils.safer(!unionPath.endsWith("/") ? StringUtils.concat(unionPath, "/") : unionPath).append(content.name).toString();
+
+                fragment.new DeletedFileTask().execute(fileName);
+                fragment.totalCount--;
+                MainFragment2.lastPathEntry(fragment).totalRecords = MainFragment2.lastPathEntry(fragment).totalRecords - 1;
+                // The item is removed by content rather than by position, because positions shift
+                // as the batch removes items.
+                fragment.contentAdapter.removeItem(content);
+
+                if (fragment.contentAdapter.a() <= 0) {
+                    MainFragment2.showEmptyView(fragment);
+                    MainFragment2.hideRecycler(fragment);
+                }
+                ((ListContent) StringUtils.fromEnd(fragment.pathStack, 1)).contents.remove(content);
+            } else {
+                StringUtils.logAppended(StringUtils.safer("onNext: error while deleting multi content is "), content.path, "MainFragment");
+            }
+
+            // Continue with the next selected item, or finish the batch
+            if (fragment.deleteIndex < fragment.contentAdapter.selectedItems.size() - 1) {
+                fragment.deleteIndex++;
+                MainFragment2.deleteSelectedContents(fragment);
+            } else {
+                fragment.setSelectionMode(false);
+                e.f(fragment.b1(), "Success", 0).show();
+                if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                    fragment.progressDialog.cancel();
+                }
+                fragment.deleteIndex = 0;
+            }
+
+
+        } else {
+            // Codes 105 and 402 do not advance the batch, so any remaining selected items are not
+            // deleted.
+            AndroidUtilities.databaseOpenupdeniedChecker(fragment.U(), baseResponse.resp_msg);
+        }
+    }
+
+    @Override
+    public void onError(Throwable error) {
+        super.onError(error);
+        // A failed item still advances the batch. If it was the last one, an error toast is shown
+        // in place of "Success".
+        if (fragment.deleteIndex < fragment.contentAdapter.selectedItems.size() - 1) {
+            fragment.deleteIndex++;
+            MainFragment2.deleteSelectedContents(fragment);
+        } else {
+            fragment.setSelectionMode(false);
+            e.c(fragment.b1(), "Some files/folder have an error...", 0).show();
+            fragment.deleteIndex = 0;
+            if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
+                fragment.progressDialog.cancel();
+            }
+        }
+
+        if (error instanceof c) {
+            error.printStackTrace();
+            if (((c) error).e == 403) {
+                new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
+                    @Override
+                    public void onResult(boolean isSuccess, boolean isError, RsInfo info) {
+                        if (!isError && isSuccess) {
+                            // After reauth this restarts deleting at the current deleteIndex. The
+                            // line above has already moved that index on.
+                            MainFragment2.deleteSelectedContents(fragment);
+                        } else {
+                            fragment.U();
+                            UploadUtils.setReauthState("search-delete", error, isError);
+                            BaseActivity.launch(fragment.U(), ComputerListActivity.class);
+
+                        }
+                    }
+                });
+            }
+        }
+    }
+
+}

@@ -1,0 +1,20 @@
+package app.myfiles;
+
+import app.dialog.d;
+import app.dialog.j;
+
+/**
+ * Maps a picked action item to the category with the same position.
+ */
+public class PageSelectedListener implements d {
+    public final ListHostFragment host;
+
+    public PageSelectedListener(ListHostFragment host1) {
+        this.host = host1;
+    }
+
+    @Override
+    public final void a(j actionItem, int position) {
+        host.openCategory(position);
+    }
+}

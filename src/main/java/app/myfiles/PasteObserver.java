@@ -1,0 +1,84 @@
+package app.myfiles;
+
+import android.widget.Toast;
+
+import app.activity.BaseActivity;
+import app.auth.ReauthDialog;
+import app.util.AppInfo;
+
+import java.util.List;
+
+import org.elvinex.models.BaseResponse;
+import org.elvinex.models.ListContent;
+
+import s.k.a.a.a.c;
+
+import v.a.a.e;
+
+/**
+ * Observes a single paste request and inserts the pasted item at the top of the current folder on
+ * success.
+ */
+class PasteObserver extends BaseFragment.ApiCallback {
+    final FileListFragment2 fragment;
+
+    PasteObserver(FileListFragment2 fragment) {
+        fragment.super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onComplete() {
+        FileListFragment2.hideLoaderView(this.fragment);
+        this.fragment.dismissProgress();
+    }
+
+    @Override
+    public void onError(Throwable th) {
+        // The copy error is shown before the re-auth check, so a 403 shows both.
+        super.onError(th);
+        FileListFragment2.showCopyError(this.fragment);
+        this.fragment.dismissProgress();
+        this.fragment.hideLoader();
+        if (th instanceof c) {
+            th.printStackTrace();
+            c retrofitException = (c) th;
+            if (retrofitException.e == 403) {
+                BaseActivity activity = (BaseActivity) this.fragment.U();
+                new ReauthDialog(activity, false, new PasteRetryCallback(this, th));
+            }
+        }
+    }
+
+    @Override
+    public void onNext(Object obj) {
+        BaseResponse baseResponse = (BaseResponse) obj;
+        // Codes 105 and 402 show only the server message and change no list state.
+        if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
+            AppInfo.showResponseMessage(this.fragment.U(), baseResponse.resp_msg);
+            return;
+        }
+
+        if (baseResponse.httpStatusCode == 200) {
+            String str = "moved";
+            if (this.fragment.isCut) {
+                str = "copied";
+            }
+            e.f(this.fragment.b1(), "Content " + str + " successfully.", Toast.LENGTH_SHORT).show();
+            e.c(this.fragment.b1(), "Error:Please try again...", Toast.LENGTH_SHORT).show();
+            // The item goes first in both the adapter and the top path entry so they stay aligned.
+            this.fragment.adapter.addItem(0, this.fragment.selectedContent);
+            List<ListContent> list = this.fragment.pathStack;
+            list.get(list.size() - 1).contents.add(0, this.fragment.selectedContent);
+            if (this.fragment.adapter.getItemCount() > 0) {
+                this.fragment.hideLoader();
+                this.fragment.hideEmptyView();
+                this.fragment.hideErrorLayout();
+                this.fragment.showRecycler();
+            }
+
+        } else {
+            e.c(this.fragment.b1(), baseResponse.errorMsg, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

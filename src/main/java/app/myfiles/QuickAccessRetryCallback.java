@@ -1,0 +1,35 @@
+package app.myfiles;
+
+import app.core.base.BaseActivity;
+import app.core.dialogs.ReauthCallback;
+
+import org.elvinex.activities.ComputerListActivity;
+import org.elvinex.models.RsInfo;
+
+import shared.common.diagnostics.logging.UploadUtils;
+
+/**
+ * Reauth result for a failed quick access request.
+ */
+public class QuickAccessRetryCallback implements ReauthCallback {
+    public final QuickAccessCallback parent;
+    public final Throwable error;
+    public QuickAccessRetryCallback(QuickAccessCallback parent, Throwable error) {
+        this.parent = parent;
+        this.error=error;
+    }
+
+    @Override
+    public void onAuthResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
+        // Retries only when connected and without MFA; any other result is logged and leads to
+        // ComputerListActivity.
+        if (!isMfaEnabled && connected) {
+            ShareListFragment.loadSearchWrapper(parent.fragment, parent.reload);
+        } else {
+            parent.fragment.U();
+            String msg="dashboard-quick-access";
+            UploadUtils.logFailure(msg, error, isMfaEnabled);
+            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package app.myfiles;
+
+import app.core.common.AppInfo;
+
+import jahirfiquitiva.libs.fabsmenu.FABsMenu;
+import jahirfiquitiva.libs.fabsmenu.FABsMenuListener;
+
+/**
+ * Shows the overlay behind the menu while it is expanded and hides it on collapse.
+ */
+public class SearchFabMenuListener extends FABsMenuListener {
+    public final SearchFragment fragment;
+
+    public SearchFabMenuListener(SearchFragment fragment1) {
+        this.fragment = fragment1;
+    }
+
+    @Override
+    public void a(FABsMenu fabsMenu) {
+        AppInfo.setOverlayVisible(this.fragment.fabBackground, false);
+    }
+
+    @Override
+    public void b(FABsMenu fabsMenu) {
+        AppInfo.setOverlayVisible(this.fragment.fabBackground, true);
+    }
+}

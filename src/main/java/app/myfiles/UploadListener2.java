@@ -1,0 +1,111 @@
+package app.myfiles;
+
+import android.content.Context;
+import android.util.Log;
+import android.widget.Toast;
+
+import b0.a.a.h.f;
+import b0.a.a.h.g;
+import b0.a.a.l.d;
+import b0.a.a.m.a.i;
+
+import app.helpers.DateFormatter;
+import app.util.HelperClass;
+
+import org.elvinex.models.Content;
+import org.elvinex.models.UploadsContent;
+
+import v.a.a.e;
+
+/**
+ * Tracks batch upload results for MainFragment and shows one summary toast when all are done.
+ */
+public class UploadListener2 implements i {
+
+    public final MainFragment fragment;
+
+    public UploadListener2(MainFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void b(Context context, g uploadResult) {
+        Log.d("MainFragment", "onProgress: " + uploadResult.b());
+    }
+
+    @Override
+    public void c(Context context, g uploadResult, Throwable serverResponse) {
+        Log.d("MainFragment", "onError: " + uploadResult.e);
+    }
+
+    @Override
+    public void a(Context context, g uploadResult) {
+        Log.d("MainFragment", "onCompleted: " + uploadResult.e);
+        // uploadDone counts only results with at least one entry; results without entries never
+        // advance it, so the final toast may not appear.
+        if (uploadResult.j.size() > 0) {
+            fragment.uploadDone++;
+            f uploadInfo = uploadResult.j.get(0);
+            // A missing success flag marks the batch as having errors; a flag other than "true"
+            // does neither.
+            if (uploadInfo.g.get("successful_upload") != null) {
+                if (uploadInfo.g.get("successful_upload").equalsIgnoreCase("true")) {
+                    try {
+                        UploadsContent uploadItem = fragment.findUploadItem(uploadResult.e);
+                        Content contUpload = HelperClass.uploadToContent(uploadItem);
+                        contUpload.path = uploadItem.filePath;
+                        contUpload.creationTime = DateFormatter.format(uploadItem.time);
+                        contUpload.lastAccessTime = DateFormatter.format(uploadItem.time);
+                        contUpload.lastWriteTime = DateFormatter.format(uploadItem.time);
+                        contUpload.isFromGallery = true;
+
+                        // The new item is shown only if the user still views the folder it was
+                        // uploaded to.
+                        if (MainFragment.currentPath.equals(uploadItem.contentPath)) {
+                            if (fragment.adapter.getItemCount() > 0) {
+                                // Inserted at the top to avoid a reload; an empty list is reloaded
+                                // instead so empty views reset.
+                                fragment.adapter.insert(0, contUpload);
+                                fragment.showRecycler();
+                                fragment.hideEmptyView();
+                                fragment.hideErrorView();
+                                MainFragment.updateSwipeEnabled(fragment, fragment.recycler);
+                            } else {
+                                fragment.resetAndReload();
+                            }
+                        }
+
+                    } catch (Exception ex) {
+                        // Any failure building the item falls back to a full reload.
+                        fragment.resetAndReload();
+                        ex.printStackTrace();
+                    }
+
+                }
+            } else {
+                fragment.uploadPending = true;
+            }
+        }
+
+
+        // Equality, not greater-or-equal: the toast shows once, when the counts first match.
+        if (fragment.uploadDone == fragment.uploadTotal) {
+            Toast mToast;
+            if (fragment.uploadPending)
+                mToast = e.c(context, "Upload Completed with Errors", Toast.LENGTH_SHORT);
+            else
+                mToast = e.f(context, "Upload Completed Successfully", Toast.LENGTH_SHORT);
+            mToast.show();
+        }
+    }
+
+    @Override
+    public void e(Context context, g uploadResult, d progressInfo) {
+        Log.d("MainFragment", "onSuccess: " + uploadResult.e);
+    }
+
+    @Override
+    public void d() {
+        fragment.resetAndReload();
+    }
+}

@@ -1,0 +1,30 @@
+package app.myfiles;
+
+import android.view.View;
+
+import app.util.StringUtils;
+
+import r.t.a.a;
+
+/**
+ * Broadcasts a refresh for the current file type, then leaves selection mode and resets the batch
+ * delete index to zero before dismissing the progress dialog.
+ */
+public class UploadRefreshClickListener implements View.OnClickListener {
+
+    public final MainFragment2 fragment;
+
+    public UploadRefreshClickListener(MainFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View v) {
+        StringUtils.broadcast("upload_file_refresh_filetype", a.a(fragment.a1()));
+        fragment.setSelectionMode(false);
+        fragment.deleteIndex = 0;
+        fragment.progressDialog.cancel();
+        fragment.q1();
+
+    }
+}

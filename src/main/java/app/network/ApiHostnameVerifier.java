@@ -1,0 +1,19 @@
+package app.network;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.SSLSession;
+
+import app.shared.AppInfo;
+
+/**
+ * Uses the same host check as DriveHostnameVerifier. The session is not examined.
+ */
+public final class ApiHostnameVerifier implements HostnameVerifier {
+
+    @Override
+    public boolean verify(String hostname, SSLSession session) {
+
+        return AppInfo.isAllowedServerUrl(hostname);
+    }
+
+}

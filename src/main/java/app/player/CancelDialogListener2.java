@@ -1,0 +1,16 @@
+package app.player;
+
+import android.content.DialogInterface;
+
+public class CancelDialogListener2 implements DialogInterface.OnClickListener {
+    /**
+     * The owner is not kept, because cancelling needs only the dialog passed to onClick.
+     */
+    public CancelDialogListener2(MediaPlayerFragment ignored_owner) {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,8 @@
+package app.recentfiles.dao;
+
+/**
+ * Data source for uploads content.
+ */
+public interface UploadDataSource {
+
+}

@@ -1,0 +1,7 @@
+package app.shared;
+
+public interface ActionCallback {
+  String getLabel();
+  
+  void setLabel(String label);
+}

@@ -1,0 +1,36 @@
+package app.ui.holders;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.idrive.elvinex.R;
+
+/**
+ * Row holder for an item with a progress bar. Each field stays null if the layout lacks its id.
+ */
+public class ProgressHolder extends RecyclerView.ViewHolder {
+
+    public TextView name;
+    public TextView status;
+    public ImageView icon;
+    public ImageView playButton;
+    public ProgressBar progress;
+    public ImageView moreMenu;
+
+    public ProgressHolder(View view) {
+        super(view);
+        // Not recyclable, so progress and status set on this row never show up at another
+        // position.
+        setIsRecyclable(false);
+        this.name = (TextView) view.findViewById(R.id.name);
+        this.status = (TextView) view.findViewById(R.id.status);
+        this.icon = (ImageView) view.findViewById(R.id.img_icon);
+        this.playButton = (ImageView) view.findViewById(R.id.playImg);
+        this.progress = (ProgressBar) view.findViewById(R.id.progress);
+        this.moreMenu = view.findViewById(R.id.more_menu);
+    }
+}

@@ -1,0 +1,90 @@
+package app.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.widget.ImageView;
+
+import com.idrive.elvinex.R;
+
+import java.io.File;
+
+import s.f.a.h;
+import s.f.a.i;
+
+public class ImageLoader {
+	public static boolean fetchInProgress = false;
+
+	public final static void loadWithGlide(Context context, ImageView imageView, String url) {
+		i requestManager = s.f.a.b.e(context);
+		if (requestManager == null) {
+			throw null;
+		} else {
+			h request = requestManager.d(s.f.a.m.w.g.c.class).b(i.q);
+			request.J = url;
+			request.N = true;
+			((h) request.m(R.drawable.placeholder)).D(imageView);
+		}
+	}
+
+	public static final void displayFade(ImageView imageView, String url) {
+		s.q.a.b.d.e().c(url, imageView, ImageDisplayOptions.FADE_OPTIONS);
+	}
+
+	public static final void displayMusic(ImageView imageView, String url) {
+		s.q.a.b.d.e().c(url, imageView, ImageDisplayOptions.MUSIC_OPTIONS);
+	}
+
+	public static final void displayMusicCover(ImageView imageView, String url) {
+		s.q.a.b.d.e().c(url, imageView, ImageDisplayOptions.MUSIC_COVER_OPTIONS);
+	}
+
+	public static final void displayVideo(ImageView imageView, String url) {
+		s.q.a.b.d.e().c(url, imageView, ImageDisplayOptions.VIDEO_OPTIONS);
+	}
+
+	/**
+	 * Exif 정보에 따른 회전각 정보를 돌려줍니다.
+	 *
+	 * @param file image file object
+	 * @return 회전각 0, 90, 180, 270
+	 */
+	public static final int getExifRotation(File file) {
+		try {
+			if (file.exists()) {
+				ExifInterface exif = new ExifInterface(file.getAbsolutePath());
+				String orientValue = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
+				int exifOrientation = Integer.parseInt(orientValue);
+
+				switch (exifOrientation) {
+					case ExifInterface.ORIENTATION_ROTATE_90:
+						return 90;
+
+					case ExifInterface.ORIENTATION_ROTATE_180:
+						return 180;
+
+					case ExifInterface.ORIENTATION_ROTATE_270:
+						return 270;
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		return 0;
+	}
+
+	/**
+	 * 회전각만큼 회전된 이미지를 돌려줍니다.
+	 *
+	 * @param srcBitmap 이미지 정보
+	 * @param rotation  회전각 -- 0, 90, 180, 270
+	 * @return 회전된 이미지
+	 */
+	public static final Bitmap rotateBitmap(Bitmap srcBitmap, float rotation) {
+		Matrix matrix = new Matrix();
+		matrix.setRotate(rotation);
+
+		return Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight(), matrix, true);
+	}
+}

@@ -1,0 +1,197 @@
+package org.elvinex.activities;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.idrive.elvinex.R;
+
+import app.base.BaseActivity;
+import app.myfiles.DownloadFragment2;
+import app.myfiles.UploadFragment;
+import app.recentfiles.dao.AppDatabase;
+import app.recentfiles.dao.UploadDao;
+import app.state.AppInfo;
+import app.state.AppState;
+import app.util.HelperClass;
+
+import java.util.List;
+
+import org.elvinex.models.UploadsContent;
+import org.elvinex.services.DownloadContentService;
+import org.elvinex.services.UploadFileService;
+
+import r.o.d.a0_2;
+import r.o.d.r_2;
+
+/**
+ * Shows the uploads and downloads in two tabs. It opens on downloads when the download service is
+ * running, and on uploads otherwise.
+ */
+public class UploadDownloadActivity extends BaseActivity {
+
+    public ViewPager viewPager;
+    public TabLayout tabLayout;
+    public DownloadFragment2 downloadsFragment;
+    public UploadFragment uploadsFragment;
+    public TabLayout.g uploadsTab;
+    public TabLayout.g downloadsTab;
+
+    public static boolean isUploadsTab;
+
+    @Override
+    public void showFragment(Fragment fragment) {
+        r_2 f = L();
+        a0_2 ft = new r.o.d.a(f);
+        ft.j(R.id.frame, fragment, null);
+        ft.d();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        if (!getResources().getBoolean(R.bool.isTablet)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+        super.onCreate(savedInstanceState);
+        SharedPreferences sharedPreferences = getSharedPreferences("my_app", MODE_PRIVATE);
+        SharedPreferences.Editor myEdit = sharedPreferences.edit();
+        // Opening this screen marks the user as logged in if that flag was not yet set.
+        if (!sharedPreferences.getBoolean("LOGIN_LOGOUT", false)){
+            AppInfo.setLoginState(this, true);
+        }
+        setContentView(R.layout.activity_upload_download);
+        setTitle("");
+        TextView title, tv_cancel_all;
+        title = findViewById(com.facebook.stetho.R.id.title);
+        tv_cancel_all = findViewById(R.id.tv_cancel_all);
+        U((Toolbar) findViewById(R.id.toolbar));
+        findViewById(R.id.back_arrow).setOnClickListener(v -> {
+            finish();
+        });
+        title.setText("Uploads/Downloads");
+        title.setSelected(true);
+        viewPager = findViewById(R.id.viewpager);
+        downloadsFragment = new DownloadFragment2();
+        uploadsFragment = new UploadFragment();
+        tabLayout = findViewById(R.id.tabs);
+        uploadsTab = tabLayout.h();
+        uploadsTab.b("Uploads");
+        downloadsTab = tabLayout.h();
+        downloadsTab.b("Downloads");
+        // Each tab is selected only if it lands in an empty tab list, so only the first one added
+        // starts selected.
+        tabLayout.a(uploadsTab, 0, tabLayout.e.isEmpty());
+        tabLayout.a(downloadsTab, 1, tabLayout.e.isEmpty());
+        // The tab views are styled after a 100 ms delay, presumably so they have been created by
+        // then. Index 0 is uploads and index 1 is downloads.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                tabLayout.g(0).h.setBackgroundResource(R.drawable.selector_tab_left);
+                tabLayout.g(0).h.setPadding(0, 0, 0, 0);
+                tabLayout.g(1).h.setBackgroundResource(R.drawable.selector_tab_right);
+                tabLayout.g(1).h.setPadding(0, 0, 0, 0);
+
+            }
+        }, 100);
+        TabLayout.d tabListener = new TabLayout.d() {
+            @Override
+            public void a(TabLayout.g tab) {
+            }
+
+            @Override
+            public void b(TabLayout.g tab) {
+            }
+
+            @Override
+            public void c(TabLayout.g tab) {
+                // Tabs are told apart by their label text, so renaming "Uploads" changes this
+                // routing.
+                if (tab.b.toString().equalsIgnoreCase("uploads")) {
+                    isUploadsTab = true;
+                    showFragment(uploadsFragment);
+                    if (uploadsFragment != null) {
+                        uploadsFragment.updateCancelAllState();
+                    }
+                } else {
+                    isUploadsTab = false;
+                    showFragment(downloadsFragment);
+                    if (downloadsFragment != null) {
+                        downloadsFragment.updateMenuTitle();
+                    }
+                }
+            }
+        };
+        // Guards against registering the same listener twice.
+        if (!tabLayout.I.contains(tabListener)) {
+            tabLayout.I.add(tabListener);
+        }
+
+        Log.d("UploadDownloadActivity", "checkNotiClick: ");
+        if (getIntent() != null) {
+            boolean uploadStatus = HelperClass.isServiceRunning(UploadFileService.class, this);
+            boolean downloadStatus = HelperClass.isServiceRunning(DownloadContentService.class, this);
+
+            // With no upload service running, the ALL_PHOTO_VIDEO flag is cleared.
+            if (!uploadStatus) {
+                SharedPreferences sharedPref = getSharedPreferences("my_app", MODE_PRIVATE);
+                SharedPreferences.Editor myEdit2 = sharedPref.edit();
+                myEdit2.putBoolean("ALL_PHOTO_VIDEO", false);
+                myEdit2.commit(); // commit changes
+            }
+
+            // Both the fragment and the selected tab are set here, because the tab listener may
+            // not fire for a tab that is already selected.
+            if (downloadStatus) {
+                isUploadsTab = false;
+                showFragment(downloadsFragment);
+                tabLayout.k(downloadsTab, true);
+                viewPager.setCurrentItem(1);
+            } else {
+                isUploadsTab = true;
+                showFragment(uploadsFragment);
+                tabLayout.k(uploadsTab, true);
+                viewPager.setCurrentItem(0);
+            }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Uploads still stored in the database are restarted by a refreshing service. Android O
+        // and later require startForegroundService for this.
+        if (!HelperClass.isServiceRunning(UploadFileService.class, this)) {
+            List<UploadsContent> uploads = ((UploadDao) AppDatabase.getInstance(this).database.uploadDao()).getAll();
+            if (uploads.size() > 0) {
+                AppState.INSTANCE.uploadsList = uploads;
+                Intent intent = new Intent(this, UploadFileService.class);
+                int currentversion = Build.VERSION.SDK_INT;
+                intent.putExtra("IS_CANCEL", false);
+                intent.putExtra("IS_REFRESH", true);
+                if (currentversion >= Build.VERSION_CODES.O){
+                    startForegroundService(intent);
+                }else{
+                    startService(intent);
+                }
+            }
+        } else {
+            // When the service is already running it is only asked to check its status, which
+            // avoids starting a second upload run.
+            UploadFileService service = UploadFileService.instance;
+            if (service != null) {
+                service.checkUploadStatus();
+            }
+        }
+    }
+}

@@ -1,0 +1,25 @@
+package org.elvinex.database;
+
+import app.recentfiles.dao.ContentDao;
+import app.recentfiles.dao.DownloadDao;
+import app.recentfiles.dao.DownloadsDao;
+import app.recentfiles.dao.RecentFilesMarker;
+import app.recentfiles.dao.UploadDataSource;
+
+import r.y.h;
+
+/**
+ * Database entry point. Each getter hands out the DAO for one group of tables; AppDB_Impl supplies
+ * the concrete instances.
+ */
+public abstract class AppDB extends h {
+    public abstract DownloadDao getShortcutDao();
+
+    public abstract DownloadsDao getDownloadsDao();
+
+    public abstract ContentDao getContentDao();
+
+    public abstract RecentFilesMarker getFileItemDao();
+
+    public abstract UploadDataSource getUploadsDao();
+}

@@ -1,0 +1,5 @@
+package org.elvinex.models;
+
+public class CheckUserNameResponse extends BaseAppResponse {
+    public boolean available;
+}

@@ -1,0 +1,7 @@
+package org.elvinex.models;
+
+import java.util.List;
+
+public class ListDrive extends BaseResponse {
+    public List<DriveInfo> drivesInfo;
+}

@@ -1,0 +1,7 @@
+package org.elvinex.models;
+
+public class RsInfo  {
+    public String rs_id;
+    public String rs_token;
+    public String rs_url;
+}

@@ -1,0 +1,7 @@
+package org.elvinex.models;
+
+public class ShareContentUrl extends BaseAppResponse {
+
+    public String uid;
+    public String content_public_path;
+}
