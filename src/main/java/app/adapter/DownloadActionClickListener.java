@@ -6,10 +6,10 @@ import android.widget.Toast;
 
 import com.amir.downloadmanager.models.FileItem;
 
-import common.net.state.UploadConstants;
-import transfer.core.engine.request.UploadRequest;
-import transfer.core.engine.status.DownloadStatus;
-import transfer.core.engine.util.UploadUtils;
+import app.upload.UploadConstants;
+import com.amir.downloadmanager.request.UploadRequest;
+import com.amir.downloadmanager.status.DownloadStatus;
+import app.reporting.UploadUtils;
 
 /**
  * Handles the row's action button. It cancels a running, paused or pending download, opens a

@@ -5,10 +5,10 @@ import android.view.View;
 
 import com.amir.downloadmanager.models.FileItem;
 
-import common.net.state.UploadConstants;
-import transfer.core.engine.request.UploadRequest;
-import transfer.core.engine.status.DownloadStatus;
-import transfer.core.engine.util.UploadUtils;
+import app.upload.UploadConstants;
+import com.amir.downloadmanager.request.UploadRequest;
+import com.amir.downloadmanager.status.DownloadStatus;
+import app.reporting.UploadUtils;
 
 /**
  * Opens the file on tap, but only once its download has succeeded. In every other state the tap

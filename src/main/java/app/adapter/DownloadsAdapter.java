@@ -16,12 +16,12 @@ import com.idrive.elvinex.R;
 import app.util.HelperClass;
 import app.util.ImageLoader;
 
-import app.core.constants.DownloadFlags;
-import app.core.listener.ItemActionListener;
-import app.core.data.RsInfoRepository;
-import app.core.holder.DownloadViewHolder;
+import app.state.DownloadFlags;
+import app.callback.ItemActionListener;
+import app.preferences.RsInfoRepository;
+import app.ui.holders.ProgressHolder;
 
-import common.text.outline.helpers.StringUtils;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // full.
             notifyItemRangeChanged(i, 1, null);
         } else {
-            StringUtils.logError(StringUtils.startBuilder("update: index out of bounds "), fileContent.url, "DownloadsAdapter");
+            StringUtils.logAppended(StringUtils.newBuilder("update: index out of bounds "), fileContent.url, "DownloadsAdapter");
         }
     }
 
@@ -75,20 +75,20 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Every row uses the same layout, so viewType is ignored.
-        return new DownloadViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(itemLayoutRes, viewGroup, false));
+        return new ProgressHolder(LayoutInflater.from(viewGroup.getContext()).inflate(itemLayoutRes, viewGroup, false));
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int i) {
         int i2;
-        DownloadViewHolder holder = (DownloadViewHolder) viewHolder;
+        ProgressHolder holder = (ProgressHolder) viewHolder;
         final DownloadsContent file = downloads.get(i);
-        holder.nameText.setText(file.getFileName());
-        holder.progressBar.setProgress(file.progress);
+        holder.name.setText(file.getFileName());
+        holder.progress.setProgress(file.progress);
         // The popup is built on each tap, so the enabled items reflect the file's status at that
         // moment, not at bind time.
-        holder.menuButton.setOnClickListener(view -> {
-            final PopupMenu popup = new PopupMenu(context, holder.menuButton);
+        holder.moreMenu.setOnClickListener(view -> {
+            final PopupMenu popup = new PopupMenu(context, holder.moreMenu);
             popup.inflate(R.menu.menu_download_extras);
             file.fileName.toLowerCase();
             MenuItem findItem = popup.getMenu().findItem(R.id.remove);
@@ -115,17 +115,17 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (file.isDownloadComplete || !file.status.equals(DownloadFlags.STATUS_ACTIVE)) {
             // A completed file forces the bar to 100 whatever progress holds.
             if (file.isDownloadComplete) {
-                holder.progressBar.setProgress(100);
-                holder.statusText.setText("Download Complete");
+                holder.progress.setProgress(100);
+                holder.status.setText("Download Complete");
             }
             // A queued item that is not in error shows the queued status text itself.
             if (!file.isError && file.status.equals(DownloadFlags.STATUS_QUEUED)) {
-                holder.statusText.setText(DownloadFlags.STATUS_QUEUED);
+                holder.status.setText(DownloadFlags.STATUS_QUEUED);
             }
         } else {
             // An active download shows progress against total size, for example 42 with totalSize
             // 10485760 gives "42% of " followed by the short-formatted size.
-            TextView textView = holder.statusText;
+            TextView textView = holder.status;
             int i3 = file.progress;
             long j = file.totalSize;
             StringBuilder startBuilder = new StringBuilder().append(i3);
@@ -136,51 +136,51 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Error and then Cancelled are applied last, so they override any status text set above.
         // Cancelled wins if both are set.
         if (file.isError) {
-            holder.statusText.setText("Error");
+            holder.status.setText("Error");
         }
         if (file.isCancelled) {
-            holder.statusText.setText("Cancelled");
+            holder.status.setText("Cancelled");
         }
         // Images and videos get a loaded thumbnail. Every other type falls through to a static
         // icon.
         if (HelperClass.isVideoType(file.fileName) || HelperClass.isImageType(file.fileName)) {
-            holder.thumbView.setVisibility(View.VISIBLE);
+            holder.icon.setVisibility(View.VISIBLE);
             if (HelperClass.isImageType(file.fileName)) {
                 Context context2 = context;
-                ImageView imageView = holder.thumbView;
+                ImageView imageView = holder.icon;
                 String str2 = file.contentPath;
                 String str3 = file.fileName;
                 thumbnailLoader.prepare();
                 thumbnailLoader.prepare();
-                ImageLoader.loadImage(imageView, HelperClass.getThumbnailUrl(context2, str2, str3, ""));
+                ImageLoader.displayFade(imageView, HelperClass.getThumbnailUrl(context2, str2, str3, ""));
                 // An image thumbnail hides the cloud badge, while a video keeps it visible. This
                 // is what tells the two apart in the row.
-                holder.cloudIcon.setVisibility(View.GONE);
-                holder.thumbView.setBackground(null);
-                holder.thumbView.setPadding(0, 0, 0, 0);
+                holder.playButton.setVisibility(View.GONE);
+                holder.icon.setBackground(null);
+                holder.icon.setPadding(0, 0, 0, 0);
             } else {
                 Context context3 = context;
-                ImageView imageView2 = holder.thumbView;
+                ImageView imageView2 = holder.icon;
                 String str4 = file.contentPath;
                 String str5 = file.fileName;
                 thumbnailLoader.prepare();
                 thumbnailLoader.prepare();
-                ImageLoader.loadThumbnail(imageView2, HelperClass.getThumbnailUrl(context3, str4, str5, ""));
-                holder.cloudIcon.setVisibility(View.VISIBLE);
+                ImageLoader.displayVideo(imageView2, HelperClass.getThumbnailUrl(context3, str4, str5, ""));
+                holder.playButton.setVisibility(View.VISIBLE);
             }
             // Clears any background and padding left on the view by a recycled row of another
             // type.
-            holder.thumbView.setBackground(null);
-            holder.thumbView.setPadding(0, 0, 0, 0);
+            holder.icon.setBackground(null);
+            holder.icon.setPadding(0, 0, 0, 0);
         } else {
             // Audio sets only the image, so background and padding from a previously bound row are
             // not reset on this path.
             if (HelperClass.isAudioType(file.fileName)) {
-                holder.thumbView.setImageResource(R.drawable.ic_ed_music_big);
+                holder.icon.setImageResource(R.drawable.ic_ed_music_big);
             } else {
-                holder.thumbView.setBackground(null);
-                holder.thumbView.setPadding(0, 0, 0, 0);
-                ImageView imageView3 = holder.thumbView;
+                holder.icon.setBackground(null);
+                holder.icon.setPadding(0, 0, 0, 0);
+                ImageView imageView3 = holder.icon;
                 String str6 = file.fileName;
                 // Matching runs on the lower-cased name, so extensions match regardless of case.
                 // Order matters where one suffix ends another, such as ".html" reaching its own
@@ -389,7 +389,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 imageView3.setImageResource(i2);
             }
             // Non-thumbnail rows never show the cloud badge.
-            holder.cloudIcon.setVisibility(View.GONE);
+            holder.playButton.setVisibility(View.GONE);
         }
     }
 

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.elvinex.R;
 
-import app.core.listener.ItemActionListener;
-import app.core.holder.DriveViewHolder;
+import app.callback.ItemActionListener;
+import app.ui.holders.MachineSpaceHolder;
 import app.util.HelperClass;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 
 import org.elvinex.models.DriveInfo;
 
-import common.text.outline.helpers.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Adapter for the drives list. Rows are colour-coded by position and show either free and total
@@ -38,12 +38,12 @@ public class DriveAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new DriveViewHolder(StringUtils.inflateLayout(parent, R.layout.item_drive, parent, false));
+        return new MachineSpaceHolder(StringUtils.inflate(parent, R.layout.item_drive, parent, false));
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
-        DriveViewHolder holder = (DriveViewHolder) h;
+        MachineSpaceHolder holder = (MachineSpaceHolder) h;
         DriveInfo drive = drives.get(position);
         // The colour cycles every three rows, for example position 4 gets colorHexes[1]. The
         // result is written back into the DriveInfo, so it changes the model as well as the view.
@@ -57,33 +57,33 @@ public class DriveAdapter extends RecyclerView.Adapter {
         } else {
             drive.color = colorHexes[2];
         }
-        holder.colorBar.getBackground().setColorFilter(Color.parseColor(drive.color), PorterDuff.Mode.SRC_OVER);
+        holder.iconFrame.getBackground().setColorFilter(Color.parseColor(drive.color), PorterDuff.Mode.SRC_OVER);
         // A drive named "/" is shown by its volume label, or "Root" when that label is also "/".
         // Any other name is shown as "Local Drive (X)" with backslashes removed.
         if (!drive.name.equalsIgnoreCase("/")) {
-            holder.nameText.setText("Local Drive (" + drive.name.replace("\\", "") + ")");
+            holder.machineName.setText("Local Drive (" + drive.name.replace("\\", "") + ")");
         } else {
             if (drive.volumeLabel.equalsIgnoreCase("/"))
-                holder.nameText.setText("Root");
+                holder.machineName.setText("Root");
             else
-                holder.nameText.setText(drive.volumeLabel);
+                holder.machineName.setText(drive.volumeLabel);
         }
         // A total of zero or less hides all size texts. This covers drives that report no size.
         if (drive.totalSize > 0) {
-            holder.freeSpaceText.setVisibility(View.VISIBLE);
-            holder.totalSizeText.setVisibility(View.GONE);
-            holder.percentText.setVisibility(View.GONE);
-            StringUtils.setFormattedSize(drive.totalSize, false, new StringBuilder().append(HelperClass.formatFileSizeShort(drive.availableFreeSpace, false)).append(" free of "), holder.freeSpaceText);
-            holder.totalSizeText.setText(HelperClass.formatFileSizeShort(drive.totalSize, false));
+            holder.freeSpace.setVisibility(View.VISIBLE);
+            holder.totalSpace.setVisibility(View.GONE);
+            holder.feeOf.setVisibility(View.GONE);
+            StringUtils.setSizeText(drive.totalSize, false, new StringBuilder().append(HelperClass.formatFileSizeShort(drive.availableFreeSpace, false)).append(" free of "), holder.freeSpace);
+            holder.totalSpace.setText(HelperClass.formatFileSizeShort(drive.totalSize, false));
         } else {
-            holder.freeSpaceText.setVisibility(View.GONE);
-            holder.totalSizeText.setVisibility(View.GONE);
-            holder.percentText.setVisibility(View.GONE);
+            holder.freeSpace.setVisibility(View.GONE);
+            holder.totalSpace.setVisibility(View.GONE);
+            holder.feeOf.setVisibility(View.GONE);
         }
         // Tapping the row and tapping the more button both report the same item click.
-        holder.rootView.setOnClickListener(view -> listener.onItemClick(position, drive));
-        holder.rootView.setOnLongClickListener(new DriveLongClickListener(this, position, drive));
-        holder.moreButton.setOnClickListener(view -> listener.onItemClick(position, drive));
+        holder.itemView.setOnClickListener(view -> listener.onItemClick(position, drive));
+        holder.itemView.setOnLongClickListener(new DriveLongClickListener(this, position, drive));
+        holder.next.setOnClickListener(view -> listener.onItemClick(position, drive));
     }
 
     @Override

@@ -15,15 +15,15 @@ import com.idrive.elvinex.R;
 
 import app.util.HelperClass;
 import app.util.ImageLoader;
-import app.listener.ItemActionListener;
-import app.data.RsInfoRepository;
-import app.common.AppInfo;
-import app.common.AppState;
-import app.common.DateFormatter;
-import app.holder.DateHeaderViewHolder;
-import app.holder.DirectoryViewHolder;
-import app.holder.FileViewHolder;
-import shared.extras.view.util.StringUtils;
+import app.callback.ItemActionListener;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.shared.DateFormatter;
+import app.ui.holders.DateHeaderViewHolder;
+import app.ui.holders.DirectoryViewHolder;
+import app.ui.holders.FileViewHolder;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,17 +123,17 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // and the AM/PM marker. The size lines below rejoin them as size, date, then time and
         // marker with three-space gaps. A different pattern or locale output with other spacing
         // would shift or drop pieces.
-        String[] dateParts = DateFormatter.formatDate(item.creationTime, "MM/dd/yyyy hh:mm a").split(" ");
+        String[] dateParts = DateFormatter.formatIsoMinute(item.creationTime, "MM/dd/yyyy hh:mm a").split(" ");
 
         // Folder rows in list or grid layout. Most child views are hidden with GONE (8), but the
         // size/date text is still filled so the view is ready if its visibility changes.
         if (holder instanceof DirectoryViewHolder) {
             DirectoryViewHolder directoryViewHolder = (DirectoryViewHolder) holder;
-            directoryViewHolder.C.setVisibility(8);
-            directoryViewHolder.A.setVisibility(8);
-            directoryViewHolder.A.setText(HelperClass.formatFileSizeShort(item.size, false) + "   " + dateParts[0] + "   " + dateParts[1] + " " + dateParts[2]);
-            directoryViewHolder.y.setText(item.name);
-            directoryViewHolder.z.setVisibility(8);
+            directoryViewHolder.arrow.setVisibility(8);
+            directoryViewHolder.size.setVisibility(8);
+            directoryViewHolder.size.setText(HelperClass.formatFileSizeShort(item.size, false) + "   " + dateParts[0] + "   " + dateParts[1] + " " + dateParts[2]);
+            directoryViewHolder.name.setText(item.name);
+            directoryViewHolder.date.setVisibility(8);
             // Outside selection mode a tap on a non-folder image, video or audio item opens the
             // matching viewer here. Every other tap, folders included, goes to the listener. In
             // selection mode a tap only toggles selection.
@@ -149,7 +149,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             intent.putExtra("KEY_PATH", item.path);
                             // Must run before the activity starts, so the viewer can read the list
                             // when it opens.
-                            AppState.setCurrentListContent(createListContent());
+                            AppState.setListContent(createListContent());
                             ((Activity) context).startActivityForResult(intent, 10000);
                             return;
                         } else if (HelperClass.isVideoType(item.fileType)) {
@@ -179,8 +179,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
 
         } else if (holder instanceof DateHeaderViewHolder) {
-            ((DateHeaderViewHolder) holder).x.setText(DateUtils.getRelativeTimeSpanString(DateFormatter.parseTime(item.creationTime), System.currentTimeMillis(), 86400000).toString());
-            ((DateHeaderViewHolder) holder).y.setOnClickListener(new View.OnClickListener() {
+            ((DateHeaderViewHolder) holder).date.setText(DateUtils.getRelativeTimeSpanString(DateFormatter.isoMinuteToMillis(item.creationTime), System.currentTimeMillis(), 86400000).toString());
+            ((DateHeaderViewHolder) holder).viewAll.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ViewAllDashboardItems.class);
@@ -208,58 +208,58 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             });
         } else if (holder instanceof FileViewHolder) {
             FileViewHolder fileViewHolder = (FileViewHolder) holder;
-            fileViewHolder.x.setText(item.name);
-            fileViewHolder.y.setVisibility(8);
-            fileViewHolder.z.setText(HelperClass.formatFileSizeShort(item.size, false) + "   " + dateParts[0] + "   " + dateParts[1] + " " + dateParts[2]);
+            fileViewHolder.name.setText(item.name);
+            fileViewHolder.date.setVisibility(8);
+            fileViewHolder.size.setText(HelperClass.formatFileSizeShort(item.size, false) + "   " + dateParts[0] + "   " + dateParts[1] + " " + dateParts[2]);
             // Images and videos get a network thumbnail. Audio gets a music placeholder plus a
             // thumbnail attempt. Everything else gets a static icon chosen by extension.
             if (HelperClass.isVideoType(item.fileType) || HelperClass.isImageType(item.fileType)) {
-                fileViewHolder.A.setVisibility(0);
+                fileViewHolder.icon.setVisibility(0);
                 if (!HelperClass.isImageType(item.fileType)) {
                     // Videos ask for a 300x300 thumbnail. The placeholder is set before loading so
                     // a recycled view does not flash the previous row's image while the request
                     // runs.
                     thumbnailParams = "?width=300&height=300";
-                    fileViewHolder.A.setImageResource(R.drawable.placeholder_vid);
+                    fileViewHolder.icon.setImageResource(R.drawable.placeholder_vid);
                     // The repository is asked to have RsInfo ready before
                     // HelperClass.getThumbnailUrl builds the address.
-                    rsInfoProvider.ensureRsInfo();
-                    rsInfoProvider.ensureRsInfo();
-                    ImageLoader.loadVideoThumbnail(fileViewHolder.A, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
+                    rsInfoProvider.getRsInfo();
+                    rsInfoProvider.getRsInfo();
+                    ImageLoader.displayVideo(fileViewHolder.icon, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
                     // C is shown only for videos, while every other branch sets it to GONE. This
                     // keeps a recycled holder from showing the overlay on a non-video row.
-                    fileViewHolder.C.setVisibility(0);
+                    fileViewHolder.playButton.setVisibility(0);
                 } else {
-                    fileViewHolder.A.setImageResource(R.drawable.placeholder);
+                    fileViewHolder.icon.setImageResource(R.drawable.placeholder);
                     // Only the two exact-case spellings count as GIF here. A name like "a.Gif"
                     // takes the still-image path with a 300x300 request.
                     if (item.name.endsWith(".gif") || item.name.endsWith(".GIF")) {
                         // GIFs ask for the original file rather than a resized copy, so
                         // ImageLoader.loadGif receives the full file.
                         thumbnailParams = "?return_original=true";
-                        rsInfoProvider.ensureRsInfo();
-                        rsInfoProvider.ensureRsInfo();
-                        ImageLoader.loadGif(context, fileViewHolder.A, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
+                        rsInfoProvider.getRsInfo();
+                        rsInfoProvider.getRsInfo();
+                        ImageLoader.loadWithGlide(context, fileViewHolder.icon, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
                     } else {
                         thumbnailParams = "?width=300&height=300";
-                        rsInfoProvider.ensureRsInfo();
-                        rsInfoProvider.ensureRsInfo();
-                        ImageLoader.loadImage(fileViewHolder.A, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
+                        rsInfoProvider.getRsInfo();
+                        rsInfoProvider.getRsInfo();
+                        ImageLoader.displayFade(fileViewHolder.icon, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
                     }
-                    fileViewHolder.C.setVisibility(8);
+                    fileViewHolder.playButton.setVisibility(8);
                 }
             } else if (HelperClass.isAudioType(item.fileType)) {
-                fileViewHolder.A.setImageResource(R.drawable.ic_ed_music_big);
-                rsInfoProvider.ensureRsInfo();
-                rsInfoProvider.ensureRsInfo();
+                fileViewHolder.icon.setImageResource(R.drawable.ic_ed_music_big);
+                rsInfoProvider.getRsInfo();
+                rsInfoProvider.getRsInfo();
                 // Uses the current thumbnailParams without setting it first, so the request
                 // carries whichever value the last image, GIF or video bind wrote to the field.
-                ImageLoader.loadThumbnail(fileViewHolder.A, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
-                fileViewHolder.C.setVisibility(8);
+                ImageLoader.displayMusic(fileViewHolder.icon, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
+                fileViewHolder.playButton.setVisibility(8);
             } else {
                 // Icon for everything that is not an image, video or audio type. Matching is on
                 // the lower-cased name, so ".PDF" and ".pdf" get the same icon.
-                ImageView imageView = fileViewHolder.A;
+                ImageView imageView = fileViewHolder.icon;
                 // The checks run in order and the first suffix that matches wins. A suffix earlier
                 // in the chain hides a longer name ending in it: ".doc" is checked after ".docx",
                 // so "x.docx" gets the docx icon. ".htm" is tested before ".html", but "page.html"
@@ -369,7 +369,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // The icon is set on every bind of this branch, so a recycled holder never keeps a
                 // thumbnail that is still loading for the row it showed before.
                 imageView.setImageResource(ImageResource);
-                fileViewHolder.C.setVisibility(8);
+                fileViewHolder.playButton.setVisibility(8);
             }
             // Same dispatch as the folder rows. In grid mode folders land here too and reach
             // onItemClick because of the isFolder check.
@@ -380,7 +380,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Intent intent = new Intent(context, ImageSliderActivity.class);
                             intent.putExtra("KEY_NAME", item.name);
                             intent.putExtra("KEY_PATH", item.path);
-                            AppState.setCurrentListContent(createListContent());
+                            AppState.setListContent(createListContent());
                             ((Activity) context).startActivityForResult(intent, 10000);
                             return;
                         } else if (HelperClass.isVideoType(item.fileType)) {
@@ -411,41 +411,41 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // null and are skipped.
         if (holder instanceof FileViewHolder) {
             FileViewHolder fileViewHolder2 = (FileViewHolder) holder;
-            if (fileViewHolder2.D == null) {
+            if (fileViewHolder2.circle == null) {
                 return;
             }
             // The circle is reset on every bind, so a recycled holder does not carry a mark from
             // another row or from an earlier selection mode.
             if (!selectionMode) {
-                fileViewHolder2.D.setVisibility(8);
+                fileViewHolder2.circle.setVisibility(8);
             } else {
-                fileViewHolder2.D.setVisibility(0);
+                fileViewHolder2.circle.setVisibility(0);
                 // Filled circle when the item is selected, empty circle otherwise. The test relies
                 // on Content equality as used by List.contains.
                 if (selectedContents.contains(item)) {
-                    fileViewHolder2.D.setImageResource(R.drawable.edit_circle);
+                    fileViewHolder2.circle.setImageResource(R.drawable.edit_circle);
                 } else {
-                    fileViewHolder2.D.setImageResource(R.drawable.edit_circle_unfilled);
+                    fileViewHolder2.circle.setImageResource(R.drawable.edit_circle_unfilled);
                 }
             }
         } else if (holder instanceof DirectoryViewHolder) {
             DirectoryViewHolder directoryViewHolder2 = (DirectoryViewHolder) holder;
-            if (directoryViewHolder2.B == null) {
+            if (directoryViewHolder2.circle == null) {
                 return;
             }
             // Leaving selection mode hides both the circle and C. In selection mode C also stays
             // hidden, so only the circle shows.
             if (!selectionMode) {
-                directoryViewHolder2.B.setVisibility(8);
-                directoryViewHolder2.C.setVisibility(8);
+                directoryViewHolder2.circle.setVisibility(8);
+                directoryViewHolder2.arrow.setVisibility(8);
                 return;
             }
-            directoryViewHolder2.B.setVisibility(0);
-            directoryViewHolder2.C.setVisibility(8);
+            directoryViewHolder2.circle.setVisibility(0);
+            directoryViewHolder2.arrow.setVisibility(8);
             if (selectedContents.contains(item)) {
-                directoryViewHolder2.B.setImageResource(R.drawable.edit_circle);
+                directoryViewHolder2.circle.setImageResource(R.drawable.edit_circle);
             } else {
-                directoryViewHolder2.B.setImageResource(R.drawable.edit_circle_unfilled);
+                directoryViewHolder2.circle.setImageResource(R.drawable.edit_circle_unfilled);
             }
         }
     }
@@ -457,7 +457,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public final String getStreamUrl(Content item) {
         RsInfo info = rsInfoProvider.getRsInfo();
-        return info.rs_url + info.rs_token + "/" + AppInfo.getDeviceId(context) + "/v1/streaming/" + item.path + "/" + item.name;
+        return info.rs_url + info.rs_token + "/" + AppInfo.getAppId(context) + "/v1/streaming/" + item.path + "/" + item.name;
     }
 
     /**

@@ -15,19 +15,22 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.elvinex.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import app.core.data.RsInfoRepository;
-import app.core.helper.AppInfo;
-import app.core.helper.AppState;
-import app.core.helper.DateFormatter;
-import app.core.holder.DateHeaderViewHolder;
-import app.core.holder.DirectoryViewHolder;
-import app.core.holder.FileViewHolder;
-import app.core.listener.ItemActionListener;
-import app.core.media.DownloadFlags;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.shared.DateFormatter;
+import app.ui.holders.DateHeaderViewHolder;
+import app.ui.holders.DirectoryViewHolder;
+import app.ui.holders.FileViewHolder;
+import app.callback.ItemActionListener;
+import app.state.DownloadFlags;
 import app.util.HelperClass;
 import app.util.ImageLoader;
 
@@ -161,15 +164,15 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final Content content = items.get(position);
             // The pattern splits into three tokens: date, time and AM/PM marker. The folder branch
             // reads all three without a length check, and any resulting exception is caught below.
-            String[] dates = DateFormatter.formatDate(content.lastWriteTime, "MM/dd/yyyy hh:mm a").split(" ");
+            String[] dates = DateFormatter.formatIsoMinute(content.lastWriteTime, "MM/dd/yyyy hh:mm a").split(" ");
 
             if (holder instanceof DirectoryViewHolder) {
                 if(content.is_hidden == 1){
-                    ((DirectoryViewHolder) holder).folderIcon.setAlpha(0.5F);
+                    ((DirectoryViewHolder) holder).icon.setAlpha(0.5F);
                 }
-                ((DirectoryViewHolder) holder).dateText.setText(dates[0] + "   " + dates[1] + " " + dates[2]);
-                ((DirectoryViewHolder) holder).nameText.setText(content.name);
-                ((DirectoryViewHolder) holder).detailsView.setVisibility(View.GONE);
+                ((DirectoryViewHolder) holder).date.setText(dates[0] + "   " + dates[1] + " " + dates[2]);
+                ((DirectoryViewHolder) holder).name.setText(content.name);
+                ((DirectoryViewHolder) holder).size.setVisibility(View.GONE);
 
                 // Non-folder items can only reach this holder when the plain-grid layout is used,
                 // so the full file dispatch is repeated here.
@@ -194,7 +197,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     intent.putExtra("TOTAL_ITEMS_TO_LOAD", totalItemsToLoad);
                                     intent.putExtra("TOTAL_ITEMS", listContent.totalRecords);
                                     intent.putExtra("IS_SEARCHABLE_CHUNK", isSearchable());
-                                    AppState.setCurrentChunk(toListContent());
+                                    AppState.setListContent(toListContent());
                                     ((Activity) context).startActivityForResult(intent, 10000);
                                 } else if (HelperClass.isVideoType(content.fileType)) {
                                     Intent intent = new Intent(context, VideoPlayerActivity.class);
@@ -222,12 +225,12 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return true;
                 });
             } else if (holder instanceof DateHeaderViewHolder) {
-                ((DateHeaderViewHolder) holder).dateText.setVisibility(View.VISIBLE);
-                ((DateHeaderViewHolder) holder).dateText.setText(DateUtils.getRelativeTimeSpanString(
-                        DateFormatter.parseToMillis(
-                                DateFormatter.extractDate(content.lastWriteTime).split("T")[0]),
+                ((DateHeaderViewHolder) holder).date.setVisibility(View.VISIBLE);
+                ((DateHeaderViewHolder) holder).date.setText(DateUtils.getRelativeTimeSpanString(
+                        DateFormatter.dateToMillis(
+                                DateFormatter.isoToLocalIso(content.lastWriteTime).split("T")[0]),
                         System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS).toString());
-                ((DateHeaderViewHolder) holder).viewAllButton.setOnClickListener(new View.OnClickListener() {
+                ((DateHeaderViewHolder) holder).viewAll.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ViewAllDashboardItems.class);
@@ -252,26 +255,26 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             } else if (holder instanceof FileViewHolder) {
-                ((FileViewHolder) holder).thumbnail.setVisibility(View.VISIBLE);
-                if (((FileViewHolder) holder).fileIcon != null) {
-                    ((FileViewHolder) holder).fileIcon.setVisibility(View.GONE);
+                ((FileViewHolder) holder).icon.setVisibility(View.VISIBLE);
+                if (((FileViewHolder) holder).iconExt != null) {
+                    ((FileViewHolder) holder).iconExt.setVisibility(View.GONE);
                 }
                 if(content.is_hidden == 1){
-                    ((FileViewHolder) holder).thumbnail.setAlpha(0.5F);
+                    ((FileViewHolder) holder).icon.setAlpha(0.5F);
                 }
 
-                ((FileViewHolder) holder).nameText.setText(content.name);
-                ((FileViewHolder) holder).subtitleView.setVisibility(View.GONE);
+                ((FileViewHolder) holder).name.setText(content.name);
+                ((FileViewHolder) holder).date.setVisibility(View.GONE);
 
                 // The details line is skipped when the formatted date did not split into more than
                 // one token.
                 if (dates.length > 1) {
-                    ((FileViewHolder) holder).detailsText.setText(HelperClass.formatFileSizeShort(content.size,false) + "   "+ dates[0] + "   " + dates[1] + " " + dates[2]);
+                    ((FileViewHolder) holder).size.setText(HelperClass.formatFileSizeShort(content.size,false) + "   "+ dates[0] + "   " + dates[1] + " " + dates[2]);
                 }
 
                 if (HelperClass.isVideoType(content.fileType) || HelperClass.isImageType(content.fileType)) {
-                    ((FileViewHolder) holder).detailsText.setVisibility(View.VISIBLE);
-                    ((FileViewHolder) holder).thumbnail.setVisibility(View.VISIBLE);
+                    ((FileViewHolder) holder).size.setVisibility(View.VISIBLE);
+                    ((FileViewHolder) holder).icon.setVisibility(View.VISIBLE);
 
                     if (!HelperClass.isImageType(content.fileType)) {
                         // thumbParams is a shared field overwritten on each bind. Any branch that
@@ -281,28 +284,28 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // In FileTypeActivity the details text is made INVISIBLE rather than GONE,
                         // so it still takes up space in the layout.
                         if(context instanceof FileTypeActivity){
-                            ((FileViewHolder) holder).detailsText.setVisibility(View.INVISIBLE);
+                            ((FileViewHolder) holder).size.setVisibility(View.INVISIBLE);
                         } else{
-                            ((FileViewHolder) holder).detailsText.setVisibility(View.VISIBLE);
+                            ((FileViewHolder) holder).size.setVisibility(View.VISIBLE);
                         }
-                        ((FileViewHolder) holder).thumbnail.setImageResource(R.drawable.placeholder_vid);
+                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.placeholder_vid);
                         if(content.isFromGallery){
-                            loadVideoThumbnail(((FileViewHolder) holder).thumbnail, content, content.name, content.path);
+                            loadVideoThumbnail(((FileViewHolder) holder).icon, content, content.name, content.path);
                         } else {
-                            streamInfoProvider.getRsUrl();
-                            streamInfoProvider.getRsUrl();
-                            ImageLoader.loadVideoThumb(((FileViewHolder) holder).thumbnail, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
+                            streamInfoProvider.getRsInfo();
+                            streamInfoProvider.getRsInfo();
+                            ImageLoader.displayVideo(((FileViewHolder) holder).icon, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
                         }
-                        ((FileViewHolder) holder).playIcon.setVisibility(View.VISIBLE);
+                        ((FileViewHolder) holder).playButton.setVisibility(View.VISIBLE);
                     } else {
-                        ((FileViewHolder) holder).thumbnail.setImageResource(R.drawable.placeholder);
+                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.placeholder);
                         // Only all-lowercase or all-uppercase .gif names take this path. GIFs ask
                         // for the original file so the animation is kept.
                         if(content.name.endsWith(".gif") || content.name.endsWith(".GIF")){
                             thumbParams = "?return_original=true";
-                            streamInfoProvider.getRsUrl();
-                            streamInfoProvider.getRsUrl();
-                            ImageLoader.loadGif(context, ((FileViewHolder) holder).thumbnail, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
+                            streamInfoProvider.getRsInfo();
+                            streamInfoProvider.getRsInfo();
+                            ImageLoader.loadWithGlide(context, ((FileViewHolder) holder).icon, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
                         }else {
                             // Compact layouts on phones request 120px thumbnails. Tablets and full
                             // layouts request 300px.
@@ -310,94 +313,94 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Gallery items are local files, so they use the local path rather
                             // than a server thumbnail URL.
                             if(content.isFromGallery){
-                                loadVideoThumbnail(((FileViewHolder) holder).thumbnail, content, content.name, content.path);
+                                loadVideoThumbnail(((FileViewHolder) holder).icon, content, content.name, content.path);
                             } else {
-                                streamInfoProvider.getRsUrl();
-                                streamInfoProvider.getRsUrl();
-                                ImageLoader.loadImage(((FileViewHolder) holder).thumbnail, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
+                                streamInfoProvider.getRsInfo();
+                                streamInfoProvider.getRsInfo();
+                                ImageLoader.displayFade(((FileViewHolder) holder).icon, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
                             }
                         }
-                        ((FileViewHolder) holder).playIcon.setVisibility(View.GONE);
+                        ((FileViewHolder) holder).playButton.setVisibility(View.GONE);
                     }
                 } else {
                     if (context instanceof FileTypeActivity) {
                         // This change does not call setLayoutParams, so it relies on the params
                         // object being shared with the view before layout.
-                        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) ((FileViewHolder) holder).itemLayout.getLayoutParams();
+                        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) ((FileViewHolder) holder).second.getLayoutParams();
                         marginParams.leftMargin = (int) context.getResources().getDimension(R.dimen.margin_small);
                         marginParams.rightMargin = (int) context.getResources().getDimension(R.dimen.margin_small);
                     }
 
                     if (HelperClass.isAudioType(content.fileType)) {
-                        ((FileViewHolder) holder).thumbnail.setImageResource(R.drawable.ic_ed_music_big);
-                        ((FileViewHolder) holder).subtitleView.setVisibility(View.GONE);
-                        ((FileViewHolder) holder).detailsText.setVisibility(View.GONE);
+                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ed_music_big);
+                        ((FileViewHolder) holder).date.setVisibility(View.GONE);
+                        ((FileViewHolder) holder).size.setVisibility(View.GONE);
                         // The active item shows the overlay and play/pause control only outside
                         // selection mode. In selection mode those are hidden so the select icon is
                         // not obscured.
                         if (content.isActive) {
                             if(selectionMode == false) {
-                                if (((FileViewHolder) holder).activeOverlay != null) {
-                                    ((FileViewHolder) holder).activeOverlay.setVisibility(View.VISIBLE);
+                                if (((FileViewHolder) holder).playIndicatorPlus != null) {
+                                    ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.VISIBLE);
                                 }
-                                ((FileViewHolder) holder).activeIndicator.setVisibility(View.VISIBLE);
-                                ((FileViewHolder) holder).thumbnail.setColorFilter(Color.argb(120, 0, 0, 0));
-                                ((FileViewHolder) holder).playPauseButton.setVisibility(View.VISIBLE);
+                                ((FileViewHolder) holder).playIndicator.setVisibility(View.VISIBLE);
+                                ((FileViewHolder) holder).icon.setColorFilter(Color.argb(120, 0, 0, 0));
+                                ((FileViewHolder) holder).playPauseMusic.setVisibility(View.VISIBLE);
                                 if (!content.isPlaying) {
-                                    ((FileViewHolder) holder).playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
+                                    ((FileViewHolder) holder).playPauseMusic.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
                                 } else {
-                                    ((FileViewHolder) holder).playPauseButton.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);
+                                    ((FileViewHolder) holder).playPauseMusic.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);
                                 }
                             } else {
-                                if(((FileViewHolder) holder).activeOverlay != null) {
-                                    ((FileViewHolder) holder).activeOverlay.setVisibility(View.INVISIBLE);
+                                if(((FileViewHolder) holder).playIndicatorPlus != null) {
+                                    ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.INVISIBLE);
                                 }
-                                ((FileViewHolder) holder).thumbnail.setColorFilter(null);
-                                ((FileViewHolder) holder).thumbnail.setAlpha(1F);
-                                ((FileViewHolder) holder).activeIndicator.setVisibility(View.INVISIBLE);
-                                ((FileViewHolder) holder).playPauseButton.setVisibility(View.INVISIBLE);
+                                ((FileViewHolder) holder).icon.setColorFilter(null);
+                                ((FileViewHolder) holder).icon.setAlpha(1F);
+                                ((FileViewHolder) holder).playIndicator.setVisibility(View.INVISIBLE);
+                                ((FileViewHolder) holder).playPauseMusic.setVisibility(View.INVISIBLE);
                             }
 
-                            ((FileViewHolder) holder).playPauseButton.setOnClickListener(new View.OnClickListener() {
+                            ((FileViewHolder) holder).playPauseMusic.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The icon flips immediately, and the current isPlaying state
                                     // is broadcast. The new state is not stored on content here.
                                     if (content.isPlaying) {
-                                        ((FileViewHolder) holder).playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
+                                        ((FileViewHolder) holder).playPauseMusic.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
                                     } else {
-                                        ((FileViewHolder) holder).playPauseButton.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);
+                                        ((FileViewHolder) holder).playPauseMusic.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);
                                     }
                                     Intent i = new Intent("com.idrive.zipdrivemusicPlayer");
                                     i.putExtra("isplay", content.isPlaying);
-                                    r.t.a.a.a(context).c(i);
+                                    LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                                 }
                             });
                         } else {
-                            ((FileViewHolder) holder).thumbnail.setColorFilter(null);
-                            ((FileViewHolder) holder).thumbnail.setAlpha(1F);
-                            ((FileViewHolder) holder).activeIndicator.setVisibility(View.INVISIBLE);
-                            if (((FileViewHolder) holder).activeOverlay != null) {
-                                ((FileViewHolder) holder).activeOverlay.setVisibility(View.INVISIBLE);
+                            ((FileViewHolder) holder).icon.setColorFilter(null);
+                            ((FileViewHolder) holder).icon.setAlpha(1F);
+                            ((FileViewHolder) holder).playIndicator.setVisibility(View.INVISIBLE);
+                            if (((FileViewHolder) holder).playIndicatorPlus != null) {
+                                ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.INVISIBLE);
                             }
-                            ((FileViewHolder) holder).playPauseButton.setVisibility(View.GONE);
+                            ((FileViewHolder) holder).playPauseMusic.setVisibility(View.GONE);
                         }
-                        streamInfoProvider.getRsUrl();
-                        streamInfoProvider.getRsUrl();
-                        ImageLoader.loadArtwork(((FileViewHolder) holder).thumbnail, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
+                        streamInfoProvider.getRsInfo();
+                        streamInfoProvider.getRsInfo();
+                        ImageLoader.displayMusic(((FileViewHolder) holder).icon, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
                     } else {
                         // Some file layouts have no separate fileIcon view. In that case the
                         // extension icon is drawn into the thumbnail view.
-                        if (((FileViewHolder) holder).fileIcon != null) {
-                            ((FileViewHolder) holder).thumbnail.setVisibility(View.GONE);
-                            ((FileViewHolder) holder).fileIcon.setVisibility(View.VISIBLE);
-                            setFileIcon(((FileViewHolder) holder).fileIcon, content);
+                        if (((FileViewHolder) holder).iconExt != null) {
+                            ((FileViewHolder) holder).icon.setVisibility(View.GONE);
+                            ((FileViewHolder) holder).iconExt.setVisibility(View.VISIBLE);
+                            setFileIcon(((FileViewHolder) holder).iconExt, content);
                         } else {
-                            ((FileViewHolder) holder).thumbnail.setVisibility(View.VISIBLE);
-                            setFileIcon(((FileViewHolder) holder).thumbnail, content);
+                            ((FileViewHolder) holder).icon.setVisibility(View.VISIBLE);
+                            setFileIcon(((FileViewHolder) holder).icon, content);
                         }
                     }
-                    ((FileViewHolder) holder).playIcon.setVisibility(View.GONE);
+                    ((FileViewHolder) holder).playButton.setVisibility(View.GONE);
                 }
 
                 holder.itemView.setOnClickListener(v -> {
@@ -417,7 +420,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     intent.putExtra("TOTAL_ITEMS_TO_LOAD", totalItemsToLoad);
                                     intent.putExtra("TOTAL_ITEMS", listContent.totalRecords);
                                     intent.putExtra("IS_SEARCHABLE_CHUNK", isSearchable());
-                                    AppState.setCurrentChunk(toListContent());
+                                    AppState.setListContent(toListContent());
                                     ((Activity) context).startActivityForResult(intent, 10000);
                                 } else if (HelperClass.isVideoType(content.fileType)) {
                                     Intent intent = new Intent(context, VideoPlayerActivity.class);
@@ -838,14 +841,12 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 setFileIcon(imageView, vids);
             }
         } else {
-            s.t.a.y_2 request = s.t.a.u_2.d().e(new File(path));
-            request.b.a(50, 50);
-            s.t.a.x_2.b requestData = request.b;
-            requestData.e = true;
-            requestData.f = 17;
-            request.f = R.drawable.placeholder;
-            request.c(R.drawable.placeholder);
-            request.b(imageView, null);
+            RequestCreator request = Picasso.get().load(new File(path));
+            request.resize(50, 50);
+            request.centerCrop(17);
+            request.placeholder(R.drawable.placeholder);
+            request.error(R.drawable.placeholder);
+            request.into(imageView, null);
         }
     }
 
@@ -874,56 +875,56 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final void updateSelectionIcon(RecyclerView.ViewHolder holder, Content item){
         if(holder instanceof FileViewHolder) {
-            if(((FileViewHolder) holder).selectIcon == null){
+            if(((FileViewHolder) holder).circle == null){
                 return;
             }
             if (!selectionMode) {
-                ((FileViewHolder) holder).selectIcon.setVisibility(View.GONE);
+                ((FileViewHolder) holder).circle.setVisibility(View.GONE);
                 if(item.isActive){
-                    if(((FileViewHolder) holder).activeOverlay != null && selectionMode == false) {
-                        ((FileViewHolder) holder).activeOverlay.setVisibility(View.VISIBLE);
+                    if(((FileViewHolder) holder).playIndicatorPlus != null && selectionMode == false) {
+                        ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if(((FileViewHolder) holder).activeOverlay != null){
-                        ((FileViewHolder) holder).activeOverlay.setVisibility(View.INVISIBLE);
+                    if(((FileViewHolder) holder).playIndicatorPlus != null){
+                        ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.INVISIBLE);
                     }
                 }
             } else {
                 // For audio, the overlay hidden here is shown again by the next statement, so in
                 // selection mode the overlay ends up visible for every file.
                 if (HelperClass.isAudioType(item.fileType)) {
-                    ((FileViewHolder) holder).activeIndicator.setVisibility(View.INVISIBLE);
-                    if(((FileViewHolder) holder).activeOverlay != null){
-                        ((FileViewHolder) holder).activeOverlay.setVisibility(View.INVISIBLE);
+                    ((FileViewHolder) holder).playIndicator.setVisibility(View.INVISIBLE);
+                    if(((FileViewHolder) holder).playIndicatorPlus != null){
+                        ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.INVISIBLE);
                     }
                 }
-                if(((FileViewHolder) holder).activeOverlay != null){
-                    ((FileViewHolder) holder).activeOverlay.setVisibility(View.VISIBLE);
+                if(((FileViewHolder) holder).playIndicatorPlus != null){
+                    ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.VISIBLE);
                 }
-                if(((FileViewHolder) holder).activeIndicator != null) {
-                    ((FileViewHolder) holder).activeIndicator.setVisibility(View.GONE);
+                if(((FileViewHolder) holder).playIndicator != null) {
+                    ((FileViewHolder) holder).playIndicator.setVisibility(View.GONE);
                 }
-                ((FileViewHolder) holder).selectIcon.setVisibility(View.VISIBLE);
+                ((FileViewHolder) holder).circle.setVisibility(View.VISIBLE);
                 if (!selectedItems.contains(item)) {
-                    ((FileViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle_unfilled);
+                    ((FileViewHolder) holder).circle.setImageResource(R.drawable.edit_circle_unfilled);
                 } else {
-                    ((FileViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle);
+                    ((FileViewHolder) holder).circle.setImageResource(R.drawable.edit_circle);
                 }
             }
         } else if(holder instanceof DirectoryViewHolder){
-            if(((DirectoryViewHolder) holder).selectIcon == null){
+            if(((DirectoryViewHolder) holder).circle == null){
                 return;
             }
             if (!selectionMode) {
-                ((DirectoryViewHolder) holder).selectIcon.setVisibility(View.GONE);
-                ((DirectoryViewHolder) holder).optionsButton.setVisibility(View.GONE);
+                ((DirectoryViewHolder) holder).circle.setVisibility(View.GONE);
+                ((DirectoryViewHolder) holder).arrow.setVisibility(View.GONE);
             } else {
-                ((DirectoryViewHolder) holder).selectIcon.setVisibility(View.VISIBLE);
-                ((DirectoryViewHolder) holder).optionsButton.setVisibility(View.GONE);
+                ((DirectoryViewHolder) holder).circle.setVisibility(View.VISIBLE);
+                ((DirectoryViewHolder) holder).arrow.setVisibility(View.GONE);
                 if (!selectedItems.contains(item)) {
-                    ((DirectoryViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle_unfilled);
+                    ((DirectoryViewHolder) holder).circle.setImageResource(R.drawable.edit_circle_unfilled);
                 } else {
-                    ((DirectoryViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle);
+                    ((DirectoryViewHolder) holder).circle.setImageResource(R.drawable.edit_circle);
                 }
             }
         }
@@ -953,6 +954,6 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final String buildStreamUrl(Content content) {
         RsInfo stream = streamInfoProvider.getRsInfo();
-        return stream.rs_url + stream.rs_token + "/" + AppInfo.getDeviceId(context) + "/v1/streaming/" + content.path + "/" + content.name;
+        return stream.rs_url + stream.rs_token + "/" + AppInfo.getAppId(context) + "/v1/streaming/" + content.path + "/" + content.name;
     }
 }

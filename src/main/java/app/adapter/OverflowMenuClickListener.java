@@ -9,11 +9,10 @@ import com.amir.downloadmanager.models.FileItem;
 import com.idrive.elvinex.R;
 
 import lib.transfer.manager.callback.ActionCallback;
-import lib.transfer.manager.request.UploadRequest;
-import lib.transfer.manager.status.TransferStatus;
+import com.amir.downloadmanager.request.UploadRequest;
+import com.amir.downloadmanager.status.DownloadStatus;
 
-import r.b.o.f;
-import r.b.p.n0;
+import androidx.appcompat.widget.PopupMenu;
 
 /**
  * Overflow Menu Click Listener
@@ -41,22 +40,20 @@ public class OverflowMenuClickListener implements View.OnClickListener {
         // One callback per click, tied to this row's adapter, holder and item.
         final ActionCallback callback = new DownloadActionCallback(this.adapter, this.holder, this.item);
         Activity activity = adapter.activity;
-        n0 popup = new n0(activity, view);
-        MenuInflater inflater = new f(popup.a_5);
-        inflater.inflate(R.menu.popup_overflow_options, popup.b);
-        MenuItem cancel = popup.b.findItem(R.id.popUpDelete);
+        PopupMenu popup = new PopupMenu(activity, view);
+        MenuInflater inflater = popup.getMenuInflater();
+        inflater.inflate(R.menu.popup_overflow_options, popup.getMenu());
+        MenuItem cancel = popup.getMenu().findItem(R.id.popUpDelete);
         // Looked up on every click so the title follows the current transfer state. Running,
         // paused and pending items get "Cancel", all others "Remove"; PopupMenuItemHandler
         // branches on that exact text.
         final UploadRequest uploadRequest = adapter.getUploadRequest(holder, item);
         // check if the item is downloading or paused or pending
-        cancel.setTitle(uploadRequest.getStatus(item.getToken()) == TransferStatus.RUNNING || uploadRequest.getStatus(item.getToken()) == TransferStatus.PAUSED || uploadRequest.getStatus(item.getToken()) == TransferStatus.PENDING ? "Cancel" : "Remove");
+        cancel.setTitle(uploadRequest.getStatus(item.getToken()) == DownloadStatus.RUNNING || uploadRequest.getStatus(item.getToken()) == DownloadStatus.PAUSED || uploadRequest.getStatus(item.getToken()) == DownloadStatus.PENDING ? "Cancel" : "Remove");
         // add listener for menu item click
-        popup.d = new PopupMenuItemHandler(adapter, activity, item, callback, uploadRequest);
+        popup.setOnMenuItemClickListener(new PopupMenuItemHandler(adapter, activity, item, callback, uploadRequest));
         // show the popup; fails when there is no anchor view
-        if (!popup.c.f()) {
-            throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-        }
+        popup.show();
     }
 
 

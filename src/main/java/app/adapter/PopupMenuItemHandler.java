@@ -7,16 +7,16 @@ import com.amir.downloadmanager.models.FileItem;
 import com.idrive.elvinex.R;
 
 import lib.transfer.manager.callback.ActionCallback;
-import lib.transfer.manager.request.UploadRequest;
+import com.amir.downloadmanager.request.UploadRequest;
 
-import r.b.p.n0;
+import androidx.appcompat.widget.PopupMenu;
 
-import support.upload.common.UploadConstants;
+import app.upload.UploadConstants;
 
 /**
  * Serves one showing of the menu; item, callback and request are captured when the menu opens.
  */
-public class PopupMenuItemHandler implements n0.b{
+public class PopupMenuItemHandler implements PopupMenu.OnMenuItemClickListener{
 
 
     public final Activity activity;

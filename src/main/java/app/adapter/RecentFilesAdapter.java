@@ -14,12 +14,12 @@ import com.idrive.elvinex.R;
 
 import app.util.HelperClass;
 import app.util.ImageLoader;
-import app.listener.ItemActionListener;
-import app.repository.RsInfoRepository;
-import app.common.AppInfo;
-import app.common.AppState;
-import app.common.DateFormatter;
-import app.viewholder.RecentFileViewHolder;
+import app.callback.ItemActionListener;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.shared.DateFormatter;
+import app.ui.holders.RecentFileViewHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -82,91 +82,91 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Rows are recycled, and the non-media branch below hides the thumbnail and shows
         // iconView. Showing the thumbnail and hiding the icon first keeps a reused row from
         // keeping that state.
-        viewHolder.thumbnail.setVisibility(View.VISIBLE);
-        if (viewHolder.iconView != null)
-            viewHolder.iconView.setVisibility(View.GONE);
+        viewHolder.icon.setVisibility(View.VISIBLE);
+        if (viewHolder.iconExt != null)
+            viewHolder.iconExt.setVisibility(View.GONE);
 
         final RecentFilesModel model = files.get(pos);
         // The details line reads date[0], date[1] and date[2], so the formatted date must split on
         // spaces into at least three parts. With fewer parts, binding throws
         // ArrayIndexOutOfBoundsException.
-        String[] date = DateFormatter.formatDate(model.lastAccessTime).split(" ");
-        viewHolder.nameText.setText(model.name);
-        viewHolder.dateText.setText(DateFormatter.formatDate(model.lastAccessTime));
-        viewHolder.dateText.setVisibility(View.GONE);
-        viewHolder.detailsText.setText(HelperClass.formatFileSizeShort(model.size,false) + "   "+ date[0] + "   "+ date[1] +" "+date[2]);
+        String[] date = DateFormatter.isoToDisplay(model.lastAccessTime).split(" ");
+        viewHolder.name.setText(model.name);
+        viewHolder.date.setText(DateFormatter.isoToDisplay(model.lastAccessTime));
+        viewHolder.date.setVisibility(View.GONE);
+        viewHolder.size.setText(HelperClass.formatFileSizeShort(model.size,false) + "   "+ date[0] + "   "+ date[1] +" "+date[2]);
 
         if (HelperClass.isVideoType(model.fileType) || HelperClass.isImageType(model.fileType)) {
 
-            viewHolder.thumbnail.setVisibility(View.VISIBLE);
+            viewHolder.icon.setVisibility(View.VISIBLE);
             // In the borderless layout the thumbnail keeps the scale type it already has. Other
             // layouts crop it to fill the view.
             if (layoutRes != R.layout.item_file_recent_boderless) {
-                viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                viewHolder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             if (HelperClass.isImageType(model.fileType)) {
-                viewHolder.thumbnail.setImageResource(R.drawable.placeholder);
+                viewHolder.icon.setImageResource(R.drawable.placeholder);
                 rsInfoProvider.loadInfo();
                 rsInfoProvider.loadInfo();
-                ImageLoader.loadImage(viewHolder.thumbnail, HelperClass.getThumbnailUrl(context, model.path, model.name, ""));
-                viewHolder.playIcon.setVisibility(View.GONE);
-                viewHolder.thumbnail.setBackground(null);
-                viewHolder.thumbnail.setPadding(0, 0, 0, 0);
+                ImageLoader.displayFade(viewHolder.icon, HelperClass.getThumbnailUrl(context, model.path, model.name, ""));
+                viewHolder.playButton.setVisibility(View.GONE);
+                viewHolder.icon.setBackground(null);
+                viewHolder.icon.setPadding(0, 0, 0, 0);
             } else {
-                viewHolder.thumbnail.setImageResource(R.drawable.placeholder_vid);
+                viewHolder.icon.setImageResource(R.drawable.placeholder_vid);
                 rsInfoProvider.loadInfo();
                 rsInfoProvider.loadInfo();
-                ImageLoader.loadVideoThumbnail(viewHolder.thumbnail, HelperClass.getThumbnailUrl(context, model.path, model.name, ""));
-                viewHolder.playIcon.setVisibility(View.VISIBLE);
+                ImageLoader.displayVideo(viewHolder.icon, HelperClass.getThumbnailUrl(context, model.path, model.name, ""));
+                viewHolder.playButton.setVisibility(View.VISIBLE);
             }
             // The non-media branch sets padding on the thumbnail for bordered layouts. This clears
             // it for media rows, so a recycled row does not show a padded thumbnail.
-            viewHolder.thumbnail.setBackground(null);
-            viewHolder.thumbnail.setPadding(0, 0, 0, 0);
+            viewHolder.icon.setBackground(null);
+            viewHolder.icon.setPadding(0, 0, 0, 0);
 
         } else if (HelperClass.isAudioType(model.fileType)) {
             // CENTER keeps the music placeholder at its own size until the loaded cover replaces
             // it.
-            viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
-            viewHolder.thumbnail.setImageResource(R.drawable.ic_ed_music_big);
+            viewHolder.icon.setScaleType(ImageView.ScaleType.CENTER);
+            viewHolder.icon.setImageResource(R.drawable.ic_ed_music_big);
             rsInfoProvider.loadInfo();
             rsInfoProvider.loadInfo();
             // Only audio thumbnails get the fixed size query. Images and videos pass an empty
             // query.
-            ImageLoader.loadAudioThumbnail(viewHolder.thumbnail, HelperClass.getThumbnailUrl(context, model.path, model.name, thumbnailQuery));
-            viewHolder.playIcon.setVisibility(View.GONE);
+            ImageLoader.displayMusic(viewHolder.icon, HelperClass.getThumbnailUrl(context, model.path, model.name, thumbnailQuery));
+            viewHolder.playButton.setVisibility(View.GONE);
         } else {
             // This branch handles any file that is not image, video or audio. If the layout has an
             // iconView, the icon shows there and the thumbnail is hidden.
-            if (viewHolder.iconView != null)
-                viewHolder.iconView.setBackground(null);
-            viewHolder.thumbnail.setBackground(null);
-            if (viewHolder.iconView != null) {
-                viewHolder.thumbnail.setVisibility(View.GONE);
-                viewHolder.iconView.setVisibility(View.VISIBLE);
+            if (viewHolder.iconExt != null)
+                viewHolder.iconExt.setBackground(null);
+            viewHolder.icon.setBackground(null);
+            if (viewHolder.iconExt != null) {
+                viewHolder.icon.setVisibility(View.GONE);
+                viewHolder.iconExt.setVisibility(View.VISIBLE);
             }
             // Bordered layouts draw the file icon inside the thumbnail with margin_normal padding
             // on all four sides. getDimension returns pixels as a float, and the cast drops the
             // fraction.
             if (layoutRes != R.layout.item_file_recent_boderless) {
-                viewHolder.thumbnail.setPadding((int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal));
-                setFileIcon(viewHolder.thumbnail, model);
-                viewHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
+                viewHolder.icon.setPadding((int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal));
+                setFileIcon(viewHolder.icon, model);
+                viewHolder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
             }else{
                     // In the borderless layout the icon goes to iconView when it exists, otherwise
                     // to the thumbnail.
-                    if (viewHolder.iconView != null){
-                        setFileIcon(viewHolder.iconView, model);
-                        viewHolder.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
+                    if (viewHolder.iconExt != null){
+                        setFileIcon(viewHolder.iconExt, model);
+                        viewHolder.iconExt.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 }   else {
-                        setFileIcon(viewHolder.thumbnail, model);
-                        viewHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
+                        setFileIcon(viewHolder.icon, model);
+                        viewHolder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     }
                 }
 
-            viewHolder.playIcon.setVisibility(View.GONE);
+            viewHolder.playButton.setVisibility(View.GONE);
         }
 
         // pos and model are captured at bind time, so both listeners report this row as it was
@@ -427,8 +427,8 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     public final String buildStreamUrl(RecentFilesModel model) {
         // This reads whatever RsInfo the repository holds when the row is tapped.
-        RsInfo rsInfo = rsInfoProvider.getRsInfo();
-        return rsInfo.rs_url + rsInfo.rs_token + "/" + AppInfo.getUserId(context) + "/v1/streaming/" + model.path + "/" + model.name;
+        RsInfo rsInfo = rsInfoProvider.loadInfo();
+        return rsInfo.rs_url + rsInfo.rs_token + "/" + AppInfo.getAppId(context) + "/v1/streaming/" + model.path + "/" + model.name;
     }
 
     public final void openAudioPlayer(RecentFilesModel model) {
@@ -460,7 +460,7 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         ListContent listContent = new ListContent();
         listContent.contents.addAll(imageContents);
         // the slider reads the image list from shared app state
-        AppState.INSTANCE.sliderContent = listContent;
+        AppState.INSTANCE.listContent = listContent;
         context.startActivity(imageSliderActivity);
     }
 

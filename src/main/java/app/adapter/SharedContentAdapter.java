@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.idrive.elvinex.R;
 
 import app.util.HelperClass;
-import app.core.listener.ItemActionListener;
-import app.core.data.RsInfoRepository;
-import app.core.common.AppInfo;
-import app.core.common.AppState;
-import app.core.common.DateFormatter;
-import app.core.holder.SharedViewHolder;
+import app.callback.ItemActionListener;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.shared.DateFormatter;
+import app.ui.holders.SharedViewHolder;
 import app.core.media.ContentRegistry;
 
 import java.util.ArrayList;
@@ -102,27 +102,27 @@ public class SharedContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         // The formatted date is split on spaces, and the line after next reads indexes 0 to 2. It
         // needs at least three space-separated parts, for example "01/02/2024 10:15 AM", or
         // binding throws.
-        String newDate = DateFormatter.formatSharedOn(sharedContent.SharedOn);
+        String newDate = DateFormatter.utcIsoToDisplay(sharedContent.SharedOn);
 
         String[] dateTime = newDate.split(" ");
-        viewHolder.nameView.setText(sharedContent.fname);
-        viewHolder.dateView.setText(dateTime[0]+"   "+dateTime[1]+" "+dateTime[2]);
-        viewHolder.badgeView.setVisibility(View.GONE);
+        viewHolder.name.setText(sharedContent.fname);
+        viewHolder.date.setText(dateTime[0]+"   "+dateTime[1]+" "+dateTime[2]);
+        viewHolder.playButton.setVisibility(View.GONE);
 
 
         if (sharedContent.ftype.equalsIgnoreCase("folder")) {
-            viewHolder.iconView.setImageResource(R.drawable.ic_shared_folders);
+            viewHolder.icon.setImageResource(R.drawable.ic_shared_folders);
         }
         else if (sharedContent.ftype.equalsIgnoreCase("drive")) {
-            viewHolder.iconView.setImageResource(R.drawable.ic_shared_drives);
+            viewHolder.icon.setImageResource(R.drawable.ic_shared_drives);
         }
         else {
-            viewHolder.iconView.setImageResource(R.drawable.ic_shared_files);
+            viewHolder.icon.setImageResource(R.drawable.ic_shared_files);
         }
 
         // The position is looked up again with indexOf when the button is clicked, so it follows
         // the item if the list has been reset since binding.
-        viewHolder.moreButton.setOnClickListener(v ->
+        viewHolder.unshare.setOnClickListener(v ->
                 listener.onMoreClick(sharedContent, sharedContents.indexOf(sharedContent)));
 
         // The long click returns false, so it does not consume the gesture. The flag set here
@@ -195,7 +195,7 @@ public class SharedContentAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final String getStreamUrl(SharedContent content) {
         RsInfo rsInfo = rsInfoRepository.getRsInfo();
         return rsInfo.rs_url + rsInfo.rs_token + "/" +
-                AppInfo.getDeviceId(context) + "/v1/streaming/" + content.Path + "/" +
+                AppInfo.getAppId(context) + "/v1/streaming/" + content.Path + "/" +
                 content.fname;
     }
 

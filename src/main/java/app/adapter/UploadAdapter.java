@@ -17,6 +17,8 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.elvinex.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import app.callback.ItemActionListener;
 import app.state.DownloadFlags;
@@ -409,16 +411,15 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 }
             }else {
                 // Non-video files are loaded as a 50x50 center-cropped thumbnail
-                s.t.a.y_2 requestCreator = s.t.a.u_2.d().e(new File(path));
+                RequestCreator requestCreator = Picasso.get().load(new File(path));
                 // Width and height here are the 50 by 50 from the comment above.
-                requestCreator.b.a(50, 50);
-                requestCreator.b.e = true;
-                requestCreator.b.f = Gravity.CENTER;
+                requestCreator.resize(50, 50);
+                requestCreator.centerCrop(Gravity.CENTER);
                 // The placeholder drawable is given twice, through the field and through the call
                 // on the next line.
-                requestCreator.f = R.drawable.placeholder;
-                requestCreator.c(R.drawable.placeholder);
-                requestCreator.b(icon, null);
+                requestCreator.placeholder(R.drawable.placeholder);
+                requestCreator.error(R.drawable.placeholder);
+                requestCreator.into(icon, null);
             }
         }
         // The play button is hidden on every row, whatever the file type.

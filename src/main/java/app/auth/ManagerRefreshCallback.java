@@ -9,6 +9,8 @@ import app.shared.AppInfo;
 import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.LoginResponse;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
 public class ManagerRefreshCallback extends BaseActivity.ApiCallback {
     public final RsConnectionManager manager;
     public final RsInfoRepository agentStore;
@@ -39,7 +41,7 @@ public class ManagerRefreshCallback extends BaseActivity.ApiCallback {
 
     @Override
     public void c(Throwable th) {
-        if ((th instanceof s.k.a.a.a.c) && ((s.k.a.a.a.c) th).e == 420) {
+        if ((th instanceof HttpException) && ((HttpException) th).code() == 420) {
             AppInfo.showTrustDeviceDialog(manager.context);
         }
         Log.d(manager.logTag, "onError: token not refresh");

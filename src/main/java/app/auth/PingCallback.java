@@ -2,14 +2,15 @@ package app.auth;
 
 import android.util.Log;
 
-import c0.m0;
 
 import app.handlers.BaseActivity;
 
 import org.elvinex.appController.App;
 import org.elvinex.models.RsInfo;
 
-public class PingCallback extends BaseActivity.ApiCallback<m0> {
+import okhttp3.ResponseBody;
+
+public class PingCallback extends BaseActivity.ApiCallback<ResponseBody> {
     public final SessionManager manager;
     public final RsInfo rsInfo;
 
@@ -32,7 +33,7 @@ public void c(Throwable e) {
 }
 
 @Override
-public void d(m0 pingResponse) {
+public void d(ResponseBody pingResponse) {
     App.trustEveryone();
     RsInfo mRsInfo = manager.tokenStore.getRsInfoFor(manager.agentName);
     if (mRsInfo == null) {

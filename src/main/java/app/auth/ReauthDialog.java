@@ -25,6 +25,11 @@ import org.elvinex.models.RsInfo;
 import org.elvinex.models.UserInfo;
 import org.elvinex.models.UserInfoResponse;
 
+import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+import es.dmoral.toasty.Toasty;
+import app.reporting.UploadUtils;
+
 public class ReauthDialog {
 
 
@@ -59,21 +64,21 @@ public class ReauthDialog {
 
         SharedPreferences sp = activity.getSharedPreferences("my_app", Context.MODE_PRIVATE);
         sp.edit();
-        UserInfo userInfo = new s.i.c.j().b(sp.getString("USER_INFO", ""), UserInfo.class);
+        UserInfo userInfo = new Gson().fromJson(sp.getString("USER_INFO", ""), UserInfo.class);
         if (userInfo == null)
             userInfo = new UserInfo();
         SharedPreferences sh = activity.getSharedPreferences("my_app", Context.MODE_PRIVATE);
         sh.edit();
-        ConfigSettings settings = new s.i.c.j().b(sh.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+        ConfigSettings settings = new Gson().fromJson(sh.getString("CONFIG_MODEL", ""), ConfigSettings.class);
         if (settings == null)
             settings = new ConfigSettings();
 
         activity.esService = RetrofitProvider.createJsonClient(
                 settings.es_http_url,
                 activity.getTokenForEmail(userInfo.email)
-        ).b(AccountApi.class);
+        ).create(AccountApi.class);
 
-        activity.subscribeRequest(activity.esService.accessEdgeAgent(AppInfo.getAuthToken(context), map, "bearer " + agentStore.getConfigSettings().usr_token),
+        activity.executeRequest(activity.getEsService().accessEdgeAgent(AppInfo.getAuthToken(context), map, "bearer " + agentStore.getConfigSettings().usr_token),
                 new BaseActivity.ApiCallback() {
                     @Override
                     public void c(Throwable e) {
@@ -86,19 +91,19 @@ public class ReauthDialog {
                             map.put("email", store.getUserInfo().email);
                             map.put("ref_token", store.getConfigSettings().ref_token);
                             map.put("trans_id", AppInfo.nextTransactionId(context));
-                            activity.subscribeRequest(activity.getApiService().getUserSessionToken(AppInfo.getAuthToken(context), map),
+                            activity.executeRequest(activity.getEsService().getUserSessionToken(AppInfo.getAuthToken(context), map),
                                     new SessionRefreshCallback(ReauthDialog.this, store));
                         } else {
                             String exceptionMessage = "";
                             try {
-                                if (e instanceof s.k.a.a.a.c) {
-                                    s.k.a.a.a.c ex = ((s.k.a.a.a.c) e);
-                                    exceptionMessage = ex.f.c.string();
-                                    v.a.a.e.c(activity, "Error while refreshing:Please try again...", Toast.LENGTH_LONG).show();
+                                if (e instanceof HttpException) {
+                                    HttpException ex = ((HttpException) e);
+                                    exceptionMessage = ex.response().errorBody().string();
+                                    Toasty.error(activity, "Error while refreshing:Please try again...", Toast.LENGTH_LONG).show();
 
                                 } else if (e instanceof SocketTimeoutException) {
                                     exceptionMessage = ((SocketTimeoutException) (e)).getLocalizedMessage();
-                                    v.a.a.e.c(activity, "Error while refreshing:Please try again...", Toast.LENGTH_LONG).show();
+                                    Toasty.error(activity, "Error while refreshing:Please try again...", Toast.LENGTH_LONG).show();
 
                                 } else{
                                     exceptionMessage = ((Exception) e).getLocalizedMessage();
@@ -110,7 +115,7 @@ public class ReauthDialog {
                             }
 
 
-                            y.a.a.f.c.m0(activity, "Refresh Token", "access_edge_agent," + agentStore.getConfigSettings().userName + "," + agentStore.getConfigSettings().ag_name, exceptionMessage);
+                            UploadUtils.reportApiError(activity, "Refresh Token", "access_edge_agent," + agentStore.getConfigSettings().userName + "," + agentStore.getConfigSettings().ag_name, exceptionMessage);
                             notifyListener(ReauthDialog.this, false, false);
                         }
                     }
@@ -134,7 +139,7 @@ public class ReauthDialog {
                                     if (rs.rs_id.equalsIgnoreCase("local")) {
                                         Log.d(logTag, "pingEach: " + rs.rs_url);
                                         AccountApi localApi = activity.getRemoteService();
-                                        activity.subscribeRequest(localApi.ping(rs.rs_url + "ping"), new RsPingCallback(ReauthDialog.this, rs));
+                                        activity.executeRequest(localApi.fetchRawUrl(rs.rs_url + "ping"), new RsPingCallback(ReauthDialog.this, rs));
                                     } else {
                                         publicRs = rs;
                                     }
@@ -149,7 +154,7 @@ public class ReauthDialog {
 
                             }
                         } else if (model.resp_code == 103) {
-                            v.a.a.e.e(activity, "Computer is offline.", Toast.LENGTH_LONG).show();
+                            Toasty.info(activity, "Computer is offline.", Toast.LENGTH_LONG).show();
 
                             dismissDialog();
                             sendAccessUpdate();
@@ -162,14 +167,14 @@ public class ReauthDialog {
                             map.put("email", agentStore.getAccessEdgeAgentResponse().usrname);
                             map.put("ref_token", agentStore.getConfigSettings().ref_token);
                             map.put("trans_id", AppInfo.nextTransactionId(context));
-                            activity.subscribeRequest(activity.getApiService().getUserSessionToken(AppInfo.getAuthToken(context), map),
+                            activity.executeRequest(activity.getEsService().getUserSessionToken(AppInfo.getAuthToken(context), map),
                                     new RetryRefreshCallback(ReauthDialog.this));
 
                         } else if (model.resp_code == 105 || model.resp_code == 402) {
                             AppInfo.showMessageDialog(context, model.resp_msg);
 
                         } else {
-                            v.a.a.e.c(activity, model.resp_msg, Toast.LENGTH_LONG).show();
+                            Toasty.error(activity, model.resp_msg, Toast.LENGTH_LONG).show();
                             dismissDialog();
                         }
                     }
@@ -192,7 +197,7 @@ public class ReauthDialog {
         map.put("b_access", true);
         map.put("trans_id", AppInfo.nextTransactionId(context));
 
-        activity.subscribeRequest(activity.getApiService().accessEdgedriveAgent(AppInfo.getAuthToken(context), map, "bearer " + agentStore.getConfigSettings().usr_token), new BaseActivity.ApiCallback() {
+        activity.executeRequest(activity.getEsService().accessEdgedriveAgent(AppInfo.getAuthToken(context), map, "bearer " + agentStore.getConfigSettings().usr_token), new BaseActivity.ApiCallback() {
             @Override
             public void c(Throwable e) {
                 e.printStackTrace();

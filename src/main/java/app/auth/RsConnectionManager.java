@@ -24,6 +24,14 @@ import org.elvinex.models.RsInfo;
 import org.elvinex.models.UserInfo;
 import org.elvinex.models.UserInfoResponse;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import es.dmoral.toasty.Toasty;
+import app.reporting.UploadUtils;
+
 public class RsConnectionManager {
 
 
@@ -52,9 +60,9 @@ public class RsConnectionManager {
     public AccountApi createApi() {
         SharedPreferences sp = context.getSharedPreferences("my_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = sp.edit();
-        s.i.c.j gson = new s.i.c.j();
+        Gson gson = new Gson();
 
-        UserInfo userInfo = gson.b(sp.getString("USER_INFO", ""), UserInfo.class);
+        UserInfo userInfo = gson.fromJson(sp.getString("USER_INFO", ""), UserInfo.class);
         if (userInfo == null)
             userInfo = new UserInfo();
         String email = userInfo.email;
@@ -62,9 +70,9 @@ public class RsConnectionManager {
         String shardedHttpUrl = "";
         SharedPreferences sh = context.getSharedPreferences("my_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit2 = sh.edit();
-        s.i.c.j gson2 = new s.i.c.j();
+        Gson gson2 = new Gson();
 
-        ConfigSettings model = gson2.b(sh.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+        ConfigSettings model = gson2.fromJson(sh.getString("CONFIG_MODEL", ""), ConfigSettings.class);
         if (model == null)
             model = new ConfigSettings();
 
@@ -81,20 +89,20 @@ public class RsConnectionManager {
             }
         }
 
-        api = RetrofitProvider.createJsonClient(shardedHttpUrl, tokenn).b(AccountApi.class);
+        api = RetrofitProvider.createJsonClient(shardedHttpUrl, tokenn).create(AccountApi.class);
         return api;
 
 
     }
 
 
-    public <T> void subscribeRequest(x.a.d<T> dataObservable, BaseActivity.ApiCallback<T> apiCallback) {
+    public <T> void subscribeRequest(Observable<T> dataObservable, BaseActivity.ApiCallback<T> apiCallback) {
         if (!HelperClass.isNetworkAvailable(context)) {
-            v.a.a.e.e(context, context.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+            Toasty.info(context, context.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
 
         }
-        dataObservable.a(x.a.i.a.a.a())
-                .d(x.a.n.a.a_5).b(apiCallback);
+        dataObservable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io()).subscribe(apiCallback);
     }
 
 
@@ -127,9 +135,9 @@ public class RsConnectionManager {
                 } else {
                     String exceptionMessage = "";
                     try {
-                        if (e instanceof s.k.a.a.a.c) {
-                            s.k.a.a.a.c ex = ((s.k.a.a.a.c) e);
-                            exceptionMessage = ex.f.c.string();
+                        if (e instanceof HttpException) {
+                            HttpException ex = ((HttpException) e);
+                            exceptionMessage = ex.response().errorBody().string();
 
                         } else if (e instanceof SocketTimeoutException) {
                             exceptionMessage = ((SocketTimeoutException) (e)).getLocalizedMessage();
@@ -144,7 +152,7 @@ public class RsConnectionManager {
                     }
 
 
-                    y.a.a.f.c.m0(context, "Refresh Token", "access_edge_agent," + agentStore.getConfigSettings().userName + "," + agentStore.getConfigSettings().ag_name, exceptionMessage);
+                    UploadUtils.reportApiError(context, "Refresh Token", "access_edge_agent," + agentStore.getConfigSettings().userName + "," + agentStore.getConfigSettings().ag_name, exceptionMessage);
                     notifyListener(RsConnectionManager.this, false, false);
                 }
             }
@@ -168,15 +176,15 @@ public class RsConnectionManager {
                                 if (pingApi == null) {
                                     SharedPreferences sh = context.getSharedPreferences("my_app", Context.MODE_PRIVATE);
                                     SharedPreferences.Editor edit2 = sh.edit();
-                                    s.i.c.j gson2 = new s.i.c.j();
+                                    Gson gson2 = new Gson();
 
-                                    ConfigSettings model1 = gson2.b(sh.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+                                    ConfigSettings model1 = gson2.fromJson(sh.getString("CONFIG_MODEL", ""), ConfigSettings.class);
                                     if (model1 == null)
                                         model1 = new ConfigSettings();
 
-                                    pingApi = RetrofitProvider.createSslClient("https://api.storage.example").b(AccountApi.class);
+                                    pingApi = RetrofitProvider.createSslClient("https://api.storage.example").create(AccountApi.class);
                                 }
-                                subscribeRequest(pingApi.ping(rs.rs_url + "ping"), new ManagerPingCallback(RsConnectionManager.this, rs));
+                                subscribeRequest(pingApi.fetchRawUrl(rs.rs_url + "ping"), new ManagerPingCallback(RsConnectionManager.this, rs));
                             } else {
                                 publicRs = rs;
                             }

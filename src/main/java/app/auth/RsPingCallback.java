@@ -2,12 +2,13 @@ package app.auth;
 
 import android.util.Log;
 
-import c0.m0;
 
 import app.handlers.BaseActivity;
 
 import org.elvinex.appController.App;
 import org.elvinex.models.RsInfo;
+
+import okhttp3.ResponseBody;
 
 public class RsPingCallback extends BaseActivity.ApiCallback {
 
@@ -21,7 +22,7 @@ public class RsPingCallback extends BaseActivity.ApiCallback {
 
     @Override
     public void d(Object obj) {
-        m0 o = (m0) obj;
+        ResponseBody o = (ResponseBody) obj;
         App.trustEveryone();
         RsInfo rs1 = manager.agentStore.getRsInfo();
 

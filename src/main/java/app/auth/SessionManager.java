@@ -12,7 +12,7 @@ import app.network.AccountApi;
 import app.network.RetrofitProvider;
 import app.preferences.RsInfoRepository;
 import app.shared.AppInfo;
-import app.upload.UploadUtils;
+import app.reporting.UploadUtils;
 import app.util.HelperClass;
 
 import java.net.SocketTimeoutException;
@@ -25,6 +25,13 @@ import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.UserInfo;
 import org.elvinex.models.UserInfoResponse;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import es.dmoral.toasty.Toasty;
 
 public class SessionManager {
 
@@ -51,19 +58,19 @@ public class SessionManager {
         manager.listener.onResult(isSuccessful, isFromAuth, null);
     }
 
-    public <T> void executeRequest(x.a.d<T> observable, BaseActivity.ApiCallback<T> callback) {
+    public <T> void executeRequest(Observable<T> observable, BaseActivity.ApiCallback<T> callback) {
         if (!HelperClass.isNetworkAvailable(context))
-            v.a.a.e.e(context, context.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+            Toasty.info(context, context.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
 
-        observable.a(x.a.i.a.a.a()).d(x.a.n.a.a_5).b(callback);
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
     }
 
     public AccountApi createService() {
 
         SharedPreferences sharedPreferences = context.getSharedPreferences("my_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        s.i.c.j gson = new s.i.c.j();
-        UserInfo userInfo = gson.b(sharedPreferences.getString("USER_INFO", ""), UserInfo.class);
+        Gson gson = new Gson();
+        UserInfo userInfo = gson.fromJson(sharedPreferences.getString("USER_INFO", ""), UserInfo.class);
         if (userInfo == null)
             userInfo = new UserInfo();
 
@@ -71,8 +78,8 @@ public class SessionManager {
 
         SharedPreferences sharedPreferences2 = context.getSharedPreferences("my_app", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-        s.i.c.j gson2 = new s.i.c.j();
-        ConfigSettings configSettings2 = gson2.b(sharedPreferences2.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+        Gson gson2 = new Gson();
+        ConfigSettings configSettings2 = gson2.fromJson(sharedPreferences2.getString("CONFIG_MODEL", ""), ConfigSettings.class);
         if (configSettings2 == null)
             configSettings2 = new ConfigSettings();
 
@@ -86,7 +93,7 @@ public class SessionManager {
                 break;
             }
         }
-        return apiService = RetrofitProvider.createJsonClient(baseurl, token).b(AccountApi.class);
+        return apiService = RetrofitProvider.createJsonClient(baseurl, token).create(AccountApi.class);
     }
 
     public final void fetchAccess() {
@@ -105,8 +112,8 @@ public class SessionManager {
                 } else {
                     String error = "";
                     try {
-                        if (e instanceof s.k.a.a.a.c) {
-                            error = ((s.k.a.a.a.c) e).f.c.string();
+                        if (e instanceof HttpException) {
+                            error = ((HttpException) e).response().errorBody().string();
                         } else if (e instanceof SocketTimeoutException) {
                             error = ((SocketTimeoutException) e).getLocalizedMessage();
                         } else {
@@ -180,14 +187,14 @@ public class SessionManager {
                     if (publicApi == null) {
                         SharedPreferences sharedPreferences = context.getSharedPreferences("my_app", Context.MODE_PRIVATE);
                         sharedPreferences.edit();
-                        s.i.c.j gson = new s.i.c.j();
-                        ConfigSettings configSettings = gson.b(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+                        Gson gson = new Gson();
+                        ConfigSettings configSettings = gson.fromJson(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
                         if (configSettings == null)
                             configSettings = new ConfigSettings();
 
-                        publicApi = RetrofitProvider.createSslClient("https://api.service.example").b(AccountApi.class);
+                        publicApi = RetrofitProvider.createSslClient("https://api.service.example").create(AccountApi.class);
                     }
-                    executeRequest(publicApi.ping1(rsInfo.rs_url + "ping"), new PingCallback(this, rsInfo));
+                    executeRequest(publicApi.fetchRawUrl(rsInfo.rs_url + "ping"), new PingCallback(this, rsInfo));
 
                 } else {
                     publicRs = rsInfo;

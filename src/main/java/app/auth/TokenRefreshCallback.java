@@ -7,6 +7,8 @@ import app.shared.AppInfo;
 
 import org.elvinex.models.LoginResponse;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
 public class TokenRefreshCallback extends BaseActivity.ApiCallback<LoginResponse> {
     public final SessionManager manager;
 
@@ -16,7 +18,7 @@ public class TokenRefreshCallback extends BaseActivity.ApiCallback<LoginResponse
 
     @Override
     public void c(Throwable e) {
-        if (e instanceof s.k.a.a.a.c && ((s.k.a.a.a.c) e).e == 420) {
+        if (e instanceof HttpException && ((HttpException) e).code() == 420) {
             AppInfo.showTrustDeviceDialog(manager.context);
         }
         Log.d(manager.logTag, "onError: token not refresh");

@@ -26,9 +26,9 @@ public class UploadFinishedListener implements ReauthCallback {
         // Otherwise UploadService.e() is called.
         if (!cancelled && reauthSuccess) {
             // Process the upload queue again
-            fileService.processUploadQueue();
+            fileService.process();
         } else {
-            UploadService.e();
+            UploadService.stopAllUploads();
         }
     }
 }

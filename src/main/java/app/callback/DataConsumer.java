@@ -1,5 +1,5 @@
 package app.callback;
 
-public interface DataConsumer {
-	void accept(Object value);
+public interface DataConsumer<T> {
+	void accept(T value);
 }

@@ -14,18 +14,19 @@ import java.util.List;
 import org.elvinex.models.DownloadsContent;
 import org.elvinex.service.DownloadService;
 
-import r.a0.a.f.f;
-import r.y.l;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
-import s.v.a.a;
-import s.v.a.j;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2core.DownloadBlock;
 
 /**
  * Relays download callbacks to DownloadService and, when one is attached, to its listener. The
  * listener is always cast to DownloadFragment, so any other listener type throws
  * ClassCastException.
  */
-public class DownloadProgressListener implements j {
+public class DownloadProgressListener implements FetchListener {
     public final DownloadService service;
 
     public DownloadProgressListener(DownloadService service){
@@ -33,15 +34,15 @@ public class DownloadProgressListener implements j {
     }
 
     @Override
-    public void a(a download, List<? extends s.v.b.c> downloadBlocks, int totalBlocks) {
+    public void onStarted(Download download, List<? extends DownloadBlock> downloadBlocks, int totalBlocks) {
         // Sets the entry for this tag to runningStatus.
         DownloadService.updateDownloadPath(service, download.getTag(), DownloadFlags.runningStatus);
     }
 
     @Override
-    public void b(a download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+    public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
         // Stores q0() against the tag before the content lookup below.
-        DownloadService.updateRequestId(service, download.q0(), download.getTag());
+        DownloadService.updateRequestId(service, download.getProgress(), download.getTag());
         // Content is looked up by tag. Null means no entry matches, and the else branch reports
         // that as an error.
         if (DownloadService.getDownloadContent(service, download.getTag()) != null) {
@@ -49,14 +50,14 @@ public class DownloadProgressListener implements j {
                 DownloadsContent content = DownloadService.getDownloadContent(service, download.getTag());
 
                 DownloadFragment fragmentListener = ((DownloadFragment) service.listener);
-                Log.d("MainActivity", "onProgressUpdate: progress is " + download.q0());
+                Log.d("MainActivity", "onProgressUpdate: progress is " + download.getProgress());
                 Log.d("MainActivity", "onProgressUpdate: tag  is " + download.getTag());
 
                 // pos comes from the fragment's own list, so the adapter updates the row whose tag
                 // matches content.tag.
                 int pos = fragmentListener.indexOfTag(content.tag);
 
-                content.progress = download.q0();
+                content.progress = download.getProgress();
                 content.totalSize = download.getTotal();
 
                 //update current item
@@ -75,23 +76,23 @@ public class DownloadProgressListener implements j {
     }
 
     @Override
-    public void c(a download, s.v.a.c error, Throwable throwable) {
+    public void onError(Download download, com.tonyodev.fetch2.Error error, Throwable throwable) {
         // Removes the failed download from fetch first, then flags its tag as errored.
         service.fetch.remove(download.getId());
         service.setDownloadError(true, download.getTag());
 
-        if (error.f != null) {
+        if (error.getThrowable() != null) {
 
             if (service.listener != null) {
 
                 // A socket timeout clears the error flag and restarts downloads. The error message
                 // is still shown to the fragment afterwards.
-                if (error.f instanceof SocketTimeoutException) {
+                if (error.getThrowable() instanceof SocketTimeoutException) {
                     service.setDownloadError(false, download.getTag());
                     service.startAllDownloads();
                 }
 
-                ((DownloadFragment) service.listener).markItemError(error.f.getMessage(),
+                ((DownloadFragment) service.listener).markItemError(error.getThrowable().getMessage(),
                         DownloadService.getDownloadContent(service, download.getTag()));
 
             }
@@ -112,11 +113,11 @@ public class DownloadProgressListener implements j {
     }
 
     @Override
-    public void d(a download, s.v.b.c downloadBlock, int totalBlocks) {
+    public void onDownloadBlockUpdated(Download download, DownloadBlock downloadBlock, int totalBlocks) {
     }
 
     @Override
-    public void g(a download) {
+    public void onCancelled(Download download) {
         // On cancel the steps run in this order: remove the download, delete its partial file,
         // record the cancellation, notify the UI, then start the remaining downloads.
         service.fetch.remove(download.getId());
@@ -132,31 +133,29 @@ public class DownloadProgressListener implements j {
         // mark the download as cancelled in the database
         DownloadService downloadService = service;
         String tag = download.getTag();
-        DownloadDaoImpl dao = (DownloadDaoImpl) AppDatabase.getInstance(downloadService).roomDatabase.downloadDao();
-        f statement = dao.updateCancelledStatement.a();
-        dao.database.c();
+        DownloadDaoImpl dao = (DownloadDaoImpl) AppDatabase.getInstance(downloadService).database.getShortcutDao();
+        SupportSQLiteStatement statement = dao.updateCancelledStatement.acquire();
+        dao.database.beginTransaction();
         // Bound as 1 for the first argument. The tag, or SQL NULL when the tag is null, is bound
         // as the second.
         long cancelled = 1;
         try {
-            statement.e.bindLong(1, cancelled);
+            statement.bindLong(1, cancelled);
             if (tag == null) {
-                statement.e.bindNull(2);
+                statement.bindNull(2);
             } else {
-                statement.e.bindString(2, tag);
+                statement.bindString(2, tag);
             }
-            statement.g();
-            dao.database.l();
+            statement.executeUpdateDelete();
+            dao.database.setTransactionSuccessful();
         } catch (Throwable e) {
-            dao.database.g();
-            dao.updateCancelledStatement.c(statement);
+            dao.database.endTransaction();
+            dao.updateCancelledStatement.release(statement);
             throw e;
         }
-        dao.database.g();
-        l sharedStatement = dao.updateCancelledStatement;
-        if (statement == sharedStatement.c) {
-            sharedStatement.a.set(false);
-        }
+        dao.database.endTransaction();
+        SharedSQLiteStatement sharedStatement = dao.updateCancelledStatement;
+        sharedStatement.release(statement);
 
         // mark the file as cancelled and start the download
         if (service.listener != null) {
@@ -172,29 +171,33 @@ public class DownloadProgressListener implements j {
     }
 
     @Override
-    public void j(a download) {
+    public void onAdded(Download download) {
     }
 
     @Override
-    public void k(a download) {
+    public void onPaused(Download download) {
     }
 
     @Override
-    public void m(a download) {
-
-    }
-
-    @Override
-    public void o(a download) {
+    public void onResumed(Download download) {
 
     }
 
     @Override
-    public void s(a download) {
+    public void onRemoved(Download download) {
+
     }
 
     @Override
-    public void v(a download) {
+    public void onDeleted(Download download) {
+    }
+
+    @Override
+    public void onWaitingNetwork(Download download) {
+    }
+
+    @Override
+    public void onCompleted(Download download) {
         service.fetch.remove(download.getId());
 
         // The tag is marked complete before the fragment's CompleteTask starts.
@@ -204,13 +207,13 @@ public class DownloadProgressListener implements j {
             DownloadsContent content = DownloadService.getDownloadContent(service, download.getTag());
             DownloadFragment fragmentListener = (DownloadFragment) service.listener;
             Log.d("MainActivity", "onComplete: " + download.getFile());
-            fragmentListener.new CompleteTask().execute(new Void[0]);
+            fragmentListener.new LoadDownloadsTask().execute(new Void[0]);
         }
         service.startAllDownloads();
     }
 
     @Override
-    public void w(a download, boolean isExist) {
+    public void onQueued(Download download, boolean isExist) {
 
     }
 }

@@ -6,6 +6,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.idrive.elvinex.R;
 
@@ -29,18 +31,23 @@ import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.UserInfo;
 
-import r.o.d.a0_2;
-import r.o.d.r_2;
+import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import s.i.c.j;
-import s.k.a.a.a.c;
+import es.dmoral.toasty.Toasty;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Activity base that builds the API clients and routes request errors. apiService2 is static, so
  * all instances share one client. The three AccountApi fields are built once per instance.
  */
 public class ApiBaseActivity extends BaseActivity {
-    public final HashSet<x.a.j.b> disposables2 = new HashSet<>();
+    public final HashSet<Disposable> disposables2 = new HashSet<>();
     public static ApiService apiService2;
     public AccountApi mainApiService;
     public AccountApi rawApiService;
@@ -51,7 +58,7 @@ public class ApiBaseActivity extends BaseActivity {
     public ApiService getApiInterface() {
         SharedPreferences pref = getSharedPreferences("my_app", MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
-        UserInfo userInfo = new j().b(pref.getString("USER_INFO", ""), UserInfo.class);
+        UserInfo userInfo = new Gson().fromJson(pref.getString("USER_INFO", ""), UserInfo.class);
 
         // When no USER_INFO entry is stored, this falls back to a new UserInfo, and the token
         // lookup uses whatever email that object holds.
@@ -59,7 +66,7 @@ public class ApiBaseActivity extends BaseActivity {
             userInfo = new UserInfo();
         }
 
-        RsInfo rsInfo = new j().b(pref.getString("RSINFO", ""), RsInfo.class);
+        RsInfo rsInfo = new Gson().fromJson(pref.getString("RSINFO", ""), RsInfo.class);
         if (rsInfo == null) {
             rsInfo = new RsInfo();
         }
@@ -71,15 +78,15 @@ public class ApiBaseActivity extends BaseActivity {
         // Rebuilt when no shared client exists or authClient has been cleared. The base URL is
         // rs_url plus "v1/", so rs_url needs a trailing slash: "host/" becomes "host/v1/".
         if (apiService2 == null || RetrofitProvider.authClient == null) {
-            apiService2 = RetrofitProvider.createAuthClient(rs_protocol + "v1/", rsInfo.rs_token, getTokenForEmail(loginEmail)).b(ApiService.class);
+            apiService2 = RetrofitProvider.createAuthClient(rs_protocol + "v1/", rsInfo.rs_token, getTokenForEmail(loginEmail)).create(ApiService.class);
         } else {
-            String baseDomain = RetrofitProvider.authClient.c.j;
+            String baseDomain = RetrofitProvider.authClient.baseUrl().toString();
             // The comparison ignores case, so an rs_url that differs only in letter case keeps the
             // existing client.
             if (!baseDomain.equalsIgnoreCase(rsInfo.rs_url)) {
                 // Base Domain is different
                 RetrofitProvider.authClient = null;
-                apiService2 = RetrofitProvider.createAuthClient(rs_protocol + "v1/", rsInfo.rs_token, getTokenForEmail(loginEmail)).b(ApiService.class);
+                apiService2 = RetrofitProvider.createAuthClient(rs_protocol + "v1/", rsInfo.rs_token, getTokenForEmail(loginEmail)).create(ApiService.class);
                 Log.d("BaseActivity", "getApiInterface: base domain has changed");
             }
         }
@@ -93,7 +100,7 @@ public class ApiBaseActivity extends BaseActivity {
         if (esApiService == null) {
             SharedPreferences pref1 = getSharedPreferences("my_app", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = pref1.edit();
-            UserInfo userInfo = new j().b(pref1.getString("USER_INFO", ""), UserInfo.class);
+            UserInfo userInfo = new Gson().fromJson(pref1.getString("USER_INFO", ""), UserInfo.class);
 
             if (userInfo == null) {
                 userInfo = new UserInfo();
@@ -103,11 +110,11 @@ public class ApiBaseActivity extends BaseActivity {
 
             SharedPreferences pref = getSharedPreferences("my_app", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            ConfigSettings config = new j().b(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings config = new Gson().fromJson(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (config == null) {
                 config = new ConfigSettings();
             }
-            esApiService = RetrofitProvider.createJsonClient(config.es_http_url, getTokenForEmail(loginEmail)).b(AccountApi.class);
+            esApiService = RetrofitProvider.createJsonClient(config.es_http_url, getTokenForEmail(loginEmail)).create(AccountApi.class);
         }
         return esApiService;
     }
@@ -119,7 +126,7 @@ public class ApiBaseActivity extends BaseActivity {
         if (mainApiService == null) {
             SharedPreferences pref1 = getSharedPreferences("my_app", MODE_PRIVATE);
             SharedPreferences.Editor editor1 = pref1.edit();
-            UserInfo userInfo = new j().b(pref1.getString("USER_INFO", ""), UserInfo.class);
+            UserInfo userInfo = new Gson().fromJson(pref1.getString("USER_INFO", ""), UserInfo.class);
 
             if (userInfo == null) {
                 userInfo = new UserInfo();
@@ -129,11 +136,11 @@ public class ApiBaseActivity extends BaseActivity {
 
             SharedPreferences pref = getSharedPreferences("my_app", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            ConfigSettings config = new j().b(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings config = new Gson().fromJson(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (config == null) {
                 config = new ConfigSettings();
             }
-            mainApiService = RetrofitProvider.createPlainClient("https://api.fileservice.example", getTokenForEmail(loginEmail)).b(AccountApi.class);
+            mainApiService = RetrofitProvider.createPlainClient("https://api.fileservice.example", getTokenForEmail(loginEmail)).create(AccountApi.class);
         }
         return mainApiService;
     }
@@ -144,21 +151,21 @@ public class ApiBaseActivity extends BaseActivity {
         if (rawApiService == null) {
             SharedPreferences pref = getSharedPreferences("my_app", MODE_PRIVATE);
             SharedPreferences.Editor editor = pref.edit();
-            ConfigSettings config = new j().b(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings config = new Gson().fromJson(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (config == null) {
                 config = new ConfigSettings();
             }
-            rawApiService = RetrofitProvider.createSslClient("https://api.fileservice.example").b(AccountApi.class);
+            rawApiService = RetrofitProvider.createSslClient("https://api.fileservice.example").create(AccountApi.class);
         }
         return rawApiService;
     }
 
     @Override
     public void showFragment(Fragment fragment) {
-        r_2 fm = this.L();
-        a0_2 ft = new r.o.d.a(fm);
-        ft.j(R.id.frame, fragment, null);
-        ft.d();
+        FragmentManager fm = this.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.frame, fragment, null);
+        ft.commit();
     }
 
     /**
@@ -168,14 +175,14 @@ public class ApiBaseActivity extends BaseActivity {
      * @param observer Data observer
      * @param <T> Type
      */
-    public <T> void executeRequest(x.a.d<T> observable, final ErrorHandlingObserver<T> observer) {
+    public <T> void executeRequest(Observable<T> observable, final ErrorHandlingObserver<T> observer) {
         // Being offline only shows a toast. The request is still subscribed, so its failure still
         // reaches the observer.
         if (!HelperClass.isNetworkAvailable(this)) {
-            Toast toast = v.a.a.e.e(this, getString(R.string.no_internet), Toast.LENGTH_LONG);
+            Toast toast = Toasty.info(this, getString(R.string.no_internet), Toast.LENGTH_LONG);
             toast.show();
         }
-        observable.a(x.a.i.a.a.a()).d(x.a.n.a.a_5).b(observer);
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
     /**
@@ -187,13 +194,13 @@ public class ApiBaseActivity extends BaseActivity {
         SharedPreferences.Editor editor = pref.edit();
 
         HashMap<String, Object> requestBody = new HashMap<>();
-        ConfigSettings configModel = new j().b(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+        ConfigSettings configModel = new Gson().fromJson(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
         if (configModel == null) {
             configModel = new ConfigSettings();
         }
         requestBody.put("email", configModel.userName);
 
-        configModel = new j().b(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+        configModel = new Gson().fromJson(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
         if (configModel == null) {
             configModel = new ConfigSettings();
         }
@@ -201,12 +208,12 @@ public class ApiBaseActivity extends BaseActivity {
         requestBody.put("b_access", access);
         requestBody.put("trans_id", AppInfo.nextTransactionId(ApiBaseActivity.this));
         AccountApi accountApi = getElviNexService();
-        configModel = new j().b(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+        configModel = new Gson().fromJson(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
         if (configModel == null) {
             configModel = new ConfigSettings();
         }
         // SessionCallback overrides c to only print, so a failure here shows no dialog or toast.
-        executeRequest(accountApi.updateAccess(
+        executeRequest(accountApi.accessEdgedriveAgent(
                 AppInfo.getAuthToken(ApiBaseActivity.this),
                 requestBody,
                 "bearer " + configModel.usr_token
@@ -217,16 +224,47 @@ public class ApiBaseActivity extends BaseActivity {
      * Inner class: every instance is tied to an activity and registers its work in that activity's
      * disposables2. Errors that are not a c are ignored.
      */
-    public abstract class ErrorHandlingObserver<T> implements x.a.f<T> {
+    public abstract class ErrorHandlingObserver<T> implements Observer<T>, ShortObserver<T> {
+
+        // RxJava calls these four; each hands over to its short name, so subclasses may override
+        // either set.
         @Override
-        public void b(x.a.j.b d) {
+        public void onSubscribe(Disposable d) {
+            b(d);
+        }
+
+        @Override
+        public void onNext(T t) {
+            d(t);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            c(e);
+        }
+
+        @Override
+        public void onComplete() {
+            a();
+        }
+
+        @Override
+        public void a() {
+        }
+
+        @Override
+        public void d(T t) {
+        }
+
+        @Override
+        public void b(Disposable d) {
             disposables2.add(d);
         }
 
         @Override
         public void c(Throwable e) {
-            if (e instanceof c) {
-                if (((c) e).e == 403) {
+            if (e instanceof HttpException) {
+                if (((HttpException) e).code() == 403) {
                     // Session Expired
                     new ReauthDialog(ApiBaseActivity.this, false, new ReauthCallback() {
                         @Override
@@ -239,10 +277,10 @@ public class ApiBaseActivity extends BaseActivity {
                         }
                     });
 
-                } else if (((c) e).e == 404) {
-                    Toast toast = v.a.a.e.c(ApiBaseActivity.this, "File not found on disk.", Toast.LENGTH_LONG);
+                } else if (((HttpException) e).code() == 404) {
+                    Toast toast = Toasty.error(ApiBaseActivity.this, "File not found on disk.", Toast.LENGTH_LONG);
                     toast.show();
-                } else if (((c) e).e == 420) {
+                } else if (((HttpException) e).code() == 420) {
                     // Un-trusted Device
                     AppInfo.showTrustDeviceDialog(ApiBaseActivity.this);
                 } else {
@@ -251,12 +289,12 @@ public class ApiBaseActivity extends BaseActivity {
                     // Any exception is printed and swallowed.
                     try {
                         BaseResponse baseResponse;
-                        String bodyString = ((c) e).f.c.string();
-                        baseResponse = new j().b(bodyString, BaseResponse.class);
+                        String bodyString = ((HttpException) e).response().errorBody().string();
+                        baseResponse = new Gson().fromJson(bodyString, BaseResponse.class);
                         if (baseResponse.error_code == 420) {
                             AppInfo.showTrustDeviceDialog(ApiBaseActivity.this);
                         } else if (baseResponse.errorMsg != null) {
-                            Toast toast = v.a.a.e.c(ApiBaseActivity.this, "Error: " + baseResponse.errorMsg, Toast.LENGTH_LONG);
+                            Toast toast = Toasty.error(ApiBaseActivity.this, "Error: " + baseResponse.errorMsg, Toast.LENGTH_LONG);
                             toast.show();
                         }
                     } catch (Exception ex) {
@@ -271,7 +309,7 @@ public class ApiBaseActivity extends BaseActivity {
     public void disposeAll() {
         // The set is cleared after disposing, so a later call does not dispose the same items
         // twice.
-        for (x.a.j.b disposable : disposables2) {
+        for (Disposable disposable : disposables2) {
             disposable.dispose();
         }
         disposables2.clear();

@@ -4,14 +4,14 @@ import android.util.Log;
 
 import org.elvinex.activities.AppleSignInActivity;
 
-import s.i.a.d.j.d;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class AppleSignInFailureListener implements d {
+public class AppleSignInFailureListener implements OnFailureListener {
     public AppleSignInFailureListener(AppleSignInActivity appleSignInActivity) {
     }
 
     @Override
-    public void d(Exception e) {
+    public void onFailure(Exception e) {
         Log.w(AppleSignInActivity.TAG, "activitySignIn:onFailure", e);
     }
 }

@@ -4,11 +4,10 @@ import android.util.Log;
 
 import org.elvinex.activities.AppleSignInActivity;
 
-import s.i.a.d.j.e;
-import s.i.b.k.c;
-import s.i.b.k.g0.j0;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.AuthResult;
 
-public class AppleSignInSuccessListener implements e {
+public class AppleSignInSuccessListener implements OnSuccessListener {
     private final AppleSignInActivity activity;
 
     public AppleSignInSuccessListener(AppleSignInActivity activity) {
@@ -16,9 +15,9 @@ public class AppleSignInSuccessListener implements e {
     }
 
     @Override
-    public void c(Object o) {
-        c authResult = (c) o;
-        Log.d(AppleSignInActivity.TAG, "activitySignIn:onSuccess:" + ((j0) authResult.A0()).f.e);
+    public void onSuccess(Object o) {
+        AuthResult authResult = (AuthResult) o;
+        Log.d(AppleSignInActivity.TAG, "activitySignIn:onSuccess:" + authResult.getUser().getUid());
         activity.refreshUserInfo();
     }
 }

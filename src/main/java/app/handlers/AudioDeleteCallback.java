@@ -1,6 +1,9 @@
 package app.handlers;
 
+import android.content.Intent;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -14,9 +17,9 @@ import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the delete result in AudioPlayerActivity; on success it hides the bottom sheet and
@@ -45,16 +48,16 @@ public class AudioDeleteCallback extends BaseActivity.ApiCallback {
         if ((activity.progressDialog != null) && activity.progressDialog.isShowing()) {
             activity.progressDialog.cancel();
         }
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
             // After a successful reauth the same delete is sent again; a failure or a computer
             // change restarts at the computer list.
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean success, boolean reselectComputer, RsInfo rsInfo) {
                         if (!reselectComputer && success) {
-                            AudioPlayerActivity.deleteFile(activity, content);
+                            AudioPlayerActivity.deleteContent(activity, content);
                         } else {
                             BaseActivity.startFreshActivity(activity, ComputerListActivity.class);
                         }
@@ -73,19 +76,19 @@ public class AudioDeleteCallback extends BaseActivity.ApiCallback {
             AppInfo.showMessageDialog(activity, response.resp_msg);
             return;
         } else if (response.httpStatusCode == 200) {
-            s.e.a.a.a.J("upload_file_refresh_filetype", r.t.a.a.a(activity));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("upload_file_refresh_filetype"));
             content.path.endsWith("/");
             String name = content.name;
-            e.f(activity, content.name + " has been deleted.", Toast.LENGTH_LONG).show();
-            BottomSheetBehavior behavior = activity.bottomSheetBehavior;
+            Toasty.success(activity, content.name + " has been deleted.", Toast.LENGTH_LONG).show();
+            BottomSheetBehavior behavior = activity.bottomSheet;
             // The sheet is moved to hidden before finish(), while the activity is still open.
-            if (behavior.x != BottomSheetBehavior.STATE_HIDDEN) {
-                behavior.O(BottomSheetBehavior.STATE_HIDDEN);
+            if (behavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                behavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             activity.finish();
         } else {
             // Other statuses show errorMsg after "Error :".
-            e.c(activity, s.e.a.a.a.y("Error :").append(response.errorMsg).toString(), Toast.LENGTH_SHORT).show();
+            Toasty.error(activity, new StringBuilder("Error :").append(response.errorMsg).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }

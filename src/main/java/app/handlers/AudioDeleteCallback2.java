@@ -1,6 +1,9 @@
 package app.handlers;
 
+import android.content.Intent;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -14,9 +17,9 @@ import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the result of deleting the track open in SingleAudioPlayerActivity.
@@ -42,11 +45,11 @@ public class AudioDeleteCallback2 extends BaseActivity.RequestObserver {
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.cancel();
         }
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
             // On 403 a reauth dialog opens. Success retries the delete for the same content;
             // otherwise ComputerListActivity is started fresh.
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean bResult, boolean bCancel, RsInfo rsInfo) {
@@ -74,20 +77,20 @@ public class AudioDeleteCallback2 extends BaseActivity.RequestObserver {
         }
         if (baseResponse.httpStatusCode == 200) {
 
-            s.e.a.a.a.J("upload_file_refresh_filetype", r.t.a.a.a(activity));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("upload_file_refresh_filetype"));
             content.path.endsWith("/");
             String contentName = content.name;
-            e.f(activity, contentName + " has been deleted.", Toast.LENGTH_LONG).show();
+            Toasty.success(activity, contentName + " has been deleted.", Toast.LENGTH_LONG).show();
 
             // After a 200, the bottom sheet is hidden if x is not already STATE_HIDDEN, and then
             // the player finishes.
-            if(activity.bottomSheetBehavior.x != BottomSheetBehavior.STATE_HIDDEN) {
-                activity.bottomSheetBehavior.O(BottomSheetBehavior.STATE_HIDDEN);
+            if(activity.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                activity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             }
             activity.finish();
         } else {
             // Any other status shows errorMsg in a short toast and keeps the player open.
-            e.c(activity, s.e.a.a.a.y("Error :").append(baseResponse.errorMsg).toString(), Toast.LENGTH_SHORT).show();
+            Toasty.error(activity, new StringBuilder("Error :").append(baseResponse.errorMsg).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -3,13 +3,13 @@ package app.handlers;
 import org.elvinex.activities.AudioPlayerActivity;
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ActionItem;
+import app.dialog.ItemClickCallback;
 
 /**
  * Only position 0 deletes the content; every other position does nothing.
  */
-public class AudioDeleteDialogListener implements d {
+public class AudioDeleteDialogListener implements ItemClickCallback {
     public final AudioPlayerActivity activity;
     public final Content content;
 
@@ -19,11 +19,11 @@ public class AudioDeleteDialogListener implements d {
     }
 
     @Override
-    public void a(j item, int pos) {
+    public void onItemClick(ActionItem item, int pos) {
         switch (pos) {
             // Case 0 falls through to the return after starting the delete.
             case 0:
-                AudioPlayerActivity.deleteFile(activity, content);
+                AudioPlayerActivity.deleteContent(activity, content);
             default:
                 return;
         }

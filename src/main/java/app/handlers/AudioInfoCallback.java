@@ -17,7 +17,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Fills the audio file details panel from a FileFolderProperty response and removes the loading
@@ -55,18 +55,18 @@ public class AudioInfoCallback extends BaseActivity.ApiCallback {
         super.c(error);
         // On failure the animation is hidden, but contentView keeps its current visibility.
         animationView.setVisibility(View.GONE);
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
             // Only a c error whose e is 403 opens reauthentication; success fetches the same
             // content again, otherwise the app restarts at the computer list.
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean success, boolean reselectComputer, RsInfo rsInfo) {
                         if (reselectComputer || !success) {
                             BaseActivity.startFreshActivity(activity, ComputerListActivity.class);
                         } else {
-                            AudioPlayerActivity.fetchFileInfo(activity, content);
+                            AudioPlayerActivity.bindDetails(activity, content);
                         }
                     }
                 });
@@ -93,7 +93,7 @@ public class AudioInfoCallback extends BaseActivity.ApiCallback {
             dateView.setText(DateFormatter.relativeTime(activity, DateFormatter.isoMinuteToMillis(property.created_date)));
             // The builder starts with the file type and " - "; for example, a file_type of "mp3"
             // gives "mp3 - ".
-            s.e.a.a.a.F(property.size, false, new StringBuilder().append(property.file_type).append(" - "), summaryView);
+            summaryView.setText(new StringBuilder().append(property.file_type).append(" - ").append(HelperClass.formatFileSizeShort(property.size, false)).toString());
             return;
         }
     }

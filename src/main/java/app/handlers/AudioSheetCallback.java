@@ -9,7 +9,7 @@ import org.elvinex.activities.AudioPlayerActivity;
 /**
  * Starts loading file details when the bottom sheet opens.
  */
-public class AudioSheetCallback extends BottomSheetBehavior.d {
+public class AudioSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final AudioPlayerActivity activity;
 
     public AudioSheetCallback(AudioPlayerActivity activity) {
@@ -17,17 +17,17 @@ public class AudioSheetCallback extends BottomSheetBehavior.d {
     }
 
     @Override
-    public void a(View bottomSheet, float slideOffset) {
+    public void onSlide(View bottomSheet, float slideOffset) {
     }
 
     @Override
-    public void b(View bottomSheet, int newState) {
+    public void onStateChanged(View bottomSheet, int newState) {
         // Load the file details once the sheet is opened
         if (newState == BottomSheetBehavior.STATE_EXPANDED || newState == BottomSheetBehavior.STATE_HALF_EXPANDED) {
             // While infoLoaded is false, each expanded or half-expanded state starts another
             // fetch.
             if (!activity.infoLoaded) {
-                AudioPlayerActivity.fetchFileInfo(activity, activity.currentContent);
+                AudioPlayerActivity.bindDetails(activity, activity.content);
             }
         }
     }

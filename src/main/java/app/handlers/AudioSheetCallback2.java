@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.elvinex.activities.SingleAudioPlayerActivity;
 
-public class AudioSheetCallback2 extends BottomSheetBehavior.d {
+public class AudioSheetCallback2 extends BottomSheetBehavior.BottomSheetCallback {
 
   public final SingleAudioPlayerActivity activity;
 
@@ -15,12 +15,12 @@ public class AudioSheetCallback2 extends BottomSheetBehavior.d {
   }
 
   @Override
-  public void a(View view, float v) {
+  public void onSlide(View view, float v) {
 
   }
 
   @Override
-  public void b(View view, int i) {
+  public void onStateChanged(View view, int i) {
     // Properties reload only for i equal to 3 or 6. FileInfoObserver sets isFavoriteBusy once they
     // arrive, which stops further reloads.
     if (i == 3 || i == 6) {

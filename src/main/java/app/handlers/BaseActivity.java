@@ -15,9 +15,15 @@ import android.util.Log;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amir.downloadmanager.models.FileItem;
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
+import com.google.gson.Gson;
 import com.idrive.elvinex.R;
 
 import app.auth.ReauthCallback;
@@ -30,6 +36,21 @@ import app.receiver.NetworkChangeReceiver;
 import app.shared.AppInfo;
 import app.shared.AppState;
 import app.util.HelperClass;
+import app.util.StringUtils;
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
+import app.dialog.ItemClickCallback;
+import app.reporting.UploadUtils;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import es.dmoral.toasty.Toasty;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,19 +68,11 @@ import org.elvinex.models.RsInfo;
 import org.elvinex.models.UserInfo;
 import org.elvinex.services.DownloadContentService;
 
-import r.b.k.j;
-import r.o.d.a0_2;
-import r.o.d.r_2;
-
-import s.e.a.a.StringUtils;
-
-import x.a.d;
-
 /**
  * Base for the app's activities. The static fields are shared by every subclass, so they always
  * refer to the most recently resumed activity and the single shared client.
  */
-public class BaseActivity extends j {
+public class BaseActivity extends AppCompatActivity {
     public static ApiService apiService;
     public static Context baseContext;
     public static BaseActivity currentActivity;
@@ -71,7 +84,7 @@ public class BaseActivity extends j {
      * Shared by all activities. Disposing it from any one activity's onDestroy also cancels
      * requests started by the others.
      */
-    public static final HashSet<x.a.j.b> disposables = new HashSet<>();
+    public static final HashSet<Disposable> disposables = new HashSet<>();
     public static String lastActivityName = "";
     public AccountApi remoteService;
     public ProgressDialog progressDialog;
@@ -88,7 +101,7 @@ public class BaseActivity extends j {
             // Cleared so the next resume of any activity does not trigger the lock again.
             lastActivityName = "";
             try {
-                if (s.h.a.a.a.m.e.b().c()) {
+                if (LockManager.getInstance().isAppLockEnabled()) {
                     Intent lockActivity = new Intent(this, LockActivity.class);
                     lockActivity.putExtra("type", 4);
                     startActivity(lockActivity);
@@ -134,49 +147,103 @@ public class BaseActivity extends j {
      * Base observer for network calls. Subclasses that override c without calling super skip the
      * shared error handling below.
      */
-    public static abstract class RequestObserver<T> implements x.a.f<T> {
+    public static abstract class RequestObserver<T> implements Observer<T>, ShortObserver<T> {
 
-
+        // RxJava calls these four; each hands over to its short name below, so subclasses may
+        // override either set.
         @Override
-        public void a() {
-
+        public void onSubscribe(Disposable disposable) {
+            b(disposable);
         }
 
         @Override
-        public void b(x.a.j.b disposable) {
+        public void onNext(T t) {
+            d(t);
+        }
+
+        @Override
+        public void onError(Throwable e) {
+            c(e);
+        }
+
+        @Override
+        public void onComplete() {
+            a();
+        }
+
+        @Override
+        public void a() {
+            onFinish();
+        }
+
+        @Override
+        public void b(Disposable disposable) {
             // Every subscription goes into the static set so disposeAll can cancel it.
             disposables.add(disposable);
         }
 
         @Override
+        public void d(T t) {
+            onSuccess(t);
+        }
+
+        public void onSuccess(T t) {
+            onResult(t);
+        }
+
+        public void onResult(T t) {
+        }
+
+        public void onFinish() {
+            onStart();
+        }
+
+        /**
+         * The end of the request (an older name for onComplete), not its start.
+         */
+        public void onStart() {
+        }
+
+        public void onFailure(Throwable e) {
+            handleError(e);
+        }
+
+        @Override
         public void c(Throwable e) {
-            // Errors that are not an s.k.a.a.a.c are ignored here.
-            if (e instanceof s.k.a.a.a.c) {
-                final s.k.a.a.a.c httpException = (s.k.a.a.a.c) e;
-                int type = httpException.e;
+            onFailure(e);
+        }
+
+        /**
+         * The shared error handling that c, onError and onFailure reach unless overridden.
+         */
+        public void handleError(Throwable e) {
+            // Errors that are not an HttpException are ignored here.
+            if (e instanceof HttpException) {
+                final HttpException httpException = (HttpException) e;
+                int type = httpException.code();
                 if (type == 420) {
                     AppInfo.showTrustDeviceDialog(baseContext);
                 } else if (type == 404) {
-                    v.a.a.e.c(baseContext, "File not found on disk.", 1).show();
+                    Toasty.error(baseContext, "File not found on disk.", 1).show();
                 } else {
                     // For other codes the body is parsed as a BaseResponse. An empty or
                     // unparseable body ends in the catch and shows nothing.
                     try {
-                        final String responseBody = ((s.k.a.a.a.c) e).f.c.string();
-                        final BaseResponse response = new s.i.c.j().b(responseBody, BaseResponse.class);
+                        final String responseBody = ((HttpException) e).response().errorBody().string();
+                        final BaseResponse response = new Gson().fromJson(responseBody, BaseResponse.class);
                         if (response.error_code == 420) {
                             AppInfo.showTrustDeviceDialog(baseContext);
                         } else {
                             if (response.errorMsg != null)
-                                v.a.a.e.c(baseContext, "Error: " + response.errorMsg, 1).show();
+                                Toasty.error(baseContext, "Error: " + response.errorMsg, 1).show();
                             // 403 asks the user to reauthenticate. l0 runs only if that fails or
                             // is marked invalid.
-                            if (httpException.e == 403) {
+                            if (httpException.code() == 403) {
                                 new ReauthDialog(currentActivity, false, new ReauthCallback() {
                                     @Override
                                     public void onResult(boolean b, boolean invalid, RsInfo rsInfo) {
                                         if (invalid || !b) {
-                                            y.a.a.f.c.l0(baseContext, getClass().getSimpleName(), responseBody);
+                                            UploadUtils.logFailedRequest(baseContext, getClass().getSimpleName(), responseBody);
                                         }
                                     }
                                 });
@@ -194,13 +261,47 @@ public class BaseActivity extends j {
     }
 
     /**
+     * Observer callbacks under the short names many of the app's observers override:
+     * a = onComplete, b = onSubscribe, c = onError, d = onNext.
+     */
+    public interface ShortObserver<T> {
+        void a();
+
+        void b(Disposable disposable);
+
+        void c(Throwable e);
+
+        void d(T t);
+    }
+
+    /**
+     * Base of the API-call observers: RequestObserver's shared error handling (420 opens the
+     * trust-device dialog, 403 the reauthentication dialog), overridable under either set of
+     * callback names.
+     */
+    public static abstract class ApiCallback<T> extends RequestObserver<T> {
+    }
+
+    /**
+     * The same base under the name some activities use.
+     */
+    public static abstract class Callback<T> extends ApiCallback<T> {
+    }
+
+    /**
+     * The same base under the name LoginActivity uses.
+     */
+    public static abstract class ResponseCallback<T> extends ApiCallback<T> {
+    }
+
+    /**
      * Being offline only shows a warning; the request is still subscribed.
      */
-    public <T> void executeRequest(d<T> observable, RequestObserver<T> observer) {
+    public <T> void executeRequest(Observable<T> observable, RequestObserver<T> observer) {
         if (!HelperClass.isNetworkAvailable(this)) {
-            v.a.a.e.e(this, getString(R.string.no_internet), 1).show();
+            Toasty.info(this, getString(R.string.no_internet), 1).show();
         }
-        observable.a(x.a.i.a.a.a()).d(x.a.n.a.a_5).b(observer);
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
     /**
@@ -209,18 +310,18 @@ public class BaseActivity extends j {
      */
     public ApiService getApiInterface() {
         SharedPreferences preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
-        UserInfo model = StringUtils.S(preferences).b(preferences.getString("USER_INFO", ""), UserInfo.class);
+        UserInfo model = StringUtils.getGson(preferences).fromJson(preferences.getString("USER_INFO", ""), UserInfo.class);
         final UserInfo model1 = (model != null) ? model : new UserInfo();
 
-        final RsInfo model2 = new s.i.c.j().b(preferences.getString("RSINFO", ""), RsInfo.class);
+        final RsInfo model2 = new Gson().fromJson(preferences.getString("RSINFO", ""), RsInfo.class);
         final RsInfo rsModel = (model2 != null) ? model2 : new RsInfo();
         // Reuses the shared client unless it is missing or its stored base URL no longer matches
         // rs_url ignoring case. In that case it is rebuilt against the new domain.
         if (apiService == null || RetrofitProvider.authClient == null) {
-            apiService = RetrofitProvider.createAuthClient(StringUtils.t(new StringBuilder(), rsModel.rs_url, "v1/"), rsModel.rs_token, getTokenForEmail(model1.email)).b(ApiService.class);
-        } else if (!RetrofitProvider.authClient.c.j.equalsIgnoreCase(rsModel.rs_url)) {
+            apiService = RetrofitProvider.createAuthClient(StringUtils.startBuilder(new StringBuilder(), rsModel.rs_url, "v1/"), rsModel.rs_token, getTokenForEmail(model1.email)).create(ApiService.class);
+        } else if (!RetrofitProvider.authClient.baseUrl().toString().equalsIgnoreCase(rsModel.rs_url)) {
             RetrofitProvider.authClient = null;
-            apiService = RetrofitProvider.createAuthClient(StringUtils.t(new StringBuilder(), rsModel.rs_url, "v1/"), rsModel.rs_token, getTokenForEmail(model1.email)).b(ApiService.class);
+            apiService = RetrofitProvider.createAuthClient(StringUtils.startBuilder(new StringBuilder(), rsModel.rs_url, "v1/"), rsModel.rs_token, getTokenForEmail(model1.email)).create(ApiService.class);
             Log.d("BaseActivity", "getApiInterface: base domain has changed");
         }
         return apiService;
@@ -228,10 +329,10 @@ public class BaseActivity extends j {
 
 
     public void showFragment(Fragment fragment) {
-        r_2 fm = L();
-        a0_2 ft = new r.o.d.a(fm);
-        ft.j(R.id.frame, fragment, null);
-        ft.d();
+        FragmentManager fm = getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.replace(R.id.frame, fragment, null);
+        ft.commit();
     }
 
 
@@ -243,14 +344,14 @@ public class BaseActivity extends j {
         if (esService == null) {
             SharedPreferences preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
             preferences.edit();
-            UserInfo model = new s.i.c.j().b(preferences.getString("USER_INFO", ""), UserInfo.class);
+            UserInfo model = new Gson().fromJson(preferences.getString("USER_INFO", ""), UserInfo.class);
             final UserInfo model1 = (model != null) ? model : new UserInfo();
             preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
             preferences.edit();
-            final ConfigSettings configSettings = new s.i.c.j().b(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            final ConfigSettings configSettings = new Gson().fromJson(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
 
             final ConfigSettings configSettings1 = (configSettings != null) ? configSettings : new ConfigSettings();
-            esService = RetrofitProvider.createJsonClient(configSettings1.es_http_url, getTokenForEmail(model1.email)).b(AccountApi.class);
+            esService = RetrofitProvider.createJsonClient(configSettings1.es_http_url, getTokenForEmail(model1.email)).create(AccountApi.class);
         }
         return esService;
     }
@@ -259,14 +360,14 @@ public class BaseActivity extends j {
         if (elviNexService == null) {
             SharedPreferences preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
             preferences.edit();
-            UserInfo model = new s.i.c.j().b(preferences.getString("USER_INFO", ""), UserInfo.class);
+            UserInfo model = new Gson().fromJson(preferences.getString("USER_INFO", ""), UserInfo.class);
             final UserInfo model1 = (model != null) ? model : new UserInfo();
             preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
             preferences.edit();
-            final ConfigSettings configModel = new s.i.c.j().b(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            final ConfigSettings configModel = new Gson().fromJson(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             final ConfigSettings configSettings1 = (configModel != null) ? configModel : new ConfigSettings();
             String url = "https://api.cloudbox.example";
-            elviNexService = RetrofitProvider.createPlainClient(url, getTokenForEmail(model1.email)).b(AccountApi.class);
+            elviNexService = RetrofitProvider.createPlainClient(url, getTokenForEmail(model1.email)).create(AccountApi.class);
         }
         return elviNexService;
     }
@@ -275,9 +376,9 @@ public class BaseActivity extends j {
         if (remoteService == null) {
             SharedPreferences preferences = getSharedPreferences("my_app", Context.MODE_PRIVATE);
             preferences.edit();
-            final ConfigSettings configModel = new s.i.c.j().b(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            final ConfigSettings configModel = new Gson().fromJson(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             final ConfigSettings configSettings1 = (configModel != null) ? configModel : new ConfigSettings();
-            remoteService = RetrofitProvider.createSslClient("https://api.cloudbox.example").b(AccountApi.class);
+            remoteService = RetrofitProvider.createSslClient("https://api.cloudbox.example").create(AccountApi.class);
         }
         return remoteService;
     }
@@ -304,7 +405,7 @@ public class BaseActivity extends j {
      * Clears the set after disposing, so a second call does nothing.
      */
     public void disposeAll() {
-        for (x.a.j.b disposable : disposables)
+        for (Disposable disposable : disposables)
             disposable.dispose();
         disposables.clear();
     }
@@ -325,7 +426,7 @@ public class BaseActivity extends j {
         File filePathtoCheck = new File(Environment.getExternalStorageDirectory(), "Download");
         String fileName = filePathtoCheck + "/" + content.name;
         if (new File(fileName).exists())
-            v.a.a.e.e(this, "File " + content.name + " already exists in your downloads directory...", 1).show();
+            Toasty.info(this, "File " + content.name + " already exists in your downloads directory...", 1).show();
         else {
             FileItem fileItem = HelperClass.buildDownloadItem(this, content, false);
             List<FileItem> downloads = new ArrayList<>();
@@ -404,9 +505,9 @@ public class BaseActivity extends j {
             cancelDownload.putExtra("IS_CANCEL", false);
             cancelDownload.putExtra("IS_REFRESH", true);
             appState.downloads = downloads;
-            r.t.a.a.a(this).c(cancelDownload);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(cancelDownload);
         }
-        v.a.a.e.e(this, "Downloading.....", 0).show();
+        Toasty.info(this, "Downloading.....", 0).show();
         Intent downloadActivity = new Intent(this, UploadDownloadActivity.class);
         downloadActivity.putExtra("from_upload", false);
         // Result code 10101 identifies the return from UploadDownloadActivity.
@@ -435,11 +536,11 @@ public class BaseActivity extends j {
     }
 
     public void showSharedOptions() {
-        s.o.a.a menu = new s.o.a.a(this);
-        menu.b("Shared Files / Folders", Color.parseColor("#007AFF"));
-        menu.h_3 = new s.o.a.d() {
+        ActionSheetDialog menu = new ActionSheetDialog(this);
+        menu.addSheetItem("Shared Files / Folders", Color.parseColor("#007AFF"));
+        menu.itemClickCallback = new ItemClickCallback() {
             @Override
-            public void a(s.o.a.j actionItem, int i) {
+            public void onItemClick(ActionItem actionItem, int i) {
                 // Only the first item, the shared-files entry, does anything; the cancel entry
                 // just closes the menu.
                 if (i == 0)
@@ -447,7 +548,7 @@ public class BaseActivity extends j {
             }
         };
         menu.setCanceledOnTouchOutside(true);
-        menu.c("Cancel", Color.parseColor("#FF3B30"), 18f, false);
+        menu.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18f, false);
         AppInfo.applyTabletDialogStyle(this, menu);
         menu.show();
     }

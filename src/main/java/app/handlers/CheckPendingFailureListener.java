@@ -4,14 +4,14 @@ import android.util.Log;
 
 import org.elvinex.activities.AppleSignInActivity;
 
-import s.i.a.d.j.d;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class CheckPendingFailureListener implements d {
+public class CheckPendingFailureListener implements OnFailureListener {
     public CheckPendingFailureListener(AppleSignInActivity appleSignInActivity) {
     }
 
     @Override
-    public void d(Exception e) {
+    public void onFailure(Exception e) {
         Log.w(AppleSignInActivity.TAG, "checkPending:onFailure", e);
     }
 }

@@ -4,11 +4,10 @@ import android.util.Log;
 
 import org.elvinex.activities.AppleSignInActivity;
 
-import s.i.a.d.j.e;
-import s.i.b.k.c;
-import s.i.b.k.g0.j0;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.AuthResult;
 
-public class CheckPendingSuccessListener implements e {
+public class CheckPendingSuccessListener implements OnSuccessListener {
 
     private final AppleSignInActivity activity;
 
@@ -17,10 +16,10 @@ public class CheckPendingSuccessListener implements e {
     }
 
     @Override
-    public void c(Object o) {
-        c authResult = (c) o;
+    public void onSuccess(Object o) {
+        AuthResult authResult = (AuthResult) o;
         Log.d(AppleSignInActivity.TAG, "checkPending:onSuccess:" + authResult);
-        Log.d(AppleSignInActivity.TAG, "activitySignIn:onSuccess:" + ((j0) authResult.A0()).f.e);
+        Log.d(AppleSignInActivity.TAG, "activitySignIn:onSuccess:" + authResult.getUser().getUid());
         activity.refreshUserInfo();
     }
 }

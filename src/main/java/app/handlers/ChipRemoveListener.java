@@ -17,7 +17,7 @@ public class ChipRemoveListener implements View.OnClickListener {
     public void onClick(View v) {
         // The chip is removed first, so updateEmailHintFrom sees only the chips that remain.
         layout.removeView(chip);
-        ShareScreenActivity.updateEmailHintFrom(activity);
+        activity.updateEmailHint();
     }
 
     public ChipRemoveListener(ShareScreenActivity activity, FlexboxLayout layout, Chip chip) {

@@ -3,10 +3,10 @@ package app.handlers;
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.MachineModel;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ActionItem;
+import app.dialog.ItemClickCallback;
 
-public class ComputerActionListener implements d {
+public class ComputerActionListener implements ItemClickCallback {
 
     public final MachineModel model;
     public final int position;
@@ -19,7 +19,7 @@ public class ComputerActionListener implements d {
     }
 
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         switch (position) {
             case 0: ComputerListActivity.showRenameDialog(activity, model, this.position); break;
             case 1:

@@ -16,9 +16,9 @@ import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.MachineModel;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 public class ComputerListCallback extends BaseActivity.ApiCallback<AccessEdgeAgentResponse> {
 
@@ -39,7 +39,7 @@ public class ComputerListCallback extends BaseActivity.ApiCallback<AccessEdgeAge
         super.onError(e);
                 activity.dismissLoader();
                 e.printStackTrace();
-                if (e instanceof c && ((c) e).e == 420)
+                if (e instanceof HttpException && ((HttpException) e).code() == 420)
                     AppInfo.showTrustDeviceDialog(activity);
     }
 
@@ -72,8 +72,8 @@ public class ComputerListCallback extends BaseActivity.ApiCallback<AccessEdgeAge
                             rsInfo = agentResponse.rs_info.get(i);
                             if (rsInfo.rs_id.equalsIgnoreCase("local")) {
                                 Log.d("ComputerListActivity", "pingEach: " + rsInfo.rs_url);
-                                AccountApi api = activity.getAccountApi();
-                                activity.subscribeRequest(s.e.a.a.a.T(new StringBuilder(), rsInfo.rs_url, "ping", api),
+                                AccountApi api = activity.getRemoteService();
+                                activity.executeRequest(api.fetchRawUrl(rsInfo.rs_url + "ping"),
                                         new ComputerListPingObserver(activity, rsInfo));
                             } else {
                                 activity.rsInfo = rsInfo;
@@ -95,10 +95,10 @@ public class ComputerListCallback extends BaseActivity.ApiCallback<AccessEdgeAge
             } else if (response.resp_code == 403) {
                 activity.refreshTokenAndConnect(machine, null);
             } else if (response.resp_code == 0) {
-                e.c(activity, "Internal Server Error. Please try later.", Toast.LENGTH_LONG).show();
+                Toasty.error(activity, "Internal Server Error. Please try later.", Toast.LENGTH_LONG).show();
                 activity.dismissLoader();
             } else {
-                e.c(activity, response.resp_msg, Toast.LENGTH_LONG).show();
+                Toasty.error(activity, response.resp_msg, Toast.LENGTH_LONG).show();
                 activity.dismissLoader();
             }
         }  else {

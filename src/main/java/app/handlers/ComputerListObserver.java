@@ -3,6 +3,7 @@ package app.handlers;
 import android.view.View;
 
 import com.idrive.elvinex.R;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 import app.shared.AppInfo;
 
@@ -29,10 +30,10 @@ public class ComputerListObserver extends BaseActivity.RequestObserver {
   public void c(Throwable e) {
     // Cleared on failure so the next successful response can resume the agent checks.
     activity.requestPending = false;
-    if (e instanceof s.k.a.a.a.c && ((s.k.a.a.a.c) e).e == 420) {
+    if (e instanceof HttpException && ((HttpException) e).code() == 420) {
       AppInfo.showTrustDeviceDialog(activity);
     }
-    if (e instanceof s.k.a.a.a.c && ((s.k.a.a.a.c) e).e == 403)
+    if (e instanceof HttpException && ((HttpException) e).code() == 403)
       activity.refreshTokenAndReload();
   }
 
@@ -52,7 +53,7 @@ public class ComputerListObserver extends BaseActivity.RequestObserver {
         activity.recyclerView.setVisibility(View.VISIBLE);
         activity.findViewById(R.id.emptyView).setVisibility(View.GONE);
 
-        activity.adapter.m(response.ag_list);
+        activity.adapter.setMachines(response.ag_list);
         // The agent checks run only when no request is pending and the agent is not yet ready.
         if (!activity.requestPending) {
           if (!activity.agentReady) {

@@ -3,7 +3,7 @@ package app.handlers;
 import android.content.Intent;
 import android.util.Log;
 
-import c0.m0;
+import okhttp3.ResponseBody;
 
 import app.shared.AppInfo;
 
@@ -12,9 +12,9 @@ import org.elvinex.activities.DashboardActivity;
 import org.elvinex.appController.App;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-public class ComputerListPingObserver extends BaseActivity.ApiCallback<m0> {
+public class ComputerListPingObserver extends BaseActivity.ApiCallback<ResponseBody> {
 
     private static final String CLASS_NAME = "ComputerListActivity";
 
@@ -43,19 +43,19 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<m0> {
             activity.sessionStore.saveRsInfo(activity.selectedMachine.ag_name,
                     activity.sessionStore.getRsInfo());
             activity.startActivity(new Intent(activity, DashboardActivity.class));
-            ComputerListActivity.requestAccess(activity);
+            ComputerListActivity.requestAgentAccess(activity);
         } else {
             Log.d(CLASS_NAME, "onError: null public RS");
         }
-        if (e instanceof c httpException) {
-            if (httpException.e == 420) {
+        if (e instanceof HttpException httpException) {
+            if (httpException.code() == 420) {
                 AppInfo.showTrustDeviceDialog(activity);
             }
         }
     }
 
     @Override
-    public void onNext(m0 responseBody) {
+    public void onNext(ResponseBody responseBody) {
         App.trustEveryone();
         RsInfo preferenceRsInfo = activity.sessionStore.getRsInfo();
         if (rsInfo.rs_url.equals(preferenceRsInfo.rs_url)) {
@@ -67,7 +67,7 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<m0> {
             activity.sessionStore.saveRsInfo(activity.selectedMachine.ag_name,
                     activity.sessionStore.getRsInfo());
             activity.startActivity(new Intent(activity, DashboardActivity.class));
-            ComputerListActivity.requestAccess(activity);
+            ComputerListActivity.requestAgentAccess(activity);
         } else {
             Log.d(CLASS_NAME, "onNext: rs has changed local");
             ComputerListActivity.checkRsToken(activity, rsInfo);
@@ -77,10 +77,10 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<m0> {
             activity.sessionStore.saveRsInfo(activity.selectedMachine.ag_name,
                     activity.sessionStore.getRsInfo());
             activity.startActivity(new Intent(activity, DashboardActivity.class));
-            ComputerListActivity.requestAccess(activity);
+            ComputerListActivity.requestAgentAccess(activity);
             Log.d(CLASS_NAME, "onNext: ping " + rsInfo.rs_url);
             Log.d(CLASS_NAME, "onNext: ping" + responseBody.toString());
-            ComputerListActivity.requestAccess(activity);
+            ComputerListActivity.requestAgentAccess(activity);
             activity.dismissLoader();
         }
     }

@@ -23,7 +23,7 @@ public class DashboardFragmentClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Fragment curFrag = activity.L().I(R.id.frame_container);
+        Fragment curFrag = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         if (curFrag instanceof MainFragment) {
             ((MainFragment)curFrag).openActionMenu();
         } else {

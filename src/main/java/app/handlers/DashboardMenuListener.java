@@ -7,10 +7,10 @@ import org.elvinex.activities.NewFavoriteActivity;
 import org.elvinex.activities.SharedScreenActivity;
 import org.elvinex.activities.UploadDownloadActivity;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ActionItem;
+import app.dialog.ItemClickCallback;
 
-public class DashboardMenuListener implements d {
+public class DashboardMenuListener implements ItemClickCallback {
 
     private final DashboardActivity activity;
 
@@ -19,7 +19,7 @@ public class DashboardMenuListener implements d {
     }
 
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         switch (position) {
             case 0:
                 activity.startActivity(new Intent(activity, NewFavoriteActivity.class));

@@ -2,13 +2,13 @@ package app.handlers;
 
 import android.util.Log;
 
-import c0.m0;
+import okhttp3.ResponseBody;
 
 import org.elvinex.activities.DashboardActivity;
 import org.elvinex.appController.App;
 import org.elvinex.models.RsInfo;
 
-public class DashboardPingCallback extends ApiBaseActivity.ErrorHandlingObserver<m0> {
+public class DashboardPingCallback extends ApiBaseActivity.ErrorHandlingObserver<ResponseBody> {
 
     private static final String CLASS_NAME = "DashboardActivity";
 
@@ -42,7 +42,7 @@ public class DashboardPingCallback extends ApiBaseActivity.ErrorHandlingObserver
     }
 
     @Override
-    public void onNext(m0 responseBody) {
+    public void onNext(ResponseBody responseBody) {
         App.trustEveryone();
         RsInfo preferenceRsInfo = activity.session.getRsInfo();
         if (rsInfo.rs_url.equals(preferenceRsInfo.rs_url)) {

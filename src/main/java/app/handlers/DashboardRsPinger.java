@@ -21,15 +21,15 @@ public class DashboardRsPinger implements Runnable {
 
     @Override
     public void run() {
-        activity.handler.postDelayed(this, activity.refreshIntervalMs);
+        activity.handler.postDelayed(this, activity.refreshInterval);
         if (HelperClass.isNetworkAvailable(activity)) {
-            activity.accessResponse = activity.session.getAccessResponse();
-            for (int i = 0; i < activity.accessResponse.rs_info.size(); i++) {
-                RsInfo currentRsInfo = activity.accessResponse.rs_info.get(i);
+            activity.accessEdgeResponse = activity.session.getAccessEdgeAgentResponse();
+            for (int i = 0; i < activity.accessEdgeResponse.rs_info.size(); i++) {
+                RsInfo currentRsInfo = activity.accessEdgeResponse.rs_info.get(i);
                 if (currentRsInfo.rs_id.equalsIgnoreCase("local")) {
                     Log.d(CLASS_NAME, "pingEach: " + currentRsInfo.rs_url);
                     AccountApi api = activity.getRemoteService();
-                    activity.executeRequest(api.ping(currentRsInfo.rs_url + "ping"),
+                    activity.executeRequest(api.fetchRawUrl(currentRsInfo.rs_url + "ping"),
                             new DashboardPingCallback(activity, currentRsInfo));
                 } else {
                     activity.rsInfo = currentRsInfo;

@@ -23,10 +23,10 @@ public class DashboardSettingsClickListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (activity.L().I(R.id.frame_container) instanceof MainFragment) {
+        if (activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MainFragment) {
             // The visibility flag is cleared before the back step.
             activity.setMainFragmentVisible(false);
-            activity.L().Y();
+            activity.getSupportFragmentManager().popBackStack();
             activity.onBackPressed();
         } else activity.startActivity(new Intent(activity, SettingsActivity.class));
     }

@@ -22,7 +22,7 @@ public class DashboardShareCloseListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        Fragment curFrag = activity.L().I(R.id.frame_container);
+        Fragment curFrag = activity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
         if (curFrag instanceof MainFragment) {
             ((MainFragment)curFrag).setSelectionMode(false);
             // The toolbar is hidden only after the fragment has left selection mode, so the two

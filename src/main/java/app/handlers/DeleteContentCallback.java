@@ -1,6 +1,9 @@
 package app.handlers;
 
+import android.content.Intent;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
@@ -14,9 +17,9 @@ import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 public class DeleteContentCallback extends BaseActivity.ApiCallback<BaseResponse> {
 
@@ -40,9 +43,9 @@ public class DeleteContentCallback extends BaseActivity.ApiCallback<BaseResponse
         if (activity.progressDialog != null && activity.progressDialog.isShowing()) {
             activity.progressDialog.cancel();
         }
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 ReauthDialog reauthDialog = new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean serviceErr, boolean isCancelled, RsInfo rsInfo) {
@@ -61,18 +64,18 @@ public class DeleteContentCallback extends BaseActivity.ApiCallback<BaseResponse
     public void onSuccess(BaseResponse baseResponse) {
         if (baseResponse.resp_code != 105 && baseResponse.resp_code != 402) {
             if (baseResponse.httpStatusCode == 200) {
-                s.e.a.a.a.J("upload_file_refresh_filetype", r.t.a.a.a(activity));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("upload_file_refresh_filetype"));
                 content.path.endsWith("/");
                 String name = content.name;
-                e.f(activity,
+                Toasty.success(activity,
                         (content.name + " has been deleted."),
                         Toast.LENGTH_LONG).show();
-                if (activity.bottomSheet.x != BottomSheetBehavior.STATE_HIDDEN) {
-                    activity.bottomSheet.O(BottomSheetBehavior.STATE_HIDDEN);
+                if (activity.bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+                    activity.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 activity.finish();
             } else {
-                e.c(activity, s.e.a.a.a.y("Error :")
+                Toasty.error(activity, new StringBuilder("Error :")
                         .append(baseResponse.errorMsg).toString(), Toast.LENGTH_SHORT).show();
             }
         } else {

@@ -3,10 +3,10 @@ package app.handlers;
 import org.elvinex.activities.VideoPlayerActivity;
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ActionItem;
+import app.dialog.ItemClickCallback;
 
-public class DeleteContentListener implements d {
+public class DeleteContentListener implements ItemClickCallback {
 
     public final Content content;
     public final VideoPlayerActivity activity;
@@ -17,7 +17,7 @@ public class DeleteContentListener implements d {
     }
 
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         switch (position) {
             case 0: VideoPlayerActivity.deleteContent(activity, content); break;
         }

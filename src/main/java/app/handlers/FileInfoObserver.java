@@ -11,13 +11,13 @@ import app.shared.AppInfo;
 import app.shared.DateFormatter;
 import app.util.HelperClass;
 
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.activities.SingleAudioPlayerActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
-
-import s.e.a.a.StringUtils;
 
 public class FileInfoObserver extends BaseActivity.RequestObserver {
   public final SingleAudioPlayerActivity activity;
@@ -49,11 +49,11 @@ public class FileInfoObserver extends BaseActivity.RequestObserver {
     // The shared handling runs first; this one then hides the loading animation.
     super.c(e);
     animationView.setVisibility(View.GONE);
-    if (e instanceof s.k.a.a.a.c) {
+    if (e instanceof HttpException) {
       e.printStackTrace();
       // After 403, a failed or invalid reauth starts ComputerListActivity as a fresh task. A
       // successful one reloads the properties for the same content.
-      if (((s.k.a.a.a.c) e).e == 403) {
+      if (((HttpException) e).code() == 403) {
         new ReauthDialog(activity, false, new ReauthCallback() {
           @Override
           public void onResult(boolean b, boolean invalid, RsInfo rsInfo) {
@@ -86,7 +86,7 @@ public class FileInfoObserver extends BaseActivity.RequestObserver {
       pathText.setText(response.path);
       // created_date is converted to epoch milliseconds so it can be shown as relative time.
       long epoch = DateFormatter.isoMinuteToMillis(response.created_date);
-      StringUtils.F(response.size, false, new StringBuilder().append(response.file_type).append(" - ") , sizeTypeText);
+      sizeTypeText.setText(new StringBuilder().append(response.file_type).append(" - ").append(HelperClass.formatFileSizeShort(response.size, false)).toString());
       sizeText.setText(HelperClass.formatFileSizeShort(response.size, false));
       dateText.setText(DateFormatter.relativeTime(activity, epoch));
     } else

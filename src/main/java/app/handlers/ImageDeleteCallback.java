@@ -1,6 +1,9 @@
 package app.handlers;
 
+import android.content.Intent;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
@@ -13,9 +16,9 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ImgModel;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the result of deleting the image currently shown in the slider.
@@ -36,11 +39,11 @@ public class ImageDeleteCallback extends BaseActivity.RequestObserver {
         // 403.
         super.onFailure(e);
         ImageSliderActivity.dismissProgress(activity);
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
             // On 403 a reauth dialog opens. Success retries deleting the same content; otherwise
             // ComputerListActivity is started fresh.
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean bResult, boolean bCancel, RsInfo rsInfo) {
@@ -68,10 +71,10 @@ public class ImageDeleteCallback extends BaseActivity.RequestObserver {
         }
         if (baseResponse.httpStatusCode == 200) {
 
-            s.e.a.a.a.J("upload_file_refresh_filetype", r.t.a.a.a(activity));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("upload_file_refresh_filetype"));
             content.path.endsWith("/");
             String contentName = content.name;
-            e.f(activity, contentName + " has been deleted.", Toast.LENGTH_LONG).show();
+            Toasty.success(activity, contentName + " has been deleted.", Toast.LENGTH_LONG).show();
 
             ImageSliderActivity.dismissProgress(activity);
             activity.collapseSheetIfOpen();
@@ -90,13 +93,13 @@ public class ImageDeleteCallback extends BaseActivity.RequestObserver {
                     activity.progressDialog.cancel();
                 }
             } else {
-                activity.adapter.h();
+                activity.adapter.notifyDataSetChanged();
                 activity.titleView.setText(activity.listContent.contents.get(activity.pager.getCurrentItem()).name);
-                activity.counterView.setText((activity.pager.getCurrentItem() + 1) + " of " + activity.pager.getAdapter().c());
+                activity.counterView.setText((activity.pager.getCurrentItem() + 1) + " of " + activity.pager.getAdapter().getCount());
             }
         } else {
             // Any status other than 200 shows errorMsg in a short toast and keeps the image.
-            e.c(activity, s.e.a.a.a.y("Error :").append(baseResponse.errorMsg).toString(), Toast.LENGTH_SHORT).show();
+            Toasty.error(activity, new StringBuilder("Error :").append(baseResponse.errorMsg).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -9,6 +9,7 @@ import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
 import app.shared.AppInfo;
 import app.shared.DateFormatter;
+import app.util.HelperClass;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.activities.ImageSliderActivity;
@@ -16,7 +17,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Fills the image details panel from a FileFolderProperty result, writing into the views passed to
@@ -47,11 +48,11 @@ public class ImageInfoCallback extends BaseActivity.RequestObserver {
         animationView.setVisibility(View.GONE);
         // Any failure clears isPageSwitching, which is only set true after a usable success.
         activity.isPageSwitching = false;
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
             // On 403 a reauth dialog opens. Success reloads details for the same content; cancel
             // or failure starts ComputerListActivity fresh. super.onFailure still runs afterwards.
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean bResult, boolean bCancel, RsInfo rsInfo) {
@@ -65,7 +66,7 @@ public class ImageInfoCallback extends BaseActivity.RequestObserver {
             }
             // A 404 shows the file-not-found alert and returns, so super.onFailure is skipped for
             // it.
-            if (((c) e).e == 404) {
+            if (((HttpException) e).code() == 404) {
                 activity.showFileNotFoundAlert();
                 return;
             }
@@ -104,10 +105,7 @@ public class ImageInfoCallback extends BaseActivity.RequestObserver {
         pathText.setText(fileProperty.path);
 
         StringBuilder resolutionBuilder = new StringBuilder().append(fileProperty.resolution).append(" ");
-        s.e.a.a.a.F(fileProperty.size,
-                false,
-                resolutionBuilder,
-                resolutionText);
+        resolutionText.setText(resolutionBuilder.append(HelperClass.formatFileSizeShort(fileProperty.size, false)).toString());
 
         // Only the part before "T" is converted, so the relative time is counted in whole days.
         String date = DateFormatter.isoToLocalIso(fileProperty.created_date);
@@ -115,11 +113,8 @@ public class ImageInfoCallback extends BaseActivity.RequestObserver {
                 activity,
                 DateFormatter.dateToMillis(date.split("T")[0])));
         // The size line reads as the type, then " image - ", then the formatted size.
-        StringBuilder sizeBuilder = s.e.a.a.a.A(type, " image - ");
-        s.e.a.a.a.F(fileProperty.size,
-                false,
-                sizeBuilder,
-                sizeText);
+        StringBuilder sizeBuilder = new StringBuilder().append(type).append(" image - ");
+        sizeText.setText(sizeBuilder.append(HelperClass.formatFileSizeShort(fileProperty.size, false)).toString());
     }
 
     public ImageInfoCallback(final ImageSliderActivity activity, final LottieAnimationView animationView, final View contentView, final Content content, TextView typeText, TextView nameText, TextView pathText, TextView resolutionText, TextView dateText, TextView sizeText) {

@@ -5,6 +5,8 @@ import android.widget.Toast;
 
 import com.idrive.elvinex.R;
 
+import es.dmoral.toasty.Toasty;
+
 import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
 import app.util.HelperClass;
@@ -15,7 +17,7 @@ import org.elvinex.activities.SettingsActivity;
 import org.elvinex.models.LoginResponse;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 public class LoginCallback extends BaseActivity.RequestObserver {
 
@@ -34,16 +36,16 @@ public class LoginCallback extends BaseActivity.RequestObserver {
         HelperClass.hideKeyboard(activity);
         e.printStackTrace();
 
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
 
         // The error_occur toast appears only when offline. An online error other than 403 shows
         // nothing here.
         if (!HelperClass.isNetworkAvailable(activity)) {
-            Toast toast = v.a.a.e.c(activity, activity.getString(R.string.error_occur), Toast.LENGTH_LONG);
+            Toast toast = Toasty.error(activity, activity.getString(R.string.error_occur), Toast.LENGTH_LONG);
             toast.show();
         }
 
-        if (e instanceof c && ((c) e).e == 403) {
+        if (e instanceof HttpException && ((HttpException) e).code() == 403) {
             // Session Expired
             new ReauthDialog(activity, false, new ReauthCallback() {
                 @Override
@@ -71,10 +73,10 @@ public class LoginCallback extends BaseActivity.RequestObserver {
             AppInfo.showMessageDialog(activity, loginResponse.resp_msg);
         } else if (loginResponse.resp_code == 200) {
             dialog.cancel();
-            toast = v.a.a.e.f(activity, loginResponse.resp_msg, Toast.LENGTH_LONG);
+            toast = Toasty.success(activity, loginResponse.resp_msg, Toast.LENGTH_LONG);
             toast.show();
         } else {
-            toast = v.a.a.e.c(activity, loginResponse.resp_msg, Toast.LENGTH_LONG);
+            toast = Toasty.error(activity, loginResponse.resp_msg, Toast.LENGTH_LONG);
             toast.show();
         }
     }
@@ -83,6 +85,6 @@ public class LoginCallback extends BaseActivity.RequestObserver {
     public void a() {
         // Repeats the cleanup done in c, so either path leaves no keyboard or progress showing.
         HelperClass.hideKeyboard(activity);
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
     }
 }

@@ -2,10 +2,10 @@ package app.handlers;
 
 import org.elvinex.activities.LoginActivity;
 
-import s.i.a.d.j.e;
-import s.i.b.k.c;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.auth.AuthResult;
 
-public class LoginCompleteListener implements e<c>{
+public class LoginCompleteListener implements OnSuccessListener<AuthResult>{
 
     public final LoginActivity activity;
 
@@ -14,10 +14,10 @@ public class LoginCompleteListener implements e<c>{
     }
 
     @Override
-    public void c(c o) {
+    public void onSuccess(AuthResult o) {
         activity.showLoader();
         activity.clearInputFields();
         activity.signInWithFirebase(
-                o.A0());
+                o.getUser());
     }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import org.elvinex.activities.LoginActivity;
 
-import s.i.a.d.j.d;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class LoginFailureListener implements d {
+public class LoginFailureListener implements OnFailureListener {
 
     public final LoginActivity activity;
 
@@ -15,7 +15,7 @@ public class LoginFailureListener implements d {
     }
 
     @Override
-    public void d(Exception exception) {
+    public void onFailure(Exception exception) {
         activity.hideLoader();
         Log.w(TAG, "checkPending:onFailure", exception);
     }

@@ -5,6 +5,8 @@ import android.text.TextWatcher;
 
 import org.elvinex.activities.LoginActivity;
 
+import app.util.StringUtils;
+
 public class LoginInputWatcher implements TextWatcher {
 
     public final LoginActivity activity;
@@ -19,7 +21,7 @@ public class LoginInputWatcher implements TextWatcher {
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         if (!charSequence.toString().trim().isEmpty()
-                && !s.e.a.a.a.Q(activity.passwordInput)) {
+                && !StringUtils.isBlank(activity.passwordInput)) {
             activity.loginButton.setAlpha(1f);
             activity.loginButton.setEnabled(true);
             activity.loginButton.setOnClickListener(activity);

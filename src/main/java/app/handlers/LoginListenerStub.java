@@ -1,14 +1,18 @@
 package app.handlers;
 
-import b0.b.a.a.b;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEventListener;
 
 import org.elvinex.activities.LoginActivity;
 
-public class LoginListenerStub implements b {
+public class LoginListenerStub implements KeyboardVisibilityEventListener {
 
     public final LoginActivity activity;
 
     public LoginListenerStub(LoginActivity activity) {
         this.activity = activity;
+    }
+
+    @Override
+    public void onVisibilityChanged(boolean isOpen) {
     }
 }

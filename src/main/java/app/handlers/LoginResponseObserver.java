@@ -14,7 +14,7 @@ import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.LoginResponse;
 import org.elvinex.models.UserInfo;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 public class LoginResponseObserver extends BaseActivity.ApiCallback<LoginResponse> {
     private final LoginActivity activity;
@@ -107,6 +107,6 @@ public class LoginResponseObserver extends BaseActivity.ApiCallback<LoginRespons
     public void onError(Throwable error) {
         super.onError(error);
         activity.hideLoader();
-        e.c(activity, "Error: Please try again...", Toast.LENGTH_LONG).show();
+        Toasty.error(activity, "Error: Please try again...", Toast.LENGTH_LONG).show();
     }
 }

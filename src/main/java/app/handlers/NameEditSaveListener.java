@@ -3,6 +3,8 @@ package app.handlers;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import app.network.RetrofitProvider;
 import app.myfiles.ContentActionsFragment;
 import app.preferences.RsInfoRepository;
@@ -18,9 +20,9 @@ public class NameEditSaveListener implements View.OnClickListener {
     public final MainActivity activity;
     public final RsInfoRepository session;
     public final TextView nameInput;
-    public final r.b.k.i dialog;
+    public final AlertDialog dialog;
 
-    public NameEditSaveListener(MainActivity activity, RsInfoRepository session, TextView nameInput, r.b.k.i dialog) {
+    public NameEditSaveListener(MainActivity activity, RsInfoRepository session, TextView nameInput, AlertDialog dialog) {
         this.activity = activity;
         this.session = session;
         this.nameInput = nameInput;

@@ -6,13 +6,13 @@ import org.elvinex.activities.NewFavoriteActivity;
 import org.elvinex.activities.SharedScreenActivity;
 import org.elvinex.activities.UploadDownloadActivity;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ActionItem;
+import app.dialog.ItemClickCallback;
 
 /**
  * Maps the chosen position to a screen; other positions do nothing.
  */
-public class NewFavoriteOptionsListener implements d {
+public class NewFavoriteOptionsListener implements ItemClickCallback {
     public final NewFavoriteActivity activity;
 
     public NewFavoriteOptionsListener(NewFavoriteActivity activity) {
@@ -20,7 +20,7 @@ public class NewFavoriteOptionsListener implements d {
     }
 
     @Override
-    public void a(j item, int pos) {
+    public void onItemClick(ActionItem item, int pos) {
         // These positions must match the order in which the options are listed.
         switch (pos) {
             case 0:

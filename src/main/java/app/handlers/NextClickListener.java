@@ -3,6 +3,8 @@ package app.handlers;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.elvinex.activities.AudioPlayerActivity;
 
 public class NextClickListener implements View.OnClickListener {
@@ -18,6 +20,6 @@ public class NextClickListener implements View.OnClickListener {
         // not check that the service is running.
         Intent playBackIntent = new Intent("com.idrive.zipdrivemusicPlayer");
         playBackIntent.putExtra("ACTION_NEXT", true);
-        r.t.a.a.a(activity).c(playBackIntent);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(playBackIntent);
     }
 }

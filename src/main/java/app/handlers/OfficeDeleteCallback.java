@@ -1,6 +1,9 @@
 package app.handlers;
 
+import android.content.Intent;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
@@ -12,9 +15,9 @@ import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the delete result in OfficeActivity: closes the progress dialog, retries after 403
@@ -43,11 +46,11 @@ public class OfficeDeleteCallback extends BaseActivity.ApiCallback {
         if ((activity.progressDialog != null) && activity.progressDialog.isShowing()) {
             activity.progressDialog.cancel();
         }
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
             // After a successful reauth the same delete is sent again; a failure or a computer
             // change restarts at the computer list.
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean success, boolean reselectComputer, RsInfo rsInfo) {
@@ -70,16 +73,16 @@ public class OfficeDeleteCallback extends BaseActivity.ApiCallback {
             AppInfo.showMessageDialog(activity, response.resp_msg);
             return;
         } else if (response.httpStatusCode == 200) {
-            s.e.a.a.a.J("upload_file_refresh_filetype", r.t.a.a.a(activity));
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("upload_file_refresh_filetype"));
             content.path.endsWith("/");
             String name = content.name;
-            e.f(activity, content.name + " has been deleted.", Toast.LENGTH_LONG).show();
+            Toasty.success(activity, content.name + " has been deleted.", Toast.LENGTH_LONG).show();
             // onFileDeleted runs before finish(), while the activity is still open.
             OfficeActivity.onFileDeleted(activity);
             activity.finish();
         } else {
             // Other statuses show errorMsg after "Error :".
-            e.c(activity, s.e.a.a.a.y("Error :").append(response.errorMsg).toString(), Toast.LENGTH_SHORT).show();
+            Toasty.error(activity, new StringBuilder("Error :").append(response.errorMsg).toString(), Toast.LENGTH_SHORT).show();
         }
     }
 }

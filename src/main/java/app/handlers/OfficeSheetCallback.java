@@ -10,7 +10,7 @@ import org.elvinex.activities.OfficeActivity;
 /**
  * Shows the bg view while the sheet is open and loads file details the first time it opens.
  */
-public class OfficeSheetCallback extends BottomSheetBehavior.d {
+public class OfficeSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final OfficeActivity activity;
 
     public OfficeSheetCallback(OfficeActivity activity) {
@@ -18,10 +18,10 @@ public class OfficeSheetCallback extends BottomSheetBehavior.d {
     }
 
     @Override
-    public void a(View bottomSheet, float slideOffset) { }
+    public void onSlide(View bottomSheet, float slideOffset) { }
 
     @Override
-    public void b(View bottomSheet, int newState) {
+    public void onStateChanged(View bottomSheet, int newState) {
         switch (newState) {
             case BottomSheetBehavior.STATE_EXPANDED:
             case BottomSheetBehavior.STATE_HALF_EXPANDED:

@@ -2,7 +2,11 @@ package app.handlers;
 
 import android.app.Dialog;
 
+import androidx.appcompat.app.AlertDialog;
+
 import com.idrive.elvinex.R;
+
+import es.dmoral.toasty.Toasty;
 
 import app.shared.AppInfo;
 import app.util.HelperClass;
@@ -30,7 +34,7 @@ public class PasswordResetObserver extends BaseActivity.RequestObserver {
         e.printStackTrace();
         activity.dismissProgressDialog();
         HelperClass.closeKeyboard(activity.forgotEmailInput, activity);
-        v.a.a.e.b(activity, R.string.error_occur, 1).show();
+        Toasty.error(activity, R.string.error_occur, 1).show();
     }
 
     @Override
@@ -42,19 +46,18 @@ public class PasswordResetObserver extends BaseActivity.RequestObserver {
         // loaderDialog.
         if (code == 200) {
             Dialog loader = activity.loaderDialog;
-            r.b.k.i.a builder = new r.b.k.i.a(activity, R.style.MyAlertDialogStyle);
-            builder.a.h = "An email with a link to reset your password has been sent to you registered email address.";
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+            builder.setMessage("An email with a link to reset your password has been sent to you registered email address.");
             LoginDialogOnCancelListener cancel = new LoginDialogOnCancelListener(activity, loader);
-            builder.a.n = cancel;
+            builder.setOnCancelListener(cancel);
             LoginDialogDismissListener dismiss = new LoginDialogDismissListener(activity, loader);
-            builder.a.i = "Ok";
-            builder.a.j = dismiss;
-            builder.e();
+            builder.setPositiveButton("Ok", dismiss);
+            builder.show();
         } else if (code == 105 || code == 402) {
             AppInfo.showMessageDialog(activity, loginResponse.resp_msg);
             return;
         } else {
-            v.a.a.e.c(activity, loginResponse.resp_msg, 1).show();
+            Toasty.error(activity, loginResponse.resp_msg, 1).show();
         }
         HelperClass.closeKeyboard(activity.forgotEmailInput, activity);
     }

@@ -3,6 +3,8 @@ package app.handlers;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.idrive.elvinex.R;
 
 import app.state.DownloadFlags;
@@ -26,7 +28,7 @@ public class PauseClickListener implements View.OnClickListener {
             // While the service runs, pause sends isplay=true, whereas PlayClickListener sends
             // isplay=false or isResume=true.
             Intent playBackIntent = new Intent("com.idrive.zipdrivemusicPlayer").putExtra("isplay", true);
-            r.t.a.a.a(activity).c(playBackIntent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(playBackIntent);
         } else {
             // Unlike PlayClickListener, no streamUrl is built before the service starts.
             if (!DownloadFlags.contentList.contains(activity.content)) {

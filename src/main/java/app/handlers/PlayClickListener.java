@@ -3,6 +3,8 @@ package app.handlers;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.idrive.elvinex.R;
 
 import app.state.DownloadFlags;
@@ -28,7 +30,7 @@ public class PlayClickListener implements View.OnClickListener {
             Intent playBackIntent = new Intent("com.idrive.zipdrivemusicPlayer");
             playBackIntent.putExtra(activity.resumeAfterError ? "isResume" : "isplay", activity.resumeAfterError);
             activity.resumeAfterError = false;
-            r.t.a.a.a(activity).c(playBackIntent);
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(playBackIntent);
         } else {
             // streamUrl is built only the first time this content is added. Spaces become %20,
             // e.g. "a b.mp3" gives "a%20b.mp3".

@@ -3,7 +3,11 @@ package app.handlers;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.elvinex.activities.AudioPlayerActivity;
+
+import app.util.StringUtils;
 
 public class PrevTrackClickListener implements View.OnClickListener {
 
@@ -13,8 +17,8 @@ public class PrevTrackClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Each click passes a new ACTION_PREV intent to c on the object that r.t.a.a.a returns for
         // the activity.
-        Intent setResult = s.e.a.a.a.I("com.idrive.zipdrivemusicPlayer", "ACTION_PREV", true);
-        r.t.a.a.a(activity).c(setResult);
+        Intent setResult = StringUtils.createIntent("com.idrive.zipdrivemusicPlayer", "ACTION_PREV", true);
+        LocalBroadcastManager.getInstance(activity).sendBroadcast(setResult);
     }
 
     public PrevTrackClickListener(AudioPlayerActivity activity) {

@@ -1,6 +1,6 @@
 package app.handlers;
 
-import c0.m0;
+import okhttp3.ResponseBody;
 
 import app.shared.AppInfo;
 
@@ -8,9 +8,9 @@ import org.elvinex.appController.App;
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-public class RsSwitchCallback extends BaseActivity.ApiCallback<m0> {
+public class RsSwitchCallback extends BaseActivity.ApiCallback<ResponseBody> {
 
     public final ComputerListActivity activity;
     public final RsInfo rsInfo;
@@ -35,13 +35,13 @@ public class RsSwitchCallback extends BaseActivity.ApiCallback<m0> {
             activity.agentReady = true;
             activity.startUploadIfPermitted();
         }
-        if (e instanceof c)
-            if (((c) e).e == 420)
+        if (e instanceof HttpException)
+            if (((HttpException) e).code() == 420)
                 AppInfo.showTrustDeviceDialog(activity);
     }
 
     @Override
-    public void onSuccess(m0 t) {
+    public void onSuccess(ResponseBody t) {
         App.trustEveryone();
         RsInfo rsInfo = activity.sessionStore.getRsInfo();
         this.rsInfo.rs_url.equals(rsInfo.rs_url);

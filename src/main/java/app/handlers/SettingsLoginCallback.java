@@ -6,6 +6,8 @@ import android.widget.Toast;
 
 import com.idrive.elvinex.R;
 
+import es.dmoral.toasty.Toasty;
+
 import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
 import app.shared.AppInfo;
@@ -16,7 +18,7 @@ import org.elvinex.activities.SettingsActivity;
 import org.elvinex.models.LoginResponse;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 public class SettingsLoginCallback extends BaseActivity.RequestObserver {
     private final SettingsActivity activity;
@@ -36,11 +38,11 @@ public class SettingsLoginCallback extends BaseActivity.RequestObserver {
         super.c(e);
         e.printStackTrace();
 
-        activity.dismissProgress();
-        Toast toast = v.a.a.e.c(activity, activity.getString(R.string.error_occur), Toast.LENGTH_LONG);
+        activity.dismissProgressDialog();
+        Toast toast = Toasty.error(activity, activity.getString(R.string.error_occur), Toast.LENGTH_LONG);
         toast.show();
 
-        if (e instanceof c && ((c) e).e == 403) {
+        if (e instanceof HttpException && ((HttpException) e).code() == 403) {
             // Session Expired
             new ReauthDialog(activity, false, new ReauthCallback() {
                 @Override
@@ -70,10 +72,10 @@ public class SettingsLoginCallback extends BaseActivity.RequestObserver {
             AppInfo.showMessageDialog(activity, loginResponse.resp_msg);
         } else if (loginResponse.resp_code == 200) {
             dialog.cancel();
-            toast = v.a.a.e.f(activity, loginResponse.resp_msg, Toast.LENGTH_LONG);
+            toast = Toasty.success(activity, loginResponse.resp_msg, Toast.LENGTH_LONG);
             toast.show();
         } else {
-            toast = v.a.a.e.c(activity, loginResponse.resp_msg, Toast.LENGTH_LONG);
+            toast = Toasty.error(activity, loginResponse.resp_msg, Toast.LENGTH_LONG);
             toast.show();
         }
     }
@@ -81,6 +83,6 @@ public class SettingsLoginCallback extends BaseActivity.RequestObserver {
     @Override
     public void a() {
         // Only progress is dismissed here; the keyboard is already closed in d.
-        activity.dismissProgress();
+        activity.dismissProgressDialog();
     }
 }

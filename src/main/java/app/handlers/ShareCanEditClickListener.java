@@ -14,6 +14,6 @@ public class ShareCanEditClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         shareDialog.accessListener.accept("CAN_EDIT");
-        shareDialog.q1();
+        shareDialog.dismiss();
     }
 }

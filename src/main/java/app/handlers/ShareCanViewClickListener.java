@@ -14,6 +14,6 @@ public class ShareCanViewClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         shareDialog.accessListener.accept("CAN_VIEW");
-        shareDialog.q1();
+        shareDialog.dismiss();
     }
 }

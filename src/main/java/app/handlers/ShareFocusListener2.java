@@ -4,8 +4,6 @@ import android.view.View;
 
 import org.elvinex.activities.ShareScreenActivity;
 
-import s.e.a.a.StringUtils;
-
 public class ShareFocusListener2 implements View.OnFocusChangeListener {
   public final ShareScreenActivity activity;
 
@@ -18,12 +16,12 @@ public class ShareFocusListener2 implements View.OnFocusChangeListener {
     // Runs only on focus loss while StringUtils.b of passwordEdit is above zero. It records which
     // of the email or message field now holds focus, so ShowKeyboardRunnable can reopen the
     // keyboard there.
-    if (!hasFocus && StringUtils.b(activity.passwordEdit) > 0) {
+    if (!hasFocus && activity.passwordEdit.getText().length() > 0) {
       activity.focusOnResume = true;
       if (activity.emailEdit.isFocused()) {
-        activity.focusedEdit = activity.emailEdit;
+        activity.focusTarget = activity.emailEdit;
       } else if (activity.messageEdit.isFocused()) {
-        activity.focusedEdit = activity.messageEdit;
+        activity.focusTarget = activity.messageEdit;
       }
       activity.validateAndShare(false);
     }

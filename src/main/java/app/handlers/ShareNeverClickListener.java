@@ -15,6 +15,6 @@ public class ShareNeverClickListener implements View.OnClickListener{
     public void onClick(View v) {
         sharePanel.expiryListener.accept(
                 "Never");
-        sharePanel.q1();
+        sharePanel.dismiss();
     }
 }

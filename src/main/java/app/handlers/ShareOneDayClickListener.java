@@ -14,6 +14,6 @@ public class ShareOneDayClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         shareDialog.expiryListener.accept("1 day");
-        shareDialog.q1();
+        shareDialog.dismiss();
     }
 }

@@ -14,6 +14,6 @@ public class ShareSevenDaysClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         shareDialog.expiryListener.accept("7 days");
-        shareDialog.q1();
+        shareDialog.dismiss();
     }
 }

@@ -24,7 +24,7 @@ public class ShareTextWatcher implements TextWatcher {
             return;
         }
         String email = s.toString().trim();
-        ShareScreenActivity.addEmailChipFrom(activity, email);
+        activity.addEmailChip(email);
     }
 
     @Override

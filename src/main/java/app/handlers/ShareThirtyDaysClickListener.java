@@ -14,6 +14,6 @@ public class ShareThirtyDaysClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         shareDialog.expiryListener.accept("30 days");
-        shareDialog.q1();
+        shareDialog.dismiss();
     }
 }

@@ -13,9 +13,9 @@ import org.elvinex.models.BaseAppResponse;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.SharedContent;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the result of unsharing one item; on success it removes the item from the list and
@@ -46,11 +46,11 @@ public class SharedContentRemoveCallback extends BaseActivity.ApiCallback {
         super.c(error);
         activity.dismissLoader();
         Toast.makeText(activity, "Error: Please try again...", Toast.LENGTH_SHORT).show();
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
             // Only a c error whose e is 403 opens reauthentication; every error still dismisses
             // the loader and shows the toast.
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean success, boolean reselectComputer, RsInfo rsInfo) {
@@ -93,7 +93,7 @@ public class SharedContentRemoveCallback extends BaseActivity.ApiCallback {
             return;
         } else {
             // Any other code shows resp_msg in a short toast.
-            e.c(activity, response.resp_msg, Toast.LENGTH_SHORT).show();
+            Toasty.error(activity, response.resp_msg, Toast.LENGTH_SHORT).show();
             return;
         }
     }

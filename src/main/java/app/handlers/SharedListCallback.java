@@ -13,7 +13,9 @@ import org.elvinex.activities.SharedScreenActivity;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.SharedContentListResponse;
 
-import s.k.a.a.a.c;
+import es.dmoral.toasty.Toasty;
+
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 public class SharedListCallback extends BaseActivity.RequestObserver {
     private final SharedScreenActivity activity;
@@ -27,9 +29,9 @@ public class SharedListCallback extends BaseActivity.RequestObserver {
         // super.c runs first, then the loader is dismissed for every kind of error.
         super.c(e);
         activity.dismissLoader();
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 // Session Expired
                 new ReauthDialog(activity, false, new ReauthCallback() {
                     @Override
@@ -52,11 +54,11 @@ public class SharedListCallback extends BaseActivity.RequestObserver {
         if (sharedContentListResponse.resp_code == 105 || sharedContentListResponse.resp_code == 402) {
             AppInfo.showMessageDialog(activity, sharedContentListResponse.resp_msg);
         } else if (sharedContentListResponse.resp_code == 200) {
-            activity.adapter.updateList(new ArrayList<>());
-            Toast toast = v.a.a.e.f(activity, sharedContentListResponse.resp_msg, Toast.LENGTH_SHORT);
+            activity.adapter.setItems(new ArrayList<>());
+            Toast toast = Toasty.success(activity, sharedContentListResponse.resp_msg, Toast.LENGTH_SHORT);
             toast.show();
             activity.showEmptyState(true);
-            activity.pathView.setText(activity.adapter.a() + " items");
+            activity.pathView.setText(activity.adapter.getItemCount() + " items");
         }
     }
 

@@ -10,7 +10,7 @@ import org.elvinex.activities.SharedScreenActivity;
  * Clears the list and shows "0 items" before loadSharedContent, so old entries do not stay on
  * screen during the reload.
  */
-public class SharedRefreshListener implements SwipeRefreshLayout.h {
+public class SharedRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final SharedScreenActivity activity;
 
     public SharedRefreshListener(SharedScreenActivity activity) {
@@ -18,7 +18,7 @@ public class SharedRefreshListener implements SwipeRefreshLayout.h {
     }
 
     @Override
-    public void a() {
+    public void onRefresh() {
         activity.adapter.setItems(new ArrayList<>());
         activity.pathView.setText(activity.adapter.getItemCount() + " items");
         activity.loadSharedContent();

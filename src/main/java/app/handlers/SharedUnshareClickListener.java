@@ -4,6 +4,8 @@ import android.graphics.Color;
 import android.view.View;
 
 import app.adapter.SharedContentAdapter;
+import app.dialog.ActionSheetDialog;
+import app.util.StringUtils;
 import app.shared.AppInfo;
 
 import org.elvinex.activities.SharedScreenActivity;
@@ -25,12 +27,12 @@ public class SharedUnshareClickListener implements View.OnClickListener {
         // The option is blue only when there are shared items, and grey when the adapter is null
         // or empty.
         String colorCode = ((adapter != null) && (adapter.getItemCount() > 0)) ? "#007AFF" : "#CCCCCC";
-        s.o.a.a dialog = new s.o.a.a(activity1);
-        dialog.b("Unshare all", Color.parseColor(colorCode));
+        ActionSheetDialog dialog = new ActionSheetDialog(activity1);
+        dialog.addSheetItem("Unshare all", Color.parseColor(colorCode));
         // SharedUnshareDialogListener checks the count again, so the grey option does nothing when
         // tapped.
-        dialog.h_3 = new SharedUnshareDialogListener(activity1);
-        s.e.a.a.a.G(dialog, true, "#FF3B30", "Cancel", 18f, false);
+        dialog.itemClickCallback = new SharedUnshareDialogListener(activity1);
+        StringUtils.setCancelButton(dialog, true, "#FF3B30", "Cancel", 18f, false);
         AppInfo.applyTabletDialogStyle(activity1, dialog);
         dialog.show();
     }

@@ -18,6 +18,6 @@ public class ShowKeyboardRunnable implements Runnable {
     @Override
     public void run() {
         InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        inputMethodManager.showSoftInput(activity.focusedEdit, 0);
+        inputMethodManager.showSoftInput(activity.focusTarget, 0);
     }
 }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import org.elvinex.activities.LoginActivity;
 
-import s.i.a.d.j.d;
+import com.google.android.gms.tasks.OnFailureListener;
 
-public class SignInFailureListener implements d {
+public class SignInFailureListener implements OnFailureListener {
     public final LoginActivity activity;
     public SignInFailureListener(LoginActivity activity) {
         this.activity = activity;
@@ -17,7 +17,7 @@ public class SignInFailureListener implements d {
      * exception.
      */
     @Override
-    public void d(Exception e) {
+    public void onFailure(Exception e) {
         activity.dismissProgressDialog();
         Log.w("LoginActivity", "activitySignIn:onFailure", e);
     }

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.idrive.elvinex.R;
 
@@ -18,7 +18,7 @@ import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.LoginResponse;
 import org.elvinex.models.UserInfo;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 public class TwoFaLoginCallback extends BaseActivity.ApiCallback<LoginResponse> {
     public final TwoFaLoginActivity activity;
@@ -32,7 +32,7 @@ public class TwoFaLoginCallback extends BaseActivity.ApiCallback<LoginResponse> 
     public void onError(Throwable error) {
         super.onError(error);
         activity.hideLoader();
-        e.c(activity, "Error: Please try again...", Toast.LENGTH_LONG).show();
+        Toasty.error(activity, "Error: Please try again...", Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -42,18 +42,18 @@ public class TwoFaLoginCallback extends BaseActivity.ApiCallback<LoginResponse> 
                 String key;
                 String key2;
                 // The test account always uses the fixed token
-                if (activity.userEmail.toLowerCase().trim().equalsIgnoreCase(TestUserConstant.testAccountEmail)) {
-                    key = activity.userEmail.toLowerCase().trim();
+                if (activity.email.toLowerCase().trim().equalsIgnoreCase(TestUserConstant.testAccountEmail)) {
+                    key = activity.email.toLowerCase().trim();
                     key2 = TestUserConstant.accessToken;
                 } else {
-                    key = activity.userEmail.toLowerCase().trim();
+                    key = activity.email.toLowerCase().trim();
                     key2 = response.resp_temp_token;
                 }
                 activity.saveAuthToken(key, key2);
             }
             if (response.resp_code == 203 || response.resp_status == 203) {
-                activity.messageView.setVisibility(View.VISIBLE);
-                activity.messageView.setText(response.resp_msg);
+                activity.errorView.setVisibility(View.VISIBLE);
+                activity.errorView.setText(response.resp_msg);
             } else {
                 String th;
                 if (response.resp_code == 412) {
@@ -79,22 +79,21 @@ public class TwoFaLoginCallback extends BaseActivity.ApiCallback<LoginResponse> 
                     TwoFaLoginActivity.showErrorDialog(activity, "Authentication Failed", th);
                 } else if (response.resp_code == 404) {
                     activity.hideLoader();
-                    r.b.k.i.a builder = new r.b.k.i.a(activity, R.style.MyAlertDialogStyle);
-                    AlertController.b params = builder.a;
-                    params.f = "Authentication Failed";
-                    params.h = response.resp_msg;
-                    builder.c(activity.getString(R.string.ok), (dialog, which) -> activity.onAuthFailedOk(dialog, which));
-                    builder.a.m = false;
-                    builder.e();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+                    builder.setTitle("Authentication Failed");
+                    builder.setMessage(response.resp_msg);
+                    builder.setPositiveButton(activity.getString(R.string.ok), (dialog, which) -> activity.onCancelAndFinish(dialog, which));
+                    builder.setCancelable(false);
+                    builder.show();
                 } else if (response.resp_code == 200) {
                     if (response.resp_td_token != null) {
                         String key;
                         String key2;
-                        if (activity.userEmail.toLowerCase().trim().equalsIgnoreCase(TestUserConstant.testAccountEmail)) {
-                            key = activity.userEmail.toLowerCase().trim();
+                        if (activity.email.toLowerCase().trim().equalsIgnoreCase(TestUserConstant.testAccountEmail)) {
+                            key = activity.email.toLowerCase().trim();
                             key2 = TestUserConstant.accessToken;
                         } else {
-                            key = activity.userEmail.toLowerCase().trim();
+                            key = activity.email.toLowerCase().trim();
                             key2 = response.resp_td_token;
                         }
                         activity.saveAuthToken(key, key2);

@@ -5,7 +5,7 @@ import app.shared.AppInfo;
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.UserInfoResponse;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 public class UserInfoObserver extends BaseActivity.ApiCallback<UserInfoResponse> {
 
@@ -23,8 +23,8 @@ public class UserInfoObserver extends BaseActivity.ApiCallback<UserInfoResponse>
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
-        if (e instanceof c httpException) {
-            if (httpException.e == 420) {
+        if (e instanceof HttpException httpException) {
+            if (httpException.code() == 420) {
                 AppInfo.showTrustDeviceDialog(activity);
             }
         }

@@ -11,7 +11,7 @@ import app.shared.AppInfo;
 import app.shared.DateFormatter;
 import app.util.HelperClass;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.activities.VideoPlayerActivity;
@@ -59,9 +59,9 @@ public class VideoPropertiesObserver extends BaseActivity.ApiCallback<FileFolder
     public void onError(Throwable e) {
         super.onError(e);
         loadingAnimation.setVisibility(View.GONE);
-        if (e instanceof c httpException) {
+        if (e instanceof HttpException httpException) {
             httpException.printStackTrace();
-            if (httpException.e == 403) {
+            if (httpException.code() == 403) {
                 new ReauthDialog(videoActivity, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean isProcessed, boolean isCanceled, RsInfo rsInfo) {
@@ -90,7 +90,7 @@ public class VideoPropertiesObserver extends BaseActivity.ApiCallback<FileFolder
             pathText.setText(fileFolderProperty.path);
             sizeText.setText(HelperClass.formatFileSizeShort(fileFolderProperty.size, false));
             dateText.setText(DateFormatter
-                    .formatRelativeTime(videoActivity, DateFormatter
+                    .relativeTime(videoActivity, DateFormatter
                             .isoMinuteToMillis(fileFolderProperty.created_date)));
             summaryText.setText(fileFolderProperty.file_type + " - "
                     + HelperClass.formatFileSizeShort(fileFolderProperty.size, false));

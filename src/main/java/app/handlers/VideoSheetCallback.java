@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import org.elvinex.activities.VideoPlayerActivity;
 
-public class VideoSheetCallback extends BottomSheetBehavior.d {
+public class VideoSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
 
     public final VideoPlayerActivity activity;
     public VideoSheetCallback(VideoPlayerActivity activity) {
@@ -14,10 +14,10 @@ public class VideoSheetCallback extends BottomSheetBehavior.d {
     }
 
     @Override
-    public void a(View view, float v) { }
+    public void onSlide(View view, float v) { }
 
     @Override
-    public void b(View view, int i) {
+    public void onStateChanged(View view, int i) {
         if (i == BottomSheetBehavior.STATE_EXPANDED || i == BottomSheetBehavior.STATE_HALF_EXPANDED) {
             if (!activity.isReady)
                 VideoPlayerActivity.bindDetails(activity, activity.currentContent);

@@ -6,10 +6,13 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import androidx.appcompat.widget.AppCompatEditText;
+import androidx.core.content.ContextCompat;
 
 import com.idrive.elvinex.R;
 
 import org.elvinex.activities.ComputerListActivity;
+
+import app.util.StringUtils;
 
 public class WordLimitWatcher implements TextWatcher {
 
@@ -30,20 +33,20 @@ public class WordLimitWatcher implements TextWatcher {
     @SuppressLint("RestrictedApi")
     @Override
     public void afterTextChanged(Editable editable) {
-        if (s.e.a.a.a.Q(editText)) {
-            ColorStateList colorStateList = ColorStateList.valueOf(r.h.k.a.c(activity,
+        if (StringUtils.isBlank(editText)) {
+            ColorStateList colorStateList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                     R.color.accent_red));
             editText.setSupportBackgroundTintList(colorStateList);
             editText.setError("Please fill out this field.");
             editText.requestFocus();
-        } else if (s.e.a.a.a.b(editText) > 256) {
-            ColorStateList colorStateList = ColorStateList.valueOf(r.h.k.a.c(activity,
+        } else if (editText.getText().length() > 256) {
+            ColorStateList colorStateList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                     R.color.accent_red));
             editText.setSupportBackgroundTintList(colorStateList);
             editText.setError("Words limit should be less than 256.");
             editText.requestFocus();
         } else {
-            ColorStateList colorStateList = ColorStateList.valueOf(r.h.k.a.c(activity,
+            ColorStateList colorStateList = ColorStateList.valueOf(ContextCompat.getColor(activity,
                     R.color.accent_black));
             editText.setSupportBackgroundTintList(colorStateList);
             editText.setError(null);

@@ -29,7 +29,7 @@ public class AccessRetryCallback implements ReauthCallback {
             MainFragment.runLoadQa(outer.fragment, outer.ascending);
         } else {
             outer.fragment.U();
-            UploadUtils.X("myfiles-quick-access", error, jwtFail);
+            UploadUtils.logFailure("myfiles-quick-access", error, jwtFail);
             BaseActivity.startFreshActivity(outer.fragment.U(), ComputerListActivity.class);
         }
     }

@@ -2,7 +2,7 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 public class AlreadyExistsToastRunnable implements Runnable {
     public final PropertiesSheetFragment fragment;
@@ -17,7 +17,7 @@ public class AlreadyExistsToastRunnable implements Runnable {
     public void run() {
         // Message example: fileName "a.pdf" gives "File a.pdf already exists in your downloads
         // directory...".
-        e.e(fragment.b1(), new StringBuilder("File ").append(fileName)
+        Toasty.info(fragment.b1(), new StringBuilder("File ").append(fileName)
                 .append(" already exists in your downloads directory...").toString()
                 , Toast.LENGTH_LONG).show();
     }

@@ -8,7 +8,7 @@ import app.preferences.RsInfoRepository;
 
 import org.elvinex.models.ConfigSettings;
 
-import r.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Saves the entered text as the first ConfigSettings value and keeps the stored userName.
@@ -16,9 +16,9 @@ import r.b.k.i;
 public class ConfigSaveClickListener implements View.OnClickListener {
     public final RsInfoRepository userSession;
     public final TextView nameField;
-    public final i dialog;
+    public final AlertDialog dialog;
 
-    public ConfigSaveClickListener(MoveCopyFragment2 fragment, RsInfoRepository userSession, TextView nameField, i dialog) {
+    public ConfigSaveClickListener(MoveCopyFragment2 fragment, RsInfoRepository userSession, TextView nameField, AlertDialog dialog) {
         this.userSession = userSession;
         this.nameField = nameField;
         this.dialog = dialog;

@@ -8,7 +8,7 @@ import app.preferences.RsInfoRepository;
 
 import org.elvinex.models.ConfigSettings;
 
-import r.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Keeps the stored userName and replaces only the other settings field with the text view's
@@ -17,9 +17,9 @@ import r.b.k.i;
 public class ConfigSaveClickListener2 implements View.OnClickListener {
     public final RsInfoRepository store;
     public final TextView textView;
-    public final i dialog;
+    public final AlertDialog dialog;
 
-    public ConfigSaveClickListener2(MoveCopyFragment fragment, RsInfoRepository store, TextView textView, i dialog) {
+    public ConfigSaveClickListener2(MoveCopyFragment fragment, RsInfoRepository store, TextView textView, AlertDialog dialog) {
         this.store = store;
         this.textView = textView;
         this.dialog = dialog;

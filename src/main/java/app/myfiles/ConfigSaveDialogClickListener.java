@@ -8,14 +8,14 @@ import app.preferences.RsInfoRepository;
 
 import org.elvinex.models.ConfigSettings;
 
-import r.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 public class ConfigSaveDialogClickListener implements View.OnClickListener {
     public final RsInfoRepository store;
     public final TextView textView;
-    public final i dialog;
+    public final AlertDialog dialog;
 
-    public ConfigSaveDialogClickListener(MainFragment fragment, RsInfoRepository store, TextView textView, i dialog) {
+    public ConfigSaveDialogClickListener(MainFragment fragment, RsInfoRepository store, TextView textView, AlertDialog dialog) {
         this.store = store;
         this.textView = textView;
         this.dialog = dialog;

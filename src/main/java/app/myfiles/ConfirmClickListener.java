@@ -2,14 +2,14 @@ package app.myfiles;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
 /**
  * Confirm handler for a delete. Outside selection mode it deletes the single item; in selection
  * mode it runs the batch.
  */
-public class ConfirmClickListener implements d {
+public class ConfirmClickListener implements ItemClickCallback {
     public final MainFragment owner;
     public final Content content;
 
@@ -18,7 +18,7 @@ public class ConfirmClickListener implements d {
         this.content = content;
     }
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         switch (position)
         {
             case 0:

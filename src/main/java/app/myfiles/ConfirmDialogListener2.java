@@ -4,14 +4,14 @@ import app.util.HelperClass;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
 /**
  * Handles the item sheet choices. 0 downloads, 1 shows properties, and any other index does
  * nothing.
  */
-public class ConfirmDialogListener2 implements d {
+public class ConfirmDialogListener2 implements ItemClickCallback {
     public final MainFragment2 fragment;
     public final Content content;
 
@@ -21,7 +21,7 @@ public class ConfirmDialogListener2 implements d {
     }
 
     @Override
-    public void a(j item, int which) {
+    public void onItemClick(ActionItem item, int which) {
         if (which == 0) {
             Content tempItem;
             // The download request gets a copy of content. The URL is built from the original.
@@ -34,7 +34,7 @@ public class ConfirmDialogListener2 implements d {
         
         if (which == 1) {
             MainFragment2.bindPropertiesDialog(fragment, content);
-            fragment.bottomSheet.O(6);
+            fragment.bottomSheet.setState(6);
         }
     }
 }

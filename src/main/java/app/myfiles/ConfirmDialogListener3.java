@@ -1,16 +1,16 @@
 package app.myfiles;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
-public class ConfirmDialogListener3 implements d {
+public class ConfirmDialogListener3 implements ItemClickCallback {
     public final FileListFragment2 mainFragment;
 
     /**
      * Only the first entry acts. It opens the create-or-rename dialog with no existing item.
      */
     @Override
-    public void a(j adapterView, int position) {
+    public void onItemClick(ActionItem adapterView, int position) {
         if(position==0)
           FileListFragment2.showCreateOrRenameDialog(mainFragment, null, true, 0);
     }

@@ -4,10 +4,10 @@ import app.util.HelperClass;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
-public class ContentActionDialogListener implements d {
+public class ContentActionDialogListener implements ItemClickCallback {
     public final MainFragment fragment;
     public final Content content;
 
@@ -21,14 +21,14 @@ public class ContentActionDialogListener implements d {
      * properties sheet. Any other position does nothing.
      */
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         switch (position) {
             case 0:
                 MainFragment.runRequestDownload(fragment, false, HelperClass.copyContent(content), HelperClass.getDownloadUrl(content, fragment.b1()), true);
                 break;
             case 1:
                 MainFragment.bindProperties(fragment, content);
-                fragment.propertiesSheet.O(6);
+                fragment.propertiesSheet.setState(6);
                 break;
         }
     }

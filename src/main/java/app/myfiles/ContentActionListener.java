@@ -2,10 +2,10 @@ package app.myfiles;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
-public class ContentActionListener implements d {
+public class ContentActionListener implements ItemClickCallback {
     public final PropertiesSheetFragment fragment;
     public final Content content;
 
@@ -15,7 +15,7 @@ public class ContentActionListener implements d {
     }
 
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         // Only position 0 acts, deleting this content. Any other position is ignored.
         switch (position) {
             case 0:

@@ -1,35 +1,61 @@
 package app.myfiles;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.room.RoomSQLiteQuery;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
-import app.core.activities.BaseActivity;
-import app.core.auth.ReauthCallback;
-import app.core.auth.ReauthDialog;
-import app.core.common.AppInfo;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
 import app.recentfiles.dao.DownloadsDao;
-import app.core.network.ApiService;
-import app.core.network.RetrofitProvider;
-import app.core.storage.RsInfoRepository;
+import app.network.ApiService;
+import app.network.RetrofitProvider;
+import app.reporting.UploadUtils;
+import app.preferences.RsInfoRepository;
 import app.util.HelperClass;
 
 import com.amir.downloadmanager.models.FileItem;
+import com.amir.downloadmanager.request.UploadRequest;
+import com.amir.downloadmanager.status.DownloadStatus;
+import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import g0.e0_2;
+import es.dmoral.toasty.Toasty;
+
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
+import app.dialog.ItemClickCallback;
+
+import retrofit2.Retrofit;
+
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashSet;
@@ -43,7 +69,6 @@ import org.elvinex.models.RsInfo;
 import org.elvinex.models.Shortcuts;
 import org.elvinex.models.UserInfo;
 
-import s.k.a.a.a.c;
 
 /**
  * Fragment base that holds the shared API client and the disposables of the requests it started,
@@ -60,11 +85,36 @@ public class ContentActionsFragment extends Fragment
      * Filled by RequestObserver2.b() when an observer subscribes; cancelRequests() disposes of
      * every entry and then empties the set.
      */
-    public final HashSet<x.a.j.b> disposables = new HashSet<>();
+    public final HashSet<Disposable> disposables = new HashSet<>();
 
     public ContentActionsFragment() {
         new HashSet<>();
     }
+
+    // androidx Fragment members under the short names the decompiled callers still use.
+    public FragmentActivity U() { return getActivity(); }
+
+    public FragmentActivity a1() { return requireActivity(); }
+
+    public Context b1() { return requireContext(); }
+
+    public Context X() { return getContext(); }
+
+    public FragmentManager W() { return getChildFragmentManager(); }
+
+    public Resources f0() { return getResources(); }
+
+    public String i0(int resId) { return getString(resId); }
+
+    public boolean m0() { return isAdded(); }
+
+    public void g1(boolean hasMenu) { setHasOptionsMenu(hasMenu); }
+
+    public void o1(Intent intent) { startActivity(intent); }
+
+    public void f1(Bundle args) { setArguments(args); }
+
+    public void Z0(String[] permissions, int requestCode) { requestPermissions(permissions, requestCode); }
 
     /**
      * Returns early when storage permission is missing, since hasStoragePermission() only asks for
@@ -83,34 +133,34 @@ public class ContentActionsFragment extends Fragment
         // overwritten and no new name is chosen.
         if (fileExists.exists())
         {
-            v.a.a.e.e(b1(), "File " + fileName +" already exists in your downloads directory...", Toast.LENGTH_LONG).show();
+            Toasty.info(requireContext(), "File " + fileName +" already exists in your downloads directory...", Toast.LENGTH_LONG).show();
             return;
         }
 
-        FileItem item = HelperClass.toFileItem(b1(), fileContent, false);
-        y.a.a.a.a request = HelperClass.createDownloadRequest(b1(), item);
-        y.a.a.b.b status = request.h(item.getToken());
+        FileItem item = HelperClass.buildDownloadItem(b1(), fileContent, false);
+        UploadRequest request = HelperClass.buildUploadRequest(b1(), item);
+        DownloadStatus status = request.getStatus(item.getToken());
         Log.d("BaseActivity", "onClick: download status is " + status);
-        DownloadsDao dao = AppDatabase.getInstance(a1()).database.downloadsDao();
+        DownloadsDao dao = AppDatabase.getInstance(a1()).database.getDownloadsDao();
         // A request that is already running or has finished is left alone, so tapping again does
         // not queue the same token twice.
-        if (status != y.a.a.b.b.RUNNING && status != y.a.a.b.b.SUCCESSFUL)
+        if (status != DownloadStatus.RUNNING && status != DownloadStatus.SUCCESSFUL)
         {
             String uri = item.getUri();
             DownloadComponent downloads = (DownloadComponent) dao;
             // Look up an already stored download entry for the same uri
-            r.y.j query = r.y.j.h("SELECT * FROM fileitem where uri=? limit 1", 1);
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM fileitem where uri=? limit 1", 1);
             // A null uri is bound as SQL NULL. "uri=NULL" never matches, so a null uri always
             // counts as a new entry.
             if (uri == null)
             {
-                query.k(1);
+                query.bindNull(1);
             }
             else
             {
-                query.l(1, uri);
+                query.bindString(1, uri);
             }
-            Cursor cursor = downloads.database.k(query, null);
+            Cursor cursor = downloads.database.query(query, null);
             FileItem item2;
             try {
                 int reasonMessageIndex = cursor.getColumnIndexOrThrow("reasonMessage");
@@ -161,19 +211,19 @@ public class ContentActionsFragment extends Fragment
                 }
             } finally {
                 cursor.close();
-                query.o();
+                query.release();
             }
             // The row is inserted only for a uri that is not yet stored. The request is started in
             // both branches.
             if (item2 == null)
             {
                 downloads.insert(item);
-                request.l();
+                request.start();
             }
             else
             {
                 Log.d("BaseActivity", "onClick: file item already exists");
-                request.l();
+                request.start();
             }
             Log.d("BaseActivity", "onClick: download started");
             Toast.makeText(b1(), "Downloading...", Toast.LENGTH_SHORT).show();
@@ -181,20 +231,95 @@ public class ContentActionsFragment extends Fragment
     }
 
     // Subscribes the observer; its disposable is kept for cancelRequests()
-    public <T> void subscribe(x.a.d<T> observable, RequestObserver2<T> observer) {
-        observable.a(x.a.i.a.a.a()).d(x.a.n.a.a_5).b(observer);
+    public <T> void subscribe(Observable<T> observable, RequestObserver2<T> observer) {
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
     }
 
     @Override
+    public void onViewCreated(View view, Bundle bundle) { T0(view, bundle); }
+
     public void T0(View view, Bundle bundle) {}
+
+    // Lifecycle callbacks under the short names subclasses override: the androidx method runs
+    // its own super call first, then hands over (onCreateView and onOptionsItemSelected return
+    // what the short one returns).
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) { return A0(inflater, container, bundle); }
+
+    public View A0(LayoutInflater inflater, ViewGroup container, Bundle bundle) { return super.onCreateView(inflater, container, bundle); }
+
+    @Override
+    public void onCreate(Bundle bundle) { super.onCreate(bundle); w0(bundle); }
+
+    public void w0(Bundle bundle) {}
+
+    @Override
+    public void onActivityCreated(Bundle bundle) { super.onActivityCreated(bundle); q0(bundle); }
+
+    public void q0(Bundle bundle) {}
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) { super.onActivityResult(requestCode, resultCode, data); r0(requestCode, resultCode, data); }
+
+    public void r0(int requestCode, int resultCode, Intent data) {}
+
+    @Override
+    public void onResume() { super.onResume(); P0(); }
+
+    public void P0() {}
+
+    @Override
+    public void onPause() { super.onPause(); L0(); }
+
+    public void L0() {}
+
+    @Override
+    public void onDestroyView() { super.onDestroyView(); C0(); }
+
+    public void C0() {}
+
+    @Override
+    public void onAttachFragment(Fragment child) { super.onAttachFragment(child); u0(child); }
+
+    public void u0(Fragment child) {}
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) { return J0(item); }
+
+    public boolean J0(MenuItem item) { return super.onOptionsItemSelected(item); }
 
     /**
      * Base observer for API calls. Non-static, so subclasses must be built with an outer fragment
      * reference (f.super()).
      */
-    public abstract class RequestObserver2<T> implements x.a.f<T> {
+    public abstract class RequestObserver2<T> implements Observer<T> {
+        // io.reactivex.Observer's methods hand each event on to the other names subclasses
+        // override, down to the short names a()/b()/c()/d(); each default passes it further.
         @Override
-        public void b(x.a.j.b disposable) {
+        public void onSubscribe(Disposable disposable) { b(disposable); }
+
+        @Override
+        public void onNext(T t) { onSuccess(t); }
+
+        public void onSuccess(T t) { d(t); }
+
+        public void d(T t) {}
+
+        @Override
+        public void onError(Throwable error) { onFailure(error); }
+
+        public void onFailure(Throwable error) { c(error); }
+
+        @Override
+        public void onComplete() { onFinish(); }
+
+        public void onFinish() { onDone(); }
+
+        public void onDone() { onStart(); }
+
+        public void onStart() { a(); }
+
+        public void b(Disposable disposable) {
             // The disposable is stored so that B0() can cancel the request when the fragment goes
             // away.
             if (disposable != null) disposables.add(disposable);
@@ -202,46 +327,45 @@ public class ContentActionsFragment extends Fragment
             Log.d("BaseActivity", "onSubscribe: " + disposable.toString());
         }
 
-        @Override
         public void c(Throwable error)
         {
             // Only HTTP errors of type c are handled here; other throwables are ignored by this
             // base method.
-            if (error instanceof c)
+            if (error instanceof HttpException)
             {
-                c exception = (c) error;
-                final int errorCode = exception.e;
+                HttpException exception = (HttpException) error;
+                final int errorCode = exception.code();
                 // 420 and 404 each get their own handling. Every other code goes to the branch
                 // below, which parses the body as a BaseResponse.
                 if (errorCode == 420)
                 {
-                    AppInfo.handleRejectedRequest(b1());
+                    AppInfo.showTrustDeviceDialog(requireContext());
                 }
                 else if (errorCode == 404)
                 {
-                    v.a.a.e.c(b1(), "File not found on disk.", Toast.LENGTH_LONG).show();
+                    Toasty.error(requireContext(), "File not found on disk.", Toast.LENGTH_LONG).show();
                 }
                 else
                 {
                     try {
                         // The body string is read here, before it is passed to the reauth
                         // callback, so the same text is used for both the toast and the report.
-                        String errorString = ((c) error).f.c.string();
-                        BaseResponse responseObj = new s.i.c.j().b(errorString, BaseResponse.class);
+                        String errorString = exception.response().errorBody().string();
+                        BaseResponse responseObj = new Gson().fromJson(errorString, BaseResponse.class);
                         if (responseObj != null && responseObj.errorMsg != null)
                         {
-                            v.a.a.e.c(b1(), "Error: " + responseObj.errorMsg, Toast.LENGTH_LONG).show();
+                            Toasty.error(requireContext(), "Error: " + responseObj.errorMsg, Toast.LENGTH_LONG).show();
                         }
                         // 403 also opens the reauth dialog, after any error message from the body
                         // has been shown.
-                        if (exception.e == 403)
+                        if (exception.code() == 403)
                         {
                             new ReauthDialog((BaseActivity) U(), false, new ReauthCallback() {
                                 @Override
                                 public void onResult(boolean success, boolean showError, RsInfo rsInfo) {
                                     if (showError || !success)
                                     {
-                                        y.a.a.f.c.l0(U(), getClass().getSimpleName(), errorString);
+                                        UploadUtils.logFailedRequest(getActivity(), getClass().getSimpleName(), errorString);
                                     }
                                 }
                             });
@@ -253,38 +377,44 @@ public class ContentActionsFragment extends Fragment
             }
         }
 
-        @Override
         public void a() {
+            showContent();
+        }
 
+        // Called when the request completes, for callbacks that reveal their views then.
+        public void showContent() {
         }
     }
 
+    // The name callers in this package give RequestObserver2 (BaseFragment.ApiCallback).
+    public abstract class ApiCallback<T> extends RequestObserver2<T> {}
+
     public void showShareDialog() {
 
-        s.o.a.a shareDialog = new s.o.a.a(b1());
-        shareDialog.b("Shared Files / Folders", Color.parseColor("#007AFF"));
-        shareDialog.h_3 = new s.o.a.d() {
+        ActionSheetDialog shareDialog = new ActionSheetDialog(requireContext());
+        shareDialog.addSheetItem("Shared Files / Folders", Color.parseColor("#007AFF"));
+        shareDialog.itemClickCallback = new ItemClickCallback() {
             @Override
-            public void a(s.o.a.j item, int position) {
+            public void onItemClick(ActionItem item, int position) {
                 // Only position 0, the first option, does anything; the cancel row is handled by
                 // the dialog itself.
                 switch (position)
                 {
                     case 0:
-                        ContentActionsFragment.this.o1(new Intent(ContentActionsFragment.this.b1(), SharedScreenActivity.class));
+                        ContentActionsFragment.this.startActivity(new Intent(ContentActionsFragment.this.requireContext(), SharedScreenActivity.class));
                         break;
                 }
             }
         };
         shareDialog.setCanceledOnTouchOutside(true);
-        shareDialog.c("Cancel", Color.parseColor("#FF3B30"), 18f, false);
-        AppInfo.styleDialog(U(), shareDialog);
+        shareDialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18f, false);
+        AppInfo.applyTabletDialogStyle(getActivity(), shareDialog);
         shareDialog.show();
 
     }
 
     public void cancelRequests() {
-        for (x.a.j.b disposable : disposables) {
+        for (Disposable disposable : disposables) {
             Log.d("BaseActivity", "cancelRequest: disposed " + disposable.toString());
             disposable.dispose();
         }
@@ -299,29 +429,29 @@ public class ContentActionsFragment extends Fragment
         SharedPreferences pref = b1().getSharedPreferences("my_app", 0);
         pref.edit();
 
-        UserInfo user = new s.i.c.j().b(pref.getString("USER_INFO", ""), UserInfo.class);
+        UserInfo user = new Gson().fromJson(pref.getString("USER_INFO", ""), UserInfo.class);
         if (user == null) {
             user = new UserInfo();
         }
         // If no server is stored, rs_url is null and the base URL becomes "nullv1/".
-        RsInfo RsInfo = new s.i.c.j().b(pref.getString("RSINFO", ""), RsInfo.class);
+        RsInfo RsInfo = new Gson().fromJson(pref.getString("RSINFO", ""), RsInfo.class);
         if (RsInfo == null) {
             RsInfo = new RsInfo();
         }
-        e0_2 retrofit;
-        if (apiService != null && (retrofit = RetrofitProvider.retrofit) != null) {
+        Retrofit retrofit;
+        if (apiService != null && (retrofit = RetrofitProvider.authClient) != null) {
             // Rebuild the client when the stored server no longer matches the current one
-            if (!retrofit.c.j.equalsIgnoreCase(RsInfo.rs_url)) {
+            if (!retrofit.baseUrl().toString().equalsIgnoreCase(RsInfo.rs_url)) {
                 // The shared retrofit is cleared so that createRetrofit builds a new one for the
                 // new domain.
-                RetrofitProvider.retrofit = null;
-                apiService = RetrofitProvider.createRetrofit(RsInfo.rs_url+"v1/",
-                        RsInfo.rs_token, getTokenForEmail(user.email)).b(ApiService.class);
+                RetrofitProvider.authClient = null;
+                apiService = RetrofitProvider.createAuthClient(RsInfo.rs_url+"v1/",
+                        RsInfo.rs_token, getTokenForEmail(user.email)).create(ApiService.class);
                 Log.d("BaseActivity", "getApiInterface: base domain has changed");
             }
         } else {
-            apiService = RetrofitProvider.createRetrofit(RsInfo.rs_url+"v1/",
-                    RsInfo.rs_token, getTokenForEmail(user.email)).b(ApiService.class);
+            apiService = RetrofitProvider.createAuthClient(RsInfo.rs_url+"v1/",
+                    RsInfo.rs_token, getTokenForEmail(user.email)).create(ApiService.class);
         }
 
         return apiService;
@@ -357,7 +487,7 @@ public class ContentActionsFragment extends Fragment
                 // path keeps the parent folder; fullPath gets a "/" if needed and then the name,
                 // for example "docs" and "a.txt" give "docs/a.txt".
                 newShortcut.fullPath = newShortcut.path = content.path;
-                ConfigSettings config = new s.i.c.j().b(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+                ConfigSettings config = new Gson().fromJson(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
                 if (config == null) {
                     config = new ConfigSettings();
                 }
@@ -369,17 +499,17 @@ public class ContentActionsFragment extends Fragment
                 newShortcut.fullPath = newShortcut.fullPath + content.name;
 
 
-                ConfigSettings config2 = new s.i.c.j().b(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+                ConfigSettings config2 = new Gson().fromJson(pref.getString("CONFIG_MODEL", ""), ConfigSettings.class);
 
                 if (config2 == null) {
                     config2 = new ConfigSettings();
                 }
                 newShortcut.user = config2.userName;
                 // Duplicates are judged by fullPath, machine name and user name together.
-                Shortcuts exists = AppDatabase.getInstance(a1()).database.favoritesDao()
-                        .find(newShortcut.fullPath, config2.machineName, config2.userName);
+                Shortcuts exists = AppDatabase.getInstance(a1()).database.getFileItemDao()
+                        .findByFullPathMachineUser(newShortcut.fullPath, config2.machineName, config2.userName);
                 if (exists == null) {
-                    AppDatabase.getInstance(a1()).database.favoritesDao().insert(newShortcut);
+                    AppDatabase.getInstance(a1()).database.getFileItemDao().insert(newShortcut);
                     shortcuts = newShortcut;
                 }
             }
@@ -398,8 +528,8 @@ public class ContentActionsFragment extends Fragment
     public class RemoveShortcutTask extends AsyncTask<String, Void, Void> {
         @Override
         public Void doInBackground(String... strings) {
-            AppDatabase.getInstance(a1()).database.favoritesDao().delete(strings[0]);
-            AppDatabase.getInstance(a1()).database.recentFilesDao().delete(strings[0]);
+            AppDatabase.getInstance(a1()).database.getFileItemDao().deleteByFullPath(strings[0]);
+            AppDatabase.getInstance(a1()).database.getContentDao().deleteByFullPath(strings[0]);
             return null;
         }
 
@@ -428,16 +558,20 @@ public class ContentActionsFragment extends Fragment
      * the current call always gets false.
      */
     public boolean hasStoragePermission() {
-        if (r.h.k.a.a(U(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            Z0(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+        if (ContextCompat.checkSelfPermission(requireActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }
         return true;
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        B0();
+    }
+
     public void B0() {
         cancelRequests();
-        super.B0();
     }
 }

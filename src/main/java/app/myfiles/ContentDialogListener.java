@@ -4,14 +4,14 @@ import app.util.HelperClass;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
 /**
  * Handles the choices of the menu dialog shown for a <code>Content</code> item.
  */
 
-public class ContentDialogListener implements d {
+public class ContentDialogListener implements ItemClickCallback {
     public final Content content;
     public final PropertiesSheetFragment parentFragment;
 
@@ -25,14 +25,14 @@ public class ContentDialogListener implements d {
      * shows its details. Any other index is ignored.
      */
     @Override
-    public void a(j dialog, int position)  {
+    public void onItemClick(ActionItem dialog, int position)  {
         if (position==0){
             Content c=HelperClass.copyContent(content);
             PropertiesSheetFragment.downloadFlow(parentFragment,false,c,HelperClass.getDownloadUrl(content,parentFragment.b1()),true);
         }
         else if (position == 1) {
             PropertiesSheetFragment.showDetails(this.parentFragment, this.content);
-            this.parentFragment.sheetBehavior.O(6);
+            this.parentFragment.sheetBehavior.setState(6);
         }
     }
 }

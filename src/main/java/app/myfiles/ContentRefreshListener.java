@@ -2,10 +2,10 @@ package app.myfiles;
 
 import android.os.Handler;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
-public class ContentRefreshListener implements d {
+public class ContentRefreshListener implements ItemClickCallback {
     public final FileTypeFragment owner;
 
     public ContentRefreshListener(FileTypeFragment owner) { this.owner = owner; }
@@ -15,4 +15,4 @@ public class ContentRefreshListener implements d {
      * runnable after 100 ms, and shorter lists refresh at once.
      */
     @Override
-    public void a(j option, int p2) { if (p2 == 0) { owner.processIndex = 0; owner.scrolling = false; if (owner.adapter.items != null) { if (owner.adapter.items.size() >= 20) { new Handler().postDelayed(new ContentBatchRunnable(owner), 100);  } else owner.refreshList(); } } }    }
+    public void onItemClick(ActionItem option, int p2) { if (p2 == 0) { owner.processIndex = 0; owner.scrolling = false; if (owner.adapter.items != null) { if (owner.adapter.items.size() >= 20) { new Handler().postDelayed(new ContentBatchRunnable(owner), 100);  } else owner.refreshList(); } } }    }

@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.state.AppState;
+import app.shared.AppState;
 
 import org.elvinex.activities.MyfilesMoveCopyActivity;
 import org.elvinex.models.ListContent;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Sends the selected items to the move/copy screen with IS_COPY set. The list goes through
@@ -35,7 +35,7 @@ public class CopyClickListener implements View.OnClickListener {
             // Request code 1001 identifies this result when the fragment receives it.
             fragment.startActivityForResult(manageIntent, 1001);
         } else {
-            e.e(fragment.b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+            Toasty.info(fragment.b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
         }
     }
 }

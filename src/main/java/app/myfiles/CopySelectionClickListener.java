@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.utils.AppState;
+import app.shared.AppState;
 
 import org.elvinex.activities.MyfilesMoveCopyActivity;
 import org.elvinex.models.ListContent;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Click handler that sends the checked items of a MainFragment2 to MyfilesMoveCopyActivity as a
@@ -24,12 +24,12 @@ public class CopySelectionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (filesFragment.filesAdapter.checkedItems.size() > 0) {
+        if (filesFragment.contentAdapter.selectedContents.size() > 0) {
             Intent intent = new Intent(filesFragment.a1(), MyfilesMoveCopyActivity.class);
             // The checked items are copied into a new ListContent, so later changes to the
             // selection do not change what is being copied.
             ListContent listCopy = new ListContent();
-            listCopy.contents.addAll(filesFragment.filesAdapter.checkedItems);
+            listCopy.contents.addAll(filesFragment.contentAdapter.selectedContents);
             intent.putExtra("IS_COPY", true);
             // The item list goes through the shared AppState clipboard, and the intent carries
             // only the copy flag. The clipboard must be set before the activity starts.
@@ -39,7 +39,7 @@ public class CopySelectionClickListener implements View.OnClickListener {
             filesFragment.startActivityForResult(intent, 1001);
         } else {
             // With an empty selection nothing is launched, and only a short toast is shown.
-            e.e(filesFragment.b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+            Toasty.info(filesFragment.b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
         }
     }
 }

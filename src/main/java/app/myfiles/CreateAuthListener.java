@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import y.a.a.f.c;
+import app.reporting.UploadUtils;
 
 /**
  * Reauthentication callback for a failed create; on success it repeats the create with the same
@@ -23,7 +23,7 @@ public class CreateAuthListener implements ReauthCallback {
     }
 
     @Override
-    public void onAuthResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
+    public void onResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
         // A retry needs both a successful login and no logout; either failure takes the exit
         // branch.
         if (!logout && authenticationSuccess) {
@@ -34,8 +34,8 @@ public class CreateAuthListener implements ReauthCallback {
             this.callback.fragment.U();
             // The tag carries the folder name, so each failed create is reported under its own
             // key.
-            c.X("myfiles-create-folder" + this.callback.folderName, error, logout);
-            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("myfiles-create-folder" + this.callback.folderName, error, logout);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

@@ -2,17 +2,17 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthDialog;
-import app.util.AppInfo;
-import app.util.DateFormatter;
+import app.handlers.BaseActivity;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the server's answer to a create-folder or create-file request made from the fragment.
@@ -49,9 +49,9 @@ public class CreateContentCallback extends BaseFragment.ApiCallback {
         fragment.hideProgress();
         // Only a 403 of this error type opens the reauth dialog; other failures just end with the
         // progress hidden.
-        if (t instanceof c) {
+        if (t instanceof HttpException) {
             t.printStackTrace();
-            int errorCode = ((c) t).e;
+            int errorCode = ((HttpException) t).code();
             if (errorCode == 403) {
                 // Re-authenticate before retrying
                 new ReauthDialog((BaseActivity) this.fragment.U(), false,
@@ -68,15 +68,15 @@ public class CreateContentCallback extends BaseFragment.ApiCallback {
         BaseResponse createFolderJsonResponse = (BaseResponse) responseBody;
         // Codes 105 and 402 are answered with the server message and skip the HTTP status check.
         if (createFolderJsonResponse.resp_code == 105 || createFolderJsonResponse.resp_code == 402) {
-            AppInfo.showMessage(this.fragment.U(), createFolderJsonResponse.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), createFolderJsonResponse.resp_msg);
         } else if (createFolderJsonResponse.httpStatusCode == 200) {
-            e.f(this.fragment.b1(), (isFolder ? "New folder " : "New file ") + "has been created.", Toast.LENGTH_LONG).show();
+            Toasty.success(this.fragment.b1(), (isFolder ? "New folder " : "New file ") + "has been created.", Toast.LENGTH_LONG).show();
             Content item = new Content();
             item.name = folderName;
             item.isFolder = isFolder;
             // The new item takes the path being shown, so it belongs to the open folder.
             item.path = MainFragment.currentPath;
-            String now = DateFormatter.now();
+            String now = DateFormatter.currentIsoTimestamp();
             item.creationTime = now;
             item.lastAccessTime = now;
             item.lastWriteTime = now;
@@ -90,7 +90,7 @@ public class CreateContentCallback extends BaseFragment.ApiCallback {
             // the adapter after navigating back.
             this.fragment.navStack.get(this.fragment.navStack.size() - 1).contents.add(0, item);
             // Scroll to the top where the new item was inserted.
-            this.fragment.recycler.n0(0);
+            this.fragment.recycler.smoothScrollToPosition(0);
         } else {
             Toast.makeText(this.fragment.b1(), "Error :" + createFolderJsonResponse.errorMsg, Toast.LENGTH_SHORT).show();
         }

@@ -2,11 +2,11 @@ package app.myfiles;
 
 import android.content.Context;
 
-import app.main.activities.BaseActivity;
-import app.main.dialogs.ReauthCallback;
-import app.main.dialogs.ReauthDialog;
-import app.main.utils.AppInfo;
-import app.main.utils.DateFormatter;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
 
 import java.util.List;
 
@@ -14,10 +14,10 @@ import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the create-folder (or create-file, per isFolder) response and, on success, inserts the
@@ -43,11 +43,11 @@ public class CreateFolderCallback extends BaseFragment.ApiCallback {
 
         // Only this exception type carries the HTTP status in field e; other failures just dismiss
         // the progress.
-        if (error1 instanceof c) {
+        if (error1 instanceof HttpException) {
             error1.printStackTrace();
 
             // A 403 opens the re-auth dialog, and CreateFolderRetry repeats the request after it.
-            if (((c) error1).e == 403) {
+            if (((HttpException) error1).code() == 403) {
                 BaseActivity activity = (BaseActivity) fragment.U();
                 ReauthCallback callback = new CreateFolderRetry(this, error1);
 
@@ -64,13 +64,13 @@ public class CreateFolderCallback extends BaseFragment.ApiCallback {
             // 200.
             case 105:
             case 402:
-                AppInfo.showMessage(fragment.U(), response.resp_msg);
+                AppInfo.showMessageDialog(fragment.U(), response.resp_msg);
                 break;
             default:
                 if (response.httpStatusCode == 200) {
                     String itemType = isFolder ? "New folder " : "New file ";
 
-                    e.f(fragment.b1(), itemType + "has been created.", 1).show();
+                    Toasty.success(fragment.b1(), itemType + "has been created.", 1).show();
 
                     // The item is built locally with size 0 and all three timestamps set to the
                     // same moment, so it can be shown without fetching it.
@@ -80,7 +80,7 @@ public class CreateFolderCallback extends BaseFragment.ApiCallback {
                     newContent.path = fragment.currentPath;
                     newContent.creationTime =
                             newContent.lastAccessTime =
-                                    newContent.lastWriteTime = DateFormatter.now();
+                                    newContent.lastWriteTime = DateFormatter.currentIsoTimestamp();
                     newContent.size = 0L;
 
                     // Index 0 puts the new item at the top of the visible list.
@@ -91,14 +91,14 @@ public class CreateFolderCallback extends BaseFragment.ApiCallback {
                     fragment.hideErrorView();
 
                     // also update the cached listing of the current folder
-                    ListContent topResponse = (ListContent) a.V(fragment.pathStack, 1);
+                    ListContent topResponse = (ListContent) StringUtils.lastOf(fragment.pathStack, 1);
                     // The cached top-of-stack listing must get the same insert, or going back to
                     // this folder would show it without the new item.
                     List<Content> childrenArray = topResponse.contents;
                     childrenArray.add(0, newContent);
                 } else {
                     Context context = fragment.b1();
-                    a.N(a.y("Error :"), response.errorMsg, context, 0);
+                    StringUtils.showAppended(StringUtils.newBuilder("Error :"), response.errorMsg, context, 0);
                 }
 
                 break;

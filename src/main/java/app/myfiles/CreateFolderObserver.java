@@ -3,19 +3,19 @@ package app.myfiles;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthDialog;
-import app.util.AppInfo;
-import app.util.DateUtils;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Observes creation of one file or folder, keeping the name and kind so a re-auth retry can repeat
@@ -42,12 +42,12 @@ class CreateFolderObserver extends BaseFragment.ApiCallback {
     public void onError(Throwable th) {
         super.onError(th);
         this.fragment.dismissProgress();
-        if (th instanceof c) {
+        if (th instanceof HttpException) {
             th.printStackTrace();
-            c retrofitException = (c) th;
-            if (retrofitException.e == 403) {
+            HttpException retrofitException = (HttpException) th;
+            if (retrofitException.code() == 403) {
                 BaseActivity activity = (BaseActivity) this.fragment.U();
-                new ReauthDialog(activity, false, new CreateFolderRetryCallback(this, th));
+                new ReauthDialog(activity, false, new FileListCreateFolderRetryCallback(this, th));
             }
         }
     }
@@ -57,18 +57,18 @@ class CreateFolderObserver extends BaseFragment.ApiCallback {
         BaseResponse response = (BaseResponse) obj;
         // Codes 105 and 402 show the server message and add nothing to the list.
         if (response.resp_code == 105 || response.resp_code == 402) {
-            AppInfo.showResponseMessage(this.fragment.U(), response.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), response.resp_msg);
             return;
         }
 
         if (response.httpStatusCode == 200) {
-            e.f(this.fragment.b1(), "New " + (this.isFolder ? "folder " : "file ") + "has been created.", Toast.LENGTH_LONG).show();
+            Toasty.success(this.fragment.b1(), "New " + (this.isFolder ? "folder " : "file ") + "has been created.", Toast.LENGTH_LONG).show();
             // The item is built locally rather than taken from the response; all three times share
             // one current timestamp and size starts at 0.
             Content content = new Content();
             content.name = this.name;
             content.isFolder = this.isFolder;
-            String format = DateUtils.currentTime();
+            String format = DateFormatter.currentIsoTimestamp();
             content.creationTime = format;
             content.lastAccessTime = format;
             content.lastWriteTime = format;
@@ -78,12 +78,12 @@ class CreateFolderObserver extends BaseFragment.ApiCallback {
             this.fragment.hideEmptyView();
             this.fragment.hideErrorLayout();
             // Scrolls to position 0 so the new first item is visible.
-            this.fragment.recyclerView.n0(0);
-            ((ListContent) a.V(this.fragment.pathStack, 1)).contents.add(0, content);
+            this.fragment.recyclerView.smoothScrollToPosition(0);
+            ((ListContent) StringUtils.lastOf(this.fragment.pathStack, 1)).contents.add(0, content);
 
         } else {
             Context context = this.fragment.b1();
-            a.N(a.y("Error :"), response.errorMsg, context, 0);
+            StringUtils.showAppended(StringUtils.newBuilder("Error :"), response.errorMsg, context, 0);
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.myfiles;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 import app.reporting.UploadUtils;
 
@@ -12,24 +12,24 @@ import org.elvinex.models.RsInfo;
  */
 public class CreateFolderPermissionCallback implements ReauthCallback {
     public final Throwable error;
-    public final CreateFolderCallback owner;
+    public final PropertiesSheetCreateFolderCallback owner;
 
-    public CreateFolderPermissionCallback(CreateFolderCallback owner, Throwable error) {
+    public CreateFolderPermissionCallback(PropertiesSheetCreateFolderCallback owner, Throwable error) {
         this.owner = owner;
         this.error = error;
     }
 
     @Override
-    public void onReauthResult(boolean isAuth, boolean isCancel, RsInfo rsInfo) {
+    public void onResult(boolean isAuth, boolean isCancel, RsInfo rsInfo) {
         // If the user cancels or authentication fails, the failure is logged with its cause and
         // the user is sent to ComputerListActivity.
         if (isCancel || !isAuth) {
             this.owner.fragment.U();
             UploadUtils.logFailure("file-type-create_folder", this.error, isCancel);
-            BaseActivity.launch(this.owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(this.owner.fragment.U(), ComputerListActivity.class);
             return;
         }
-        CreateFolderCallback createFolderCallback = this.owner;
+        PropertiesSheetCreateFolderCallback createFolderCallback = this.owner;
         // After a successful re-auth, the create request runs again with the same name and folder
         // flag.
         PropertiesSheetFragment.searchWith(createFolderCallback.fragment, createFolderCallback.name, createFolderCallback.isFolder);

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.main.activities.BaseActivity;
-import app.main.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import common.util.upload.helpers.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Decides what happens after the re-authentication dialog started by a 403 on folder creation:
@@ -23,13 +23,13 @@ public class CreateFolderRetry implements ReauthCallback {
     }
 
     @Override
-    public void onRetryResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
+    public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
         // A fatal result or a failed re-auth both abandon the retry, so there is never a second
         // attempt without fresh credentials.
         if (fatal || !reauthed) {
             callback.fragment.U();
-            UploadUtils.logError("search-create-folder-" + callback.folderName, error, fatal);
-            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("search-create-folder-" + callback.folderName, error, fatal);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
         } else {
             // Reissues the request with the same name and type, handled by a new callback.
             MainFragment2.createFolder(callback.fragment, callback.folderName, callback.isFolder);

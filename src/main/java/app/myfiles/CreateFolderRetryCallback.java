@@ -1,26 +1,26 @@
 package app.myfiles;
 
-import app.core.base.BaseActivity;
-import app.core.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import shared.common.diagnostics.logging.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Reauth result for a failed create.
  */
 public class CreateFolderRetryCallback implements ReauthCallback {
-    public final CreateFolderCallback parent;
+    public final ShareListCreateFolderCallback parent;
     public final Throwable error;
-    public CreateFolderRetryCallback(CreateFolderCallback parent, Throwable error) {
+    public CreateFolderRetryCallback(ShareListCreateFolderCallback parent, Throwable error) {
         this.parent = parent;
         this.error=error;
     }
 
     @Override
-    public void onAuthResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
+    public void onResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
         // Retries with the same name and type, or else logs a tag that includes the folder name
         // and opens ComputerListActivity.
         if (!isMfaEnabled && connected) {
@@ -29,7 +29,7 @@ public class CreateFolderRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-create-folder-" +parent.folderName;
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

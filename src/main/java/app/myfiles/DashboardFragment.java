@@ -17,14 +17,14 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.core.activity.BaseActivity;
-import app.core.auth.ReauthCallback;
-import app.core.auth.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.ContentDao;
 import app.recentfiles.dao.RecentFilesDaoImpl;
-import app.core.repository.RsInfoRepository;
-import app.core.session.AppInfo;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
 import app.util.HelperClass;
 import app.util.ImageLoader;
 
@@ -47,15 +47,15 @@ import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
 import r.b.k.l;
-import r.o.d.a0_2;
-import r.o.d.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-import s.i.c.j;
-import s.k.a.a.a.c;
+import com.google.gson.Gson;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
-import tracking.common.events.util.UploadUtils;
+import app.reporting.UploadUtils;
 
 import com.idrive.elvinex.R;
 
@@ -511,9 +511,9 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(0));
         map.put("ascending", true);
         map.put("document_only", true);
-        map.put("trans_id", AppInfo.getTransId(U()));
+        map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getUserName(U()), map), new DocumentCallback(this));
+        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new DocumentCallback(this));
     }
 
     public void loadImages() {
@@ -527,9 +527,9 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(0));
         map.put("ascending", false);
         map.put("image_only", true);
-        map.put("trans_id", AppInfo.getTransId(U()));
+        map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getUserName(U()), map), new ImageCallback(this));
+        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new ImageCallback(this));
     }
 
     public void loadVideos() {
@@ -544,9 +544,9 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(pageNumber));
         map.put("ascending", false);
         map.put("video_only", true);
-        map.put("trans_id", AppInfo.getTransId(U()));
+        map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getUserName(U()), map), new VideoCallback(this));
+        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new VideoCallback(this));
     }
 
 
@@ -563,9 +563,9 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(0));
         map.put("ascending", true);
         map.put("audio_only", true);
-        map.put("trans_id", AppInfo.getTransId(U()));
+        map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getUserName(U()), map), new MusicCallback(this));
+        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new MusicCallback(this));
     }
 
     public void loadArchives() {
@@ -579,9 +579,9 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(0));
         map.put("ascending", true);
         map.put("compressed_only", true);
-        map.put("trans_id", AppInfo.getTransId(U()));
+        map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getUserName(U()), map), new ArchiveCallback(this));
+        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new ArchiveCallback(this));
     }
 
     public void reloadAll() {
@@ -697,15 +697,15 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void onFailure(Throwable t) {
-            if(t instanceof c) {
-                c ex = (c) t;
+            if(t instanceof HttpException) {
+                HttpException ex = (HttpException) t;
                 // A 420 status and a 403 status are checked independently. Any other status code,
                 // and any non-timeout exception, is silently ignored and leaves the category
                 // unloaded.
-                if(ex.e == 420) {
-                    AppInfo.handleSessionExpired(fragment.U());
+                if(ex.code() == 420) {
+                    AppInfo.showTrustDeviceDialog(fragment.U());
                 }
-                if (ex.e == 403) {
+                if (ex.code() == 403) {
                     // authPending is shared by all five callbacks, so parallel 403 responses open
                     // a single reauth dialog. It is cleared in onAuthResult.
                     if(!fragment.authPending) {
@@ -723,7 +723,7 @@ public class DashboardFragment extends BaseFragment {
                         // appears at most once per fragment creation, however many requests time
                         // out.
                         if (!fragment.poorNetShown) {
-                            e.e(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
+                            Toasty.info(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
                         }
                         fragment.loadArchives();
                         fragment.poorNetShown = true;
@@ -743,7 +743,7 @@ public class DashboardFragment extends BaseFragment {
             // toward loadedCount, are not cached, and do not mark the category successful, so the
             // retry dialog stays up.
             if (archiveContent.resp_code == 105 || archiveContent.resp_code == 402) {
-                AppInfo.showMessage(fragment.U(), archiveContent.resp_msg);
+                AppInfo.showMessageDialog(fragment.U(), archiveContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -764,7 +764,7 @@ public class DashboardFragment extends BaseFragment {
             }
 
             @Override
-            public void onAuthResult(boolean sessionCleared, boolean success, RsInfo info)
+            public void onResult(boolean sessionCleared, boolean success, RsInfo info)
             {
                 fragment.authPending = false;
                 // When reauth fails and the session was cleared, the whole dashboard is refetched.
@@ -774,8 +774,8 @@ public class DashboardFragment extends BaseFragment {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logEvent("dashboard-tabs-archive", t, success);
-                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logFailure("dashboard-tabs-archive", t, success);
+                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -793,12 +793,12 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void onFailure(Throwable t) {
-            if(t instanceof c) {
-                c ex = (c) t;
-                if(ex.e == 420) {
-                    AppInfo.handleSessionExpired(fragment.U());
+            if(t instanceof HttpException) {
+                HttpException ex = (HttpException) t;
+                if(ex.code() == 420) {
+                    AppInfo.showTrustDeviceDialog(fragment.U());
                 }
-                if (ex.e == 403) {
+                if (ex.code() == 403) {
                     if(!fragment.authPending) {
                         fragment.authPending = true;
                         new ReauthDialog((BaseActivity) fragment.U(), false, new MusicAuthCallback(this, t));
@@ -808,7 +808,7 @@ public class DashboardFragment extends BaseFragment {
                 if (t instanceof SocketTimeoutException || t instanceof SSLHandshakeException) {
                     if(fragment.musicRetryCount == 1){
                         if (!fragment.poorNetShown) {
-                            e.e(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
+                            Toasty.info(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
                         }
                         fragment.poorNetShown = true;
                         fragment.loadMusic();
@@ -825,7 +825,7 @@ public class DashboardFragment extends BaseFragment {
             ListContent musicContent = (ListContent) response;
 
             if (musicContent.resp_code == 105 || musicContent.resp_code == 402) {
-                AppInfo.showMessage(fragment.U(), musicContent.resp_msg);
+                AppInfo.showMessageDialog(fragment.U(), musicContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -846,15 +846,15 @@ public class DashboardFragment extends BaseFragment {
             }
 
             @Override
-            public void onAuthResult(boolean sessionCleared, boolean success, RsInfo info)
+            public void onResult(boolean sessionCleared, boolean success, RsInfo info)
             {
                 fragment.authPending = false;
                 if(!success && sessionCleared) {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logEvent("dashboard-tabs-music", t, success);
-                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logFailure("dashboard-tabs-music", t, success);
+                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -873,12 +873,12 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void onFailure(Throwable t) {
-            if(t instanceof c) {
-                c ex = (c) t;
-                if(ex.e == 420) {
-                    AppInfo.handleSessionExpired(fragment.U());
+            if(t instanceof HttpException) {
+                HttpException ex = (HttpException) t;
+                if(ex.code() == 420) {
+                    AppInfo.showTrustDeviceDialog(fragment.U());
                 }
-                if (ex.e == 403) {
+                if (ex.code() == 403) {
                     if(!fragment.authPending) {
                         fragment.authPending = true;
                         new ReauthDialog((BaseActivity) fragment.U(), false, new VideoAuthCallback(this, t));
@@ -888,7 +888,7 @@ public class DashboardFragment extends BaseFragment {
                 if (t instanceof SocketTimeoutException || t instanceof SSLHandshakeException) {
                     if(fragment.videoRetryCount == 1){
                         if (!fragment.poorNetShown) {
-                            e.e(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
+                            Toasty.info(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
                         }
                         fragment.poorNetShown = true;
                         fragment.loadVideos();
@@ -904,7 +904,7 @@ public class DashboardFragment extends BaseFragment {
         {
             ListContent videoContent = (ListContent)response;
             if (videoContent.resp_code == 105 || videoContent.resp_code == 402) {
-                AppInfo.showMessage(fragment.U(), videoContent.resp_msg);
+                AppInfo.showMessageDialog(fragment.U(), videoContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -925,15 +925,15 @@ public class DashboardFragment extends BaseFragment {
             }
 
             @Override
-            public void onAuthResult(boolean sessionCleared, boolean success, RsInfo info)
+            public void onResult(boolean sessionCleared, boolean success, RsInfo info)
             {
                 fragment.authPending = false;
                 if(!success && sessionCleared) {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logEvent("dashboard-tabs-video", t, success);
-                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logFailure("dashboard-tabs-video", t, success);
+                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -951,12 +951,12 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void onFailure(Throwable t) {
-            if(t instanceof c) {
-                c ex = (c) t;
-                if(ex.e == 420) {
-                    AppInfo.handleSessionExpired(fragment.U());
+            if(t instanceof HttpException) {
+                HttpException ex = (HttpException) t;
+                if(ex.code() == 420) {
+                    AppInfo.showTrustDeviceDialog(fragment.U());
                 }
-                if (ex.e == 403) {
+                if (ex.code() == 403) {
                     if(!fragment.authPending) {
                         fragment.authPending = true;
                         new ReauthDialog((BaseActivity) fragment.U(), false, new ImageAuthCallback(this, t));
@@ -966,7 +966,7 @@ public class DashboardFragment extends BaseFragment {
                 if (t instanceof SocketTimeoutException || t instanceof SSLHandshakeException) {
                     if(fragment.imageRetryCount == 1){
                         if (!fragment.poorNetShown) {
-                            e.e(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
+                            Toasty.info(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
                         }
                         fragment.poorNetShown = true;
                         fragment.loadImages();
@@ -982,7 +982,7 @@ public class DashboardFragment extends BaseFragment {
         {
             ListContent imageContent = (ListContent)response;
             if (imageContent.resp_code == 105 || imageContent.resp_code == 402) {
-                AppInfo.showMessage(fragment.U(), imageContent.resp_msg);
+                AppInfo.showMessageDialog(fragment.U(), imageContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -1003,15 +1003,15 @@ public class DashboardFragment extends BaseFragment {
             }
 
             @Override
-            public void onAuthResult(boolean sessionCleared, boolean success, RsInfo info)
+            public void onResult(boolean sessionCleared, boolean success, RsInfo info)
             {
                 fragment.authPending = false;
                 if(!success && sessionCleared) {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logEvent("dashboard-tabs-image", t, success);
-                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logFailure("dashboard-tabs-image", t, success);
+                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -1029,12 +1029,12 @@ public class DashboardFragment extends BaseFragment {
 
         @Override
         public void onFailure(Throwable t) {
-            if(t instanceof c) {
-                c ex = (c) t;
-                if(ex.e == 420) {
-                    AppInfo.handleSessionExpired(fragment.U());
+            if(t instanceof HttpException) {
+                HttpException ex = (HttpException) t;
+                if(ex.code() == 420) {
+                    AppInfo.showTrustDeviceDialog(fragment.U());
                 }
-                if (ex.e == 403) {
+                if (ex.code() == 403) {
                     if(!fragment.authPending) {
                         fragment.authPending = true;
                         new ReauthDialog((BaseActivity) fragment.U(), false, new DocumentAuthCallback(this, t));
@@ -1044,7 +1044,7 @@ public class DashboardFragment extends BaseFragment {
                 if (t instanceof SocketTimeoutException || t instanceof SSLHandshakeException) {
                     if(fragment.docRetryCount == 1){
                         if (!fragment.poorNetShown) {
-                            e.e(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
+                            Toasty.info(fragment.b1(), fragment.i0(R.string.poor_net), 0).show();
                         }
                         fragment.poorNetShown = true;
                         fragment.loadDocuments();
@@ -1060,7 +1060,7 @@ public class DashboardFragment extends BaseFragment {
         {
             ListContent docContent = (ListContent) response;
             if (docContent.resp_code == 105 || docContent.resp_code == 402) {
-                AppInfo.showMessage(fragment.U(), docContent.resp_msg);
+                AppInfo.showMessageDialog(fragment.U(), docContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -1083,15 +1083,15 @@ public class DashboardFragment extends BaseFragment {
             }
 
             @Override
-            public void onAuthResult(boolean sessionCleared, boolean success, RsInfo info)
+            public void onResult(boolean sessionCleared, boolean success, RsInfo info)
             {
                 fragment.authPending = false;
                 if(!success && sessionCleared) {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logEvent("dashboard-tabs-doc", t, success);
-                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logFailure("dashboard-tabs-doc", t, success);
+                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                 }
             }
         }

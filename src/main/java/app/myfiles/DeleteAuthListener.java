@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import y.a.a.f.c;
+import app.reporting.UploadUtils;
 
 /**
  * Reauthentication callback for a failed delete; on success it resumes the batch with the next
@@ -23,7 +23,7 @@ public class DeleteAuthListener implements ReauthCallback {
     }
 
     @Override
-    public void onAuthResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
+    public void onResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
         // Retry only when login succeeded and no logout was requested.
         if (!logout && authenticationSuccess) {
             // Reattempt the request
@@ -31,8 +31,8 @@ public class DeleteAuthListener implements ReauthCallback {
             return;
         } else {
             this.callback.fragment.U();
-            c.X("myfiles-delete", Throwable, logout);
-            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("myfiles-delete", Throwable, logout);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

@@ -2,16 +2,16 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthDialog;
-import app.util.AppInfo;
+import app.handlers.BaseActivity;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles one deletion in a batch over the selected items; each answer starts the next deletion
@@ -49,7 +49,7 @@ public class DeleteCallback extends BaseFragment.ApiCallback {
         } else {
             fragment.setSelectionMode(false);
 
-            e.c(fragment.b1(), "Some files/folder have an error...", Toast.LENGTH_SHORT).show();
+            Toasty.error(fragment.b1(), "Some files/folder have an error...", Toast.LENGTH_SHORT).show();
             fragment.processIndex = 0;
             fragment.dismissStatusDialog();
             // One or no items left means the page is reloaded from the server.
@@ -58,9 +58,9 @@ public class DeleteCallback extends BaseFragment.ApiCallback {
             }
         }
         // A 403 may open reauth after the batch already advanced above.
-        if (t instanceof c) {
+        if (t instanceof HttpException) {
             t.printStackTrace();
-            int errorCode = ((c) t).e;
+            int errorCode = ((HttpException) t).code();
             if (errorCode == 403) {
                 // Re-authenticate before retrying
                 new ReauthDialog((BaseActivity) this.fragment.U(), false,
@@ -77,7 +77,7 @@ public class DeleteCallback extends BaseFragment.ApiCallback {
         BaseResponse baseResponse = (BaseResponse) responseBody;
         // Codes 105 and 402 show the server message and stop the batch; nothing advances.
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessage(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
         } else {
             if (baseResponse.httpStatusCode == 200) {
                 String path = content.path;
@@ -114,7 +114,7 @@ public class DeleteCallback extends BaseFragment.ApiCallback {
                     fragment.successShown = true;
                     // processIndex is zero-based, so at index 2 the message reads "3 files have
                     // been deleted."
-                    e.f(fragment.b1(), fragment.processIndex > 0 ?
+                    Toasty.success(fragment.b1(), fragment.processIndex > 0 ?
                             (fragment.processIndex + 1) + " files have been deleted." :
                             content.name + " has been deleted.", Toast.LENGTH_LONG).show();
                 }

@@ -3,10 +3,10 @@ package app.myfiles;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.main.activities.BaseActivity;
-import app.main.dialogs.ReauthDialog;
-import app.main.dialogs.ReauthCallback;
-import app.main.utils.AppInfo;
+import app.handlers.BaseActivity;
+import app.auth.ReauthDialog;
+import app.auth.ReauthCallback;
+import app.shared.AppInfo;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.BaseResponse;
@@ -14,10 +14,10 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import common.util.upload.helpers.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Handles deletion of a remote item on the move/copy screen and, on success, removes it from the
@@ -40,20 +40,20 @@ public class DeleteCallback2 extends BaseFragment.ApiCallback {
         MoveCopyFragment.hideLoaderWrapper(dashboard);
         dashboard.dismissProgress();
 
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
 
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 BaseActivity activity = (BaseActivity) dashboard.U();
                 // The retry repeats the delete for the same content after a successful re-auth; a
                 // fatal result or failed re-auth logs the failure and goes to the computer list.
                 ReauthCallback callback = new ReauthCallback() {
                     @Override
-                    public void onRetryResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
+                    public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
                         if (fatal || !reauthed) {
                             dashboard.U();
-                            UploadUtils.logError("dashboard-delete-" + content.name, error, fatal);
-                            BaseActivity.start(dashboard.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("dashboard-delete-" + content.name, error, fatal);
+                            BaseActivity.startFreshActivity(dashboard.U(), ComputerListActivity.class);
                         } else {
                             MoveCopyFragment.deleteRemote(dashboard, content);
                         }
@@ -71,7 +71,7 @@ public class DeleteCallback2 extends BaseFragment.ApiCallback {
         switch (response.resp_code) {
             case 105:
             case 402:
-                AppInfo.showMessage(dashboard.U(), response.resp_msg);
+                AppInfo.showMessageDialog(dashboard.U(), response.resp_msg);
                 break;
             default:
                 if (response.httpStatusCode == 200) {
@@ -79,16 +79,16 @@ public class DeleteCallback2 extends BaseFragment.ApiCallback {
                     // needed, for example "/docs" and "a.txt" become "/docs/a.txt".
                     String fullPath = content.path;
                     if (!fullPath.endsWith("/")) {
-                        fullPath = a.q(fullPath, "/");
+                        fullPath = StringUtils.addSuffix(fullPath, "/");
                     }
-                    fullPath = a.y(fullPath).append(content.name).toString();
+                    fullPath = StringUtils.newBuilder(fullPath).append(content.name).toString();
                     dashboard.new DeleteTask().execute(fullPath);
                     // The fragment's count and the cached top entry's count are both lowered so
                     // later paging sees one less record.
                     dashboard.totalRecords--;
 
                     MoveCopyFragment.lastPathEntry(dashboard).totalRecords = MoveCopyFragment.lastPathEntry(dashboard).totalRecords - 1;
-                    a.P(new StringBuilder(), content.name, " has been deleted." , dashboard.U(), Toast.LENGTH_LONG);
+                    StringUtils.showAppended(new StringBuilder(), content.name, " has been deleted." , dashboard.U(), Toast.LENGTH_LONG);
                     // Removes the item from the adapter first; the cached listing below must lose
                     // the same object or returning to the folder would show it again.
                     dashboard.adapter.removeItem(content);
@@ -97,10 +97,10 @@ public class DeleteCallback2 extends BaseFragment.ApiCallback {
                         MoveCopyFragment.hideRecycler(dashboard);
                     }
 
-                    ((ListContent) a.V(dashboard.pathStack, 1)).contents.remove(content);
+                    ((ListContent) StringUtils.lastOf(dashboard.pathStack, 1)).contents.remove(content);
                 } else {
                     Context context = dashboard.b1();
-                    a.N(a.y("Error :"), response.errorMsg, context, 0);
+                    StringUtils.showAppended(StringUtils.newBuilder("Error :"), response.errorMsg, context, 0);
                 }
                 break;
         }

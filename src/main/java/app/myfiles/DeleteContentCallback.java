@@ -2,7 +2,7 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.FileRecyclerAdapter;
 import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
@@ -15,7 +15,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Handles the server reply to a delete request for one content item shown in
@@ -46,8 +46,8 @@ public class DeleteContentCallback extends ContentActionsFragment.RequestObserve
         PropertiesSheetFragment.refreshContent(fragment);
         fragment.hideLoader();
         // On 403 ask for re-authentication and retry the delete when it succeeds
-        if (throwable instanceof c
-                && ((c) throwable).e == 403) {
+        if (throwable instanceof HttpException
+                && ((HttpException) throwable).code() == 403) {
             final ReauthCallback callback = new ReauthCallback() {
 
                 @Override
@@ -58,7 +58,7 @@ public class DeleteContentCallback extends ContentActionsFragment.RequestObserve
                         PropertiesSheetFragment.deleteItem(fragment, content);
                     } else {
                         fragment.U();
-                        UploadUtils.reportError("file-type-delete", throwable, cancelled);
+                        UploadUtils.logFailure("file-type-delete", throwable, cancelled);
                         BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                     }
                 }
@@ -89,9 +89,9 @@ public class DeleteContentCallback extends ContentActionsFragment.RequestObserve
                         .totalRecords = (PropertiesSheetFragment.lastList(fragment).totalRecords - 1);
                 Toast.makeText(fragment.U(), content.name + " has been deleted.", Toast.LENGTH_LONG).show();
                 FileRecyclerAdapter adapter = fragment.adapter;
-                // fragment.position must still index this content, or a different row is removed.
-                adapter.items.remove(fragment.position);
-                adapter.e_2.e(fragment.position, 1);
+                // fragment.clickedIndex must still index this content, or a different row is removed.
+                adapter.items.remove(fragment.clickedIndex);
+                adapter.notifyItemRemoved(fragment.clickedIndex);
                 if (fragment.adapter.getItemCount() <= 0) {
                     PropertiesSheetFragment.showEmptyView(fragment);
                     PropertiesSheetFragment.hideRecycler(fragment);

@@ -2,10 +2,10 @@ package app.myfiles;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
-public class DeleteDialogCallback implements d {
+public class DeleteDialogCallback implements ItemClickCallback {
     public final SearchFragment fragment;
     public final Content content;
 
@@ -19,7 +19,7 @@ public class DeleteDialogCallback implements d {
      * ignored.
      */
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         switch (position) {
             case 0:
                 SearchFragment.fetchContentInfo(fragment, content);

@@ -1,6 +1,6 @@
 package app.myfiles;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 import app.reporting.UploadUtils;
 
@@ -12,21 +12,21 @@ import org.elvinex.models.RsInfo;
  */
 public class DeletePermissionCallback implements ReauthCallback {
     public final Throwable error;
-    public final DeleteCallback owner;
+    public final PropertiesSheetDeleteCallback owner;
 
-    public DeletePermissionCallback(DeleteCallback deleteCallback, Throwable error) {
+    public DeletePermissionCallback(PropertiesSheetDeleteCallback deleteCallback, Throwable error) {
         this.owner = deleteCallback;
         this.error = error;
     }
 
     @Override
-    public void onReauthResult(boolean isAuth, boolean isCancel, RsInfo rsInfo) {
+    public void onResult(boolean isAuth, boolean isCancel, RsInfo rsInfo) {
         // If the user cancels or authentication fails, the failure is logged and the user is sent
         // to ComputerListActivity.
         if (isCancel || !isAuth) {
             this.owner.fragment.U();
             UploadUtils.logFailure("file-type-delete", this.error, isCancel);
-            BaseActivity.launch(this.owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(this.owner.fragment.U(), ComputerListActivity.class);
             return;
         }
         // After a successful re-auth, the delete sequence starts again for the whole selection.

@@ -1,12 +1,16 @@
 package app.myfiles;
 
+import app.util.StringUtils;
+
+import app.reporting.UploadUtils;
+
 import android.content.Context;
 import android.widget.Toast;
 
-import app.core.activities.BaseActivity;
-import app.core.common.AppInfo;
-import app.core.dialogs.ReauthCallback;
-import app.core.dialogs.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.shared.AppInfo;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.BaseResponse;
@@ -14,7 +18,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Handles the delete API call for one item: drops its cached copy, lowers both record counts and
@@ -41,11 +45,11 @@ public class DeleteTask extends BaseFragment.ApiCallback {
         super.c(error);
         FileListFragment2.hideLoaderView(fragment);
         fragment.dismissProgress();
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
             // Only a 403 prompts re-auth; on success the delete is sent again for the same
             // content.
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean signedOut, boolean failure, RsInfo password) {
@@ -53,8 +57,8 @@ public class DeleteTask extends BaseFragment.ApiCallback {
                             FileListFragment2.deleteItem(DeleteTask.this.fragment, DeleteTask.this.content);
                         } else {
                             DeleteTask.this.fragment.U();
-                            y.a.a.f.c.X("myfiles-delete-" + content.name, error, failure);
-                            BaseActivity.openActivity(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("myfiles-delete-" + content.name, error, failure);
+                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                         }
                     }
                 });
@@ -66,30 +70,30 @@ public class DeleteTask extends BaseFragment.ApiCallback {
     public void d(Object response) {
         BaseResponse baseResponse = (BaseResponse) response;
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showRespMessage(fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessageDialog(fragment.U(), baseResponse.resp_msg);
         } else if (baseResponse.httpStatusCode == 200) {
             String path = content.path;
             // Adds a separator only when missing, so "/a" and "/a/" both give "/a/name".
             if (!path.endsWith("/")) {
-                path = s.e.a.a.a.q(path, "/");
+                path = StringUtils.addSuffix(path, "/");
             }
-            String fullPath = s.e.a.a.a.y(path).append(content.name).toString();
+            String fullPath = StringUtils.newBuilder(path).append(content.name).toString();
             this.fragment.new RemoveCachedFileTask().execute(fullPath);
             // Both the fragment's total and the last path item's total are lowered, so the two
             // counts stay equal.
             fragment.totalRecords--;
             FileListFragment2.lastPathItem(fragment).totalRecords = FileListFragment2.lastPathItem(fragment).totalRecords - 1;
-            s.e.a.a.a.P(new StringBuilder(), content.name, " has been deleted.", fragment.U(), Toast.LENGTH_LONG);
+            StringUtils.showAppended(new StringBuilder(), content.name, " has been deleted.", fragment.U(), Toast.LENGTH_LONG);
             fragment.adapter.removeItem(content);
             // When the last row goes, the empty view replaces the list.
             if (fragment.adapter.getItemCount() <= 0) {
                 FileListFragment2.showEmptyView(fragment);
                 FileListFragment2.hideRecycler(fragment);
             }
-            ((ListContent) s.e.a.a.a.V(fragment.pathStack, 1)).contents.remove(DeleteTask.this.content);
+            ((ListContent) StringUtils.lastOf(fragment.pathStack, 1)).contents.remove(DeleteTask.this.content);
         } else {
             Context context = fragment.b1();
-            s.e.a.a.a.N(s.e.a.a.a.y("Error :"), baseResponse.errorMsg, context, 0);
+            StringUtils.showAppended(StringUtils.newBuilder("Error :"), baseResponse.errorMsg, context, 0);
         }
     }
 }

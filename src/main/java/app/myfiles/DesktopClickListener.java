@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import app.common.AppState;
+import app.shared.AppState;
 
 import org.elvinex.activities.MoveCopyActivity;
 import org.elvinex.models.ListContent;

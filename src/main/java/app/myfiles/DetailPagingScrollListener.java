@@ -26,7 +26,7 @@ public class DetailPagingScrollListener extends RecyclerView.OnScrollListener {
             if (!recyclerView.canScrollVertically(1)) {
 
                 if (HelperClass.isNetworkAvailable(fragment.a1())) {
-                    recyclerView.k0(fragment.adapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(fragment.adapter.getItemCount() - 1);
                     // Integer division: 60 items with pageSize 20 gives page 3.
                     fragment.pageNumber = fragment.adapter.getItemCount() /
                             fragment.pageSize - 1 + 1;

@@ -1,5 +1,7 @@
 package app.myfiles;
 
+import pub.devrel.easypermissions.EasyPermissions;
+
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -23,9 +25,9 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.DownloadsAdapter;
-import app.listener.ItemActionListener;
+import app.callback.ItemActionListener;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadDao;
 import app.recentfiles.dao.DownloadDaoImpl;
@@ -40,8 +42,8 @@ import org.elvinex.models.DownloadsContent;
 import org.elvinex.service.DownloadService;
 
 import r.a0.a.f.f;
-import r.t.a.a;
-import r.x.d.z_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import r.y.l;
 
 /**
@@ -82,7 +84,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
                         intent.putExtra("TAG", downloadsContent.tag);
                         intent.putExtra("IS_CANCEL", true);
                         intent.putExtra("REQ_ID", downloadsContent.requestId);
-                        a.a(b1()).c(intent);
+                        LocalBroadcastManager.getInstance(b1()).sendBroadcast(intent);
                         break;
                 }
             }
@@ -141,7 +143,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
         } else {
             // The 122 passed here is the request code that comes back in
             // onRequestPermissionsResult.
-            y.a.a.f.c.i0(this, i0(R.string.permission_txt), 122,
+            EasyPermissions.requestPermissions(this, i0(R.string.permission_txt), 122,
                     Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         }
@@ -153,7 +155,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
                    Bundle savedInstanceState) {
         // This filter string is the literal value of STOP_SERVICE_ACTION, so the two must be kept
         // identical. The receiver is unregistered in B0.
-        a.a(X()).b(stopReceiver,
+        LocalBroadcastManager.getInstance(X()).registerReceiver(stopReceiver,
                 new IntentFilter("com.idrive.zipdrivestopServiceIntentdownload"));
         return inflater.inflate(R.layout.fragment_download, container, false);
     }
@@ -244,7 +246,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
     public void B0() {
         super.B0();
         if (X() != null) {
-            a.a(X()).d(stopReceiver);
+            LocalBroadcastManager.getInstance(X()).unregisterReceiver(stopReceiver);
         }
 
         // Unbinding can throw if the bind never happened, for example when the permission was
@@ -372,7 +374,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
             ((BaseActivity) U()).requestingPermissions = false;
         }
 
-        y.a.a.f.c.a0(requestCode, permissions, grantResults, DownloadFragment.this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, DownloadFragment.this);
 
     }
 
@@ -387,7 +389,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
 
         // This branch runs when a denied permission should lead the user to the app settings.
         // 16061 is the request code used for the settings dialog.
-        if (y.a.a.f.c.p0(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
 
             Context context = this.X();
 

@@ -36,16 +36,16 @@ import androidx.recyclerview.widget.SimpleItemAnimator;
 import com.amir.downloadmanager.models.FileItem;
 import com.idrive.elvinex.R;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.DownloadListAdapter;
-import app.listeners.ItemActionListener;
+import app.callback.ItemActionListener;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
 import app.util.HelperClass;
 
 import downloader.request.UploadRequest;
 import downloader.status.DownloadStatus;
-import downloader.util.UploadUtils;
+import app.reporting.UploadUtils;
 
 import f0.a.a.f;
 

@@ -9,7 +9,7 @@ import app.shared.AppInfo;
 
 import org.elvinex.models.ListDrive;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 public class DriveListCallback extends BaseFragment.ApiCallback {
     public final FilesFragment fragment;
@@ -67,10 +67,10 @@ public class DriveListCallback extends BaseFragment.ApiCallback {
 
         // Only 403 is handled. It opens re-authentication and then reloads the drive list through
         // DriveRetryCallback.
-        if(t instanceof c) {
+        if(t instanceof HttpException) {
             t.printStackTrace();
 
-            int statusCode = ((c) t).e;
+            int statusCode = ((HttpException) t).code();
 
             switch (statusCode) {
                 case 403:

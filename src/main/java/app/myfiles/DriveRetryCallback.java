@@ -2,7 +2,7 @@ package app.myfiles;
 
 import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
-import app.upload.UploadUtils;
+import app.reporting.UploadUtils;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;

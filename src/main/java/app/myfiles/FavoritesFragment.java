@@ -36,10 +36,10 @@ import app.player.ImageSliderFragment;
 import app.player.MediaPlayerFragment;
 import app.player.VideoPlayerFragment;
 import app.util.HelperClass;
-import app.listener.ItemActionListener;
-import app.repository.RsInfoRepository;
-import app.common.AppInfo;
-import app.common.AppState;
+import app.callback.ItemActionListener;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
 
 import com.idrive.elvinex.R;
 
@@ -55,7 +55,7 @@ import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.Shortcuts;
 
-import r.b.k.i;
+import androidx.appcompat.app.AlertDialog;
 
 public class FavoritesFragment extends ContentActionsFragment {
 
@@ -300,8 +300,8 @@ public class FavoritesFragment extends ContentActionsFragment {
 
     @Override
     public void onViewCreated(View v, Bundle b) {
-        if (this.j_2 != null) {
-            searchMode = this.j_2.getBoolean("is_search", false);
+        if (getArguments() != null) {
+            searchMode = getArguments().getBoolean("is_search", false);
         }
         countView = v.findViewById(R.id.count);
         if (U() instanceof DashboardActivity) {

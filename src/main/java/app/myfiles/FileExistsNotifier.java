@@ -2,7 +2,7 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Runnable that shows a long toast saying the named file already exists in downloads.
@@ -20,6 +20,6 @@ public class FileExistsNotifier implements Runnable {
 
     @Override
     public void run() {
-        e.e(fragment.b1(), "File " + fileName + " already exists in your downloads directory...", Toast.LENGTH_LONG).show();
+        Toasty.info(fragment.b1(), "File " + fileName + " already exists in your downloads directory...", Toast.LENGTH_LONG).show();
     }
 }

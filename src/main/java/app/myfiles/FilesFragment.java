@@ -144,9 +144,9 @@ public class FilesFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-       // dataBundle is taken from j_2 only when j_2 is non-null.
-       if(this.j_2!=null) {
-           this.dataBundle = this.j_2;
+       // dataBundle is taken from getArguments() only when getArguments() is non-null.
+       if(getArguments()!=null) {
+           this.dataBundle = getArguments();
        }
     }
 

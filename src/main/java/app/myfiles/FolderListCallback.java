@@ -8,7 +8,7 @@ import app.shared.AppInfo;
 
 import org.elvinex.models.ListContent;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Handles the answer for one quick access folder. view is that folder's tile, which is shown or
@@ -78,13 +78,13 @@ public class FolderListCallback extends BaseFragment.ApiCallback  {
             }
         }
 
-        if (t instanceof c) {
+        if (t instanceof HttpException) {
 
             t.printStackTrace();
 
             // 403 opens re-authentication and then retries this folder. 420 shows the trust-device
             // dialog. Other codes are only printed.
-            int statusCode = ((c) t).e;
+            int statusCode = ((HttpException) t).code();
 
             switch (statusCode) {
                 case 403:

@@ -18,7 +18,7 @@ public class HeaderScanTask implements Runnable {
     public void run() {
         for (int i = 0; i < 20; i++) {
             // Each run must have 20 entries from processIndex onward, or get fails.
-            Content item = owner.adapter.rsInfoProvider.get(owner.processIndex);
+            Content item = owner.adapter.selectedItems.get(owner.processIndex);
 
             if (!item.isHeader) {
                 owner.deleteNextItem();
@@ -26,7 +26,7 @@ public class HeaderScanTask implements Runnable {
                 // The older header is removed from the list only when a newer one is found.
                 if (owner.headerContent != null) {
                     // drop the previously remembered header before keeping this one
-                    owner.adapter.rsInfoProvider.remove(owner.headerContent);
+                    owner.adapter.selectedItems.remove(owner.headerContent);
                 }
 
                 owner.headerContent = item;

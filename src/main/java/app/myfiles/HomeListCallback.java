@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.adapter.FileRecyclerAdapter;
-import app.core.base.BaseActivity;
-import app.core.dialogs.ReauthDialog;
-import app.core.util.AppInfo;
+import app.handlers.BaseActivity;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
 
 import org.elvinex.models.ListContent;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the result of a list request for the fragment's share list, keeping the adapter and the
@@ -49,8 +49,8 @@ public class HomeListCallback extends BaseFragment.ApiCallback
         fragment.isLoading = true;
         // The size check guards the top-of-stack lookup when nothing has been loaded yet.
         if (fragment.pathStack.size() > 0) {
-            String path = ((ListContent) a.V(fragment.pathStack, 1)).path;
-            fragment.layoutBinder.pageLoader.update(((ListContent) a.V(fragment.pathStack, 1)).totalRecords, fragment);
+            String path = ((ListContent) StringUtils.lastOf(fragment.pathStack, 1)).path;
+            fragment.layoutBinder.pathBar.showPath(((ListContent) StringUtils.lastOf(fragment.pathStack, 1)).totalRecords, fragment);
         }
     }
 
@@ -72,9 +72,9 @@ public class HomeListCallback extends BaseFragment.ApiCallback
         fragment.refreshNeeded = false;
         fragment.showRecycler();
         fragment.isLoading = true;
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             ((Throwable) error).printStackTrace();
-            int errCode=((c) error).e;
+            int errCode=((HttpException) error).code();
             // Only HTTP 403 opens the reauth dialog, and a successful reauth repeats this request.
             if (errCode==403){
                 new ReauthDialog((BaseActivity) fragment.U(), false, new HomeListRetryCallback(this, error));
@@ -89,7 +89,7 @@ public class HomeListCallback extends BaseFragment.ApiCallback
         // Response codes 105 and 402 show the account status instead, leaving the list and
         // pathStack untouched.
         if (data.resp_code == 105 || data.resp_code == 402)
-            AppInfo.showAccountStatus(fragment.U(), data.resp_msg);
+            AppInfo.showMessageDialog(fragment.U(), data.resp_msg);
         else {
             fragment.listEntry = data;
             if (data.httpStatusCode == 200) {
@@ -128,7 +128,7 @@ public class HomeListCallback extends BaseFragment.ApiCallback
                 fragment.hideEmptyView();
                 ShareListFragment.hideRecycler(fragment);
                 fragment.showErrorState(data.errorMsg);
-                e.c(fragment.b1(), data.errorMsg, Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.b1(), data.errorMsg, Toast.LENGTH_SHORT).show();
             }
             fragment.refreshNeeded = false;
             fragment.hideLoader();

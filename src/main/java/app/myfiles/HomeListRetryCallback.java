@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.core.base.BaseActivity;
-import app.core.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import shared.common.diagnostics.logging.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Reauth result for a failed home list request.
@@ -21,7 +21,7 @@ public class HomeListRetryCallback implements ReauthCallback {
     }
 
     @Override
-    public void onAuthResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
+    public void onResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
         // Retries only when connected and MFA is not required, otherwise logs the failure and
         // opens ComputerListActivity.
         if (!isMfaEnabled && connected) {
@@ -30,7 +30,7 @@ public class HomeListRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-list-";
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Shows a short insufficient space toast; must be posted to the UI thread.
@@ -17,6 +17,6 @@ public class InsufficientSpaceNotifier implements Runnable {
 
     @Override
     public void run() {
-        e.c(downloadFragment.getActivity(), "Insufficient space...", Toast.LENGTH_SHORT).show();
+        Toasty.error(downloadFragment.getActivity(), "Insufficient space...", Toast.LENGTH_SHORT).show();
     }
 }

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import y.a.a.f.c;
+import app.reporting.UploadUtils;
 
 /**
  * Reauthentication callback for a failed listing; on success it reloads with the same reload flag.
@@ -22,7 +22,7 @@ public class ListAuthListener implements ReauthCallback {
     }
 
     @Override
-    public void onAuthResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
+    public void onResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
         // Retry only when login succeeded and no logout was requested.
         if (!logout && authenticationSuccess) {
             MainFragment.runLoadFiles(this.callback.fragment, this.callback.reload, false);
@@ -30,8 +30,8 @@ public class ListAuthListener implements ReauthCallback {
             this.callback.fragment.U();
             // On failure or logout the error is reported under the listing tag and the computer
             // list opens.
-            c.X("myfiles-list", Throwable, logout);
-            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("myfiles-list", Throwable, logout);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

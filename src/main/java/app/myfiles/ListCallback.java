@@ -7,9 +7,9 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.idrive.elvinex.R;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthDialog;
-import app.util.AppInfo;
+import app.handlers.BaseActivity;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -19,9 +19,9 @@ import javax.net.ssl.SSLHandshakeException;
 import org.elvinex.activities.DashboardActivity;
 import org.elvinex.models.ListContent;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles one page of a folder listing; reload is passed on again when the request is retried
@@ -58,7 +58,7 @@ public class ListCallback extends BaseFragment.ApiCallback {
         // loader is left as it is.
         if (fragment.navStack.size() > 0) {
             String path = fragment.navStack.get(fragment.navStack.size() - 1).path;
-            fragment.layoutHelper.pageLoader.update(fragment.navStack.get(fragment.navStack.size() - 1).totalRecords, fragment);
+            fragment.layoutHelper.pathBar.showPath(fragment.navStack.get(fragment.navStack.size() - 1).totalRecords, fragment);
         }
     }
 
@@ -72,9 +72,9 @@ public class ListCallback extends BaseFragment.ApiCallback {
         t.printStackTrace();
         // Loading is allowed again even on failure so the user can retry.
         fragment.canLoad = true;
-        if (t instanceof c) {
+        if (t instanceof HttpException) {
             t.printStackTrace();
-            int errorCode = ((c) t).e;
+            int errorCode = ((HttpException) t).code();
             if (errorCode == 403) {
                 // Re-authenticate before retrying
                 new ReauthDialog((BaseActivity) this.fragment.U(), false,
@@ -97,7 +97,7 @@ public class ListCallback extends BaseFragment.ApiCallback {
             // retry button.
             if (fragment.requestCount == 1) {
                 // Handling timeout
-                e.e(fragment.a1(), fragment.i0(R.string.poor_net), Toast.LENGTH_SHORT).show();
+                Toasty.info(fragment.a1(), fragment.i0(R.string.poor_net), Toast.LENGTH_SHORT).show();
                 fragment.loadFiles(false, false);
             } else if (fragment.requestCount == 2) {
                 fragment.showError(fragment.i0(R.string.connection_timout_title), true);
@@ -131,7 +131,7 @@ public class ListCallback extends BaseFragment.ApiCallback {
     public void onSuccess(Object responseBody) {
         ListContent listContent = (ListContent) responseBody;
         if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-            AppInfo.showMessage(this.fragment.U(), listContent.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), listContent.resp_msg);
         } else {
             // Any answer that is not 105 or 402 clears the timeout retry count.
             fragment.requestCount = 0;
@@ -176,7 +176,7 @@ public class ListCallback extends BaseFragment.ApiCallback {
                 fragment.hideEmptyView();
                 MainFragment.hideRecycler(fragment);
                 fragment.showError(listContent.errorMsg, false);
-                e.c(fragment.b1(), listContent.errorMsg,
+                Toasty.error(fragment.b1(), listContent.errorMsg,
                         Toast.LENGTH_SHORT).show();
             }
             // forceReload applies to one response only.

@@ -1,6 +1,6 @@
 package app.myfiles;
 
-import app.core.common.AppInfo;
+import app.shared.AppInfo;
 
 import jahirfiquitiva.libs.fabsmenu.FABsMenu;
 import jahirfiquitiva.libs.fabsmenu.FABsMenuListener;
@@ -23,6 +23,6 @@ public class ListFabMenuListener extends FABsMenuListener {
 
     @Override
     public void b(FABsMenu fabsMenu) {
-        AppInfo.setOverlayVisible(this.fragment.fabBackground, true);
+        AppInfo.setViewVisible(this.fragment.fabBackground, true);
     }
 }

@@ -3,15 +3,15 @@ package app.myfiles;
 import android.view.View;
 import android.widget.Toast;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthDialog;
-import app.network.ApiException;
-import app.support.StringUtils;
-import app.utils.AppInfo;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+import app.util.StringUtils;
+import app.shared.AppInfo;
 
 import org.elvinex.models.ListContent;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Result handler for loading a folder listing, either a fresh load or a further page.
@@ -37,17 +37,17 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
         // loaded is set before branching, so every error path, including 403, ends the loading
         // state.
         fragment.loaded = true;
-        if (error instanceof ApiException) {
-            if (((ApiException) error).statusCode == 403) {
+        if (error instanceof HttpException) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ListPermissionCallback(ListLoadCallback.this, error));
             }
         } else {
             fragment.hideProgress();
-            if (fragment.adapter.a() <= 0) {
+            if (fragment.adapter.getItemCount() <= 0) {
                 fragment.showError("Error: Please try again...", false);
                 PropertiesSheetFragment.hideRecycler(fragment);
             }
-            fragment.loadingMore = false;
+            fragment.loading = false;
             fragment.showList();
             fragment.loaded = true;
         }
@@ -59,7 +59,7 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
         // Codes 105 and 402 show the message and skip all other state updates, including
         // loadingMore and loaded.
         if (downloadResp.resp_code == 105 || downloadResp.resp_code == 402) {
-            AppInfo.showMessage(fragment.U(), downloadResp.resp_msg);
+            AppInfo.showMessageDialog(fragment.U(), downloadResp.resp_msg);
         } else {
             fragment.lastResponse = downloadResp;
             if (downloadResp.httpStatusCode == 200) {
@@ -67,11 +67,11 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
                 fragment.totalRecords = downloadResp.totalRecords;
                 // When loadingMore is true, the response is pushed as a new stack level and
                 // replaces the adapter items.
-                if (fragment.loadingMore) {
+                if (fragment.loading) {
                     fragment.contentStack.add(downloadResp);
                     fragment.adapter.listContent = downloadResp;
                     fragment.adapter.setItems(downloadResp.contents);
-                } else if (fragment.adapter.a() > 0) {
+                } else if (fragment.adapter.getItemCount() > 0) {
                     fragment.adapter.appendItems(downloadResp.contents);
                     fragment.contentStack.get(PropertiesSheetFragment.findCurrentIndex(fragment)).contents.addAll(downloadResp.contents);
                 } else {
@@ -87,7 +87,7 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
                     fragment.hideLoader();
                     fragment.updateHeader();
                 }
-                fragment.adapter.currentPage = fragment.currentPage;
+                fragment.adapter.currentPage = fragment.pageNumber;
                 // The page size given to the adapter is fixed at 50, and searchable is false for
                 // plain listings.
                 fragment.adapter.totalItemsToLoad = 50;
@@ -96,9 +96,9 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
                 fragment.hideLoader();
                 PropertiesSheetFragment.hideRecycler(fragment);
                 fragment.showError("No Internet Connection", false);
-                e.c(fragment.b1(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.b1(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
-            fragment.loadingMore = false;
+            fragment.loading = false;
             fragment.hideProgress();
             fragment.loaded = true;
         }
@@ -115,7 +115,7 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
         // The page loader is updated only when contentStack has an entry, and it reads
         // totalRecords from the top entry.
         if (fragment.contentStack.size() > 0) {
-            fragment.loaderHolder.pageLoader.update(((ListContent) StringUtils.lastOf(fragment.contentStack, 1)).totalRecords, fragment);
+            fragment.binder.pathBar.showPath(((ListContent) StringUtils.lastOf(fragment.contentStack, 1)).totalRecords, fragment);
         }
     }
 }

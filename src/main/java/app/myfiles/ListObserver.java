@@ -5,17 +5,17 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.FileRecyclerAdapter;
 import app.auth.ReauthDialog;
-import app.util.AppInfo;
+import app.shared.AppInfo;
 
 import org.elvinex.models.ListContent;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Observes a folder listing page; first pages replace the adapter contents, later pages are
@@ -45,8 +45,8 @@ class ListObserver extends BaseFragment.ApiCallback {
         // The page loader reads totalRecords from the top path entry, so it only runs when the
         // stack is non-empty.
         if (this.fragment.pathStack.size() > 0) {
-            String path = ((ListContent) a.V(this.fragment.pathStack, 1)).path;
-            this.fragment.viewHolder.pageLoader.update(((ListContent) a.V(this.fragment.pathStack, 1)).totalRecords,
+            String path = ((ListContent) StringUtils.lastOf(this.fragment.pathStack, 1)).path;
+            this.fragment.viewHolder.pathBar.showPath(((ListContent) StringUtils.lastOf(this.fragment.pathStack, 1)).totalRecords,
                     this.fragment);
         }
     }
@@ -69,10 +69,10 @@ class ListObserver extends BaseFragment.ApiCallback {
         this.fragment.needsRefresh = false;
         this.fragment.showRecycler();
         this.fragment.isLoading = true;
-        if (th instanceof c) {
+        if (th instanceof HttpException) {
             th.printStackTrace();
-            c retrofitException = (c) th;
-            if (retrofitException.e == 403) {
+            HttpException retrofitException = (HttpException) th;
+            if (retrofitException.code() == 403) {
                 BaseActivity activity = (BaseActivity) this.fragment.U();
                 new ReauthDialog(activity, false, new ListRetryCallback(this, th));
             }
@@ -85,7 +85,7 @@ class ListObserver extends BaseFragment.ApiCallback {
         // Codes 105 and 402 return early, so needsRefresh, the loader and isLoading are left as
         // they were.
         if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-            AppInfo.showResponseMessage(this.fragment.U(), listContent.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), listContent.resp_msg);
             return;
         }
 
@@ -132,7 +132,7 @@ class ListObserver extends BaseFragment.ApiCallback {
             this.fragment.hideEmptyView();
             FileListFragment2.hideRecycler(this.fragment);
             this.fragment.showErrorLayout(listContent.errorMsg);
-            e.c(this.fragment.b1(), listContent.errorMsg, Toast.LENGTH_SHORT).show();
+            Toasty.error(this.fragment.b1(), listContent.errorMsg, Toast.LENGTH_SHORT).show();
         }
         this.fragment.needsRefresh = false;
         this.fragment.hideLoader();

@@ -28,7 +28,7 @@ public class ListPagingScrollListener extends RecyclerView.OnScrollListener {
             if (!recyclerView.canScrollVertically(1)) {
 
                 if (HelperClass.isNetworkAvailable(fragment.a1())) {
-                    recyclerView.k0(fragment.contentAdapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(fragment.contentAdapter.getItemCount() - 1);
                     // Integer division: 45 items with pageSize 20 gives page 2.
                     fragment.pageNumber = fragment.contentAdapter.getItemCount() /
                             fragment.pageSize - 1 + 1;
@@ -54,7 +54,7 @@ public class ListPagingScrollListener extends RecyclerView.OnScrollListener {
         try {
             // Swipe refresh is enabled only when q1() returns 0. Any exception, such as a null or
             // non-linear layout manager, is caught and leaves the swipe state as it was.
-            boolean enabled = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).q1() == 0;
+            boolean enabled = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
             fragment.swipeRefreshLayout.setEnabled(enabled);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,6 +1,6 @@
 package app.myfiles;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 import app.reporting.UploadUtils;
 
@@ -20,13 +20,13 @@ public class ListPermissionCallback implements ReauthCallback {
     }
 
     @Override
-    public void onReauthResult(boolean isAuth, boolean isCancel, RsInfo rsInfo) {
+    public void onResult(boolean isAuth, boolean isCancel, RsInfo rsInfo) {
         // If the user cancels or authentication fails, the failure is logged and the user is sent
         // to ComputerListActivity.
         if (isCancel || !isAuth) {
             this.owner.fragment.U();
             UploadUtils.logFailure("file-type-list", this.error, isCancel);
-            BaseActivity.launch(this.owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(this.owner.fragment.U(), ComputerListActivity.class);
             return;
         }
         ListLoadCallback listLoadCallback = this.owner;

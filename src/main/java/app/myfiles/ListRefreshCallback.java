@@ -18,10 +18,10 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.elvinex.models.ListContent;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the quick access list load for MainFragment. ascending is kept so every retry reloads
@@ -49,9 +49,9 @@ public class ListRefreshCallback extends BaseFragment.ApiCallback {
         fragment.canLoad = true;
         // On 403 the re-auth result goes to AccessRetryCallback, which either reloads the list or
         // leaves for ComputerListActivity.
-        if (t instanceof c) {
+        if (t instanceof HttpException) {
             t.printStackTrace();
-            int status = ((c) t).e;
+            int status = ((HttpException) t).code();
             if (status == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new AccessRetryCallback(this, t));
             }
@@ -61,7 +61,7 @@ public class ListRefreshCallback extends BaseFragment.ApiCallback {
             if (fragment.hasMoreItems) {
                 fragment.loaderBottom.setVisibility(View.GONE);
             } else if (fragment.requestCount == 1) {
-                e.e(fragment.a1(), fragment.i0(R.string.poor_net), Toast.LENGTH_SHORT).show();
+                Toasty.info(fragment.a1(), fragment.i0(R.string.poor_net), Toast.LENGTH_SHORT).show();
                 fragment.loadQaList(ascending);
             }
             else if (fragment.requestCount == 2) {
@@ -82,13 +82,13 @@ public class ListRefreshCallback extends BaseFragment.ApiCallback {
             // request details. A filled list stays visible and forceReload is cleared.
             if (!fragment.hasMoreItems) {
                 fragment.loaderBottom.setVisibility(View.GONE);
-                if (fragment.adapter.a() <= 0) {
+                if (fragment.adapter.getItemCount() <= 0) {
                     fragment.showError(t.getMessage(), false);
                     MainFragment.hideRecycler(fragment);
                     String responseError = "";
                     try {
-                        if (t instanceof c) {
-                            responseError = ((c) t).f.c.string();
+                        if (t instanceof HttpException) {
+                            responseError = ((HttpException) t).response().errorBody().string();
                         } else {
                             responseError = t.getLocalizedMessage();
                         }
@@ -96,7 +96,7 @@ public class ListRefreshCallback extends BaseFragment.ApiCallback {
                         responseError = e.getLocalizedMessage();
                         t.printStackTrace();
                     }
-                    UploadUtils.m0(fragment.U(), "Quick Access", "API - " + "list" + ",\nPath - " + fragment.qaPath + ",Sortedby - " + fragment.sortBy + ",Ascending - " + ascending + ",pagesize - " + fragment.pageSize + ",pagenumber - " + fragment.pageNumber, responseError);
+                    UploadUtils.reportApiError(fragment.U(), "Quick Access", "API - " + "list" + ",\nPath - " + fragment.qaPath + ",Sortedby - " + fragment.sortBy + ",Ascending - " + ascending + ",pagesize - " + fragment.pageSize + ",pagenumber - " + fragment.pageNumber, responseError);
 
                 }
                 fragment.forceReload = false;
@@ -125,7 +125,7 @@ public class ListRefreshCallback extends BaseFragment.ApiCallback {
                     // Unlike search, a first page here is not pushed onto navStack; only a forced
                     // reload adds an entry. Later pages go to both the adapter and the current
                     // stack entry.
-                    if (fragment.adapter.a() > 0) {
+                    if (fragment.adapter.getItemCount() > 0) {
                         fragment.adapter.appendItems(model.contents);
                         fragment.navStack.get(MainFragment.findCurrentIndex(fragment)).contents.addAll(model.contents);
                     } else {
@@ -152,7 +152,7 @@ public class ListRefreshCallback extends BaseFragment.ApiCallback {
                 MainFragment.hideRecycler(fragment);
 
                 fragment.showError("No Internet Connection", false);
-                e.c(fragment.b1(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.b1(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
 
             // forceReload is cleared whatever the status, so the next page appends.
@@ -173,7 +173,7 @@ public class ListRefreshCallback extends BaseFragment.ApiCallback {
 
         // The path display is updated only when navStack holds at least one entry.
         if (fragment.navStack.size() > 0)
-            fragment.layoutHelper.pageLoader.showPath(((ListContent) a.V(fragment.navStack, 1)).totalRecords, fragment);
+            fragment.layoutHelper.pathBar.showPath(((ListContent) StringUtils.lastOf(fragment.navStack, 1)).totalRecords, fragment);
     }
 
 }

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.main.activities.BaseActivity;
-import app.main.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import common.util.upload.helpers.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Decides what happens after the re-auth dialog started by a 403 on folder listing: reload with
@@ -14,20 +14,20 @@ import common.util.upload.helpers.UploadUtils;
  */
 public class ListRetry implements ReauthCallback {
 
-    public final ListCallback callback;
+    public final MainFragment2ListCallback callback;
     public final Throwable error;
 
-    public ListRetry(ListCallback callback, Throwable error) {
+    public ListRetry(MainFragment2ListCallback callback, Throwable error) {
         this.callback = callback;
         this.error = error;
     }
 
     @Override
-    public void onRetryResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
+    public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
         if (fatal || !reauthed) {
             callback.fragment.U();
-            UploadUtils.logError("search-list", error, fatal);
-            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("search-list", error, fatal);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
         } else {
             // Passes the original refresh flag on so the reload behaves like the first request.
             MainFragment2.reloadContents(callback.fragment, callback.refresh);

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import y.a.a.f.c;
+import app.reporting.UploadUtils;
 
 /**
  * Handles the re-auth result after a 403 while listing, retrying the listing with the same fromTop
@@ -27,9 +27,9 @@ public class ListRetryCallback implements ReauthCallback {
         // instead of retrying.
         if (finals || !success) {
             observer.fragment.U();
-            c.X("myfiles-list", error, finals);
+            UploadUtils.logFailure("myfiles-list", error, finals);
 
-            BaseActivity.openActivity(observer.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(observer.fragment.U(), ComputerListActivity.class);
 
         } else {
             // retry the listing after re-authentication

@@ -27,7 +27,7 @@ public class MainScrollListener extends RecyclerView.OnScrollListener {
             if (!recyclerView.canScrollVertically(1)) {
                 boolean isNetworkAvailable = HelperClass.isNetworkAvailable(this.mainFragment.a1());
                 if (isNetworkAvailable) {
-                    recyclerView.k0(this.mainFragment.adapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(this.mainFragment.adapter.getItemCount() - 1);
                     // Together with the next line this sets pageNumber to itemCount / pageSize.
                     // For example, 100 items with pageSize 50 gives page 2, and 120 items also
                     // gives 2 because of integer division.
@@ -53,7 +53,7 @@ public class MainScrollListener extends RecyclerView.OnScrollListener {
         try {
             // Swipe-to-refresh is enabled only while the reported position is 0. Any failure here
             // is printed and ignored.
-            int lastVisibleItem = ((LinearLayoutManager) mainFragment.recyclerView.getLayoutManager()).q1();
+            int lastVisibleItem = ((LinearLayoutManager) mainFragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
             mainFragment.swipeRefresh.setEnabled(lastVisibleItem == 0);
         } catch (Exception e) {
             e.printStackTrace();

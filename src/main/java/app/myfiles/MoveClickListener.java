@@ -2,14 +2,14 @@ package app.myfiles;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
 /**
  * Confirm handler: the first option deletes the content on the remote side through
  * MoveCopyFragment.
  */
-public class MoveClickListener implements d {
+public class MoveClickListener implements ItemClickCallback {
     public final MoveCopyFragment owner;
     public final Content content;
 
@@ -20,7 +20,7 @@ public class MoveClickListener implements d {
     }
 
     @Override
-    public void a(j item, int position)
+    public void onItemClick(ActionItem item, int position)
     {
         switch (position)
         {

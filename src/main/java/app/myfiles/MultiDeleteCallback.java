@@ -1,10 +1,10 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
-import app.reauth.ReauthCallback;
-import app.reauth.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.state.AndroidUtilities;
-import app.upload.UploadUtils;
+import app.reporting.UploadUtils;
 import app.util.StringUtils;
 
 import org.elvinex.activities.ComputerListActivity;
@@ -13,9 +13,9 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Deletes the selected items one at a time. Each response, success or failure, moves deleteIndex
@@ -42,9 +42,9 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
         int respCode = baseResponse.resp_code;
         if (respCode != 105 && respCode != 402) {
             if (baseResponse.httpStatusCode == 200) {
-                StringUtils.logAppended(StringUtils.safer("onNext: success multi delete conten is "), content.path, "MainFragment");
+                StringUtils.logAppended(StringUtils.newBuilder("onNext: success multi delete conten is "), content.path, "MainFragment");
                 String unionPath = content.path;
-                final String fileName = StringUtils.safer(!unionPath.endsWith("/") ? StringUtils.concat(unionPath, "/") : unionPath).append(content.name).toString();
+                final String fileName = StringUtils.newBuilder(!unionPath.endsWith("/") ? StringUtils.addSuffix(unionPath, "/") : unionPath).append(content.name).toString();
 
                 fragment.new DeletedFileTask().execute(fileName);
                 fragment.totalCount--;
@@ -53,22 +53,22 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
                 // as the batch removes items.
                 fragment.contentAdapter.removeItem(content);
 
-                if (fragment.contentAdapter.a() <= 0) {
+                if (fragment.contentAdapter.getItemCount() <= 0) {
                     MainFragment2.showEmptyView(fragment);
                     MainFragment2.hideRecycler(fragment);
                 }
                 ((ListContent) StringUtils.fromEnd(fragment.pathStack, 1)).contents.remove(content);
             } else {
-                StringUtils.logAppended(StringUtils.safer("onNext: error while deleting multi content is "), content.path, "MainFragment");
+                StringUtils.logAppended(StringUtils.newBuilder("onNext: error while deleting multi content is "), content.path, "MainFragment");
             }
 
             // Continue with the next selected item, or finish the batch
-            if (fragment.deleteIndex < fragment.contentAdapter.selectedItems.size() - 1) {
+            if (fragment.deleteIndex < fragment.contentAdapter.selectedContents.size() - 1) {
                 fragment.deleteIndex++;
                 MainFragment2.deleteSelectedContents(fragment);
             } else {
                 fragment.setSelectionMode(false);
-                e.f(fragment.b1(), "Success", 0).show();
+                Toasty.success(fragment.b1(), "Success", 0).show();
                 if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.cancel();
                 }
@@ -88,21 +88,21 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
         super.onError(error);
         // A failed item still advances the batch. If it was the last one, an error toast is shown
         // in place of "Success".
-        if (fragment.deleteIndex < fragment.contentAdapter.selectedItems.size() - 1) {
+        if (fragment.deleteIndex < fragment.contentAdapter.selectedContents.size() - 1) {
             fragment.deleteIndex++;
             MainFragment2.deleteSelectedContents(fragment);
         } else {
             fragment.setSelectionMode(false);
-            e.c(fragment.b1(), "Some files/folder have an error...", 0).show();
+            Toasty.error(fragment.b1(), "Some files/folder have an error...", 0).show();
             fragment.deleteIndex = 0;
             if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                 fragment.progressDialog.cancel();
             }
         }
 
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean isSuccess, boolean isError, RsInfo info) {
@@ -112,8 +112,8 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
                             MainFragment2.deleteSelectedContents(fragment);
                         } else {
                             fragment.U();
-                            UploadUtils.setReauthState("search-delete", error, isError);
-                            BaseActivity.launch(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("search-delete", error, isError);
+                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
 
                         }
                     }

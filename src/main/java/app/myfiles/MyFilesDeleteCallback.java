@@ -1,11 +1,11 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.FileRecyclerAdapter;
-import app.reauth.ReauthCallback;
-import app.reauth.ReauthDialog;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.state.AndroidUtilities;
-import app.upload.UploadUtils;
+import app.reporting.UploadUtils;
 import app.util.StringUtils;
 
 import org.elvinex.activities.ComputerListActivity;
@@ -14,7 +14,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Handles the response to deleting one item from the list. On success it updates the counts, the
@@ -50,21 +50,21 @@ public class MyFilesDeleteCallback extends BaseFragment.ApiCallback {
                 String unionPath = content.path;
                 // Joins the path and the name with exactly one slash between them, e.g. "/docs"
                 // and "a.txt" give "/docs/a.txt", and "/docs/" gives the same.
-                final String fileName = StringUtils.safer(!unionPath.endsWith("/") ? StringUtils.concat(unionPath, "/") : unionPath).append(content.name).toString();
+                final String fileName = StringUtils.newBuilder(!unionPath.endsWith("/") ? StringUtils.addSuffix(unionPath, "/") : unionPath).append(content.name).toString();
 
                 fragment.new DeletedFileTask().execute(fileName);
                 fragment.totalCount--;
                 MainFragment.lastNavEntry(fragment).totalRecords = MainFragment.lastNavEntry(fragment).totalRecords - 1;
-                StringUtils.showAppendedPair(new StringBuilder(), content.name, " has been deleted.", fragment.U(), 1);
+                StringUtils.showAppended(new StringBuilder(), content.name, " has been deleted.", fragment.U(), 1);
                 FileRecyclerAdapter adapter = fragment.adapter;
                 int selectedPosition = fragment.selectedPosition;
                 // Removes the item by the position selected earlier, so selectedPosition must
                 // still point at this content. The notify call that follows uses the same
                 // position.
                 adapter.items.remove(selectedPosition);
-                adapter.e_2.e(selectedPosition, 1);
+                adapter.notifyItemRemoved(selectedPosition);
 
-                if (fragment.adapter.a() <= 0) {
+                if (fragment.adapter.getItemCount() <= 0) {
                     MainFragment.runShowEmptyView(fragment);
                     MainFragment.runHideRecycler(fragment);
                 }
@@ -72,7 +72,7 @@ public class MyFilesDeleteCallback extends BaseFragment.ApiCallback {
                 fragment.collapseSheet();
 
             } else {
-                StringUtils.showAppended(StringUtils.safer("Error :"), baseResponse.errorMsg, fragment.b1(), 0);
+                StringUtils.showAppended(StringUtils.newBuilder("Error :"), baseResponse.errorMsg, fragment.b1(), 0);
             }
         } else {
             AndroidUtilities.databaseOpenupdeniedChecker(fragment.U(), baseResponse.resp_msg);
@@ -86,11 +86,11 @@ public class MyFilesDeleteCallback extends BaseFragment.ApiCallback {
         fragment.hideProgress();
 
 
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
             // An HTTP 403 opens the reauth dialog. If reauth succeeds the same delete is retried;
             // otherwise the state is saved and the user is sent to ComputerListActivity.
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean isSuccess, boolean isError, RsInfo info) {
@@ -99,8 +99,8 @@ public class MyFilesDeleteCallback extends BaseFragment.ApiCallback {
                         } else {
                             fragment.U();
 
-                            UploadUtils.setReauthState("myfiles-delete" + content.name, e, isError);
-                            BaseActivity.launch(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("myfiles-delete" + content.name, e, isError);
+                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
 
                         }
                     }

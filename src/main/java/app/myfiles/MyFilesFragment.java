@@ -25,16 +25,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.idrive.elvinex.R;
 
 import app.adapter.DriveAdapter;
-import app.base.BaseActivity;
+import app.handlers.BaseActivity;
 import app.dialog.ActionSheetDialog;
-import app.info.AppInfo;
-import app.listener.ItemActionListener;
-import app.reauth.ReauthCallback;
-import app.reauth.ReauthDialog;
+import app.shared.AppInfo;
+import app.callback.ItemActionListener;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.ContentDao;
 import app.recentfiles.dao.RecentFilesDaoImpl;
-import app.rsinfo.RsInfoRepository;
+import app.preferences.RsInfoRepository;
 import app.util.HelperClass;
 
 import java.net.SocketTimeoutException;
@@ -58,14 +58,14 @@ import org.elvinex.models.ListContent;
 import org.elvinex.models.ListDrive;
 import org.elvinex.models.RsInfo;
 
-import r.o.d.a0_2;
-import r.o.d.r_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 
-import reporting.UploadUtils;
+import app.reporting.UploadUtils;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 public class MyFilesFragment extends ContentActionsFragment {
     public View loader;
@@ -269,8 +269,8 @@ public class MyFilesFragment extends ContentActionsFragment {
         hashMap2.put("Ascending", true);
         hashMap2.put("pagesize", 50);
         hashMap2.put("pagenumber", 0);
-        hashMap2.put("trans_id", AppInfo.getTransactionId(U()));
-        subscribe(getApiService().listFiles(AppInfo.getAuthHeader(U()), hashMap2)
+        hashMap2.put("trans_id", AppInfo.nextTransactionId(U()));
+        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), hashMap2)
                 , new QuickAccessCallback(MyFilesFragment.this, qaItem,
                         viewToSetIfSuccess));
 
@@ -351,9 +351,9 @@ public class MyFilesFragment extends ContentActionsFragment {
         // valid.
         String url = rsInfo.rs_url + "v1/list_drives";
 
-        hashMap.put("trans_id", AppInfo.getTransactionId(U()));
+        hashMap.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listDrives(AppInfo.getAuthHeader(U()), url), new DriveListCallback(this, url));
+        subscribe(getApiService().listDrives(AppInfo.getAuthToken(U()), url), new DriveListCallback(this, url));
     }
 
     public final void showDrives(ListDrive listDrive) {
@@ -392,7 +392,7 @@ public class MyFilesFragment extends ContentActionsFragment {
     public static void showError(MyFilesFragment fragment, String msg, boolean showNoNet) {
         // An error before the view exists (errorLayout still null) is dropped without a message.
         if (fragment.errorLayout != null) {
-            AppInfo.setVisible(fragment.errorLayout, true);
+            AppInfo.setViewVisible(fragment.errorLayout, true);
             TextView textView = fragment.errorLayout.findViewById(R.id.errortv);
             TextView nodetailsTxt = fragment.errorLayout.findViewById(R.id.errortv2);
             ImageView errorImg = fragment.errorLayout.findViewById(R.id.error_img);
@@ -486,7 +486,7 @@ public class MyFilesFragment extends ContentActionsFragment {
         dia.onItemClickListener = new ShortcutChoiceListener(fragment, drive, listPath);
         dia.setCanceledOnTouchOutside(true);
         dia.setCancelButton("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
-        AppInfo.prepareDialog(fragment.U(), dia);
+        AppInfo.applyTabletDialogStyle(fragment.U(), dia);
         dia.show();
     }
 
@@ -524,7 +524,7 @@ public class MyFilesFragment extends ContentActionsFragment {
             // finishes.
             fragment.loader.setVisibility(View.GONE);
             if (fragment.errorLayout != null) {
-                AppInfo.setVisible(fragment.errorLayout, false);
+                AppInfo.setViewVisible(fragment.errorLayout, false);
             }
         }
 
@@ -534,10 +534,10 @@ public class MyFilesFragment extends ContentActionsFragment {
             fragment.loader.setVisibility(View.GONE);
             // For API exceptions only code 403 opens re-authentication. Any other code returns
             // without showing the error layout.
-            if (err instanceof c) {
+            if (err instanceof HttpException) {
                 err.printStackTrace();
-                c apiException = (c) err;
-                int errCode = apiException.e;
+                HttpException apiException = (HttpException) err;
+                int errCode = apiException.code();
                 if (errCode == 403) {
                     new ReauthDialog((BaseActivity) fragment.U(), false, new DriveListRetryCallback(this, err));
                 }
@@ -551,7 +551,7 @@ public class MyFilesFragment extends ContentActionsFragment {
                 // and stops retrying.
                 switch (fragment.retryCount) {
                     case 1:
-                        e.e(fragment.a1(), fragment.i0(R.string.poor_net), 0).show();
+                        Toasty.info(fragment.a1(), fragment.i0(R.string.poor_net), 0).show();
                         fragment.loadDrives(false);
                         break;
                     case 2:
@@ -588,7 +588,7 @@ public class MyFilesFragment extends ContentActionsFragment {
             // Account errors (105, 402) are handed off before the HTTP status is checked and stop
             // all further handling of this reply.
             if (listDrive.resp_code == 105 || listDrive.resp_code == 402) {
-                AppInfo.handleAccountError(fragment.U(), listDrive.resp_msg);
+                AppInfo.showMessageDialog(fragment.U(), listDrive.resp_msg);
                 return;
             }
 
@@ -622,8 +622,8 @@ public class MyFilesFragment extends ContentActionsFragment {
                 parent.fragment.loadDrives(false);
             } else {
                 parent.fragment.U();
-                UploadUtils.logError("myfiles-" + parent.path, error, finalError);
-                BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+                UploadUtils.logFailure("myfiles-" + parent.path, error, finalError);
+                BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
             }
         }
     }
@@ -668,16 +668,16 @@ public class MyFilesFragment extends ContentActionsFragment {
                 }
 
             }
-            if (err instanceof c) {
+            if (err instanceof HttpException) {
                 err.printStackTrace();
-                c apiException = (c) err;
-                int errCode = apiException.e;
+                HttpException apiException = (HttpException) err;
+                int errCode = apiException.code();
                 if (errCode == 403) {
                     new ReauthDialog((BaseActivity) fragment.U(), false, new QuickAccessRetryCallback(this, err));
                     return;
                 }
                 if (errCode == 420) {
-                    AppInfo.handleError420(fragment.b1());
+                    AppInfo.showTrustDeviceDialog(fragment.b1());
                 }
             }
 
@@ -687,7 +687,7 @@ public class MyFilesFragment extends ContentActionsFragment {
         public void onSuccess(Object o) {
             ListContent listContent = (ListContent) o;
             if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-                AppInfo.handleAccountError(fragment.U(), listContent.resp_msg);
+                AppInfo.showMessageDialog(fragment.U(), listContent.resp_msg);
                 return;
             }
 
@@ -743,8 +743,8 @@ public class MyFilesFragment extends ContentActionsFragment {
                 parent.fragment.loadQuickAccessItem(parent.path,parent.view);
             else {
                 parent.fragment.U();
-                UploadUtils.logError("myfiles-desktop", error, finalError);
-                BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+                UploadUtils.logFailure("myfiles-desktop", error, finalError);
+                BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
             }
         }
     }

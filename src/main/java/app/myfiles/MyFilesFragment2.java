@@ -1,5 +1,7 @@
 package app.myfiles;
 
+import app.reporting.UploadUtils;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -17,14 +19,14 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.DriveAdapter;
 import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
-import app.common.AppInfo;
-import app.common.AppState;
-import app.listener.ItemActionListener;
-import app.prefs.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.callback.ItemActionListener;
+import app.preferences.RsInfoRepository;
 import app.util.HelperClass;
 
 import com.idrive.elvinex.R;
@@ -38,7 +40,7 @@ import org.elvinex.models.ListContent;
 import org.elvinex.models.ListDrive;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Lists the drives of the chosen computer and four quick-access folders, then hands the picked
@@ -170,9 +172,9 @@ public class MyFilesFragment2 extends ContentActionsFragment {
         params.put("Ascending", true);
         params.put("pagesize", 50);
         params.put("pagenumber", 0);
-        params.put("trans_id", AppInfo.getTransId(U()));
+        params.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listContents(AppInfo.getToken(U()), params), new PathListCallback(this, frame, path));
+        subscribe(getApiService().listContents(AppInfo.getAuthToken(U()), params), new PathListCallback(this, frame, path));
     }
 
     public final void loadDrives() {
@@ -182,9 +184,9 @@ public class MyFilesFragment2 extends ContentActionsFragment {
         // rs_url is used as the base, so it has to end with a slash for "v1/list_drives" to join
         // on correctly.
         String url = new StringBuilder(rsInfo.rs_url).append("v1/list_drives").toString();
-        params2.put("trans_id", AppInfo.getTransId(U()));
+        params2.put("trans_id", AppInfo.nextTransactionId(U()));
         // params2 is filled in but not sent; the request carries only the token and the URL.
-        subscribe(getApiService().listDrives(AppInfo.getToken(U()), url), new DriveListCallback(this, url));
+        subscribe(getApiService().listDrives(AppInfo.getAuthToken(U()), url), new DriveListCallback(this, url));
     }
 
     public final void toggleQuickAccess(final View qaAccessToggleBody, final View arrowToggle) {
@@ -205,8 +207,8 @@ public class MyFilesFragment2 extends ContentActionsFragment {
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
 
-        if(j_2 != null) {
-            savedArgs = j_2;
+        if(getArguments() != null) {
+            savedArgs = getArguments();
         }
     }
 
@@ -254,9 +256,9 @@ public class MyFilesFragment2 extends ContentActionsFragment {
             fragment.loader.setVisibility(View.GONE);
             // Any failure, whatever its cause, shows the no-connection message first.
             showError(fragment, "No Internet Connection");
-            if (throwable instanceof c) {
-                throwable.printStackTrace(); c e = (c) throwable;
-                int httpStatusCode = e.e;
+            if (throwable instanceof HttpException) {
+                throwable.printStackTrace(); HttpException e = (HttpException) throwable;
+                int httpStatusCode = e.code();
                 // 403 opens a reauthentication dialog; if it succeeds, the drive list is fetched
                 // again.
                 if (httpStatusCode == 403) {
@@ -275,15 +277,15 @@ public class MyFilesFragment2 extends ContentActionsFragment {
             }
 
             @Override
-            public void onAuthResult(boolean isSuccess, boolean isError, RsInfo rsInfo) {
+            public void onResult(boolean isSuccess, boolean isError, RsInfo rsInfo) {
                 // Any result except a clean success is logged with this URL as its tag, then the
                 // user is sent back to the computer list.
                 if (!isError && isSuccess) {
                     reloadDrives(owner.fragment);
                 } else {
                     owner.fragment.U();
-                    y.a.a.f.c.X("myfiles-fetch"+owner.url, error, isError);
-                    BaseActivity.launchActivity(owner.fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logFailure("myfiles-fetch"+owner.url, error, isError);
+                    BaseActivity.startFreshActivity(owner.fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -297,7 +299,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
                 // it was.
                 case 105:
                 case 402:
-                    AppInfo.showMessage(fragment.U(), listDrive.resp_msg);
+                    AppInfo.showMessageDialog(fragment.U(), listDrive.resp_msg);
                     break;
                 default:
                     if (listDrive.httpStatusCode == 200) {
@@ -350,7 +352,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
             switch (respCode) {
                 case 105:
                 case 402:
-                    AppInfo.showMessage(fragment.U(), listContent1.resp_msg);
+                    AppInfo.showMessageDialog(fragment.U(), listContent1.resp_msg);
                     break;
                 default:
                     // The counter is raised on every finished request, not only on failures; after
@@ -388,12 +390,12 @@ public class MyFilesFragment2 extends ContentActionsFragment {
                     fragment.quickAccessBody.setVisibility(View.VISIBLE);
 
             }
-            if (e instanceof c) {
-                e.printStackTrace(); int id = ((c) e).e;
+            if (e instanceof HttpException) {
+                e.printStackTrace(); int id = ((HttpException) e).code();
                 if (id == 403) {
                     new ReauthDialog((BaseActivity) fragment.U(), false, new PathAuthRetryCallback(this, e));
                 } else if (id == 420) {
-                    AppInfo.handleCode420(fragment.b1());
+                    AppInfo.showTrustDeviceDialog(fragment.b1());
                 }
             }
         }
@@ -408,15 +410,15 @@ public class MyFilesFragment2 extends ContentActionsFragment {
             }
 
             @Override
-            public void onAuthResult(boolean isSuccess, boolean isError, RsInfo rsInfo) {
+            public void onResult(boolean isSuccess, boolean isError, RsInfo rsInfo) {
                 if (!isError && isSuccess) {
                     // After reauthentication, only the folder that failed is requested again, and
                     // it counts toward failureCount once more.
                     reloadPath(owner.fragment, owner.path, owner.frame);
                 } else {
                     owner.fragment.U();
-                    y.a.a.f.c.X("myfiles-desktop", error, isError);
-                    BaseActivity.launchActivity(owner.fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logFailure("myfiles-desktop", error, isError);
+                    BaseActivity.startFreshActivity(owner.fragment.U(), ComputerListActivity.class);
                 }
             }
         }

@@ -1,5 +1,7 @@
 package app.myfiles;
 
+import app.util.StringUtils;
+
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,14 +13,14 @@ import app.handlers.BaseActivity;
 import app.shared.DateFormatter;
 import app.shared.AppInfo;
 import app.util.HelperClass;
-import common.core.logging.util.UploadUtils;
+import app.reporting.UploadUtils;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Same flow as FilePropertiesCallback, but for FileListFragment. A success sets isBusy, and a
@@ -60,9 +62,9 @@ public class MyFilesPropertiesCallback extends BaseFragment.ApiCallback {
         super.onError(error);
         // The loader is hidden on every error. contentView keeps its current visibility.
         loadingView.setVisibility(View.GONE);
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 // forbidden: ask the user to authenticate again
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
@@ -106,7 +108,7 @@ public class MyFilesPropertiesCallback extends BaseFragment.ApiCallback {
             long timeInMillis = DateFormatter.isoMinuteToMillis(fileProperty.created_date);
             String relativeTime = DateFormatter.relativeTime(fragment.b1(), timeInMillis);
             dateView.setText(relativeTime);
-            s.e.a.a.a.F(fileProperty.size, false, new StringBuilder().append(fileProperty.file_type).append(" - "), detailView);
+            StringUtils.setSizeText(fileProperty.size, false, new StringBuilder().append(fileProperty.file_type).append(" - "), detailView);
         }
     }
 }

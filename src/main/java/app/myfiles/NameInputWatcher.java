@@ -13,7 +13,7 @@ import com.idrive.elvinex.R;
 
 import org.elvinex.models.Content;
 
-import s.e.a.a.a;
+import app.util.StringUtils;
 
 /**
  * Checks the name field on each edit and turns the save button on or off.
@@ -38,12 +38,12 @@ public class NameInputWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // The first check fails on empty input, and the second when a.b passes 256, which also
         // marks the field red and keeps focus.
-        if (a.Q(input)) {
+        if (StringUtils.isBlank(input)) {
             ColorStateList colorStateList = ColorStateList.valueOf(ContextCompat.getColor(host.b1(), R.color.accent_red));
             input.setSupportBackgroundTintList(colorStateList);
             input.setError("Please fill out this field.");
             input.requestFocus();
-        } else if (a.b(input) > 256) {
+        } else if (StringUtils.getLength(input) > 256) {
             ColorStateList colorStateList = ColorStateList.valueOf(ContextCompat.getColor(host.b1(), R.color.accent_red));
             input.setSupportBackgroundTintList(colorStateList);
             input.setError("Words limit should be less than 256.");

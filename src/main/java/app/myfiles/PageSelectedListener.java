@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
 /**
  * Maps a picked action item to the category with the same position.
  */
-public class PageSelectedListener implements d {
+public class PageSelectedListener implements ItemClickCallback {
     public final ListHostFragment host;
 
     public PageSelectedListener(ListHostFragment host1) {

@@ -28,7 +28,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
             if (!recyclerView.canScrollVertically(1)) {
 
                 if (HelperClass.isNetworkAvailable(fragment.a1())) {
-                    recyclerView.k0(fragment.adapter.getItemCount() - 1);
+                    recyclerView.scrollToPosition(fragment.adapter.getItemCount() - 1);
                     // Integer division: 40 items with pageSize 20 gives page 2. pageSize must not
                     // be 0.
                     fragment.pageNumber = fragment.adapter.getItemCount() /
@@ -53,7 +53,7 @@ public class PagingScrollListener extends RecyclerView.OnScrollListener {
         try {
             // Runs on every scroll state change, even when no page loads. A null or non-linear
             // layout manager throws here, and the swipe state is left as it was.
-            boolean enabled = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).q1() == 0;
+            boolean enabled = ((LinearLayoutManager) fragment.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition() == 0;
             fragment.swipeRefreshLayout.setEnabled(enabled);
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import y.a.a.f.c;
+import app.reporting.UploadUtils;
 
 /**
  * Reauthentication callback for a failed paste; on success it repeats the paste.
@@ -22,7 +22,7 @@ public class PasteAuthListener implements ReauthCallback {
     }
 
     @Override
-    public void onAuthResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
+    public void onResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
         // Retry only when login succeeded and no logout was requested.
         if (!logout && authenticationSuccess) {
             // Reattempt the request
@@ -32,8 +32,8 @@ public class PasteAuthListener implements ReauthCallback {
             this.callback.fragment.U();
             // On failure or logout the error is reported under the paste tag and the computer list
             // opens.
-            c.X("myfiles-paste", Throwable, logout);
-            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("myfiles-paste", Throwable, logout);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

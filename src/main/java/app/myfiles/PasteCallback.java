@@ -2,15 +2,15 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthDialog;
-import app.util.AppInfo;
+import app.handlers.BaseActivity;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
 
 import org.elvinex.models.BaseResponse;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the server's answer to a copy or move; isCopy only changes the wording of the success
@@ -38,9 +38,9 @@ public class PasteCallback extends BaseFragment.ApiCallback {
         MainFragment.showUploadError(fragment);
         fragment.hideProgress();
         fragment.hideLoader();
-        if (t instanceof c) {
+        if (t instanceof HttpException) {
             t.printStackTrace();
-            int errorCode = ((c) t).e;
+            int errorCode = ((HttpException) t).code();
             if (errorCode == 403) {
                 // Re-authenticate before retrying
                 new ReauthDialog((BaseActivity) this.fragment.U(), false,
@@ -56,13 +56,13 @@ public class PasteCallback extends BaseFragment.ApiCallback {
     public void onSuccess(Object responseBody) {
         BaseResponse baseResponse = (BaseResponse) responseBody;
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessage(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
         } else if (baseResponse.httpStatusCode == 200) {
             String successMsg;
             successMsg = fragment.isCopy ? "copied" : "moved";
-            e.f(fragment.b1(), "Content " + successMsg + " successfully.", Toast.LENGTH_SHORT).show();
+            Toasty.success(fragment.b1(), "Content " + successMsg + " successfully.", Toast.LENGTH_SHORT).show();
 
-            e.c(fragment.b1(), "Error:Please try again...", Toast.LENGTH_SHORT).show();
+            Toasty.error(fragment.b1(), "Error:Please try again...", Toast.LENGTH_SHORT).show();
 
             // pendingItem is added at the top of both the adapter and the top navigation entry so
             // both agree.
@@ -76,7 +76,7 @@ public class PasteCallback extends BaseFragment.ApiCallback {
                 fragment.showRecycler();
             }
         } else {
-            e.c(fragment.b1(),
+            Toasty.error(fragment.b1(),
                     baseResponse.errorMsg, Toast.LENGTH_SHORT).show();
         }
     }

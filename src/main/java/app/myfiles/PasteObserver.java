@@ -2,18 +2,18 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthDialog;
-import app.util.AppInfo;
+import app.shared.AppInfo;
 
 import java.util.List;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.ListContent;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Observes a single paste request and inserts the pasted item at the top of the current folder on
@@ -40,12 +40,12 @@ class PasteObserver extends BaseFragment.ApiCallback {
         FileListFragment2.showCopyError(this.fragment);
         this.fragment.dismissProgress();
         this.fragment.hideLoader();
-        if (th instanceof c) {
+        if (th instanceof HttpException) {
             th.printStackTrace();
-            c retrofitException = (c) th;
-            if (retrofitException.e == 403) {
+            HttpException retrofitException = (HttpException) th;
+            if (retrofitException.code() == 403) {
                 BaseActivity activity = (BaseActivity) this.fragment.U();
-                new ReauthDialog(activity, false, new PasteRetryCallback(this, th));
+                new ReauthDialog(activity, false, new FileListPasteRetryCallback(this, th));
             }
         }
     }
@@ -55,7 +55,7 @@ class PasteObserver extends BaseFragment.ApiCallback {
         BaseResponse baseResponse = (BaseResponse) obj;
         // Codes 105 and 402 show only the server message and change no list state.
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showResponseMessage(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
             return;
         }
 
@@ -64,8 +64,8 @@ class PasteObserver extends BaseFragment.ApiCallback {
             if (this.fragment.isCut) {
                 str = "copied";
             }
-            e.f(this.fragment.b1(), "Content " + str + " successfully.", Toast.LENGTH_SHORT).show();
-            e.c(this.fragment.b1(), "Error:Please try again...", Toast.LENGTH_SHORT).show();
+            Toasty.success(this.fragment.b1(), "Content " + str + " successfully.", Toast.LENGTH_SHORT).show();
+            Toasty.error(this.fragment.b1(), "Error:Please try again...", Toast.LENGTH_SHORT).show();
             // The item goes first in both the adapter and the top path entry so they stay aligned.
             this.fragment.adapter.addItem(0, this.fragment.selectedContent);
             List<ListContent> list = this.fragment.pathStack;
@@ -78,7 +78,7 @@ class PasteObserver extends BaseFragment.ApiCallback {
             }
 
         } else {
-            e.c(this.fragment.b1(), baseResponse.errorMsg, Toast.LENGTH_SHORT).show();
+            Toasty.error(this.fragment.b1(), baseResponse.errorMsg, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.main.activities.BaseActivity;
-import app.main.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import common.util.upload.helpers.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Decides what happens after the re-auth dialog started by a 403 on paste: repeat the move or
@@ -14,20 +14,20 @@ import common.util.upload.helpers.UploadUtils;
  */
 public class PasteRetry implements ReauthCallback {
 
-    public final PasteCallback callback;
+    public final MainFragment2PasteCallback callback;
     public final Throwable error;
 
-    public PasteRetry(PasteCallback callback, Throwable error) {
+    public PasteRetry(MainFragment2PasteCallback callback, Throwable error) {
         this.callback = callback;
         this.error = error;
     }
 
     @Override
-    public void onRetryResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
+    public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
         if (fatal || !reauthed) {
             callback.fragment.U();
-            UploadUtils.logError("search-paste", error, fatal);
-            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("search-paste", error, fatal);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
         } else {
             // The retry reads the pending paste from the fragment, so the paste state must still
             // describe the same operation.

@@ -1,26 +1,26 @@
 package app.myfiles;
 
-import app.core.base.BaseActivity;
-import app.core.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import shared.common.diagnostics.logging.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Reauth result for a failed paste.
  */
 public class PasteRetryCallback implements ReauthCallback {
-    public final PasteCallback parent;
+    public final ShareListPasteCallback parent;
     public final Throwable error;
-    public PasteRetryCallback(PasteCallback parent, Throwable error) {
+    public PasteRetryCallback(ShareListPasteCallback parent, Throwable error) {
         this.parent = parent;
         this.error=error;
     }
 
     @Override
-    public void onAuthResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
+    public void onResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
         // Retries the paste only when connected and without MFA, and otherwise logs it and opens
         // ComputerListActivity.
         if (!isMfaEnabled && connected) {
@@ -29,7 +29,7 @@ public class PasteRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-paste";
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.myfiles;
 
 import android.widget.CompoundButton;
 
-import app.rsinfo.RsInfoRepository;
+import app.preferences.RsInfoRepository;
 
 /**
  * Saves the checked state under the repository's preference key. commit() writes synchronously.

@@ -2,7 +2,7 @@ package app.myfiles;
 
 import android.widget.CompoundButton;
 
-import app.prefs.RsInfoRepository;
+import app.preferences.RsInfoRepository;
 
 /**
  * Saves the switch state to preferences under the repository's switch key.

@@ -2,7 +2,7 @@ package app.myfiles;
 
 import android.widget.CompoundButton;
 
-import app.prefs.RsInfoRepository;
+import app.preferences.RsInfoRepository;
 
 public class PreferenceToggleListener implements CompoundButton.OnCheckedChangeListener{
 
@@ -17,7 +17,7 @@ public class PreferenceToggleListener implements CompoundButton.OnCheckedChangeL
         RsInfoRepository preferences = owner.sessionManager;
         // commit writes to disk synchronously on the main thread and stores the latest toggle
         // state.
-        preferences.editor.putBoolean(preferences.toggleKey, toggleState);
+        preferences.editor.putBoolean(preferences.uploadRememberKey, toggleState);
         preferences.editor.commit();
     }
 }

@@ -16,8 +16,8 @@ import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Fills the properties view for one search result. onFinish hides the animation and shows the
@@ -59,8 +59,8 @@ public class PropertiesCallback extends BaseFragment.ApiCallback {
             nameView.setText(content.name);
             pathView.setText(model.path);
             sizeView.setText(HelperClass.formatFileSizeShort(model.size, false));
-            a.H(model.created_date, parent.a1(), createdView);
-            a.H(model.last_accessed_date, parent.a1(), accessedView);
+            StringUtils.formatDate(model.created_date, parent.a1(), createdView);
+            StringUtils.formatDate(model.last_accessed_date, parent.a1(), accessedView);
         }
     }
 
@@ -73,15 +73,15 @@ public class PropertiesCallback extends BaseFragment.ApiCallback {
         // Only a 403 gets handling beyond hiding the animation. After a successful re-auth the
         // properties request repeats for the same content. Otherwise the error is reported and the
         // app restarts at ComputerListActivity.
-        if (t instanceof c) {
+        if (t instanceof HttpException) {
             t.printStackTrace();
-            int status = ((c) t).e;
+            int status = ((HttpException) t).code();
             if (status == 403) {
 
                 new ReauthDialog((BaseActivity) parent.U(), false, (shouldRetry, isJwtRefreshFail, rsInfo) -> {
                     if (isJwtRefreshFail || !shouldRetry) {
                         parent.U();
-                        UploadUtils.X("search-property-" + content.name, t, isJwtRefreshFail);
+                        UploadUtils.logFailure("search-property-" + content.name, t, isJwtRefreshFail);
                         BaseActivity.startFreshActivity(parent.U(), ComputerListActivity.class);
                     } else {
 

@@ -1,15 +1,19 @@
 package app.myfiles;
 
+import app.util.StringUtils;
+
+import app.reporting.UploadUtils;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.core.activities.BaseActivity;
-import app.core.auth.ReauthCallback;
-import app.core.auth.ReauthDialog;
-import app.core.common.AppInfo;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
 import app.util.HelperClass;
 
 import org.elvinex.activities.ComputerListActivity;
@@ -17,7 +21,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Observer for the properties request. It hides the loader on error or completion and fills the
@@ -56,10 +60,10 @@ public class PropertiesCallback2 extends ContentActionsFragment.RequestObserver2
         // before the 403 flow below.
         super.c(e);
         loadingView.setVisibility(View.GONE);
-        if (e instanceof c)
+        if (e instanceof HttpException)
         {
             e.printStackTrace();
-            int responseCode = ((c) e).e;
+            int responseCode = ((HttpException) e).code();
             // After a successful reauth the properties request is repeated. If reauth fails, the
             // error is reported and the user is sent to the computer list.
             if (responseCode == 403)
@@ -70,8 +74,8 @@ public class PropertiesCallback2 extends ContentActionsFragment.RequestObserver2
                         if (showError || !success)
                         {
                             host.U();
-                            y.a.a.f.c.X("myfiles-properties"+content.name,e, showError);
-                            BaseActivity.navigateTo(host.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("myfiles-properties"+content.name,e, showError);
+                            BaseActivity.startFreshActivity(host.U(), ComputerListActivity.class);
                         }
                         else
                         {
@@ -92,15 +96,15 @@ public class PropertiesCallback2 extends ContentActionsFragment.RequestObserver2
         // are left unchanged.
         if (respCode == 105 || respCode == 402 )
         {
-            AppInfo.showMessage(host.U(), property.resp_msg);
+            AppInfo.showMessageDialog(host.U(), property.resp_msg);
         }
         else
         {
             nameView.setText(content.name);
             pathView.setText(property.path);
             sizeView.setText(HelperClass.formatFileSizeShort(property.size, false));
-            s.e.a.a.a.H(property.created_date, host.a1(), createdView);
-            s.e.a.a.a.H(property.last_accessed_date, host.a1(), accessedView);
+            StringUtils.formatDate(property.created_date, host.a1(), createdView);
+            StringUtils.formatDate(property.last_accessed_date, host.a1(), accessedView);
         }
     }
 

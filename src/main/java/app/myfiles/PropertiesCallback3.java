@@ -1,15 +1,19 @@
 package app.myfiles;
 
+import app.util.StringUtils;
+
+import app.reporting.UploadUtils;
+
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
-import app.common.AppInfo;
+import app.shared.AppInfo;
 import app.util.HelperClass;
 
 import org.elvinex.activities.ComputerListActivity;
@@ -17,7 +21,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Fills the property sheet for a single content item. The loading animation is swapped for the
@@ -59,14 +63,14 @@ public class PropertiesCallback3 extends ContentActionsFragment.RequestObserver2
         switch (respCode) {
             case 105:
             case 402:
-                AppInfo.showMessage(owner.U(), properties.resp_msg);
+                AppInfo.showMessageDialog(owner.U(), properties.resp_msg);
                 break;
             default:
                 nameView.setText(content.name);
                 pathView.setText(properties.path);
                 sizeView.setText(HelperClass.formatFileSizeShort(properties.size,false));
-                s.e.a.a.a.H(properties.created_date, owner.a1(), createdView);
-                s.e.a.a.a.H(properties.last_accessed_date, owner.a1(), accessedView);
+                StringUtils.formatDate(properties.created_date, owner.a1(), createdView);
+                StringUtils.formatDate(properties.last_accessed_date, owner.a1(), accessedView);
                 break;
         }
     }
@@ -77,20 +81,20 @@ public class PropertiesCallback3 extends ContentActionsFragment.RequestObserver2
         // On failure the animation is hidden, but the container is left as it was.
         animation.setVisibility(View.GONE);
 
-        if (error instanceof c) {
-            error.printStackTrace(); int id = (((c) error)).e;
+        if (error instanceof HttpException) {
+            error.printStackTrace(); int id = ((HttpException) error).code();
             // 403 opens a reauthentication dialog; if it succeeds, the whole properties request is
             // run again for the same content.
             if (id == 403) {
                 new ReauthDialog((BaseActivity) owner.U(), false, new ReauthCallback() {
                     @Override
-                    public void onAuthResult(boolean isSuccess, boolean isError, RsInfo rsInfo) {
+                    public void onResult(boolean isSuccess, boolean isError, RsInfo rsInfo) {
                         if (!isError && isSuccess) {
                             MoveCopyFragment.showProperties(owner, content);
                         } else {
                             owner.U();
-                            y.a.a.f.c.X("dashboard-properties-"+content.name, error, isError);
-                            BaseActivity.launchActivity(owner.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("dashboard-properties-"+content.name, error, isError);
+                            BaseActivity.startFreshActivity(owner.U(), ComputerListActivity.class);
                         }
                     }
                 });

@@ -1,5 +1,13 @@
 package app.myfiles;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+import com.google.gson.Gson;
+
+import es.dmoral.toasty.Toasty;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
@@ -46,19 +54,19 @@ import com.amir.downloadmanager.models.FileItem;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.idrive.elvinex.R;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.FileRecyclerAdapter;
-import app.listener.ItemActionListener;
-import app.prefs.RsInfoRepository;
+import app.callback.ItemActionListener;
+import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
 import app.recentfiles.dao.FavoritesDao;
 import app.recentfiles.dao.FavoritesDaoImpl;
-import app.support.ActionCallback;
-import app.support.AppInfo;
-import app.support.AppState;
+import app.shared.ActionCallback;
+import app.shared.AppInfo;
+import app.shared.AppState;
 import app.support.FileNameResolver;
-import app.ui.LayoutBinder;
+import app.ui.toolbar.LayoutBinder;
 import app.util.HelperClass;
 
 import java.io.File;
@@ -85,10 +93,10 @@ import org.elvinex.services.DownloadContentService;
 import org.elvinex.services.UploadFileService;
 import org.elvinex.utils.AutofitRecyclerView;
 
-import r.b.k.i;
-import r.x.d.z_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.dialog.j;
+import app.dialog.ActionItem;
 
 public class PropertiesSheetFragment extends ContentActionsFragment implements ActionCallback, f0.a.a.c {
     public static int pageSize = 50;
@@ -187,7 +195,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                     forceReload = true;
                     fetchList(false);
                 } else {
-                    v.a.a.e.c(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+                    Toasty.error(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 // Documents open directly in the office viewer. Every other file gets the download
@@ -200,12 +208,12 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                     selectedContent = content;
                     clickedIndex = position;
                     s.o.a.a dialog = new s.o.a.a(b1());
-                    dialog.a(new j("Download ", Color.parseColor("#007AFF")));
-                    dialog.a(new j("Properties ", Color.parseColor("#007AFF")));
+                    dialog.a(new ActionItem("Download ", Color.parseColor("#007AFF")));
+                    dialog.a(new ActionItem("Properties ", Color.parseColor("#007AFF")));
                     dialog.h_3 = new FileOptionsClickListener(PropertiesSheetFragment.this, content);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.c("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
-                    AppInfo.styleActionSheet(U(), dialog);
+                    AppInfo.applyTabletDialogStyle(U(), dialog);
                     dialog.show();
                 }
             }
@@ -252,16 +260,138 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     public boolean pendingOpenFile = false;
     public int playingIndex = -1;
 
+    // Names the callbacks of this fragment use for the members above. contentStack and navStack
+    // are the same list as pathStack; the view fields are set next to their originals.
+    public final List<ListContent> contentStack = pathStack, navStack = pathStack;
+    public View errorView, loader, pagingLoader, footerView;
+    public boolean refreshing, loaded, detailsLoaded;
+    public int retryState, loadedCount;
+    public ListContent lastResponse;
+
+    public static int findCurrentIndex(PropertiesSheetFragment fragment) {
+        return findIndex(fragment);
+    }
+
+    public static int nextIndex(PropertiesSheetFragment fragment) {
+        return ++fragment.deleteIndex;
+    }
+
+    public static void hideRecycler(PropertiesSheetFragment fragment) {
+        hideRecyclerView(fragment);
+    }
+
+    public static void showEmptyView(PropertiesSheetFragment fragment) {
+        showEmptyState(fragment);
+    }
+
+    public static ListContent lastList(PropertiesSheetFragment fragment) {
+        return lastListContent(fragment);
+    }
+
+    public static void deleteItem(PropertiesSheetFragment fragment, Content content) {
+        deleteContent(fragment, content);
+    }
+
+    public static void showDetails(PropertiesSheetFragment fragment, Content content) {
+        showProperties(fragment, content);
+    }
+
+    public static void refreshContent(PropertiesSheetFragment fragment) {
+        fragment.refreshContent();
+    }
+
+    public static void loadData(PropertiesSheetFragment fragment, boolean isSort) {
+        fragment.fetchList(isSort);
+    }
+
+    public static void renameItem(PropertiesSheetFragment fragment, Content content, String name, int position) {
+        fragment.renameContent(content, name, position);
+    }
+
+    public static void searchWith(PropertiesSheetFragment fragment, String name, boolean isFolder) {
+        fragment.createFolder(name, isFolder);
+    }
+
+    public static void loadTyped(PropertiesSheetFragment fragment, String query, HomeNavModel model, boolean isFresh) {
+        fragment.loadContents(query, model, isFresh);
+    }
+
+    public static void deleteAllStep(PropertiesSheetFragment fragment) {
+        fragment.deleteNextItem();
+    }
+
+    public static void downloadFlow(PropertiesSheetFragment fragment, boolean single, Content content, String name, boolean flag) {
+        fragment.showDownloadPrompt(single, content, name, flag);
+    }
+
+    public void retryLoad(String query, HomeNavModel model, boolean isFresh) {
+        loadContents(query, model, isFresh);
+    }
+
+    public void hideProgress() {
+        dismissProgress();
+    }
+
+    public void showList() {
+        showRecyclerView();
+    }
+
+    public void updateHeader() {
+        updateSelectedCount();
+    }
+
+    public void setBusy(boolean busy) {
+        loading = busy;
+    }
+
+    public void loadNext() {
+        deleteNextItem();
+    }
+
+    public void clearSelection() {
+        setSelectionMode(false);
+    }
+
+    // After the last selected item is deleted, the next run starts from a clean state.
+    public void resetDeleteState() {
+        deleteIndex = 0;
+        lastHeader = null;
+        warnedSuccess = false;
+    }
+
+    public void refreshView() {
+        refreshContent();
+    }
+
+    public void dismissDialog() {
+        dismissStatusDialog();
+    }
+
+    public boolean handleDialogKey(Dialog dialog, AppCompatEditText edt, Content content, boolean isFolder, int position, View view, int keyCode, KeyEvent event) {
+        return onNameKey(dialog, edt, content, isFolder, position, view, keyCode, event);
+    }
+
+    public void downloadContent(Content content) {
+        downloadFile(content);
+    }
+
+    // A deleted remote item is also dropped from the favourites and recent files stored for it.
+    public class DeleteLocalTask extends RemoveShortcutTask {
+    }
+
+    public class DeleteLocalFileTask extends RemoveShortcutTask {
+    }
+
     public static void hideRecyclerView(PropertiesSheetFragment fragment) {
         RecyclerView recyclerView = fragment.recyclerView;
         if (recyclerView != null)
-            AppInfo.setVisible(recyclerView, false);
+            AppInfo.setViewVisible(recyclerView, false);
     }
 
     public static void showEmptyState(PropertiesSheetFragment fragment) {
         View emptyView = fragment.emptyView;
         if (emptyView != null) {
-            AppInfo.setVisible(emptyView, true);
+            AppInfo.setViewVisible(emptyView, true);
             View empty = fragment.emptyView;
             TextView emtyText = empty.findViewById(R.id.no_files_tv);
             Button emptyBtn = empty.findViewById(R.id.no_files_upload);
@@ -336,8 +466,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         favoriteStateTask.content = content;
         favoriteStateTask.execute();
         fragment.favIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
-        params.put("trans_id", AppInfo.getTransId(fragment.U()));
-        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthHeader(fragment.U()), params),
+        params.put("trans_id", AppInfo.nextTransactionId(fragment.U()));
+        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.U()), params),
                 new PropertiesCallback(fragment, loader, container, content, kind, name, location, size, takenOn, typeSize));
     }
 
@@ -345,9 +475,9 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         fragment.showProgress("Deleting....", false);
         HashMap params = new HashMap<>();
         params.put("path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.getTransId(fragment.U()));
+        params.put("trans_id", AppInfo.nextTransactionId(fragment.U()));
         fragment.subscribe(fragment.getApiService()
-                .deleteFile(AppInfo.getAuthHeader(fragment.U()), params), new SingleDeleteCallback(fragment, content));
+                .deleteFile(AppInfo.getAuthToken(fragment.U()), params), new SingleDeleteCallback(fragment, content));
     }
 
     /**
@@ -373,7 +503,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         pendingOpenFile = true;
         // The picker opens only when both storage permissions are held. Otherwise they are
         // requested under code 122, which matches the annotation on this method.
-        if (y.a.a.f.c.I(b1(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (EasyPermissions.hasPermissions(b1(), Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             selectedUris.clear();
             pickedUris.clear();
             // Both lists were just cleared, so the full maxSelectable is available and the limit
@@ -409,7 +539,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 }
             }
         } else {
-            y.a.a.f.c.i0(this, i0(R.string.permission_txt), 122,
+            EasyPermissions.requestPermissions(this, i0(R.string.permission_txt), 122,
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             );
@@ -419,8 +549,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     @Override
     public void C0() {
         I = true;
-        r.t.a.a.a(b1()).d(refreshReceiver);
-        r.t.a.a.a(b1()).d(playbackReceiver);
+        LocalBroadcastManager.getInstance(b1()).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(b1()).unregisterReceiver(playbackReceiver);
     }
 
     /**
@@ -452,7 +582,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 // The top entry is removed only after the parent's path and contents have been
                 // read.
                 pathStack.remove(pathStack.size() - 1);
-                binder.pageLoader.update(pathStack.get(pathStack.size() - 1).totalRecords, this);
+                binder.pathBar.showPath(pathStack.get(pathStack.size() - 1).totalRecords, this);
                 adapter.setItems(contents);
                 adapter.listContent = pathStack.get(pathStack.size() - 1);
                 totalRecords = pathStack.get(pathStack.size() - 1).totalRecords;
@@ -635,7 +765,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 setSelectionMode(false);
                 if (!warnedSuccess) {
                     warnedSuccess = true;
-                    v.a.a.e.f(b1(), "Success", Toast.LENGTH_SHORT).show();
+                    Toasty.success(b1(), "Success", Toast.LENGTH_SHORT).show();
                 }
                 dismissStatusDialog();
                 deleteIndex = 0;
@@ -660,9 +790,9 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         if (!statusDialog.isShowing()) statusDialog.show();
         HashMap params = new HashMap<>();
         params.put("path", selectedItem.path + "/" + selectedItem.name);
-        params.put("trans_id", AppInfo.getTransId(U()));
+        params.put("trans_id", AppInfo.nextTransactionId(U()));
         subscribe(getApiService()
-                .deleteFile(AppInfo.getAuthHeader(U()), params), new DeleteCallback(this, selectedItem));
+                .deleteFile(AppInfo.getAuthToken(U()), params), new PropertiesSheetDeleteCallback(this, selectedItem));
     }
 
     /**
@@ -692,11 +822,11 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             dcs.putExtra("IS_CANCEL", false);
             dcs.putExtra("IS_REFRESH", true);
             AppState.INSTANCE.downloadItems = downloadItems;
-            r.t.a.a.a(b1()).c(dcs);
+            LocalBroadcastManager.getInstance(b1()).sendBroadcast(dcs);
         }
 
         // The transfers screen opens whichever branch started the work.
-        v.a.a.e.e(b1(), "Downloading.....", Toast.LENGTH_SHORT).show();
+        Toasty.info(b1(), "Downloading.....", Toast.LENGTH_SHORT).show();
         Intent intent = new Intent(U(), UploadDownloadActivity.class);
         intent.putExtra("from_upload", false);
         startActivityForResult(intent, 10101);
@@ -729,6 +859,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         Context context = b1();
         infoRepo = new RsInfoRepository(context);
         bottomLoader = view.findViewById(R.id.loaderBottom);
+        pagingLoader = footerView = bottomLoader;
         rootView = view;
         swipeRefresh = view.findViewById(R.id.swipe);
         swipeRefresh.setOnRefreshListener(this::refreshContent);
@@ -747,6 +878,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             sheetBehavior.G.add(sheetCallback);
         }
         errorLayout = view.findViewById(R.id.error_layout);
+        errorView = errorLayout;
         Button errorBtnRetry = view.findViewById(R.id.error_button_retry);
         errorBtnRetry.setOnClickListener(clicked -> {
             loadContents(searchQuery, navModel, false);
@@ -777,7 +909,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             if (adapter.getSelectedItems().size() > 0) {
                 downloadSelected();
             } else {
-                v.a.a.e.e(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+                Toasty.info(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -790,7 +922,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 AppState.setMoveCopyContent(content);
                 startActivityForResult(intent, 1001);
             } else {
-                v.a.a.e.e(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+                Toasty.info(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
             }
         });
         copyAction.setOnClickListener(clicked -> {
@@ -802,7 +934,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 AppState.setMoveCopyContent(content);
                 startActivityForResult(intent, 1001);
             } else {
-                v.a.a.e.e(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+                Toasty.info(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
             }
         });
         shareAction.setOnClickListener(clicked -> {
@@ -810,10 +942,10 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 if (adapter.getSelectedItems().size() == 1) {
                     openShare((Content) adapter.getSelectedItems().get(0));
                 } else {
-                    v.a.a.e.e(b1(), "You can share only one file/folder at a time...", Toast.LENGTH_SHORT).show();
+                    Toasty.info(b1(), "You can share only one file/folder at a time...", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                v.a.a.e.e(b1(), "Please select one file/folder to share...", Toast.LENGTH_SHORT).show();
+                Toasty.info(b1(), "Please select one file/folder to share...", Toast.LENGTH_SHORT).show();
             }
         });
         options.setOnClickListener(clicked -> {
@@ -883,9 +1015,10 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         recyclerView.setAdapter(adapter);
         recyclerView.h(new ListScrollListener(this));
         loaderView = view.findViewById(R.id.loader);
+        loader = loaderView;
         // Loading starts only after the adapter and layout manager are attached.
         loadFirstPage();
-        if (j_2 == null) {
+        if (getArguments() == null) {
             binder.pageLoader.homeView.setVisibility(View.VISIBLE);
             binder.pageLoader.pathView.setVisibility(View.GONE);
         } else {
@@ -937,7 +1070,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     public final void showActionMenu() {
         s.o.a.a dialog = new s.o.a.a(b1());
-        j renameItem = new j("Rename", Color.parseColor("#007AFF"));
+        j renameItem = new ActionItem("Rename", Color.parseColor("#007AFF"));
         renameItem.a("rename");
 
         if (adapter.selectedItems.size() == 1) {
@@ -945,11 +1078,11 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         }
         // The toggle compares the selection size with the full adapter count, headers included, to
         // choose between Select All and Deselect All.
-        j selectItem = new j(adapter.selectedItems.size() != adapter.a() ? "Select All" : "Deselect All", Color.parseColor("#007AFF"));
+        j selectItem = new ActionItem(adapter.selectedItems.size() != adapter.a() ? "Select All" : "Deselect All", Color.parseColor("#007AFF"));
         selectItem.a(adapter.selectedItems.size() != adapter.a() ? "selectall" : "deselectall");
-        j favoriteItem = new j("Add To Favorites", Color.parseColor("#007AFF"));
+        j favoriteItem = new ActionItem("Add To Favorites", Color.parseColor("#007AFF"));
         favoriteItem.a("addtofav");
-        j deleteItem = new j("Delete", Color.parseColor("#007AFF"));
+        j deleteItem = new ActionItem("Delete", Color.parseColor("#007AFF"));
         deleteItem.a("deleteall");
         dialog.a(selectItem);
         dialog.a(favoriteItem);
@@ -957,7 +1090,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
         dialog.h_3 = new s.o.a.d() {
             @Override
-            public void a(j item, int position) {
+            public void onItemClick(ActionItem item, int position) {
                 String name = item.f;
                 switch (name) {
                     case "rename":
@@ -985,14 +1118,14 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                             addFavoritesTask.selectedItems = adapter.selectedItems;
                             addFavoritesTask.execute();
                         } else {
-                            v.a.a.e.e(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+                            Toasty.info(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case "deleteall":
                         if (adapter.selectedItems.size() > 0) {
                             confirmDeleteSelected();
                         } else {
-                            v.a.a.e.e(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+                            Toasty.info(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
                         }
 
                         break;
@@ -1002,7 +1135,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
         dialog.setCanceledOnTouchOutside(true);
         dialog.c("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
-        AppInfo.styleActionSheet(U(), dialog);
+        AppInfo.applyTabletDialogStyle(U(), dialog);
         dialog.show();
     }
 
@@ -1024,7 +1157,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 onNameEditorAction(edt, dialog, content, true, position,
                         textView, actionId, event)
         );
-        edt.setFilters(new InputFilter[]{AppInfo.nameFilter});
+        edt.setFilters(new InputFilter[]{AppInfo.illegalFileNameFilter});
         edt.addTextChangedListener(new NameTextWatcher(this, edt, content, save));
         if (content != null) {
             edt.setText(content.name);
@@ -1096,7 +1229,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             if (infoRepo != null) {
                 infoRepo.setUploadPaused(false);
             }
-            r.t.a.a.a(b1()).c(upcs);
+            LocalBroadcastManager.getInstance(b1()).sendBroadcast(upcs);
         }
         Intent intent = new Intent(U(), UploadDownloadActivity.class);
         intent.putExtra("from_upload", true);
@@ -1142,12 +1275,12 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     public void confirmDelete(Content content, View anchor) {
         Content copyItem = HelperClass.copyContent(content);
         s.o.a.a dialog = new s.o.a.a(b1());
-        dialog.a(new j("Delete", Color.parseColor("#FF3B30")));
+        dialog.a(new ActionItem("Delete", Color.parseColor("#FF3B30")));
         dialog.d("Are you sure you want to delete " + copyItem.name, Color.parseColor("#8F8F8F"), 13.0F, false);
         dialog.h_3 = new DeleteConfirmListener(this, copyItem);
         dialog.setCanceledOnTouchOutside(true);
         dialog.c("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
-        AppInfo.styleActionSheet(U(), dialog);
+        AppInfo.applyTabletDialogStyle(U(), dialog);
         dialog.show();
     }
 
@@ -1181,7 +1314,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     @Override
     public void s(int requestCode, List<String> perms) {
         Log.d("MainFragment", "onPermissionsDenied:" + requestCode + ":" + perms.size());
-        if (y.a.a.f.c.p0(this, perms)) {
+        if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             Context context = X();
             String rationale = TextUtils.isEmpty(null) ? context.getString(f0.a.a.f.rationale_ask_again) : null;
             String settingButton = TextUtils.isEmpty(null) ? context.getString(f0.a.a.f.title_settings_dialog) : null;
@@ -1199,7 +1332,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     public void w0(Bundle savedInstanceState) {
         super.w0(savedInstanceState);
         g1(true);
-        Bundle bundle = this.j_2;
+        Bundle bundle = getArguments();
         if (bundle != null) {
             homeDir = bundle.getBoolean("homeDir", false);
             if (homeDir) {
@@ -1276,7 +1409,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         }
         // The folder name is taken from the path after the trailing slash is added. parts must
         // therefore hold at least one element for any path passed in.
-        String[] parts = AppInfo.splitPath(path);
+        String[] parts = AppInfo.splitPathSegments(path);
         String folderName = parts[parts.length - 1];
         // Navigating to the folder already shown does nothing, so the adapter items are not reset.
         if (!currentPath.equals(path)) {
@@ -1318,7 +1451,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 pathStack.addAll(list);
                 ListContent last = pathStack.get(pathStack.size() - 1);
                 adapter.listContent = last;
-                binder.pageLoader.update(last.totalRecords, this);
+                binder.pathBar.showPath(last.totalRecords, this);
                 List<Content> contents = last.contents;
                 totalRecords = last.totalRecords;
                 // The error, empty and loader views are only swapped for the list when the cached
@@ -1367,8 +1500,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         g1(true);
-        r.t.a.a.a(b1()).b(refreshReceiver, new IntentFilter("upload_file_refresh_filetype"));
-        r.t.a.a.a(b1()).b(playbackReceiver, new IntentFilter("change_path_event_filetype"));
+        LocalBroadcastManager.getInstance(b1()).registerReceiver(refreshReceiver, new IntentFilter("upload_file_refresh_filetype"));
+        LocalBroadcastManager.getInstance(b1()).registerReceiver(playbackReceiver, new IntentFilter("change_path_event_filetype"));
         return inflater.inflate(R.layout.fragment_file_type, container, false);
     }
 
@@ -1431,16 +1564,16 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
      */
     public final void renameContent(Content content, String name, int position) {
         if (!HelperClass.isNetworkAvailable(b1())) {
-            v.a.a.e.c(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toasty.error(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
             return;
         }
         showLoaderView();
         HashMap params = new HashMap<>();
         params.put("path", content.path + "/" + content.name);
         params.put("dest_path", content.path + "/" + name);
-        params.put("trans_id", AppInfo.getTransId(U()));
+        params.put("trans_id", AppInfo.nextTransactionId(U()));
         subscribe(getApiService()
-                .renameFile(AppInfo.getAuthHeader(U()), params), new RenameCallback(this, content, name, position));
+                .renameFile(AppInfo.getAuthToken(U()), params), new PropertiesSheetRenameCallback(this, content, name, position));
     }
 
     public final void loadContents(String query, HomeNavModel navModel, boolean isFresh) {
@@ -1458,7 +1591,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             return;
         }
         if (!HelperClass.isNetworkAvailable(b1())) {
-            v.a.a.e.c(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toasty.error(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
             showError(i0(R.string.no_internet), false);
             loading = false;
             return;
@@ -1488,7 +1621,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         } else {
             bottomLoader.setVisibility(View.GONE);
             showLoaderView();
-            AppInfo.setListVisible(recyclerView, false);
+            AppInfo.setViewVisible(recyclerView, false);
             pageNumber = 0;
         }
         canLoad = false;
@@ -1511,8 +1644,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             // with the model's value.
             params.put(navModel.key, navModel.val);
         }
-        params.put("trans_id", AppInfo.getTransId(U()));
-        subscribe(getApiService().searchFiles(AppInfo.getAuthHeader(U()), params), new SearchCallback(this, query, navModel));
+        params.put("trans_id", AppInfo.nextTransactionId(U()));
+        subscribe(getApiService().searchFiles(AppInfo.getAuthToken(U()), params), new PropertiesSheetSearchCallback(this, query, navModel));
     }
 
     public void showProgress(String msg, boolean cancellable) {
@@ -1527,7 +1660,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     public final void showError(String error, boolean timeOut) {
         if (errorLayout != null) {
 
-            AppInfo.setVisible(errorLayout, true);
+            AppInfo.setViewVisible(errorLayout, true);
             recyclerView.setVisibility(View.GONE);
             TextView msg = errorLayout.findViewById(R.id.errortv);
             TextView msg2 = errorLayout.findViewById(R.id.errortv2);
@@ -1554,7 +1687,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
      */
     public final void createFolder(String name, boolean isFolder) {
         if (!HelperClass.isNetworkAvailable(b1())) {
-            v.a.a.e.c(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toasty.error(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
         } else {
 
             showLoaderView();
@@ -1562,10 +1695,10 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             hideErrorView();
             HashMap param = new HashMap<>();
             param.put("path", currentPath + name);
-            param.put("trans_id", AppInfo.getTransId(U()));
+            param.put("trans_id", AppInfo.nextTransactionId(U()));
 
             subscribe(getApiService()
-                    .newFolder(AppInfo.getAuthHeader(U()), param), new CreateFolderCallback(this, name, isFolder));
+                    .newFolder(AppInfo.getAuthToken(U()), param), new PropertiesSheetCreateFolderCallback(this, name, isFolder));
         }
     }
 
@@ -1593,12 +1726,12 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     public final void showLoaderView() {
         if (loaderView != null)
-            AppInfo.setVisible(loaderView, true);
+            AppInfo.setViewVisible(loaderView, true);
     }
 
     public final void showRecyclerView() {
         if (recyclerView != null)
-            AppInfo.setVisible(recyclerView, true);
+            AppInfo.setViewVisible(recyclerView, true);
     }
 
     public final void updateSelectedCount() {
@@ -1609,7 +1742,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     public final void fetchList(boolean isSort) {
         if (!HelperClass.isNetworkAvailable(b1())) {
-            v.a.a.e.c(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
+            Toasty.error(b1(), i0(R.string.no_internet), Toast.LENGTH_SHORT).show();
             showError(i0(R.string.no_internet), false);
             return;
         }
@@ -1618,7 +1751,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         // the next page is fetched with only the bottom spinner shown.
         if (forceReload || adapter.a() <= 0) {
             showLoaderView();
-            AppInfo.setListVisible(recyclerView, false);
+            AppInfo.setViewVisible(recyclerView, false);
             pageNumber = 0;
         } else {
             bottomLoader.setVisibility(View.VISIBLE);
@@ -1637,9 +1770,9 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         params.put("Ascending", isSort);
         params.put("pagesize", 50);
         params.put("pagenumber", pageNumber);
-        params.put("trans_id", AppInfo.getTransId(U()));
+        params.put("trans_id", AppInfo.nextTransactionId(U()));
         subscribe(getApiService()
-                .listFiles(AppInfo.getAuthHeader(U()), params), new ListLoadCallback(this, isSort));
+                .listFiles(AppInfo.getAuthToken(U()), params), new ListLoadCallback(this, isSort));
     }
 
     /**
@@ -1672,17 +1805,17 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     public final void hideEmptyView() {
         if (emptyView != null)
-            AppInfo.setVisible(emptyView, false);
+            AppInfo.setViewVisible(emptyView, false);
     }
 
     public final void hideErrorView() {
         if (errorLayout != null)
-            AppInfo.setVisible(errorLayout, false);
+            AppInfo.setViewVisible(errorLayout, false);
     }
 
     public final void hideLoader() {
         if (loaderView != null)
-            AppInfo.setVisible(loaderView, false);
+            AppInfo.setViewVisible(loaderView, false);
     }
 
     public void dismissStatusDialog() {
@@ -1778,7 +1911,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         }
         // The result is also forwarded to the permission helper so that its annotated callbacks
         // run.
-        y.a.a.f.c.a0(requestCode, permissions, grantResults, this);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     public boolean onNameKey(Dialog dialog, AppCompatEditText edt, Content content, boolean isFolder, int position, View view, int keyCode, KeyEvent event) {
@@ -1834,7 +1967,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     private void confirmDeleteSelected() {
         s.o.a.a dialog = new s.o.a.a(b1());
-        dialog.a(new j("Delete", Color.parseColor("#FF3B30")));
+        dialog.a(new ActionItem("Delete", Color.parseColor("#FF3B30")));
 
         String msg = "Are you sure you want to delete ";
         if (adapter.selectedItems.size() == 1) {
@@ -1846,7 +1979,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         dialog.h_3 = new DeleteSelectedConfirmListener(this);
         dialog.setCanceledOnTouchOutside(true);
         dialog.c("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
-        AppInfo.styleActionSheet(U(), dialog);
+        AppInfo.applyTabletDialogStyle(U(), dialog);
         dialog.show();
     }
 
@@ -1902,7 +2035,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         public void onPostExecute(Shortcuts shortcuts) {
             super.onPostExecute(shortcuts);
             setSelectionMode(false);
-            v.a.a.e.f(a1(), "Successfully added to your favourite list.", Toast.LENGTH_SHORT).show();
+            Toasty.success(a1(), "Successfully added to your favourite list.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1923,7 +2056,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             shortcut.name = content.name;
             shortcut.size = content.size;
             shortcut.fullPath = shortcut.path = content.path;
-            ConfigSettings settings = new s.i.c.j().b(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings settings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             shortcut.machineName = (settings == null ? new ConfigSettings() : settings).ag_name;
             // fullPath is the parent path with a slash ensured, followed by the name. For example,
             // "/a" with "f.txt" gives "/a/f.txt".
@@ -1931,13 +2064,13 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 shortcut.fullPath = shortcut.fullPath + "/";
             }
             shortcut.fullPath = shortcut.fullPath + content.name;
-            ConfigSettings userSettings = new s.i.c.j().b(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings userSettings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             shortcut.user = (userSettings == null ? new ConfigSettings() : userSettings).userName;
             FavoritesDao dao = AppDatabase.getInstance(a1()).database.favoritesDao();
             String fullPath = shortcut.fullPath;
-            ConfigSettings machineSettings = new s.i.c.j().b(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings machineSettings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String agName = (machineSettings == null ? new ConfigSettings() : machineSettings).ag_name;
-            ConfigSettings ownerSettings = new s.i.c.j().b(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings ownerSettings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String userName = (ownerSettings == null ? new ConfigSettings() : ownerSettings).userName;
             // A null result means the item is already a favourite, matched by full path, machine
             // name and user name.
@@ -1975,9 +2108,9 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             shr.edit();
             FavoritesDao dao = AppDatabase.getInstance(a1()).database.favoritesDao();
             String fullPath = shortcut.fullPath;
-            ConfigSettings settings = new s.i.c.j().b(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings settings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String agName = (settings == null ? new ConfigSettings() : settings).ag_name;
-            ConfigSettings userSettings = new s.i.c.j().b(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings userSettings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String userName = (userSettings == null ? new ConfigSettings() : userSettings).userName;
             if (((FavoritesDaoImpl) dao).find(fullPath, agName, userName) != null) {
                 FavoritesDao removeDao = AppDatabase.getInstance(a1()).database.favoritesDao();
@@ -2074,12 +2207,12 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 // batch but keeps the items collected so far.
                 for (Uri file : selectedUris) {
                     String path = u.a.q.a.a(b1(), file);
-                    String lastModified = AppInfo.getLastModified(U(), file);
+                    String lastModified = AppInfo.getMediaDate(U(), file);
                     UploadsContent uc = new UploadsContent();
                     uc.filePath = path;
                     uc.contentPath = currentPath;
                     uc.tag = path + currentPath;
-                    uc.time = AppInfo.toUploadTime(U(), lastModified);
+                    uc.time = AppInfo.formatTimestamp(U(), lastModified);
                     uc.fileName = FileNameResolver.getFileName(Uri.parse(uc.filePath), b1());
                     uc.url = buildUploadUrl(uc.fileName);
                     File fileBySize = new File(path);

@@ -1,15 +1,19 @@
 package app.myfiles;
 
+import app.util.StringUtils;
+
+import app.reporting.UploadUtils;
+
 import android.view.View;
 import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import app.core.activities.BaseActivity;
-import app.core.common.AppInfo;
-import app.core.common.DateFormatter;
-import app.core.dialogs.ReauthCallback;
-import app.core.dialogs.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.util.HelperClass;
 
 import org.elvinex.activities.ComputerListActivity;
@@ -17,7 +21,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Fetches properties for one item and fills the sheet's labels; the views are passed in so the
@@ -66,10 +70,10 @@ public class PropertiesTask extends BaseFragment.ApiCallback {
         // On error only the animation is hidden; detailsLoaded stays false, so the next expand of
         // the sheet asks again.
         animationView.setVisibility(View.GONE);
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             // A 403 opens re-auth, and a successful sign-in requests details again for the same
             // content.
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean signedOut, boolean failure, RsInfo password) {
@@ -77,8 +81,8 @@ public class PropertiesTask extends BaseFragment.ApiCallback {
                             PropertiesSheetFragment.showDetails(fragment, PropertiesTask.this.content);
                         } else {
                             fragment.U();
-                            y.a.a.f.c.X("file-type-properties", error, failure);
-                            BaseActivity.openActivity(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("file-type-properties", error, failure);
+                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                         }
                     }
                 });
@@ -91,7 +95,7 @@ public class PropertiesTask extends BaseFragment.ApiCallback {
         FileFolderProperty fileProps = (FileFolderProperty) response;
 
         if (fileProps.resp_code == 105 || fileProps.resp_code == 402) {
-            AppInfo.showRespMessage(fragment.U(), fileProps.resp_msg);
+            AppInfo.showMessageDialog(fragment.U(), fileProps.resp_msg);
         } else {
             // Set before filling the labels so that later sheet state changes do not start another
             // request.
@@ -103,7 +107,7 @@ public class PropertiesTask extends BaseFragment.ApiCallback {
             pathLabel.setText(fileProps.path);
             sizeLabel.setText(HelperClass.formatFileSizeShort(fileProps.size, false));
             dateLabel.setText(DateFormatter.formatDate(fragment.b1(), DateFormatter.parseDate(fileProps.created_date)));
-            s.e.a.a.a.F(fileProps.size, false, new StringBuilder().append(fileProps.file_type).append(" - "), summaryLabel);
+            StringUtils.setSizeText(fileProps.size, false, new StringBuilder().append(fileProps.file_type).append(" - "), summaryLabel);
         }
     }
 }

@@ -6,17 +6,17 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import apiclient.ApiError;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 import app.auth.ReauthDialog;
-import app.helpers.AppInfo;
+import app.shared.AppInfo;
 import app.util.HelperClass;
 
-import downloader.util.UploadUtils;
+import app.reporting.UploadUtils;
 
-import formatting.StringUtils;
+import app.util.StringUtils;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.Content;
@@ -59,20 +59,20 @@ public class PropertyCallback extends ContentActionsFragment.ApiCallback {
         // The loading animation is hidden on any error, even non-API ones.
         animationView.setVisibility(View.GONE);
 
-        if (throwable instanceof ApiError) {
+        if (throwable instanceof HttpException) {
             throwable.printStackTrace();
-            ApiError err = (ApiError) throwable;
-            if (err.statusCode == 403) {
+            HttpException err = (HttpException) throwable;
+            if (err.code() == 403) {
 
                 new ReauthDialog((BaseActivity) fragment.getActivity(), false, new ReauthCallback() {
                     @Override
-                    public void onReauth(boolean endSession, boolean isError, RsInfo info) {
+                    public void onResult(boolean endSession, boolean isError, RsInfo info) {
                         // An error or a kept session counts as failed reauth: the error is
                         // reported and the user is sent to the computer list.
                         if (isError || !endSession) {
                             fragment.getActivity();
-                            UploadUtils.reportError("search-property-"+content.name, throwable, isError);
-                            BaseActivity.launch(fragment.getActivity(), ComputerListActivity.class);
+                            UploadUtils.logFailure("search-property-"+content.name, throwable, isError);
+                            BaseActivity.startFreshActivity(fragment.getActivity(), ComputerListActivity.class);
                         } else {
                             /* | Re-trying the same. |*/
                             MainFragment2.showPropertiesDialog(fragment, content);
@@ -90,7 +90,7 @@ public class PropertyCallback extends ContentActionsFragment.ApiCallback {
         FileFolderProperty propR = (FileFolderProperty) data;
         // Codes 105 and 402 carry a message for the user instead of properties.
         if (propR.resp_code == 105 || propR.resp_code == 402) {
-            AppInfo.showMessage(fragment.getActivity(), propR.resp_msg);
+            AppInfo.showMessageDialog(fragment.getActivity(), propR.resp_msg);
         } else {
             nameView.setText(content.name);
             pathView.setText(propR.path);

@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.adapter.FileRecyclerAdapter;
-import app.core.base.BaseActivity;
-import app.core.dialogs.ReauthDialog;
-import app.core.util.AppInfo;
+import app.handlers.BaseActivity;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
 
 import org.elvinex.models.ListContent;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles quick access list results, with the same state handling as HomeListCallback.
@@ -44,8 +44,8 @@ public class QuickAccessCallback extends BaseFragment.ApiCallback {
         fragment.bottomLoader.setVisibility(View.GONE);
         fragment.isLoading = true;
         if (fragment.pathStack.size() > 0) {
-            String path = ((ListContent) a.V(fragment.pathStack, 1)).path;
-            fragment.layoutBinder.pageLoader.update(((ListContent) a.V(fragment.pathStack, 1)).totalRecords, fragment);
+            String path = ((ListContent) StringUtils.lastOf(fragment.pathStack, 1)).path;
+            fragment.layoutBinder.pathBar.showPath(((ListContent) StringUtils.lastOf(fragment.pathStack, 1)).totalRecords, fragment);
         }
     }
 
@@ -67,9 +67,9 @@ public class QuickAccessCallback extends BaseFragment.ApiCallback {
         fragment.refreshNeeded = false;
         fragment.showRecycler();
         fragment.isLoading = true;
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             ((Throwable) error).printStackTrace();
-            int errCode=((c) error).e;
+            int errCode=((HttpException) error).code();
             // A 403 opens the reauth dialog, and success repeats the quick access load.
             if (errCode==403){
                 new ReauthDialog((BaseActivity) fragment.U(), false, new QuickAccessRetryCallback(this, error));
@@ -83,7 +83,7 @@ public class QuickAccessCallback extends BaseFragment.ApiCallback {
         ListContent data = (ListContent) o;
         // Codes 105 and 402 divert to the account status display.
         if (data.resp_code == 105 || data.resp_code == 402)
-            AppInfo.showAccountStatus(fragment.U(), data.resp_msg);
+            AppInfo.showMessageDialog(fragment.U(), data.resp_msg);
         else {
             fragment.listEntry = data;
             if (data.httpStatusCode == 200) {
@@ -120,7 +120,7 @@ public class QuickAccessCallback extends BaseFragment.ApiCallback {
                 fragment.hideEmptyView();
                 ShareListFragment.hideRecycler(fragment);
                 fragment.showErrorState(data.errorMsg);
-                e.c(fragment.b1(), data.errorMsg, Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.b1(), data.errorMsg, Toast.LENGTH_SHORT).show();
             }
             fragment.refreshNeeded = false;
             fragment.hideLoader();

@@ -5,17 +5,17 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.FileRecyclerAdapter;
 import app.auth.ReauthDialog;
-import app.util.AppInfo;
+import app.shared.AppInfo;
 
 import org.elvinex.models.ListContent;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Observes the quick access fetch; it builds the list and path stack the same way as a folder
@@ -43,8 +43,8 @@ class QuickAccessObserver extends BaseFragment.ApiCallback {
         this.fragment.isLoading = true;
         // Guarded because the page loader reads the top path entry, which an empty stack lacks.
         if (this.fragment.pathStack.size() > 0) {
-            String path = ((ListContent) a.V(this.fragment.pathStack, 1)).path;
-            this.fragment.viewHolder.pageLoader.update(((ListContent) a.V(this.fragment.pathStack, 1)).totalRecords,
+            String path = ((ListContent) StringUtils.lastOf(this.fragment.pathStack, 1)).path;
+            this.fragment.viewHolder.pathBar.showPath(((ListContent) StringUtils.lastOf(this.fragment.pathStack, 1)).totalRecords,
                     this.fragment);
         }
     }
@@ -67,12 +67,12 @@ class QuickAccessObserver extends BaseFragment.ApiCallback {
         this.fragment.needsRefresh = false;
         this.fragment.showRecycler();
         this.fragment.isLoading = true;
-        if (th instanceof c) {
+        if (th instanceof HttpException) {
             th.printStackTrace();
-            c retrofitException = (c) th;
-            if (retrofitException.e == 403) {
+            HttpException retrofitException = (HttpException) th;
+            if (retrofitException.code() == 403) {
                 BaseActivity activity = (BaseActivity) this.fragment.U();
-                new ReauthDialog(activity, false, new QuickAccessRetryCallback(this, th));
+                new ReauthDialog(activity, false, new FileListQuickAccessRetryCallback(this, th));
             }
         }
     }
@@ -83,7 +83,7 @@ class QuickAccessObserver extends BaseFragment.ApiCallback {
         // Codes 105 and 402 only show the server message; the remaining state updates below are
         // skipped.
         if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-            AppInfo.showResponseMessage(this.fragment.U(), listContent.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), listContent.resp_msg);
             return;
         }
 
@@ -128,7 +128,7 @@ class QuickAccessObserver extends BaseFragment.ApiCallback {
             this.fragment.hideEmptyView();
             FileListFragment2.hideRecycler(this.fragment);
             this.fragment.showErrorLayout(listContent.errorMsg);
-            e.c(this.fragment.b1(), listContent.errorMsg, Toast.LENGTH_SHORT).show();
+            Toasty.error(this.fragment.b1(), listContent.errorMsg, Toast.LENGTH_SHORT).show();
         }
         this.fragment.needsRefresh = false;
         this.fragment.hideLoader();

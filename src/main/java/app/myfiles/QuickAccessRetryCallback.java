@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.core.base.BaseActivity;
-import app.core.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import shared.common.diagnostics.logging.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Reauth result for a failed quick access request.
@@ -20,7 +20,7 @@ public class QuickAccessRetryCallback implements ReauthCallback {
     }
 
     @Override
-    public void onAuthResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
+    public void onResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
         // Retries only when connected and without MFA; any other result is logged and leads to
         // ComputerListActivity.
         if (!isMfaEnabled && connected) {
@@ -29,7 +29,7 @@ public class QuickAccessRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-quick-access";
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import y.a.a.f.c;
+import app.reporting.UploadUtils;
 
 /**
  * Reauthentication callback for a failed rename; on success it repeats the rename with the same
@@ -23,7 +23,7 @@ public class RenameAuthListener implements ReauthCallback {
     }
 
     @Override
-    public void onAuthResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
+    public void onResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
         // Retry only when login succeeded and no logout was requested.
         if (!logout && authenticationSuccess) {
             // Reattempt the request
@@ -33,8 +33,8 @@ public class RenameAuthListener implements ReauthCallback {
             this.callback.fragment.U();
             // The tag carries the old item name, so each failed rename is reported under its own
             // key.
-            c.X("myfiles-rename" + this.callback.content.name, Throwable, logout);
-            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("myfiles-rename" + this.callback.content.name, Throwable, logout);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

@@ -2,17 +2,17 @@ package app.myfiles;
 
 import android.widget.Toast;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.auth.ReauthDialog;
 import app.util.HelperClass;
-import app.util.AppInfo;
+import app.shared.AppInfo;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the server's answer to a rename of the item at a given list position.
@@ -51,9 +51,9 @@ public class RenameCallback extends BaseFragment.ApiCallback {
         MainFragment.runHideLoader(fragment);
         // Only a 403 of this error type triggers reauthentication; the loader is hidden for every
         // failure.
-        if (t instanceof c) {
+        if (t instanceof HttpException) {
             t.printStackTrace();
-            int errorCode = ((c) t).e;
+            int errorCode = ((HttpException) t).code();
             if (errorCode == 403) {
                 // Re-authenticate before retrying
                 new ReauthDialog((BaseActivity) this.fragment.U(), false,
@@ -69,14 +69,14 @@ public class RenameCallback extends BaseFragment.ApiCallback {
     public void onSuccess(Object responseBody) {
         BaseResponse baseResponse = (BaseResponse) responseBody;
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessage(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
         } else if (baseResponse.httpStatusCode == 200) {
             fragment.setSelectionMode(false);
             // The old name is read here, before it is overwritten below, so the message shows both
             // names.
-            e.f(this.fragment.b1(), content.name + "has been renamed to " + newName, Toast.LENGTH_LONG).show();
-            HelperClass.resolve(content).name = newName;
-            HelperClass.resolve(content).name = newName;
+            Toasty.success(this.fragment.b1(), content.name + "has been renamed to " + newName, Toast.LENGTH_LONG).show();
+            HelperClass.copyContent(content).name = newName;
+            HelperClass.copyContent(content).name = newName;
             // The renamed object is put back at the same position in both the adapter and the top
             // navigation entry so they stay in step.
             content.name = newName;

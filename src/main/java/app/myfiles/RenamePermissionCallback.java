@@ -1,6 +1,6 @@
 package app.myfiles;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 import app.reporting.UploadUtils;
 
@@ -12,24 +12,24 @@ import org.elvinex.models.RsInfo;
  */
 public class RenamePermissionCallback implements ReauthCallback {
     public final Throwable error;
-    public final RenameCallback owner;
+    public final PropertiesSheetRenameCallback owner;
 
-    public RenamePermissionCallback(RenameCallback renameCallback, Throwable error) {
+    public RenamePermissionCallback(PropertiesSheetRenameCallback renameCallback, Throwable error) {
         this.owner = renameCallback;
         this.error = error;
     }
 
     @Override
-    public void onReauthResult(boolean isAuth, boolean isCancel, RsInfo rsInfo) {
+    public void onResult(boolean isAuth, boolean isCancel, RsInfo rsInfo) {
         // If the user cancels or authentication fails, the failure is logged and the user is sent
         // to ComputerListActivity.
         if (isCancel || !isAuth) {
             this.owner.fragment.U();
             UploadUtils.logFailure("file-type-rename", this.error, isCancel);
-            BaseActivity.launch(this.owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(this.owner.fragment.U(), ComputerListActivity.class);
             return;
         }
-        RenameCallback renameCallback = this.owner;
+        PropertiesSheetRenameCallback renameCallback = this.owner;
         // After a successful re-auth, the rename runs again with the same content, new name and
         // position.
         PropertiesSheetFragment.renameItem(renameCallback.fragment, renameCallback.content, renameCallback.newName, renameCallback.position);

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.main.activities.BaseActivity;
-import app.main.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import common.util.upload.helpers.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Decides what happens after the re-auth dialog started by a 403 on rename: retry with the same
@@ -14,22 +14,22 @@ import common.util.upload.helpers.UploadUtils;
  */
 public class RenameRetry implements ReauthCallback {
 
-    public final RenameCallback callback;
+    public final MainFragment2RenameCallback callback;
     public final Throwable error;
 
-    public RenameRetry(RenameCallback callback, Throwable error) {
+    public RenameRetry(MainFragment2RenameCallback callback, Throwable error) {
         this.callback = callback;
         this.error = error;
     }
 
     @Override
-    public void onRetryResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
+    public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
         if (fatal || !reauthed) {
             callback.fragment.U();
             // The log tag uses the name from before the rename, because content.name is only
             // changed on success.
-            UploadUtils.logError("search-rename-" + callback.content.name, error, fatal);
-            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("search-rename-" + callback.content.name, error, fatal);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
         } else {
             MainFragment2.renameContent(callback.fragment, callback.content, callback.newName, callback.pos);
         }

@@ -1,26 +1,26 @@
 package app.myfiles;
 
-import app.core.base.BaseActivity;
-import app.core.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import shared.common.diagnostics.logging.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Reauth result for a failed rename.
  */
 public class RenameRetryCallback implements ReauthCallback {
-    public final RenameCallback parent;
+    public final ShareListRenameCallback parent;
     public final Throwable error;
-    public RenameRetryCallback(RenameCallback parent, Throwable error) {
+    public RenameRetryCallback(ShareListRenameCallback parent, Throwable error) {
         this.parent = parent;
         this.error=error;
     }
 
     @Override
-    public void onAuthResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
+    public void onResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
         // Retries only when connected and without MFA. The failure tag uses content.name, which is
         // still the old name.
         if (!isMfaEnabled && connected) {
@@ -29,7 +29,7 @@ public class RenameRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-rename-" +parent.content.name;
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -3,18 +3,18 @@ package app.myfiles;
 import android.content.Context;
 import android.widget.Toast;
 
-import app.core.activities.BaseActivity;
-import app.core.common.AppInfo;
-import app.core.dialogs.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.shared.AppInfo;
+import app.auth.ReauthDialog;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the rename API call for one list item and, on success, updates both the adapter row and
@@ -43,11 +43,11 @@ public class RenameTask extends BaseFragment.ApiCallback {
     public void c(Throwable error) {
         super.c(error);
         FileListFragment2.hideLoaderView(fragment);
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
             // Only an HTTP 403 opens the re-auth dialog; other errors just hide the loader.
-            if (((c) error).e == 403) {
-                new ReauthDialog((BaseActivity) fragment.U(), false, new RenameRetryCallback(this, error));
+            if (((HttpException) error).code() == 403) {
+                new ReauthDialog((BaseActivity) fragment.U(), false, new FileListRenameRetryCallback(this, error));
             }
         }
     }
@@ -57,17 +57,17 @@ public class RenameTask extends BaseFragment.ApiCallback {
         BaseResponse response = (BaseResponse) response1;
         // Codes 105 and 402 are shown as the server's own message and leave the item unchanged.
         if (response.resp_code == 105 || response.resp_code == 402) {
-            AppInfo.showRespMessage(fragment.U(), response.resp_msg);
+            AppInfo.showMessageDialog(fragment.U(), response.resp_msg);
         } else if (response.httpStatusCode == 200) {
-            e.f(fragment.b1(), ((this.content.isFolder) ? "Folder " : "File ") + "renamed successfully.", Toast.LENGTH_LONG).show();
+            Toasty.success(fragment.b1(), ((this.content.isFolder) ? "Folder " : "File ") + "renamed successfully.", Toast.LENGTH_LONG).show();
             // The name is changed on the shared Content before both copies are updated, so the
             // adapter row and the top of pathStack stay in step.
             this.content.name = this.newName;
             fragment.adapter.updateItem(this.position, this.content);
-            ((ListContent) a.V(this.fragment.pathStack, 1)).contents.set(this.position, this.content);
+            ((ListContent) StringUtils.lastOf(this.fragment.pathStack, 1)).contents.set(this.position, this.content);
         } else {
             Context context = fragment.b1();
-            a.N(a.y("Error :"), response.errorMsg, context, 0);
+            StringUtils.showAppended(StringUtils.newBuilder("Error :"), response.errorMsg, context, 0);
         }
     }
 }

@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
-import app.dialog.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import y.a.a.f.c;
+import app.reporting.UploadUtils;
 
 /**
  * Reauthentication callback for a failed search; on success it repeats the search with the same
@@ -23,18 +23,18 @@ public class SearchAuthListener implements ReauthCallback {
     }
 
     @Override
-    public void onAuthResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
+    public void onResult(boolean authenticationSuccess, boolean logout, RsInfo authentication) {
         // Retry only when login succeeded and no logout was requested.
         if (!logout && authenticationSuccess) {
             // Reattempt the request
-            MainFragment.runSearch(this.callback.fragment, this.callback.query, this.callback.navModel, false);
+            MainFragment.runSearch(this.callback.fragment, this.callback.path, this.callback.navModel, false);
             return;
         } else {
             this.callback.fragment.U();
             // On failure or logout the error is reported under the search tag and the computer
             // list opens.
-            c.X("myfiles-search", error, logout);
-            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logFailure("myfiles-search", error, logout);
+            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

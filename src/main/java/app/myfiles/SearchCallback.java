@@ -21,9 +21,9 @@ import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles a search response for MainFragment. It updates the adapter, navStack and loader views,
@@ -64,7 +64,7 @@ public class SearchCallback extends BaseFragment.ApiCallback {
                     // An empty adapter means a first page. It is shown and pushed onto navStack
                     // unless an equal ListContent is already there, so a repeated result is not
                     // stacked twice.
-                    if (fragment.adapter.a() <= 0) {
+                    if (fragment.adapter.getItemCount() <= 0) {
                         if (!fragment.navStack.contains(data)) {
                             fragment.adapter.listContent = data;
                             fragment.adapter.setItems(data.contents);
@@ -106,7 +106,7 @@ public class SearchCallback extends BaseFragment.ApiCallback {
                 MainFragment.hideRecycler(fragment);
 
                 fragment.showError("No Internet Connection", false);
-                e.c(fragment.b1(), "No Internet Connection", Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.b1(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
 
             fragment.hideLoader();
@@ -126,9 +126,9 @@ public class SearchCallback extends BaseFragment.ApiCallback {
         }
         throwable.printStackTrace();
         fragment.canLoad = true;
-        if (throwable instanceof c) {
+        if (throwable instanceof HttpException) {
             throwable.printStackTrace();
-            int status = ((c) throwable).e;
+            int status = ((HttpException) throwable).code();
             if (status == 403) {
                 // On 403, a failed token refresh or a declined retry reports the error and
                 // restarts at ComputerListActivity. Otherwise the same search runs again with
@@ -138,7 +138,7 @@ public class SearchCallback extends BaseFragment.ApiCallback {
                     public void onResult(boolean shouldRetry, boolean isJwtRefreshFail, RsInfo rsInfo) {
                         if (isJwtRefreshFail || !shouldRetry) {
                             fragment.U();
-                            UploadUtils.X("myfiles-search-data-" + path, throwable, isJwtRefreshFail);
+                            UploadUtils.logFailure("myfiles-search-data-" + path, throwable, isJwtRefreshFail);
                             BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                         } else {
                             fragment.searchFiles(path, navModel, true);
@@ -158,7 +158,7 @@ public class SearchCallback extends BaseFragment.ApiCallback {
             // disabled, dimmed retry button and retries with forceReload true. Any other count
             // stops and re-enables the button.
             if (fragment.requestCount == 1) {
-                e.e(fragment.a1(), fragment.i0(R.string.poor_net), Toast.LENGTH_SHORT).show();
+                Toasty.info(fragment.a1(), fragment.i0(R.string.poor_net), Toast.LENGTH_SHORT).show();
                 fragment.searchFiles(path, navModel, false);
             } else if (fragment.requestCount == 2) {
                 fragment.showError(fragment.i0(R.string.connection_timout_title), true);

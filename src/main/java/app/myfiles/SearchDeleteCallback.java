@@ -1,10 +1,10 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
-import app.reauth.ReauthCallback;
-import app.reauth.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.state.AndroidUtilities;
-import app.upload.UploadUtils;
+import app.reporting.UploadUtils;
 import app.util.StringUtils;
 
 import org.elvinex.activities.ComputerListActivity;
@@ -13,7 +13,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 /**
  * Handles the response to a single delete from search results. The item is removed from the
@@ -47,22 +47,22 @@ public class SearchDeleteCallback extends BaseFragment.ApiCallback {
                 String unionPath = content.path;
                 // Joins the path and the name with exactly one slash, e.g. "/a" and "b" give
                 // "/a/b".
-                final String fileName = StringUtils.safer(!unionPath.endsWith("/") ? StringUtils.concat(unionPath, "/") : unionPath).append(content.name).toString();
+                final String fileName = StringUtils.newBuilder(!unionPath.endsWith("/") ? StringUtils.addSuffix(unionPath, "/") : unionPath).append(content.name).toString();
 
                 fragment.new DeletedFileTask().execute(fileName);
                 fragment.totalCount--;
                 MainFragment2.lastPathEntry(fragment).totalRecords = MainFragment2.lastPathEntry(fragment).totalRecords - 1;
-                StringUtils.showAppendedPair(new StringBuilder(), content.name, " has been deleted.", fragment.U(), 1);
+                StringUtils.showAppended(new StringBuilder(), content.name, " has been deleted.", fragment.U(), 1);
                 // The item is removed by content, so its adapter position does not matter.
                 fragment.contentAdapter.removeItem(content);
 
-                if (fragment.contentAdapter.a() <= 0) {
+                if (fragment.contentAdapter.getItemCount() <= 0) {
                     MainFragment2.showEmptyView(fragment);
                     MainFragment2.hideRecycler(fragment);
                 }
                 ((ListContent) StringUtils.fromEnd(fragment.pathStack, 1)).contents.remove(content);
             } else {
-                StringUtils.showAppended(StringUtils.safer("Error :"), baseResponse.errorMsg, fragment.b1(), 0);
+                StringUtils.showAppended(StringUtils.newBuilder("Error :"), baseResponse.errorMsg, fragment.b1(), 0);
             }
         } else {
             AndroidUtilities.databaseOpenupdeniedChecker(fragment.U(), baseResponse.resp_msg);
@@ -75,11 +75,11 @@ public class SearchDeleteCallback extends BaseFragment.ApiCallback {
         MainFragment2.hideLoader(fragment);
         fragment.dismissProgress();
 
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
             // A 403 asks for reauth and retries this delete if it succeeds; otherwise it records
             // the state and goes to ComputerListActivity.
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean isSuccess, boolean isError, RsInfo info) {
@@ -87,8 +87,8 @@ public class SearchDeleteCallback extends BaseFragment.ApiCallback {
                             MainFragment2.deleteContent(fragment, content);
                         } else {
                             fragment.U();
-                            UploadUtils.setReauthState("search-delete-" + content.name, e, isError);
-                            BaseActivity.launch(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("search-delete-" + content.name, e, isError);
+                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                         }
                     }
                 });

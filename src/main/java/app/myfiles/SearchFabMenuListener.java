@@ -1,6 +1,6 @@
 package app.myfiles;
 
-import app.core.common.AppInfo;
+import app.shared.AppInfo;
 
 import jahirfiquitiva.libs.fabsmenu.FABsMenu;
 import jahirfiquitiva.libs.fabsmenu.FABsMenuListener;
@@ -17,11 +17,11 @@ public class SearchFabMenuListener extends FABsMenuListener {
 
     @Override
     public void a(FABsMenu fabsMenu) {
-        AppInfo.setOverlayVisible(this.fragment.fabBackground, false);
+        AppInfo.setViewVisible(this.fragment.fabBackground, false);
     }
 
     @Override
     public void b(FABsMenu fabsMenu) {
-        AppInfo.setOverlayVisible(this.fragment.fabBackground, true);
+        AppInfo.setViewVisible(this.fragment.fabBackground, true);
     }
 }

@@ -5,17 +5,17 @@ import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.adapter.FileRecyclerAdapter;
 import app.auth.ReauthDialog;
-import app.util.AppInfo;
+import app.shared.AppInfo;
 
 import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Observes a path load for a given path and navigation model, kept so a re-auth retry can repeat
@@ -61,12 +61,12 @@ class SearchObserver extends BaseFragment.ApiCallback {
         this.fragment.showErrorLayout("Error: Please try again...");
         FileListFragment2.hideRecycler(this.fragment);
         this.fragment.isLoading = true;
-        if (th instanceof c) {
+        if (th instanceof HttpException) {
             th.printStackTrace();
-            c retrofitException = (c) th;
-            if (retrofitException.e == 403) {
+            HttpException retrofitException = (HttpException) th;
+            if (retrofitException.code() == 403) {
                 BaseActivity activity = (BaseActivity) this.fragment.U();
-                new ReauthDialog(activity, false, new SearchRetryCallback(this, th));
+                new ReauthDialog(activity, false, new FileListSearchRetryCallback(this, th));
             }
         }
     }
@@ -76,7 +76,7 @@ class SearchObserver extends BaseFragment.ApiCallback {
         ListContent listContent = (ListContent) obj;
         // Codes 105 and 402 return before lastResponse and the loader flags are updated.
         if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-            AppInfo.showResponseMessage(this.fragment.U(), listContent.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), listContent.resp_msg);
             return;
         }
 
@@ -120,7 +120,7 @@ class SearchObserver extends BaseFragment.ApiCallback {
             this.fragment.hideEmptyView();
             FileListFragment2.hideRecycler(this.fragment);
             this.fragment.showErrorLayout(listContent.errorMsg);
-            e.c(this.fragment.b1(), listContent.errorMsg, Toast.LENGTH_SHORT).show();
+            Toasty.error(this.fragment.b1(), listContent.errorMsg, Toast.LENGTH_SHORT).show();
         }
         this.fragment.hideLoader();
         this.fragment.isLoading = true;

@@ -1,6 +1,6 @@
 package app.myfiles;
 
-import app.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 import app.reporting.UploadUtils;
 
@@ -12,21 +12,21 @@ import org.elvinex.models.RsInfo;
  */
 public class SearchPermissionCallback implements ReauthCallback {
     public final Throwable error;
-    public final SearchCallback owner;
+    public final PropertiesSheetSearchCallback owner;
 
-    public SearchPermissionCallback(SearchCallback searchCallback, Throwable error) {
+    public SearchPermissionCallback(PropertiesSheetSearchCallback searchCallback, Throwable error) {
         this.owner = searchCallback;
         this.error = error;
     }
 
     @Override
-    public void onReauthResult(boolean isAuth, boolean isCancel, RsInfo refreshTokenStatus) {
+    public void onResult(boolean isAuth, boolean isCancel, RsInfo refreshTokenStatus) {
         // If the user cancels or authentication fails, the failure is logged and the user is sent
         // to ComputerListActivity.
         if (isCancel || !isAuth) {
             owner.fragment.U();
             UploadUtils.logFailure("file-type-search", this.error, isCancel);
-            BaseActivity.launch(owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(owner.fragment.U(), ComputerListActivity.class);
             return;
         }
         // After a successful re-auth, the search runs again with the same query and model, passing

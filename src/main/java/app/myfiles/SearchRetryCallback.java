@@ -1,26 +1,26 @@
 package app.myfiles;
 
-import app.core.base.BaseActivity;
-import app.core.dialogs.ReauthCallback;
+import app.handlers.BaseActivity;
+import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import shared.common.diagnostics.logging.UploadUtils;
+import app.reporting.UploadUtils;
 
 /**
  * Reauth result for a failed search.
  */
 public class SearchRetryCallback implements ReauthCallback {
-    public final SearchCallback parent;
+    public final ShareListSearchCallback parent;
     public final Throwable error;
-    public SearchRetryCallback(SearchCallback parent, Throwable error) {
+    public SearchRetryCallback(ShareListSearchCallback parent, Throwable error) {
         this.parent = parent;
         this.error=error;
     }
 
     @Override
-    public void onAuthResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
+    public void onResult(boolean connected, boolean isMfaEnabled, RsInfo cInfo) {
         // Reruns the search with the original query and navModel only when connected and MFA is
         // off.
         if (!isMfaEnabled && connected) {
@@ -29,7 +29,7 @@ public class SearchRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg = "dashboard-search-";
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -1,12 +1,14 @@
 package app.myfiles;
 
+import app.reporting.UploadUtils;
+
 import android.view.View;
 import android.widget.Toast;
 
-import app.core.activities.BaseActivity;
-import app.core.common.AppInfo;
-import app.core.dialogs.ReauthCallback;
-import app.core.dialogs.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.shared.AppInfo;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 
 import java.util.ArrayList;
 
@@ -15,10 +17,10 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles one search page. The refresh flag and query are kept so a re-auth retry repeats exactly
@@ -44,7 +46,7 @@ public class SearchTask extends BaseFragment.ApiCallback {
         // The page loader is told the total only when a listing exists, because the top of an
         // empty pathStack cannot be read.
         if (fragment.pathStack.size() > 0) {
-            fragment.toolbarHelper.pageLoader.onPageLoaded(((ListContent) a.V(fragment.pathStack, 1)).totalRecords, fragment);
+            fragment.toolbarHelper.pathBar.showPath(((ListContent) StringUtils.lastOf(fragment.pathStack, 1)).totalRecords, fragment);
         }
     }
 
@@ -62,12 +64,12 @@ public class SearchTask extends BaseFragment.ApiCallback {
         // Clears appending so the next request is not treated as a new stack entry.
         fragment.isAppending = false;
         fragment.showRecyclerView();
-        e.c(fragment.b1(), "Error: Please try again...", Toast.LENGTH_SHORT).show();
+        Toasty.error(fragment.b1(), "Error: Please try again...", Toast.LENGTH_SHORT).show();
         fragment.isLoaded = true;
 
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean signedOut, boolean failure, RsInfo password) {
@@ -75,8 +77,8 @@ public class SearchTask extends BaseFragment.ApiCallback {
                             SearchFragment.loadContents(fragment, query, refresh);
                         } else {
                             fragment.U();
-                            y.a.a.f.c.X("search-list", error, failure);
-                            BaseActivity.openActivity(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.logFailure("search-list", error, failure);
+                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                         }
                     }
                 });
@@ -89,7 +91,7 @@ public class SearchTask extends BaseFragment.ApiCallback {
         ListContent response = (ListContent) response1;
 
         if (response.resp_code == 105 || response.resp_code == 402) {
-            AppInfo.showRespMessage(fragment.U(), response.resp_msg);
+            AppInfo.showMessageDialog(fragment.U(), response.resp_msg);
         } else {
             fragment.currentListContent = response;
             if (response.httpStatusCode == 200) {
@@ -136,7 +138,7 @@ public class SearchTask extends BaseFragment.ApiCallback {
                 fragment.hideEmptyView();
                 SearchFragment.hideRecyclerView(fragment);
                 fragment.showErrorLayout();
-                e.c(fragment.b1(), response.errorMsg, Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.b1(), response.errorMsg, Toast.LENGTH_SHORT).show();
             }
             // These resets run for every non-105/402 response, successful or not, so loading can
             // resume.

@@ -59,7 +59,7 @@ public class SearchTextWatcher implements TextWatcher {
         } else {
             // Wraps the query in percent signs for a SQL LIKE match, e.g. "doc" becomes "%doc%".
             // The wrapped text is kept in searchQuery.
-            fragment.searchQuery = StringUtils.appendToString(StringUtils.safer("%"), fragment.searchQuery, "%");
+            fragment.searchQuery = StringUtils.startBuilder(StringUtils.newBuilder("%"), fragment.searchQuery, "%");
             RecentFilesMarker shortcutsDao = AppDatabase.getInstance(fragment.a1()).database.shortcutsDao();
             List<Shortcuts> allItems = ((FavoritesDaoImpl) shortcutsDao).searchShortcuts(fragment.searchQuery,
                     fragment.settingsStore.getAccount().ag_name,fragment.settingsStore.getAccount().userName);

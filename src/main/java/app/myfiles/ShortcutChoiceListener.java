@@ -3,22 +3,22 @@ package app.myfiles;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.FavoritesDaoImpl;
 import app.util.HelperClass;
-import app.main.utils.DateFormatter;
+import app.shared.DateFormatter;
 
 import org.elvinex.models.Content;
 import org.elvinex.models.DriveInfo;
 import org.elvinex.models.Shortcuts;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ItemClickCallback;
+import app.dialog.ActionItem;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the drive options sheet: position 0 opens sharing for the drive, position 1 saves it as
  * a favourite; other positions do nothing.
  */
-public class ShortcutChoiceListener implements d {
+public class ShortcutChoiceListener implements ItemClickCallback {
     public final MyFilesFragment fragment;
     public final DriveInfo drive;
     public final String path;
@@ -30,7 +30,7 @@ public class ShortcutChoiceListener implements d {
     }
 
     @Override
-    public void a(j sheet, int position) {
+    public void onItemClick(ActionItem sheet, int position) {
         Content content;
 
         switch (position) {
@@ -53,7 +53,7 @@ public class ShortcutChoiceListener implements d {
                 shortcuts.isFolder = true;
                 shortcuts.machineName = fragment.configStore.getConfig().ag_name;
                 shortcuts.user = fragment.configStore.getConfig().userName;
-                shortcuts.creationTime = DateFormatter.now();
+                shortcuts.creationTime = DateFormatter.currentIsoTimestamp();
 
                 if (drive.volumeLabel.equalsIgnoreCase("Root")) {
                     shortcuts.fileType = "folder";
@@ -66,7 +66,7 @@ public class ShortcutChoiceListener implements d {
                 FavoritesDaoImpl dao = (FavoritesDaoImpl) AppDatabase.getInstance(fragment.a1()).daoHolder.recentFilesMarker();
                 dao.insertShortcut(shortcuts);
 
-                e.f(fragment.a1(), "Successfully added to your favourite list.", 0).show();
+                Toasty.success(fragment.a1(), "Successfully added to your favourite list.", 0).show();
                 break;
         }
     }

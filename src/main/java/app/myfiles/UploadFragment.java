@@ -1,5 +1,7 @@
 package app.myfiles;
 
+import es.dmoral.toasty.Toasty;
+
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -36,13 +38,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.adapter.UploadAdapter;
-import app.core.base.BaseActivity;
+import app.handlers.BaseActivity;
 import app.core.database.DatabaseClient;
 import app.recentfiles.dao.UploadDao;
 import app.core.flags.DownloadFlags;
-import app.core.listeners.ItemActionListener;
-import app.core.repository.RsInfoRepository;
-import app.core.state.AppState;
+import app.callback.ItemActionListener;
+import app.preferences.RsInfoRepository;
+import app.shared.AppState;
 import app.core.tasks.BackgroundTask;
 import app.util.HelperClass;
 
@@ -62,7 +64,7 @@ import org.elvinex.services.UploadFileService;
 import pub.devrel.easypermissions.AppSettingsDialog;
 import pub.devrel.easypermissions.EasyPermissions;
 
-import shared.text.outline.builders.StringOutline;
+import app.util.StringUtils;
 
 public class UploadFragment extends BaseFragment implements UploadFileService.UploadCallback, EasyPermissions.PermissionCallbacks, View.OnClickListener {
     public boolean hasSavedUploads = false;
@@ -529,10 +531,10 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
 
     public void showUploadMessage(String text, boolean showFailedView, boolean isNotice) {
         if (isNotice) {
-            v.a.a.e.e(App.instance, text, 0).show();
+            Toasty.info(App.instance, text, 0).show();
             return;
         }
-        v.a.a.e.c(App.instance, text, 0).show();
+        Toasty.error(App.instance, text, 0).show();
         if (showFailedView) {
             this.allView.setVisibility(0);
             this.loaderView.setVisibility(8);
@@ -565,7 +567,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         }
         updateCancelAllState();
         if (showMessage) {
-            v.a.a.e.c(getHostActivity(), (message == null || message.equalsIgnoreCase("")) ? "Server not responding. Plz try again later." : message, 0).show();
+            Toasty.error(getHostActivity(), (message == null || message.equalsIgnoreCase("")) ? "Server not responding. Plz try again later." : message, 0).show();
         }
     }
 

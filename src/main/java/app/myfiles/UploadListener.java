@@ -8,7 +8,7 @@ import b0.a.a.h.g;
 import b0.a.a.l.d;
 import b0.a.a.m.a.i;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Counts finished uploads and shows a single summary toast once every upload in the batch has
@@ -48,7 +48,7 @@ public class UploadListener implements i {
 
         // Equality means the toast appears once, when the last upload finishes.
         if (fragment.completedUploads == fragment.totalUploads) {
-            e toast = fragment.hasUploadErrors ? e.c(context, "Upload Completed with Errors", 0) : e.f(context, "Upload Completed Successfully", 0);
+            e toast = fragment.hasUploadErrors ? Toasty.error(context, "Upload Completed with Errors", 0) : Toasty.success(context, "Upload Completed Successfully", 0);
             toast.show();
         }
     }

@@ -9,13 +9,13 @@ import b0.a.a.h.g;
 import b0.a.a.l.d;
 import b0.a.a.m.a.i;
 
-import app.helpers.DateFormatter;
+import app.shared.DateFormatter;
 import app.util.HelperClass;
 
 import org.elvinex.models.Content;
 import org.elvinex.models.UploadsContent;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Tracks batch upload results for MainFragment and shows one summary toast when all are done.
@@ -92,9 +92,9 @@ public class UploadListener2 implements i {
         if (fragment.uploadDone == fragment.uploadTotal) {
             Toast mToast;
             if (fragment.uploadPending)
-                mToast = e.c(context, "Upload Completed with Errors", Toast.LENGTH_SHORT);
+                mToast = Toasty.error(context, "Upload Completed with Errors", Toast.LENGTH_SHORT);
             else
-                mToast = e.f(context, "Upload Completed Successfully", Toast.LENGTH_SHORT);
+                mToast = Toasty.success(context, "Upload Completed Successfully", Toast.LENGTH_SHORT);
             mToast.show();
         }
     }

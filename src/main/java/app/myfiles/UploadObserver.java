@@ -12,10 +12,10 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.idrive.elvinex.R;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthDialog;
-import app.util.AppInfo;
-import app.util.AppState;
+import app.shared.AppInfo;
+import app.shared.AppState;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ import org.elvinex.models.Content;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.ReplaceAction;
 
-import s.e.a.a.a;
-import s.k.a.a.a.c;
+import app.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Observes one copy/move request per selected item, advancing selectedPosition through
@@ -73,7 +73,7 @@ class UploadObserver extends BaseFragment.ApiCallback {
                 if (fragment.pathStack.size() > 0) {
                     List<ListContent> list = this.fragment.pathStack;
                     list.remove(list.size() - 1);
-                    AppState.INSTANCE.pathStack = this.fragment.pathStack;
+                    AppState.INSTANCE.listHistory = this.fragment.pathStack;
                 }
                 LocalBroadcastManager.getInstance(this.fragment.a1()).sendBroadcast(intent);
                 this.fragment.setSelectionMode(false);
@@ -99,17 +99,17 @@ class UploadObserver extends BaseFragment.ApiCallback {
 
             ((TextView) dialog.findViewById(R.id.apply)).setOnClickListener(view -> this.fragment.onCopyCancel(dialog, view));
             ((RadioGroup) dialog.findViewById(R.id.rg)).setOnCheckedChangeListener((radioGroup, i) -> this.fragment.onReplaceChanged(radioGroup, i));
-            ((CheckBox) dialog.findViewById(R.id.cb_for_all)).setOnCheckedChangeListener(new ReplaceForAllListener(fragment));
+            ((CheckBox) dialog.findViewById(R.id.cb_for_all)).setOnCheckedChangeListener(new CheckedChangeListener(fragment));
             dialog.show();
 
         }
 
         // Runs after the conflict or skip handling above, so a 403 opens the re-auth dialog on top
         // of whatever that path already did.
-        if (th instanceof c) {
+        if (th instanceof HttpException) {
             th.printStackTrace();
-            c retrofitException = (c) th;
-            if (retrofitException.e == 403) {
+            HttpException retrofitException = (HttpException) th;
+            if (retrofitException.code() == 403) {
                 BaseActivity activity = (BaseActivity) this.fragment.U();
                 new ReauthDialog(activity, false, new UploadRetryCallback(this, th));
             }
@@ -119,11 +119,11 @@ class UploadObserver extends BaseFragment.ApiCallback {
     @Override
     public void onNext(Object obj) {
         BaseResponse baseResponse = (BaseResponse) obj;
-        BaseActivity.lastError = "";
+        BaseActivity.lastActivityName = "";
         // Codes 105 and 402 only show the server message and return without advancing, so the
         // batch stops at this item.
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showResponseMessage(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
             return;
         }
 
@@ -131,11 +131,11 @@ class UploadObserver extends BaseFragment.ApiCallback {
             // On success the item is shown first in both the adapter and the top path entry so the
             // two stay in step.
             this.fragment.adapter.addItem(0, this.content);
-            ListContent listContent = (ListContent) a.U(this.fragment.pathStack, -1);
+            ListContent listContent = (ListContent) StringUtils.fromEnd(this.fragment.pathStack, -1);
             listContent.contents.add(0, this.content);
 
         } else {
-            a.O(a.y("onNext: error while deleting multi content is "), this.content.path, "MainFragment");
+            StringUtils.logAppended(StringUtils.newBuilder("onNext: error while deleting multi content is "), this.content.path, "MainFragment");
         }
         // Same advance rule as in onError: move on until the last index, then broadcast, toast and
         // finish.
@@ -150,11 +150,11 @@ class UploadObserver extends BaseFragment.ApiCallback {
         if (fragment.pathStack.size() > 0) {
             List<ListContent> list = this.fragment.pathStack;
             list.remove(list.size() - 1);
-            AppState.INSTANCE.pathStack = this.fragment.pathStack;
+            AppState.INSTANCE.listHistory = this.fragment.pathStack;
         }
         LocalBroadcastManager.getInstance(this.fragment.a1()).sendBroadcast(intent);
         this.fragment.setSelectionMode(false);
-        e.f(this.fragment.b1(), "Success", Toast.LENGTH_SHORT).show();
+        Toasty.success(this.fragment.b1(), "Success", Toast.LENGTH_SHORT).show();
 
         this.fragment.dismissProgress();
         fragment.selectedPosition = 0;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.util.StringUtils;
 
-import r.t.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Broadcasts a refresh for the current file type, then leaves selection mode and resets the batch
@@ -20,11 +20,11 @@ public class UploadRefreshClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        StringUtils.broadcast("upload_file_refresh_filetype", a.a(fragment.a1()));
+        StringUtils.broadcast("upload_file_refresh_filetype", LocalBroadcastManager.getInstance(fragment.a1()));
         fragment.setSelectionMode(false);
         fragment.deleteIndex = 0;
         fragment.progressDialog.cancel();
-        fragment.q1();
+        fragment.reloadContents();
 
     }
 }

@@ -1,8 +1,10 @@
 package app.myfiles;
 
+import app.util.StringUtils;
+
 import android.view.View;
 
-import r.t.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class UploadRefreshClickListener2 implements View.OnClickListener {
     public final FileTypeFragment fragment;
@@ -11,7 +13,7 @@ public class UploadRefreshClickListener2 implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        s.e.a.a.a.J("upload_file_refresh_filetype", a.a(fragment.a1()));
+        StringUtils.broadcast("upload_file_refresh_filetype", LocalBroadcastManager.getInstance(fragment.a1()));
 
         fragment.reloadFileTypes(false);
         // The page resets to 0 and the pending task is cancelled before reload(), so the reload

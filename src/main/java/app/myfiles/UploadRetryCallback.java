@@ -1,12 +1,12 @@
 package app.myfiles;
 
-import app.activity.BaseActivity;
+import app.handlers.BaseActivity;
 import app.auth.ReauthCallback;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.RsInfo;
 
-import y.a.a.f.c;
+import app.reporting.UploadUtils;
 
 /**
  * Handles the outcome of the re-auth dialog raised after a 403 during copy/move, either leaving
@@ -27,9 +27,9 @@ public class UploadRetryCallback implements ReauthCallback {
         // with the finals flag.
         if (finals || !success) {
             observer.fragment.U();
-            c.X("myfiles-copy-move", error, finals);
+            UploadUtils.logFailure("myfiles-copy-move", error, finals);
 
-            BaseActivity.openActivity(observer.fragment.U(), ComputerListActivity.class);
+            BaseActivity.startFreshActivity(observer.fragment.U(), ComputerListActivity.class);
 
         } else {
             // retry the copy/move after re-authentication

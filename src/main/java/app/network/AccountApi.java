@@ -1,12 +1,12 @@
 package app.network;
 
-import c0.m0;
+import okhttp3.ResponseBody;
 
-import g0.k0.a;
-import g0.k0.e;
-import g0.k0.h;
-import g0.k0.l;
-import g0.k0.u_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.HashMap;
 
@@ -20,92 +20,92 @@ import org.elvinex.models.ShareContentUrl;
 import org.elvinex.models.SharedContentListResponse;
 import org.elvinex.models.UserInfoResponse;
 
-import x.a.d;
+import io.reactivex.Observable;
 
 /**
  * Argument order differs between methods; for example, edgedriveFeedback takes authorization
  * before the map. Check each signature when passing arguments.
  */
 public interface AccountApi {
-    @e
-    d<m0> fetchRawUrl(@u_2 String path);
+    @GET
+    Observable<ResponseBody> fetchRawUrl(@Url String path);
 
     /**
      * The only call here with neither td_token nor User-Agent.
      */
-    @l("andr_social_login")
-    d<LoginResponse> andrSocialLogin(@a HashMap<String, Object> map);
+    @POST("andr_social_login")
+    Observable<LoginResponse> andrSocialLogin(@Body HashMap<String, Object> map);
 
     /**
      * Login and challenge take User-Agent from the caller rather than from a client-wide value.
      */
-    @l("andr_login")
-    d<LoginResponse> andrLogin(@a HashMap<String, Object> map, @h("User-Agent") String userAgent);
+    @POST("andr_login")
+    Observable<LoginResponse> andrLogin(@Body HashMap<String, Object> map, @Header("User-Agent") String userAgent);
 
-    @l("usr_2fa_login")
-    d<LoginResponse> usr2faLogin(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("User-Agent") String userAgent);
+    @POST("usr_2fa_login")
+    Observable<LoginResponse> usr2faLogin(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("User-Agent") String userAgent);
 
     /**
      * The path string must stay exactly as the server spells it, as with
      * check_username_avaliablity and get_edgeAgent_states.
      */
-    @l("check_username_avaliablity")
-    d<CheckUserNameResponse> checkUsernameAvailability(@h("td_token") String authorization, @a HashMap<String, Object> map);
+    @POST("check_username_avaliablity")
+    Observable<CheckUserNameResponse> checkUsernameAvailability(@Header("td_token") String authorization, @Body HashMap<String, Object> map);
 
-    @l("login_challenge")
-    d<AppChallengeResponse> loginChallenge(@a HashMap<String, Object> map, @h("User-Agent") String userAgent);
+    @POST("login_challenge")
+    Observable<AppChallengeResponse> loginChallenge(@Body HashMap<String, Object> map, @Header("User-Agent") String userAgent);
 
-    @l("get_user_info")
-    d<UserInfoResponse> getUserInfo(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("get_user_info")
+    Observable<UserInfoResponse> getUserInfo(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("change_password")
-    d<LoginResponse> changePassword(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("change_password")
+    Observable<LoginResponse> changePassword(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
     /**
      * Takes no Authorization, unlike most of the account calls.
      */
-    @l("send_new_password_link")
-    d<LoginResponse> sendNewPasswordLink(@h("td_token") String td_token, @a HashMap<String, Object> map);
+    @POST("send_new_password_link")
+    Observable<LoginResponse> sendNewPasswordLink(@Header("td_token") String td_token, @Body HashMap<String, Object> map);
 
-    @l("list_shared_content")
-    d<SharedContentListResponse> listSharedContent(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("list_shared_content")
+    Observable<SharedContentListResponse> listSharedContent(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("create_shared_content_url")
-    d<ShareContentUrl> createSharedContentUrl(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("create_shared_content_url")
+    Observable<ShareContentUrl> createSharedContentUrl(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("update_shared_content_settings")
-    d<ShareContentResp> updateSharedContentSettings(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("update_shared_content_settings")
+    Observable<ShareContentResp> updateSharedContentSettings(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("remove_shared_content")
-    d<BaseAppResponse> removeSharedContent(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("remove_shared_content")
+    Observable<BaseAppResponse> removeSharedContent(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("edgedrive_feedback")
-    d<LoginResponse> edgedriveFeedback(@h("td_token") String td_token, @h("Authorization") String authorization, @a HashMap<String, Object> map);
+    @POST("edgedrive_feedback")
+    Observable<LoginResponse> edgedriveFeedback(@Header("td_token") String td_token, @Header("Authorization") String authorization, @Body HashMap<String, Object> map);
 
-    @l("access_edge_agent")
-    d<AccessEdgeAgentResponse> accessEdgeAgent(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("access_edge_agent")
+    Observable<AccessEdgeAgentResponse> accessEdgeAgent(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("remove_edge_drive_agent")
-    d<AccessEdgeAgentResponse> removeEdgeDriveAgent(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("remove_edge_drive_agent")
+    Observable<AccessEdgeAgentResponse> removeEdgeDriveAgent(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("edgedrive_agent_rename")
-    d<AccessEdgeAgentResponse> edgedriveAgentRename(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("edgedrive_agent_rename")
+    Observable<AccessEdgeAgentResponse> edgedriveAgentRename(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("enable_disable_edgedrive_agent")
-    d<AccessEdgeAgentResponse> enableDisableEdgedriveAgent(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("enable_disable_edgedrive_agent")
+    Observable<AccessEdgeAgentResponse> enableDisableEdgedriveAgent(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("clear_user_shared_content")
-    d<SharedContentListResponse> clearUserSharedContent(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("clear_user_shared_content")
+    Observable<SharedContentListResponse> clearUserSharedContent(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
     /**
      * Sends only td_token and the map, with no Authorization.
      */
-    @l("get_user_session_token")
-    d<LoginResponse> getUserSessionToken(@h("td_token") String td_token, @a HashMap<String, Object> map);
+    @POST("get_user_session_token")
+    Observable<LoginResponse> getUserSessionToken(@Header("td_token") String td_token, @Body HashMap<String, Object> map);
 
-    @l("access_edgedrive_agent")
-    d<UserInfoResponse> accessEdgedriveAgent(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("access_edgedrive_agent")
+    Observable<UserInfoResponse> accessEdgedriveAgent(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 
-    @l("get_edgeAgent_states")
-    d<LoginResponse> getEdgeAgentStates(@h("td_token") String td_token, @a HashMap<String, Object> map, @h("Authorization") String authorization);
+    @POST("get_edgeAgent_states")
+    Observable<LoginResponse> getEdgeAgentStates(@Header("td_token") String td_token, @Body HashMap<String, Object> map, @Header("Authorization") String authorization);
 }

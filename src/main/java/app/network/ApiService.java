@@ -1,9 +1,9 @@
 package app.network;
 
-import g0.k0.a;
-import g0.k0.h;
-import g0.k0.l;
-import g0.k0.u_2;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.HashMap;
 
@@ -14,7 +14,7 @@ import org.elvinex.models.ListDrive;
 import org.elvinex.models.NotInFolderRequest;
 import org.elvinex.models.UploadFileResponse;
 
-import x.a.d;
+import io.reactivex.Observable;
 
 /**
  * Every call passes a td_token value. Most also take a map, so its field names are not checked at
@@ -25,55 +25,55 @@ public interface ApiService {
     /**
      * Named paths must match the server letter for letter.
      */
-    @l("list")
-    d<ListContent> list(
-        @h("td_token") String token,
-        @a HashMap<String, Object> map);
+    @POST("list")
+    Observable<ListContent> list(
+        @Header("td_token") String token,
+        @Body HashMap<String, Object> map);
         
-    @l("properties")
-    d<FileFolderProperty>  getProperties(
-        @h("td_token") String token,
-        @a HashMap<String, Object> map);
+    @POST("properties")
+    Observable<FileFolderProperty>  getProperties(
+        @Header("td_token") String token,
+        @Body HashMap<String, Object> map);
 
-    @l("copy")
-    d<BaseResponse> copy(
-        @h("td_token") String token,
-        @a HashMap<String, Object> map);
+    @POST("copy")
+    Observable<BaseResponse> copy(
+        @Header("td_token") String token,
+        @Body HashMap<String, Object> map);
 
     /** file management **/
-    @l("rename")
-    d<BaseResponse> rename(
-        @h("td_token") String token,
-        @a HashMap<String, Object> map);
+    @POST("rename")
+    Observable<BaseResponse> rename(
+        @Header("td_token") String token,
+        @Body HashMap<String, Object> map);
 
 
 
-    @l("create_folder")
-    d<BaseResponse> createFolder(
-            @h("td_token") String token,
-            @a HashMap<String, Object> map);
+    @POST("create_folder")
+    Observable<BaseResponse> createFolder(
+            @Header("td_token") String token,
+            @Body HashMap<String, Object> map);
 
-    @l("delete")
-    d<BaseResponse> delete(
-            @h("td_token") String token,
-            @a HashMap<String, Object> map);
+    @POST("delete")
+    Observable<BaseResponse> delete(
+            @Header("td_token") String token,
+            @Body HashMap<String, Object> map);
 
-    @l("search")
-    d<ListContent> search(
-            @h("td_token") String token,
-            @a HashMap<String, Object> map);
+    @POST("search")
+    Observable<ListContent> search(
+            @Header("td_token") String token,
+            @Body HashMap<String, Object> map);
 
     /** upload a file **/
 
-    @l
-    d<UploadFileResponse> uploadFile(
-            @u_2 String url,
-            @h("Authorization") String authorization,
-            @h("td_token") String td_token,
-            @a NotInFolderRequest notInFolderRequest);
+    @POST
+    Observable<UploadFileResponse> uploadFile(
+            @Url String url,
+            @Header("Authorization") String authorization,
+            @Header("td_token") String td_token,
+            @Body NotInFolderRequest notInFolderRequest);
 
-    @l
-    d<ListDrive> listDrives(
-            @h("td_token") String token,
-            @u_2 String pathSegment);
+    @POST
+    Observable<ListDrive> listDrives(
+            @Header("td_token") String token,
+            @Url String pathSegment);
 }

@@ -1,11 +1,12 @@
 package app.network;
 
-import c0.b0_2;
-import c0.e0_2;
-import c0.g0_2;
-import c0.l0;
-import c0.m_2;
+import okhttp3.ConnectionPool;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.security.GeneralSecurityException;
 import java.security.KeyManagementException;
 import java.security.KeyStore;
@@ -29,68 +30,68 @@ import app.state.DownloadFlags;
  */
 public class HttpClientFactory {
 
-    public static e0_2.a sharedBuilder;
+    public static OkHttpClient.Builder sharedBuilder;
 
     /**
      * createBuilder returns the same shared builder every time, so settings applied here stay on
      * it for every later caller.
      */
-    public static e0_2 createClient(boolean logging, String userAgent) {
+    public static OkHttpClient createClient(boolean logging, String userAgent) {
         try {
-            e0_2.a b = createBuilder();
-            b.b(5, TimeUnit.SECONDS);
-            b.f(5, TimeUnit.SECONDS);
-            b.a(HttpClientFactory::addJsonHeaders);
-            return new e0_2(b);
+            OkHttpClient.Builder b = createBuilder();
+            b.connectTimeout(5, TimeUnit.SECONDS);
+            b.readTimeout(5, TimeUnit.SECONDS);
+            b.addInterceptor(HttpClientFactory::addJsonHeaders);
+            return b.build();
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
-    public static l0 addJsonHeaders(b0_2.a chain) {
+    public static Response addJsonHeaders(Interceptor.Chain chain) throws IOException {
 
-        g0_2 request = chain.h();
+        Request request = chain.request();
 
 
-        g0_2.a builder = new g0_2.a(request);
-        builder.d("Accept", "application/json;charset=utf-8");
-        builder.d("Content-Type", "application/json;charset=utf-8");
-        builder.d("User-Agent", DownloadFlags.currentPath);
+        Request.Builder builder = request.newBuilder();
+        builder.header("Accept", "application/json;charset=utf-8");
+        builder.header("Content-Type", "application/json;charset=utf-8");
+        builder.header("User-Agent", DownloadFlags.currentPath);
 
-        builder.f(request.c_3, request.e_2);
-        return chain.a(builder.b());
+        builder.method(request.method(), request.body());
+        return chain.proceed(builder.build());
     }
 
-    public static l0 addJsonAndAgentHeaders(b0_2.a chain) {
+    public static Response addJsonAndAgentHeaders(Interceptor.Chain chain) throws IOException {
 
-        g0_2 request = chain.h();
+        Request request = chain.request();
 
-        g0_2.a builder = new g0_2.a(request);
+        Request.Builder builder = request.newBuilder();
 
-        builder.d("Accept", "application/json;charset=utf-8");
-        builder.d("Content-Type", "application/json;charset=utf-8");
-        builder.d("User-Agent", DownloadFlags.currentPath);
+        builder.header("Accept", "application/json;charset=utf-8");
+        builder.header("Content-Type", "application/json;charset=utf-8");
+        builder.header("User-Agent", DownloadFlags.currentPath);
 
-        builder.f(request.c_3, request.e_2);
-        return chain.a(builder.b());
+        builder.method(request.method(), request.body());
+        return chain.proceed(builder.build());
     }
 
     /**
      * Leaves User-Agent untouched, for clients whose own interceptor sets it.
      */
-    public static l0 addJsonHeadersNoAgent(b0_2.a chain) {
-        g0_2 request = chain.h();
-        g0_2.a builder = new g0_2.a(request);
-        builder.d("Accept", "application/json;charset=utf-8");
-        builder.d("Content-Type", "application/json;charset=utf-8");
-        builder.f(request.c_3, request.e_2);
-        return chain.a(builder.b());
+    public static Response addJsonHeadersNoAgent(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        Request.Builder builder = request.newBuilder();
+        builder.header("Accept", "application/json;charset=utf-8");
+        builder.header("Content-Type", "application/json;charset=utf-8");
+        builder.method(request.method(), request.body());
+        return chain.proceed(builder.build());
     }
 
     /**
      * Built once. Later calls return the same instance with whatever earlier callers added to it.
      */
-    public static e0_2.a createBuilder() throws KeyManagementException, NoSuchAlgorithmException {
+    public static OkHttpClient.Builder createBuilder() throws KeyManagementException, NoSuchAlgorithmException {
 
         if (sharedBuilder == null) {
 
@@ -99,37 +100,37 @@ public class HttpClientFactory {
 
             sc.init(null, createTrustManagers(), new SecureRandom());
             SSLSocketFactory SSLFactory = sc.getSocketFactory();
-            sharedBuilder = new e0_2.a();
+            sharedBuilder = new OkHttpClient.Builder();
             // createTrustManagers is called twice. The first entry must be an X509TrustManager or
             // the cast throws.
-            sharedBuilder.g(SSLFactory, (X509TrustManager) createTrustManagers()[0]);
+            sharedBuilder.sslSocketFactory(SSLFactory, (X509TrustManager) createTrustManagers()[0]);
 
             // add hostname verifier
-            sharedBuilder.d(new HostnameVerifier() {
+            sharedBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
                     return AppInfo.isAllowedServerUrl(hostname);
                 }
             });
 
-            sharedBuilder.a(new b0_2() {
+            sharedBuilder.addInterceptor(new Interceptor() {
                 @Override
-                public l0 intercept(b0_2.a chain) {
+                public Response intercept(Interceptor.Chain chain) throws IOException {
 
 
-                    g0_2 request = chain.h();
+                    Request request = chain.request();
 
-                    g0_2.a builder = new g0_2.a(request);
+                    Request.Builder builder = request.newBuilder();
                     // Read on each request, so changes to DownloadFlags.currentPath apply without
                     // rebuilding the client.
-                    builder.d("User-Agent", DownloadFlags.currentPath);
+                    builder.header("User-Agent", DownloadFlags.currentPath);
 
-                    builder.f(request.c_3, request.e_2);
-                    return chain.a(builder.b());
+                    builder.method(request.method(), request.body());
+                    return chain.proceed(builder.build());
                 }
             });
 
-            sharedBuilder.c(new m_2(6, 15L, TimeUnit.SECONDS));
+            sharedBuilder.connectionPool(new ConnectionPool(6, 15L, TimeUnit.SECONDS));
         }
         return sharedBuilder;
     }

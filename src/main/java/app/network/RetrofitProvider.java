@@ -1,8 +1,6 @@
 package app.network;
 
-import g0.e0_2;
-import g0.i0;
-import g0.j0.a.a;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
@@ -11,34 +9,60 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import s.k.a.a.a.g;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Keeps one instance per client kind. Each is built on its first request and reused afterwards.
  */
 public class RetrofitProvider {
 
-    public static e0_2 authClient;
-    public static e0_2 plainClient;
-    public static e0_2 jsonClient;
-    public static e0_2 sslClient;
+    public static Retrofit authClient;
+    public static Retrofit plainClient;
+    public static Retrofit jsonClient;
+    public static Retrofit sslClient;
+
+    /**
+     * Base URL of the account server for the calls made before sign-in (challenge, login, social
+     * login, 2FA, password reset), when no es_http_url is stored yet. This is the one setting for
+     * it: the system property "app.accountBaseUrl" overrides the default, so a test can point the
+     * app at a local server.
+     */
+    public static String accountBaseUrl = System.getProperty("app.accountBaseUrl", "https://api.cloudbox.example");
+
+    public static AccountApi accountApi;
+
+    /**
+     * Builds the pre-sign-in account client on accountBaseUrl. It is the plain client, so later
+     * createPlainClient callers get the same instance.
+     */
+    public static void init() {
+        accountApi = createPlainClient(accountBaseUrl, null).create(AccountApi.class);
+    }
+
+    public static AccountApi getApi() {
+        if (accountApi == null) {
+            init();
+        }
+        return accountApi;
+    }
 
     /**
      * Once built, later calls return the cached client and ignore any new baseUrl and userAgent.
      */
-    public static e0_2 createJsonClient(String baseUrl, String userAgent) {
+    public static Retrofit createJsonClient(String baseUrl, String userAgent) {
         if (jsonClient == null) {
-            c0.e0_2 ok = HttpClientFactory.createClient(false, userAgent);
-            e0_2.b builder = new e0_2.b();
-            builder.a(baseUrl);
-            a converterFactory = a.c();
-            i0.b(converterFactory, "factory == null");
-            builder.d.add(converterFactory);
-            g callAdapterFactory = g.b();
-            i0.b(callAdapterFactory, "factory == null");
-            builder.e.add(callAdapterFactory);
-            builder.c(ok);
-            jsonClient = builder.b();
+            OkHttpClient ok = HttpClientFactory.createClient(false, userAgent);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseUrl);
+            GsonConverterFactory converterFactory = GsonConverterFactory.create();
+            builder.addConverterFactory(converterFactory);
+            RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+            builder.addCallAdapterFactory(callAdapterFactory);
+            builder.client(ok);
+            jsonClient = builder.build();
         }
         return jsonClient;
     }
@@ -47,9 +71,9 @@ public class RetrofitProvider {
      * The tokens are captured into AuthInterceptor on the first build. Call reset() before asking
      * for a client with new tokens.
      */
-    public static e0_2 createAuthClient(String baseUrl, final String accessToken, String tdToken) {
+    public static Retrofit createAuthClient(String baseUrl, final String accessToken, String tdToken) {
         if (authClient == null) {
-            c0.e0_2 ok;
+            OkHttpClient ok;
 
             try {
                 SSLContext sc = SSLContext.getInstance("SSL");
@@ -57,32 +81,30 @@ public class RetrofitProvider {
 
                 SSLSocketFactory SSLFactory = sc.getSocketFactory();
 
-                c0.e0_2.a okBuilder = new c0.e0_2.a();
+                OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
                 // Casts the first trust manager. A non-X509 first entry throws ClassCastException,
                 // which is rethrown as RuntimeException.
-                okBuilder.g(SSLFactory, (X509TrustManager) HttpClientFactory.createTrustManagers()[0]);
+                okBuilder.sslSocketFactory(SSLFactory, (X509TrustManager) HttpClientFactory.createTrustManagers()[0]);
                 // add hostname verifier
-                okBuilder.d(new ApiHostnameVerifier());
-                okBuilder.a(new AuthInterceptor(accessToken, tdToken));
-                okBuilder.b(5, TimeUnit.SECONDS);
-                okBuilder.f(5, TimeUnit.SECONDS);
+                okBuilder.hostnameVerifier(new ApiHostnameVerifier());
+                okBuilder.addInterceptor(new AuthInterceptor(accessToken, tdToken));
+                okBuilder.connectTimeout(5, TimeUnit.SECONDS);
+                okBuilder.readTimeout(5, TimeUnit.SECONDS);
                 // AuthInterceptor sets User-Agent itself, so this uses the variant that leaves
                 // that header alone.
-                okBuilder.a(HttpClientFactory::addJsonHeadersNoAgent);
-                ok = new c0.e0_2(okBuilder);
+                okBuilder.addInterceptor(HttpClientFactory::addJsonHeadersNoAgent);
+                ok = okBuilder.build();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
-            e0_2.b builder = new e0_2.b();
-            builder.a(baseUrl);
-            a converterFactory = a.c();
-            i0.b(converterFactory, "factory == null");
-            builder.d.add(converterFactory);
-            g callAdapterFactory = g.b();
-            i0.b(callAdapterFactory, "factory == null");
-            builder.e.add(callAdapterFactory);
-            builder.c(ok);
-            authClient = builder.b();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseUrl);
+            GsonConverterFactory converterFactory = GsonConverterFactory.create();
+            builder.addConverterFactory(converterFactory);
+            RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+            builder.addCallAdapterFactory(callAdapterFactory);
+            builder.client(ok);
+            authClient = builder.build();
         }
         return authClient;
     }
@@ -91,56 +113,52 @@ public class RetrofitProvider {
     /**
      * Built the same way as the JSON client, but reset() does not clear it.
      */
-    public static e0_2 createPlainClient(String baseUrl, String userAgent) {
+    public static Retrofit createPlainClient(String baseUrl, String userAgent) {
         if (plainClient == null) {
-            c0.e0_2 ok = HttpClientFactory.createClient(false, userAgent);
-            e0_2.b builder = new e0_2.b();
-            builder.a(baseUrl);
-            a converterFactory = a.c();
-            i0.b(converterFactory, "factory == null");
-            builder.d.add(converterFactory);
-            g callAdapterFactory = g.b();
-            i0.b(callAdapterFactory, "factory == null");
-            builder.e.add(callAdapterFactory);
-            builder.c(ok);
-            plainClient = builder.b();
+            OkHttpClient ok = HttpClientFactory.createClient(false, userAgent);
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseUrl);
+            GsonConverterFactory converterFactory = GsonConverterFactory.create();
+            builder.addConverterFactory(converterFactory);
+            RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+            builder.addCallAdapterFactory(callAdapterFactory);
+            builder.client(ok);
+            plainClient = builder.build();
         }
         return plainClient;
     }
 
-    public static e0_2 createSslClient(String baseUrl) {
+    public static Retrofit createSslClient(String baseUrl) {
         if (sslClient == null) {
-            c0.e0_2 ok;
+            OkHttpClient ok;
 
             try {
                 SSLContext sc = SSLContext.getInstance("SSL");
                 sc.init(null, HttpClientFactory.createTrustManagers(), new SecureRandom());
                 SSLSocketFactory SSLFactory = sc.getSocketFactory();
-                c0.e0_2.a okBuilder = new c0.e0_2.a();
+                OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
 
-                okBuilder.g(SSLFactory, (X509TrustManager) HttpClientFactory.createTrustManagers()[0]);
+                okBuilder.sslSocketFactory(SSLFactory, (X509TrustManager) HttpClientFactory.createTrustManagers()[0]);
                 // add hostname verifier
-                okBuilder.d(new DriveHostnameVerifier());
+                okBuilder.hostnameVerifier(new DriveHostnameVerifier());
                 // Carries no tokens, and both durations are 2 seconds here against 5 on the auth
                 // client.
-                okBuilder.b(2, TimeUnit.SECONDS);
-                okBuilder.f(2, TimeUnit.SECONDS);
-                okBuilder.a(HttpClientFactory::addJsonAndAgentHeaders);
-                ok = new c0.e0_2(okBuilder);
+                okBuilder.connectTimeout(2, TimeUnit.SECONDS);
+                okBuilder.readTimeout(2, TimeUnit.SECONDS);
+                okBuilder.addInterceptor(HttpClientFactory::addJsonAndAgentHeaders);
+                ok = okBuilder.build();
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
 
-            e0_2.b builder = new e0_2.b();
-            builder.a(baseUrl);
-            a converterFactory = a.c();
-            i0.b(converterFactory, "factory == null");
-            builder.d.add(converterFactory);
-            g callAdapterFactory = g.b();
-            i0.b(callAdapterFactory, "factory == null");
-            builder.e.add(callAdapterFactory);
-            builder.c(ok);
-            sslClient = builder.b();
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(baseUrl);
+            GsonConverterFactory converterFactory = GsonConverterFactory.create();
+            builder.addConverterFactory(converterFactory);
+            RxJava2CallAdapterFactory callAdapterFactory = RxJava2CallAdapterFactory.create();
+            builder.addCallAdapterFactory(callAdapterFactory);
+            builder.client(ok);
+            sslClient = builder.build();
         }
 
         return sslClient;

@@ -13,7 +13,13 @@ import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.reporting.UploadUtils;
+import app.util.StringUtils;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles a delete started from an AudioPlayerFragment. A 403 leads to reauthentication and, on
@@ -41,9 +47,9 @@ public class AudioDeleteCallback2 extends ContentActionsFragment.RequestObserver
         super.onError(error);
         if(owner.progressDialog != null && owner.progressDialog.isShowing())
             owner.progressDialog.cancel();
-        if(error instanceof c) {
+        if(error instanceof HttpException) {
             error.printStackTrace();
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity)owner.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean success, boolean shouldContinue, RsInfo rsInfo) {
@@ -51,7 +57,7 @@ public class AudioDeleteCallback2 extends ContentActionsFragment.RequestObserver
                         // restarts at ComputerListActivity.
                         if(shouldContinue || !success){
                             owner.U();
-                            y.a.a.f.c.X("audio-" + content.name, error, shouldContinue);
+                            UploadUtils.logFailure("audio-" + content.name, error, shouldContinue);
                             BaseActivity.startFreshActivity(owner.U(), ComputerListActivity.class);
                         }
                         else {
@@ -76,15 +82,15 @@ public class AudioDeleteCallback2 extends ContentActionsFragment.RequestObserver
         else
         {
             if (baseResponse.httpStatusCode == 200) {
-                s.e.a.a.a.J("upload_file_refresh_filetype", r.t.a.a.a(owner.U()));
+                LocalBroadcastManager.getInstance(owner.U()).sendBroadcast(new Intent("upload_file_refresh_filetype"));
                 final boolean isFolder = content.path.endsWith("/");
-                s.e.a.a.a.P(new StringBuilder(), content.name, " has been deleted.", owner.U(), 1);
+                StringUtils.showAppended(new StringBuilder(), content.name, " has been deleted.", owner.U(), 1);
                 // The sheet is set to STATE_HIDDEN only when x does not already equal it.
-                if(owner.bottomSheetBehavior.x!=BottomSheetBehavior.STATE_HIDDEN){
-                    owner.bottomSheetBehavior.O(BottomSheetBehavior.STATE_HIDDEN);
+                if(owner.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN){
+                    owner.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             } else {
-                v.a.a.e.c(owner.U(), s.e.a.a.a.y("Error :").append(baseResponse.errorMsg).toString(), 0).show();
+                Toasty.error(owner.U(), new StringBuilder("Error :").append(baseResponse.errorMsg).toString(), 0).show();
             }
         }
     }

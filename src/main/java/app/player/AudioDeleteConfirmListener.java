@@ -2,10 +2,10 @@ package app.player;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ActionItem;
+import app.dialog.ItemClickCallback;
 
-public class AudioDeleteConfirmListener implements d {
+public class AudioDeleteConfirmListener implements ItemClickCallback {
     public final AudioPlayerFragment owner;
     public final Content content;
 
@@ -15,7 +15,7 @@ public class AudioDeleteConfirmListener implements d {
     }
 
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         // Only position 0 deletes through AudioPlayerFragment.deleteFile. Every other position is
         // ignored.
         switch (position) {

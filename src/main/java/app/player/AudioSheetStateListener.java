@@ -24,7 +24,7 @@ public class AudioSheetStateListener extends BottomSheetBehavior.BottomSheetCall
                 // VideoPropertiesCallback.onSuccess sets isReady, so details are requested on
                 // every expand until one load succeeds. The other states do nothing.
                 if(!owner.isReady)
-                    MediaPlayerFragment.bindDetails(owner, owner.content);
+                    MediaPlayerFragment.showProperties(owner, owner.content);
                 break;
             case BottomSheetBehavior.STATE_COLLAPSED:
                 break;

@@ -15,6 +15,6 @@ public class ContentClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Whichever button uses this listener confirms the content given at construction.
-        owner.onContentDialogConfirmed(content);
+        owner.downloadFile(content);
     }
 }

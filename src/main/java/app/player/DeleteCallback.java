@@ -15,7 +15,13 @@ import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.reporting.UploadUtils;
+import app.util.StringUtils;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the result of deleting the image currently shown in the slider. On success it trims the
@@ -48,9 +54,9 @@ public class DeleteCallback extends ContentActionsFragment.RequestObserver2 {
         if (response.resp_code != 105 && response.resp_code != 402) {
             // Only HTTP 200 counts as deleted. Any other status shows errorMsg in a short toast.
             if (response.httpStatusCode == HttpsURLConnection.HTTP_OK) {
-                s.e.a.a.a.J("upload_file_refresh_filetype", r.t.a.a.a(fragment.U()));
+                LocalBroadcastManager.getInstance(fragment.U()).sendBroadcast(new Intent("upload_file_refresh_filetype"));
                 String title = content.path.endsWith("/") ? content.name : content.name;
-                s.e.a.a.a.P(new StringBuilder(), content.name, " has been deleted.", fragment.U(), 1);
+                StringUtils.showAppended(new StringBuilder(), content.name, " has been deleted.", fragment.U(), 1);
                 ImageSliderFragment.toggleBottomSheet(fragment);
 
                 // Both removals use the pager's current index, so images and listContent.contents
@@ -64,14 +70,14 @@ public class DeleteCallback extends ContentActionsFragment.RequestObserver2 {
 
                     // The pager index is zero-based, hence +1: index 1 with two pages reads "2 of
                     // 2".
-                    fragment.counterText.setText((fragment.viewPager.getCurrentItem() + 1) + " of " + fragment.viewPager.getAdapter().c());
+                    fragment.counterText.setText((fragment.viewPager.getCurrentItem() + 1) + " of " + fragment.viewPager.getAdapter().getCount());
 
                 } else if (fragment.progressDialog != null && fragment.progressDialog.isShowing()) {
                     fragment.progressDialog.cancel();
 
                 }
             } else {
-                v.a.a.e.c(fragment.U(), s.e.a.a.a.y("Error :").append(response.errorMsg).toString(), Toast.LENGTH_SHORT).show();
+                Toasty.error(fragment.U(), new StringBuilder("Error :").append(response.errorMsg).toString(), Toast.LENGTH_SHORT).show();
             }
         } else {
             AppInfo.showMessageDialog(fragment.U(), response.resp_msg);
@@ -85,9 +91,9 @@ public class DeleteCallback extends ContentActionsFragment.RequestObserver2 {
             fragment.progressDialog.cancel();
         }
 
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean retry, boolean finished, RsInfo errorMsg) {
@@ -97,7 +103,7 @@ public class DeleteCallback extends ContentActionsFragment.RequestObserver2 {
                         if (finished || !retry) {
                             String errorVal = "image-delete-" + content.name;
                             fragment.U();
-                            y.a.a.f.c.X(errorVal, e, finished);
+                            UploadUtils.logFailure(errorVal, e, finished);
                             BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                             return;
                         }

@@ -2,10 +2,10 @@ package app.player;
 
 import org.elvinex.models.Content;
 
-import app.dialog.d;
-import app.dialog.j;
+import app.dialog.ActionItem;
+import app.dialog.ItemClickCallback;
 
-public class DeleteConfirmListener implements d {
+public class DeleteConfirmListener implements ItemClickCallback {
     public final MediaPlayerFragment owner;
     public final Content content;
 
@@ -15,11 +15,11 @@ public class DeleteConfirmListener implements d {
     }
 
     @Override
-    public void a(j item, int position) {
+    public void onItemClick(ActionItem item, int position) {
         // Only the item at position 0 starts the delete. Every other position is ignored.
         switch (position) {
             case 0: {
-                MediaPlayerFragment.startDelete(owner, content);
+                MediaPlayerFragment.deleteContent(owner, content);
                 break;
             }
         }

@@ -11,7 +11,13 @@ import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import android.content.Intent;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.reporting.UploadUtils;
+import app.util.StringUtils;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles a delete started from a FilePropertiesFragment. A 403 leads to reauthentication and, on
@@ -39,9 +45,9 @@ public class DeleteProgressCallback extends ContentActionsFragment.RequestObserv
         super.onError(error);
         if(owner.progressDialog != null && owner.progressDialog.isShowing())
             owner.progressDialog.cancel();
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) owner.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean success, boolean shouldContinue, RsInfo rsInfo) {
@@ -49,7 +55,7 @@ public class DeleteProgressCallback extends ContentActionsFragment.RequestObserv
                         // and restarts at ComputerListActivity.
                         if (shouldContinue || !success) {
                             owner.U();
-                            y.a.a.f.c.X("office-delete-" + content.name, error, shouldContinue);
+                            UploadUtils.logFailure("office-delete-" + content.name, error, shouldContinue);
                             BaseActivity.startFreshActivity(owner.U(), ComputerListActivity.class);
                         } else {
                             FilePropertiesFragment.deleteItem(owner, content);
@@ -72,14 +78,14 @@ public class DeleteProgressCallback extends ContentActionsFragment.RequestObserv
         else
         {
             if (baseResponse.httpStatusCode == 200) {
-                s.e.a.a.a.J("upload_file_refresh_filetype", r.t.a.a.a(owner.U()));
+                LocalBroadcastManager.getInstance(owner.U()).sendBroadcast(new Intent("upload_file_refresh_filetype"));
                 final boolean isFolder = content.path.endsWith("/");
-                s.e.a.a.a.P(new StringBuilder(), content.name, " has been deleted.", owner.U(), 1);
+                StringUtils.showAppended(new StringBuilder(), content.name, " has been deleted.", owner.U(), 1);
                 // The sheet is toggled only after a completed delete. Any other status shows
                 // errorMsg after "Error :".
                 FilePropertiesFragment.toggleSheet(owner);
             } else {
-                v.a.a.e.c(owner.U(), s.e.a.a.a.y("Error :").append(baseResponse.errorMsg).toString(), 0).show();
+                Toasty.error(owner.U(), new StringBuilder("Error :").append(baseResponse.errorMsg).toString(), 0).show();
             }
         }
     }

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -28,17 +28,17 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.idrive.elvinex.R;
 
-import app.info.AppInfo;
-import app.info.DateFormatter;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
 import app.dialog.ActionItem;
 import app.dialog.ActionSheetDialog;
 import app.dialog.ItemClickCallback;
 import app.myfiles.ContentActionsFragment;
 import app.recentfiles.dao.AppDatabase;
-import app.repository.RsInfoRepository;
+import app.preferences.RsInfoRepository;
 import app.upload.UploadConstants;
 import app.util.HelperClass;
-import app.utils.StringUtils;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RecentFilesModel;
 import org.elvinex.models.Shortcuts;
 
-import r.b.k.i;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Viewer screen for one file: loads the file into a WebView and keeps a bottom sheet with its
@@ -96,7 +96,8 @@ public class FilePropertiesFragment extends ContentActionsFragment {
         ImageView delete = mList.bottomSheetView.findViewById(R.id.delete);
         View summaryContainer = mList.bottomSheetView.findViewById(R.id.container);
         nameView.setText(dto.name);
-        HashMap<String, String> hashMap = StringUtils.setTextAndMap(info, dto.name);
+        info.setText(dto.name);
+        HashMap<String, Object> hashMap = new HashMap<>();
         // The full path is dto.path + "/" + dto.name, so path "/Docs" and name "a.txt" give
         // "/Docs/a.txt". A path that already ends in "/" gives a doubled slash here, unlike the
         // favourite and recent tasks, which add the slash only when it is missing.
@@ -116,10 +117,10 @@ public class FilePropertiesFragment extends ContentActionsFragment {
         loaderView.setVisibility(View.VISIBLE);
         summaryContainer.setVisibility(View.GONE);
         // Every request carries a fresh transaction id alongside the token.
-        hashMap.put("trans_id", AppInfo.getTransactionId(mList.U()));
+        hashMap.put("trans_id", AppInfo.nextTransactionId(mList.U()));
 
-        mList.subscribe(mList.getApiService().getProperties(AppInfo.getToken(mList.U()), hashMap),
-                new PropertiesObserver(mList, loaderView, summaryContainer, dto, kindView, nameView, path, sizeView, created, typeSizeView));
+        mList.subscribe(mList.getApiService().getProperties(AppInfo.getAuthToken(mList.U()), hashMap),
+                new PropertiesLoadCallback(mList, loaderView, summaryContainer, dto, kindView, nameView, path, sizeView, created, typeSizeView));
     }
 
     /**
@@ -131,10 +132,10 @@ public class FilePropertiesFragment extends ContentActionsFragment {
         mList.progressDialog.setTitle("Please wait...");
         mList.progressDialog.setMessage("Deleting....");
         mList.progressDialog.show();
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("path", dto.path + "/" + dto.name);
-        params.put("trans_id", AppInfo.getTransactionId(mList.U()));
-        mList.subscribe(mList.getApiService().delete(AppInfo.getToken(mList.U()), params), new DeleteObserver(mList, dto));
+        params.put("trans_id", AppInfo.nextTransactionId(mList.U()));
+        mList.subscribe(mList.getApiService().delete(AppInfo.getAuthToken(mList.U()), params), new DeleteProgressCallback(mList, dto));
     }
 
     @Override
@@ -159,22 +160,19 @@ public class FilePropertiesFragment extends ContentActionsFragment {
      */
     @Override
     public void q0(Bundle savedInstanceState) {
-        I = true;
         bottomSheetView = rootView.findViewById(R.id.bottom_sheet_properties);
         // The sheet starts hidden and half-expands to 0.6 of its range. The callback is added only
         // if an equal instance is not already registered, so a repeated call does not stack
         // listeners.
-        bottomSheetBehavior = BottomSheetBehavior.I(bottomSheetView);
-        bottomSheetBehavior.K(false);
-        bottomSheetBehavior.L((float) 0.6);
-        bottomSheetBehavior.O(BottomSheetBehavior.STATE_HIDDEN);
-        PropertiesSheetCallback sheetCallback = new PropertiesSheetCallback(this);
-        if (!bottomSheetBehavior.G.contains(sheetCallback)) {
-            bottomSheetBehavior.G.add(sheetCallback);
-        }
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
+        bottomSheetBehavior.setFitToContents(false);
+        bottomSheetBehavior.setHalfExpandedRatio((float) 0.6);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        BottomSheetStateListener sheetCallback = new BottomSheetStateListener(this);
+        bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
 
         userSession = new RsInfoRepository(U());
-        userSession.getConfig();
+        userSession.getConfigSettings();
         int orientation = f0().getConfiguration().orientation;
         favButton = rootView.findViewById(R.id.addFav);
         // The favourite button is hidden only when the host is a DashboardActivity that asks for
@@ -211,12 +209,12 @@ public class FilePropertiesFragment extends ContentActionsFragment {
         // Without arguments nothing is loaded, and the listeners that use content stay unset. A
         // null "key_data" shows an error toast and stops before loadWebContent, which would fail
         // on a null content.
-        arguments = this.j;
+        arguments = getArguments();
         if (arguments != null) {
             content = arguments.getParcelable("key_data");
             boolean isChunk = arguments.getBoolean("IS_SEARCHABLE_CHUNK", false);
             if (content == null) {
-                v.a.a.e.c(U(), "Error Please try again...", 0).show();
+                Toasty.error(U(), "Error Please try again...", 0).show();
                 return;
             }
             titleView.setText(content.name);
@@ -254,10 +252,10 @@ public class FilePropertiesFragment extends ContentActionsFragment {
 
     // Hides the bottom sheet; returns false when it was already hidden.
     public final boolean collapseSheet() {
-        if (bottomSheetBehavior.x == BottomSheetBehavior.STATE_HIDDEN) {
+        if (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             return false;
         } else {
-            bottomSheetBehavior.O(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         }
     }
@@ -287,17 +285,14 @@ public class FilePropertiesFragment extends ContentActionsFragment {
             // file size. The download then goes through CellularDownloadListener, or is deferred
             // through DownloadLaterListener. Otherwise downloadFile runs at once.
             if (HelperClass.isConnected(U())) {
-                i.a alertDialog = new i.a(U(), R.style.MyAlertDialogStyle);
-                alertDialog.a.f = "Download 'Files/Folders' Using Cellular Data?";
-                alertDialog.a.c = R.drawable.ic_warning_24dp;
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(U(), R.style.MyAlertDialogStyle);
+                alertDialog.setTitle("Download 'Files/Folders' Using Cellular Data?");
+                alertDialog.setIcon(R.drawable.ic_warning_24dp);
                 String message = "The file size " + HelperClass.formatFileSizeShort(dto.size, false) + " is Using data over a cellular network may incur additional fees.";
-                alertDialog.a.h = message;
-                AlertController.b params = alertDialog.a;
-                params.i = "Download";
-                params.j = new CellularDownloadListener(this, dto);
-                params.k = "Later On WiFi";
-                params.l = new DownloadLaterListener(this);
-                alertDialog.e();
+                alertDialog.setMessage(message);
+                alertDialog.setPositiveButton("Download", new CellularDownloadListener(this, dto));
+                alertDialog.setNegativeButton("Later On WiFi", new CancelDialogListener(this));
+                alertDialog.show();
             } else {
                 downloadFile(dto);
             }
@@ -310,7 +305,7 @@ public class FilePropertiesFragment extends ContentActionsFragment {
      * user's email.
      */
     public void loadWebContent() {
-        String encodedFileName = HelperClass.getOfficeEditorUrl(U(), content.path, content.name, userSession.getUser().email);
+        String encodedFileName = HelperClass.getOfficeEditorUrl(U(), content.path, content.name, userSession.getUserInfo().email);
 
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -361,14 +356,14 @@ public class FilePropertiesFragment extends ContentActionsFragment {
     }
 
     public final void expandSheet() {
-        bottomSheetBehavior.O(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
     }
 
     public final void showInfoMMModal(Content dto) {
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(b1());
         ActionItem action1 = new ActionItem("Delete", Color.parseColor("#FF3B30"));
         String msg = "Are you sure you want to delete ";
-        actionSheetDialog.setMessage(StringUtils.appendWithAction(actionSheetDialog, action1, msg).append(dto.name).toString(),
+        actionSheetDialog.setTitle(StringUtils.appendWithAction(actionSheetDialog, action1, msg).append(dto.name).toString(),
                 Color.parseColor("#8F8F8F"), 13.0F, false);
         actionSheetDialog.itemClickCallback = new ItemClickCallback() {
             @Override
@@ -380,8 +375,8 @@ public class FilePropertiesFragment extends ContentActionsFragment {
                 }
             }
         };
-        StringUtils.setButton(actionSheetDialog, true, "#007AFF", "Cancel", 18.0F, false);
-        AppInfo.applySheet(U(), actionSheetDialog);
+        StringUtils.setCancelButton(actionSheetDialog, true, "#007AFF", "Cancel", 18.0F, false);
+        AppInfo.applyTabletDialogStyle(U(), actionSheetDialog);
         actionSheetDialog.show();
     }
 
@@ -406,13 +401,13 @@ public class FilePropertiesFragment extends ContentActionsFragment {
                 // "a.txt" give "/Docs/a.txt", and path "/Docs/" gives the same result. This must
                 // match the key built in CheckFavoriteTask and RecentFileTask.
                 shortcut.path = shortcut.fullPath = this.content.path;
-                shortcut.machineName = userSession.getConfig().ag_name;
+                shortcut.machineName = userSession.getConfigSettings().ag_name;
                 if(!shortcut.fullPath.endsWith("/")){
                     shortcut.fullPath = shortcut.fullPath+"/";
                 }
                 shortcut.fullPath = shortcut.fullPath + this.content.name;
-                shortcut.user = userSession.getConfig().userName;
-                Shortcuts foundShortcut = AppDatabase.getInstance(U()).database.recentFilesMarker().findByFullPathMachineAndUser(shortcut.fullPath, userSession.getConfig().ag_name, userSession.getConfig().userName);
+                shortcut.user = userSession.getConfigSettings().userName;
+                Shortcuts foundShortcut = AppDatabase.getInstance(U()).database.getFileItemDao().findByFullPathMachineUser(shortcut.fullPath, userSession.getConfigSettings().ag_name, userSession.getConfigSettings().userName);
                 shortcut.fileType = this.content.fileType;
                 if (foundShortcut != null) {
                     return null;
@@ -420,12 +415,12 @@ public class FilePropertiesFragment extends ContentActionsFragment {
             } else {
                 // This branch is reached when only shortcut was preset, as RemoveFavoriteTask
                 // does. It looks that shortcut up by its own fullPath.
-                Shortcuts foundShortcut = AppDatabase.getInstance(U()).database.recentFilesMarker().findByFullPathMachineAndUser(shortcut.fullPath, userSession.getConfig().ag_name, userSession.getConfig().userName);
+                Shortcuts foundShortcut = AppDatabase.getInstance(U()).database.getFileItemDao().findByFullPathMachineUser(shortcut.fullPath, userSession.getConfigSettings().ag_name, userSession.getConfigSettings().userName);
                 if (foundShortcut != null) {
                     return null;
                 }
             }
-            AppDatabase.getInstance(U()).database.recentFilesMarker().insertShortcut(shortcut);
+            AppDatabase.getInstance(U()).database.getFileItemDao().insert(shortcut);
             return shortcut;
         }
 
@@ -463,11 +458,11 @@ public class FilePropertiesFragment extends ContentActionsFragment {
             String machineName = (config == null ? new ConfigSettings() : config).ag_name;
             ConfigSettings config1 = new Gson().fromJson(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String userName = (config1 == null ? new ConfigSettings() : config1).userName;
-            Shortcuts rf = AppDatabase.getInstance(U()).database.recentFilesMarker().findByFullPathMachineAndUser(shortcuts[0].fullPath, machineName, userName);
+            Shortcuts rf = AppDatabase.getInstance(U()).database.getFileItemDao().findByFullPathMachineUser(shortcuts[0].fullPath, machineName, userName);
             if (rf != null) {
                 // The delete matches on full path alone, so it removes the row for that path
                 // whatever its machine or user.
-                AppDatabase.getInstance(U()).database.recentFilesMarker().deleteByFullPath(shortcuts[0].fullPath);
+                AppDatabase.getInstance(U()).database.getFileItemDao().deleteByFullPath(shortcuts[0].fullPath);
                 removed = true;
             } else {
                 removed = false;
@@ -525,7 +520,7 @@ public class FilePropertiesFragment extends ContentActionsFragment {
             String machineName = (config2 == null ? new ConfigSettings() : config2).ag_name;
             ConfigSettings config3 = new Gson().fromJson(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String userName = (config3 == null ? new ConfigSettings() : config3).userName;
-            Shortcuts foundStoredRf = AppDatabase.getInstance(U()).database.recentFilesMarker().findByFullPathMachineAndUser(rf.fullPath, machineName, userName);
+            Shortcuts foundStoredRf = AppDatabase.getInstance(U()).database.getFileItemDao().findByFullPathMachineUser(rf.fullPath, machineName, userName);
             return foundStoredRf == null ? rf : null;
         }
 
@@ -573,7 +568,7 @@ public class FilePropertiesFragment extends ContentActionsFragment {
             recentFile.isFolder = this.content.isFolder;
             // Unlike the favourite copy, the access time is stamped now rather than taken from
             // content, so reopening a file refreshes its recency.
-            recentFile.lastAccessTime = DateFormatter.now();
+            recentFile.lastAccessTime = DateFormatter.currentIsoTimestamp();
             recentFile.lastWriteTime = this.content.lastWriteTime;
             recentFile.name = this.content.name;
             recentFile.size = this.content.size;
@@ -591,13 +586,13 @@ public class FilePropertiesFragment extends ContentActionsFragment {
             String machineName = (config2 == null ? new ConfigSettings() : config2).ag_name;
             ConfigSettings config3 = new Gson().fromJson(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String userName = (config3 == null ? new ConfigSettings() : config3).userName;
-            RecentFilesModel foundRecentModel = AppDatabase.getInstance(U()).database.contentDao().findByFullPathMachineAndUser(recentFile.fullPath, machineName, userName);
+            RecentFilesModel foundRecentModel = AppDatabase.getInstance(U()).database.getContentDao().findByFullPathMachineAndUser(recentFile.fullPath, machineName, userName);
             if (foundRecentModel == null) {
-                AppDatabase.getInstance(U()).database.contentDao().insertModel(recentFile);
+                AppDatabase.getInstance(U()).database.getContentDao().insertModel(recentFile);
                 return recentFile;
             } else {
-                AppDatabase.getInstance(U()).database.contentDao().deleteModel(foundRecentModel);
-                AppDatabase.getInstance(U()).database.contentDao().insertModel(recentFile);
+                AppDatabase.getInstance(U()).database.getContentDao().deleteModel(foundRecentModel);
+                AppDatabase.getInstance(U()).database.getContentDao().insertModel(recentFile);
             }
             return null;
         }

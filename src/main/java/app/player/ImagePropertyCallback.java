@@ -17,9 +17,9 @@ import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import app.network.HttpStatusException;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import app.util.StringUtils;
-import app.upload.UploadUtils;
+import app.reporting.UploadUtils;
 
 public class ImagePropertyCallback extends BaseFragment.ApiCallback {
 
@@ -64,10 +64,10 @@ public class ImagePropertyCallback extends BaseFragment.ApiCallback {
         loadingView.setVisibility(View.GONE);
         // Clearing the flag makes the next sheet opening request the details again.
         owner.pageSelected = false;
-        if (ex instanceof HttpStatusException) {
+        if (ex instanceof HttpException) {
             ex.printStackTrace();
             // Forbidden: ask the user to authenticate again
-            if (((HttpStatusException) ex).statusCode == 403) {
+            if (((HttpException) ex).code() == 403) {
                 new ReauthDialog((BaseActivity) owner.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean reauth, boolean cancelled, RsInfo rs) {
@@ -75,7 +75,7 @@ public class ImagePropertyCallback extends BaseFragment.ApiCallback {
                         // at the computer list; a successful one fetches the details again.
                         if (cancelled || !reauth) {
                             owner.U();
-                            UploadUtils.reportError("images-properties-" + content.name, ex, cancelled);
+                            UploadUtils.logFailure("images-properties-" + content.name, ex, cancelled);
                             BaseActivity.startFreshActivity(owner.U(), ComputerListActivity.class);
                         } else {
                             ImageSliderFragment.bindContentInfo(owner, content);
@@ -119,7 +119,7 @@ public class ImagePropertyCallback extends BaseFragment.ApiCallback {
                             .split("T")[0])));
 
             StringUtils.setSizeText(property.size, false, StringUtils
-                    .builderOf(type, " image - "), sizeLabel);
+                    .concatBuilder(type, " image - "), sizeLabel);
         }
     }
 }

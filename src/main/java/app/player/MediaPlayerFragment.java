@@ -33,7 +33,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
@@ -51,7 +50,7 @@ import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.trackselection.TrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -65,17 +64,18 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.idrive.elvinex.R;
 
-import app.base.BaseActivity;
+import app.handlers.BaseActivity;
 import app.myfiles.ContentActionsFragment;
 import app.recentfiles.dao.AppDatabase;
 import app.util.HelperClass;
 import app.util.ImageLoader;
-import app.reauth.ReauthDialog;
-import app.repository.RsInfoRepository;
-import app.info.AppInfo;
-import app.info.DateFormatter;
+import app.auth.ReauthDialog;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
 import app.dialog.ActionItem;
 import app.dialog.ActionSheetDialog;
+import app.dialog.ItemClickCallback;
 
 import java.util.HashMap;
 
@@ -86,9 +86,9 @@ import org.elvinex.models.Content;
 import org.elvinex.models.RecentFilesModel;
 import org.elvinex.models.Shortcuts;
 
-import support.common.upload.UploadConstants;
-import ui.alerts.toast.ToastHelper;
-import reporting.app.analytics.upload.UploadUtils;
+import app.upload.UploadConstants;
+import lib.toast.helper.ToastHelper;
+import app.reporting.UploadUtils;
 
 public class MediaPlayerFragment extends ContentActionsFragment implements Player.EventListener {
     public static final DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
@@ -144,7 +144,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
         View container = fragment.propertiesSheet.findViewById(R.id.container);
         nameView.setText(content.name);
         fileInfoView.setText(content.name);
-        HashMap<String, String> parameters = new HashMap<>();
+        HashMap<String, Object> parameters = new HashMap<>();
         // The server path is built as path + "/" + name, for example "/docs" and "a.mp3" give
         // "/docs/a.mp3".
         parameters.put("Path", content.path + "/" + content.name);
@@ -156,9 +156,9 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
         if (fragment.isFavorite) {
             fragment.sheetFavIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
         }
-        parameters.put("trans_id", AppInfo.getTransId(fragment.getContext()));
-        fragment.subscribe(fragment.getApiService().getFileProperties(AppInfo.getBaseUrl(fragment.getContext()), parameters),
-                new PropertiesObserver(fragment, loader, container, content, kindView, nameView, locationView,
+        parameters.put("trans_id", AppInfo.nextTransactionId(fragment.getContext()));
+        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getContext()), parameters),
+                new VideoPropertiesCallback(fragment, loader, container, content, kindView, nameView, locationView,
                         sizeView, takenOnView, typeSizeView));
     }
 
@@ -172,11 +172,11 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
         fragment.progressDialog.setMessage("Deleting....");
         fragment.progressDialog.show();
 
-        HashMap<String, String> parameters = new HashMap<>();
+        HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("path", content.path + "/" + content.name);
-        parameters.put("trans_id", AppInfo.getTransId(fragment.getContext()));
-        fragment.subscribe(fragment.getApiService().deleteFile(AppInfo.getBaseUrl(fragment.getContext()), parameters),
-                new DeleteObserver(fragment, content)
+        parameters.put("trans_id", AppInfo.nextTransactionId(fragment.getContext()));
+        fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getContext()), parameters),
+                new AudioDeleteCallback(fragment, content)
         );
     }
 
@@ -254,7 +254,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
         sheetBehavior.setHalfExpandedRatio(0.6f);
         // The properties sheet starts hidden. The overlay view hides it again on tap.
         sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        sheetBehavior.addBottomSheetCallback(new BottomSheetStateListener(this));
+        sheetBehavior.addBottomSheetCallback(new AudioSheetStateListener(this));
 
         playerView = rootView.findViewById(R.id.videoFullScreenPlayer);
         loadingSpinner = rootView.findViewById(R.id.spinnerVideoDetails);
@@ -265,9 +265,9 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
         progressSeekBar = rootView.findViewById(R.id.circular_progress);
 
 
-        progressSeekBar.setOnSeekBarChangeListener(new CircleSeekBar.a() {
+        progressSeekBar.setOnSeekBarChangeListener(new CircleSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(CircleSeekBar circleSeekBar, int i) {
+            public void onChanged(CircleSeekBar circleSeekBar, int i) {
                 if (player != null) {
                     player.seekTo(i);
                 }
@@ -291,7 +291,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
         rootView.findViewById(R.id.back_arrow).setVisibility(View.INVISIBLE);
         if (content != null) {
             ((TextView) rootView.findViewById(R.id.title)).setText(content.name);
-            ImageLoader.load(thumbnail, HelperClass.getPreviewUrl(getContext(), content.path,
+            ImageLoader.displayMusicCover(thumbnail, HelperClass.getPreviewUrl(getContext(), content.path,
                     content.name, thumbnailQuery));
         }
 
@@ -332,14 +332,14 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
         if (player == null) {
             // 1. Create a default TrackSelector
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            TrackSelection.Factory videoTrackSelectionFactory =
-                    new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            ExoTrackSelection.Factory videoTrackSelectionFactory =
+                    new AdaptiveTrackSelection.Factory();
             TrackSelector trackSelector =
                     new DefaultTrackSelector(videoTrackSelectionFactory);
 
 // 2. Create the player
-            player = ExoPlayerFactory.newSimpleInstance(getContext(),
-                    new DefaultRenderersFactory(getContext()), trackSelector, new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(getContext(),
+                    new DefaultRenderersFactory(getContext())).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
             playerView.setPlayer(player);
             progressHandler = new Handler();
             progressUpdater = () -> {
@@ -440,7 +440,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
             @Override
             public void preparePlayback() {
                 Log.d("ExoPlayerActivity", "preparePlayback: ");
-                player.V(false);
+                player.stop(false);
                 player.prepare(mediaSource);
                 player.setPlayWhenReady(true);
                 player.seekTo(playbackPosition);
@@ -500,8 +500,8 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 // to the computer list. Only staying signed in shows the retry toast.
                 ReauthDialog reauthDialog = new ReauthDialog((BaseActivity) getContext(), false, (keepSignedIn, signOut, rsInfo) -> {
                     if (signOut || !keepSignedIn) {
-                        UploadUtils.reportError("audio-" + content.name, paramExoPlaybackException, signOut);
-                        BaseActivity.launch(getContext(), ComputerListActivity.class);
+                        UploadUtils.logFailure("audio-" + content.name, paramExoPlaybackException, signOut);
+                        BaseActivity.startFreshActivity(getContext(), ComputerListActivity.class);
                     } else {
                         ToastHelper.makeText(getContext(), "Error: Try again later", Toast.LENGTH_SHORT).show();
 
@@ -509,7 +509,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 });
             } else if (((HttpDataSource.InvalidResponseCodeException) paramExoPlaybackException.getCause()).responseCode == 420) {
                 //show session validity alert dialog
-                AppInfo.handleExpiredSession(getContext());
+                AppInfo.showTrustDeviceDialog(getContext());
             } else {
                 ToastHelper.makeText(getContext(), "Error: while playing the music...", Toast.LENGTH_SHORT).show();
             }
@@ -618,24 +618,19 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
     public void confirmDelete(Content content, View v) {
         final Content copyContent = HelperClass.copyContent(content);
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(requireContext());
-        actionSheetDialog.addItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
+        actionSheetDialog.addSheetItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
         actionSheetDialog.setTitle("Are you sure you want to delete " + copyContent.name,
                 Color.parseColor("#8F8F8F"), 13, false);
-        actionSheetDialog.setActionListener(new ActionSheetDialog.ActionListener() {
+        actionSheetDialog.itemClickCallback = new ItemClickCallback() {
             @Override
-            public void onActionTap(ActionItem item) {
+            public void onItemClick(ActionItem item, int position) {
                 deleteContent(MediaPlayerFragment.this, copyContent);
             }
-
-            @Override
-            public void onCancelTap() {
-
-            }
-        });
+        };
         actionSheetDialog.setCancelable(true);
-        actionSheetDialog.setCancelButton(Color.parseColor("#007AFF"), "Cancel", 18, false);
+        actionSheetDialog.setCancelText("Cancel", Color.parseColor("#007AFF"), 18, false);
 
-        AppInfo.showDialog(getContext(), actionSheetDialog);
+        AppInfo.applyTabletDialogStyle(getContext(), actionSheetDialog);
         actionSheetDialog.show();
     }
 
@@ -662,7 +657,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
 
     public void downloadContent(Content content, View v) {
         Content copyContent = HelperClass.copyContent(content);
-        HelperClass.prepareDownload(HelperClass.copyContent(content), getContext());
+        HelperClass.getDownloadUrl(HelperClass.copyContent(content), getContext());
         requestDownload(copyContent);
     }
 
@@ -690,18 +685,18 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 shortcuts.path = content.path;
                 shortcuts.path = content.path;
                 shortcuts.fullPath = shortcuts.path;
-                shortcuts.machineName = rsInfoRepository.getSettings().ag_name;
+                shortcuts.machineName = rsInfoRepository.getConfigSettings().ag_name;
                 // fullPath joins path and name with exactly one slash. For example, "/a" or "/a/"
                 // with "b.mp3" both give "/a/b.mp3". The favorite lookup depends on this form.
                 if (!shortcuts.fullPath.endsWith("/")) {
                     shortcuts.fullPath = shortcuts.fullPath + "/";
                 }
                 shortcuts.fullPath += content.name;
-                shortcuts.user = rsInfoRepository.getSettings().userName;
+                shortcuts.user = rsInfoRepository.getConfigSettings().userName;
                 shortcuts.fileType = content.fileType;
-                Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFavoritesDao().findFavorite(shortcuts.fullPath,
-                        rsInfoRepository.getSettings().ag_name,
-                        rsInfoRepository.getSettings().userName);
+                Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFileItemDao().findByFullPathMachineUser(shortcuts.fullPath,
+                        rsInfoRepository.getConfigSettings().ag_name,
+                        rsInfoRepository.getConfigSettings().userName);
                 // Remembered so that the removal task can use it when the item is already a favorite
                 shortcut = shortcuts;
 
@@ -714,16 +709,16 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 // Without content, the caller must have set shortcut, and its fullPath is used as
                 // given.
                 shortcuts = shortcut;
-                Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFavoritesDao().findFavorite(shortcuts.fullPath,
-                        rsInfoRepository.getSettings().ag_name,
-                        rsInfoRepository.getSettings().userName);
+                Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFileItemDao().findByFullPathMachineUser(shortcuts.fullPath,
+                        rsInfoRepository.getConfigSettings().ag_name,
+                        rsInfoRepository.getConfigSettings().userName);
                 if (existingShortcuts != null) {
                     shortcuts = null;
                 }
 
             }
             if (shortcuts != null) {
-                AppDatabase.getInstance(getContext()).database.getFavoritesDao().insertFavorite(shortcuts);
+                AppDatabase.getInstance(getContext()).database.getFileItemDao().insert(shortcuts);
             }
             return shortcuts;
         }
@@ -762,13 +757,13 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
             if (settings == null) {
                 settings = new ConfigSettings();
             }
-            Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFavoritesDao().findFavorite(shortcuts[0].fullPath,
+            Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFileItemDao().findByFullPathMachineUser(shortcuts[0].fullPath,
                     settings.ag_name,
                     settings.userName);
             if (existingShortcuts != null) {
                 // The lookup checks fullPath, machine and user, but the removal is keyed by
                 // fullPath alone.
-                AppDatabase.getInstance(getContext()).database.getFavoritesDao().removeFavorite(shortcuts[0].fullPath);
+                AppDatabase.getInstance(getContext()).database.getFileItemDao().deleteByFullPath(shortcuts[0].fullPath);
                 wasFavorite = true;
             } else {
                 wasFavorite = false;
@@ -829,7 +824,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 settings = new ConfigSettings();
             }
             shortcuts.user = settings.userName;
-            Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFavoritesDao().findFavorite(shortcuts.fullPath, settings.ag_name, settings.userName);
+            Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFileItemDao().findByFullPathMachineUser(shortcuts.fullPath, settings.ag_name, settings.userName);
             if (existingShortcuts != null) {
                 shortcuts = null;
             }
@@ -878,30 +873,30 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 shortcuts.isFolder = content.isFolder;
                 // For content, the access time is set to now so the entry reflects this playback.
                 // Shortcut entries keep the shortcut's own time.
-                shortcuts.lastAccessTime = DateFormatter.now();
+                shortcuts.lastAccessTime = DateFormatter.currentIsoTimestamp();
                 shortcuts.lastWriteTime = content.lastWriteTime;
                 shortcuts.name = content.name;
                 shortcuts.size = content.size;
                 shortcuts.path = content.path;
                 shortcuts.path = content.path;
                 shortcuts.fullPath = shortcuts.path;
-                shortcuts.machineName = rsInfoRepository.getSettings().ag_name;
+                shortcuts.machineName = rsInfoRepository.getConfigSettings().ag_name;
                 if (!shortcuts.fullPath.endsWith("/")) {
                     shortcuts.fullPath = shortcuts.fullPath + "/";
                 }
                 shortcuts.fileType = this.content.fileType;
                 shortcuts.fullPath += content.name;
-                shortcuts.user = rsInfoRepository.getSettings().userName;
-                RecentFilesModel existingShortcuts = AppDatabase.getInstance(getContext()).database.getRecentDao().findByFullPathMachineAndUser(shortcuts.fullPath,
-                        rsInfoRepository.getSettings().ag_name,
-                        rsInfoRepository.getSettings().userName);
+                shortcuts.user = rsInfoRepository.getConfigSettings().userName;
+                RecentFilesModel existingShortcuts = AppDatabase.getInstance(getContext()).database.getContentDao().findByFullPathMachineAndUser(shortcuts.fullPath,
+                        rsInfoRepository.getConfigSettings().ag_name,
+                        rsInfoRepository.getConfigSettings().userName);
 
                 if (existingShortcuts == null) {
-                    AppDatabase.getInstance(getContext()).database.getRecentDao().insertModel(shortcuts);
+                    AppDatabase.getInstance(getContext()).database.getContentDao().insertModel(shortcuts);
                 } else {
                     //update the item
-                    AppDatabase.getInstance(getContext()).database.getRecentDao().deleteModel(existingShortcuts);
-                    AppDatabase.getInstance(getContext()).database.getRecentDao().insertModel(shortcuts);
+                    AppDatabase.getInstance(getContext()).database.getContentDao().deleteModel(existingShortcuts);
+                    AppDatabase.getInstance(getContext()).database.getContentDao().insertModel(shortcuts);
                     return null;
                 }
             } else {
@@ -917,23 +912,23 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 shortcuts.path = shortcut.path;
                 shortcuts.path = shortcut.path;
                 shortcuts.fullPath = shortcuts.path;
-                shortcuts.machineName = rsInfoRepository.getSettings().ag_name;
+                shortcuts.machineName = rsInfoRepository.getConfigSettings().ag_name;
                 if (!shortcuts.fullPath.endsWith("/")) {
                     shortcuts.fullPath = shortcuts.fullPath + "/";
                 }
                 shortcuts.fileType = shortcut.fileType;
                 shortcuts.fullPath += shortcut.name;
-                shortcuts.user = rsInfoRepository.getSettings().userName;
+                shortcuts.user = rsInfoRepository.getConfigSettings().userName;
 
-                RecentFilesModel existingShortcuts = AppDatabase.getInstance(getContext()).database.getRecentDao().findByFullPathMachineAndUser(shortcuts.fullPath,
-                        rsInfoRepository.getSettings().ag_name,
-                        rsInfoRepository.getSettings().userName);
+                RecentFilesModel existingShortcuts = AppDatabase.getInstance(getContext()).database.getContentDao().findByFullPathMachineAndUser(shortcuts.fullPath,
+                        rsInfoRepository.getConfigSettings().ag_name,
+                        rsInfoRepository.getConfigSettings().userName);
                 if (existingShortcuts == null) {
-                    AppDatabase.getInstance(getContext()).database.getRecentDao().insertModel(shortcuts);
+                    AppDatabase.getInstance(getContext()).database.getContentDao().insertModel(shortcuts);
                 } else {
                     //update the item
-                    AppDatabase.getInstance(getContext()).database.getRecentDao().deleteModel(existingShortcuts);
-                    AppDatabase.getInstance(getContext()).database.getRecentDao().insertModel(shortcuts);
+                    AppDatabase.getInstance(getContext()).database.getContentDao().deleteModel(existingShortcuts);
+                    AppDatabase.getInstance(getContext()).database.getContentDao().insertModel(shortcuts);
                     return null;
                 }
             }

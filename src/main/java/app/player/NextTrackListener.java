@@ -2,6 +2,10 @@ package app.player;
 
 import android.view.View;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.util.StringUtils;
+
 public class NextTrackListener implements View.OnClickListener {
 
     public final AudioPlayerFragment fragment;
@@ -13,8 +17,8 @@ public class NextTrackListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Sends "ACTION_NEXT" = true on the action string the play and pause buttons also use.
-        r.t.a.a.a(fragment.U()).c(
-                s.e.a.a.a.I("com.idrive.zipdrivemusicPlayer", "ACTION_NEXT", true));
+        LocalBroadcastManager.getInstance(fragment.U()).sendBroadcast(
+                StringUtils.createIntent("com.idrive.zipdrivemusicPlayer", "ACTION_NEXT", true));
 
     }
 }

@@ -10,6 +10,9 @@ import app.state.DownloadFlags;
 
 import org.elvinex.services.MusicPlayerService;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import app.util.StringUtils;
+
 /**
  * Handles the pause button, swapping the buttons the opposite way to PlayPauseListener.
  */
@@ -29,8 +32,8 @@ public class PausePlayListener implements View.OnClickListener {
         if (HelperClass.isServiceRunning(MusicPlayerService.class, fragment.U())) {
             // When the service is running, it gets "isplay" = true on the shared player action
             // string.
-            r.t.a.a.a(fragment.U()).c(
-                    s.e.a.a.a.I("com.idrive.zipdrivemusicPlayer", "isplay", true));
+            LocalBroadcastManager.getInstance(fragment.U()).sendBroadcast(
+                    StringUtils.createIntent("com.idrive.zipdrivemusicPlayer", "isplay", true));
         } else {
             // Otherwise the content is added once and the service started, without rebuilding the
             // streaming URL.

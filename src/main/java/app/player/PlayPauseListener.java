@@ -11,6 +11,8 @@ import app.state.DownloadFlags;
 
 import org.elvinex.services.MusicPlayerService;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Handles the play button. It shows pause in place of play, then either signals the running
  * MusicPlayerService or starts it.
@@ -43,7 +45,7 @@ public class PlayPauseListener implements View.OnClickListener {
                 intent = "isplay";
             }
             intent1.putExtra(intent, isPlay);
-            r.t.a.a.a(fragment.U()).c(intent1);
+            LocalBroadcastManager.getInstance(fragment.U()).sendBroadcast(intent1);
         } else {
             // The content is added to DownloadFlags.contentList at most once, and the streaming
             // URL is built only on that first add.

@@ -12,12 +12,16 @@ import app.myfiles.ContentActionsFragment;
 import app.shared.AppInfo;
 import app.util.HelperClass;
 
+import app.util.StringUtils;
+
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import app.reporting.UploadUtils;
 
 /**
  * Fills the video properties panel from a FileFolderProperty response. A 403 error opens the
@@ -73,9 +77,9 @@ public class PropertiesCallback extends ContentActionsFragment.RequestObserver2 
             nameView.setText(content.name);
             pathView.setText(response.path);
             sizeView.setText(HelperClass.formatFileSizeShort(response.size, false));
-            s.e.a.a.a.H(response.created_date, fragment.U(), createdView);
+            StringUtils.formatDate(response.created_date, fragment.U(), createdView);
             // The info line is built on the prefix "<file_type> - ".
-            s.e.a.a.a.F(response.size, false, new StringBuilder().append(response.file_type)
+            StringUtils.setSizeText(response.size, false, new StringBuilder().append(response.file_type)
                     .append(" - "), infoView);
         } else {
            AppInfo.showMessageDialog(fragment.U(), response.resp_msg);
@@ -87,11 +91,11 @@ public class PropertiesCallback extends ContentActionsFragment.RequestObserver2 
         super.onError(e);
         // On error the loading animation is hidden, but contentView is left as it was.
         loadingView.setVisibility(View.GONE);
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
             // Only a c error with status 403 opens the re-auth dialog. Every other error goes no
             // further than super.onError.
-            if (((c) e).e == 403) {
+            if (((HttpException) e).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean retry, boolean finished, RsInfo errorMsg) {
@@ -101,7 +105,7 @@ public class PropertiesCallback extends ContentActionsFragment.RequestObserver2 
                         if (finished || !retry) {
                             String errorVal = "video-properties-" + content.name;
                             fragment.U();
-                            y.a.a.f.c.X(errorVal, e, finished);
+                            UploadUtils.logFailure(errorVal, e, finished);
                             BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                             return;
                         }

@@ -11,12 +11,16 @@ import app.shared.AppInfo;
 import app.shared.DateFormatter;
 import app.util.HelperClass;
 
+import app.util.StringUtils;
+
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import app.reporting.UploadUtils;
 
 /**
  * Fills the properties sheet of a FilePropertiesFragment from a FileFolderProperty response. A 403
@@ -61,11 +65,11 @@ public class PropertiesLoadCallback extends ContentActionsFragment.RequestObserv
         loadingView.setVisibility(View.GONE);
         // Cleared so that the next expand of the sheet requests the properties again.
         owner.isLoading = false;
-        if (error instanceof c) {
+        if (error instanceof HttpException) {
             error.printStackTrace();
             // Only a 403 in an error of type c opens the reauth dialog. Other failures end after
             // the base handling.
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) owner.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean success, boolean shouldContinue, RsInfo rsInfo) {
@@ -74,7 +78,7 @@ public class PropertiesLoadCallback extends ContentActionsFragment.RequestObserv
                         // repeats the request.
                         if (shouldContinue || !success) {
                             owner.U();
-                            y.a.a.f.c.X("office-properties-" + content.name, error, shouldContinue);
+                            UploadUtils.logFailure("office-properties-" + content.name, error, shouldContinue);
                             BaseActivity.startFreshActivity(owner.U(), ComputerListActivity.class);
                         } else {
                             FilePropertiesFragment.bindDetails(owner, content);
@@ -114,7 +118,7 @@ public class PropertiesLoadCallback extends ContentActionsFragment.RequestObserv
             sizeView.setText(HelperClass.formatFileSizeShort(fileFolderProperty.size, false));
             dateView.setText(DateFormatter.relativeTime(owner.U(),
                     DateFormatter.dateToMillis(DateFormatter.isoToLocalIso(fileFolderProperty.created_date).split("T")[0])));
-            s.e.a.a.a.F(fileFolderProperty.size, false, s.e.a.a.a.A(fileType, " document - "), detailsView);
+            StringUtils.setSizeText(fileFolderProperty.size, false, StringUtils.concatBuilder(fileType, " document - "), detailsView);
         }
     }
 }

@@ -17,6 +17,6 @@ public class RetryDeleteListener implements DialogInterface.OnClickListener{
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Whichever button is pressed, the delete of the same content is confirmed again.
-        owner.onDeleteConfirmed(content);
+        FilePropertiesFragment.deleteItem(owner, content);
     }
 }

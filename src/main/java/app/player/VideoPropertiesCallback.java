@@ -9,12 +9,16 @@ import app.handlers.BaseActivity;
 import app.myfiles.ContentActionsFragment;
 import app.util.HelperClass;
 
+import app.util.StringUtils;
+
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.FileFolderProperty;
 import org.elvinex.models.RsInfo;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import app.reporting.UploadUtils;
 
 /**
  * Fills the properties sheet of a MediaPlayerFragment from a FileFolderProperty response.
@@ -55,22 +59,22 @@ public class VideoPropertiesCallback extends ContentActionsFragment.RequestObser
     public void onError(Throwable error)  {
         super.onError(error);
         loadingView.setVisibility(View.GONE);
-        if(error instanceof c) {
+        if(error instanceof HttpException) {
             error.printStackTrace();
             // Only a 403 in an error of type c opens the reauth dialog. A failed or continued
             // reauth logs under "audio-properties-" plus the name and restarts at
             // ComputerListActivity. A successful one repeats the request.
-            if (((c) error).e == 403) {
+            if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity)owner.U(), false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean success, boolean shouldContinue, RsInfo rsInfo) {
                         if(shouldContinue || !success){
                             owner.U();
-                            y.a.a.f.c.X("audio-properties-" + content.name, error, shouldContinue);
+                            UploadUtils.logFailure("audio-properties-" + content.name, error, shouldContinue);
                             BaseActivity.startFreshActivity(owner.U(), ComputerListActivity.class);
                         }
                         else {
-                            MediaPlayerFragment.bindDetails(owner, content);
+                            MediaPlayerFragment.showProperties(owner, content);
                         }
                     }
                 });
@@ -91,7 +95,7 @@ public class VideoPropertiesCallback extends ContentActionsFragment.RequestObser
         nameView.setText(content.name);
         pathView.setText(fileFolderProperty.path);
         sizeView.setText(HelperClass.formatFileSizeShort(fileFolderProperty.size, false));
-        s.e.a.a.a.H(fileFolderProperty.created_date, owner.U(), dateView);
-        s.e.a.a.a.F(fileFolderProperty.size, false, new StringBuilder().append(fileFolderProperty.file_type).append(" - "),detailsView);
+        StringUtils.formatDate(fileFolderProperty.created_date, owner.U(), dateView);
+        StringUtils.setSizeText(fileFolderProperty.size, false, new StringBuilder().append(fileFolderProperty.file_type).append(" - "),detailsView);
     }
 }

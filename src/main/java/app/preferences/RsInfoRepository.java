@@ -14,8 +14,10 @@ import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.UserInfo;
 
-import s.i.c.d0.a;
-import s.i.c.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.elvinex.appController.App;
 
 /**
  * Reads and writes app state in the "my_app" preferences. Objects are stored as strings produced
@@ -59,7 +61,25 @@ public class RsInfoRepository {
 
     public String internetConnectedKey = "INTERNET_CONNECTED";
 
+    public String uploadPausedKey = "UPLOAD_PAUSED";
+
+    /**
+     * The repository made last (set by the constructor).
+     */
+    public static RsInfoRepository instance;
+
+    /**
+     * The repository made last, or a new one on the application context when none was made yet.
+     */
+    public static RsInfoRepository getInstance() {
+        if (instance == null) {
+            instance = new RsInfoRepository(App.instance);
+        }
+        return instance;
+    }
+
     public RsInfoRepository(Context context) {
+        instance = this;
         preferences = context.getSharedPreferences("my_app",Context.MODE_PRIVATE);
         // One editor is reused by every setter. Each commit or apply therefore writes every
         // pending put, not only the caller's.
@@ -73,9 +93,9 @@ public class RsInfoRepository {
     public HashMap<String, RsInfo> getRsInfoMap() {
         String json = preferences.getString(rsInfoMapKey, "");
         if (json != null && !json.equalsIgnoreCase("")) {
-            j gson = new j();
-            Type hashMapType = new a<HashMap<String, RsInfo>>() {}.b;
-            HashMap<String, RsInfo> obj = gson.c(json, hashMapType);
+            Gson gson = new Gson();
+            Type hashMapType = new TypeToken<HashMap<String, RsInfo>>() {}.getType();
+            HashMap<String, RsInfo> obj = gson.fromJson(json, hashMapType);
             if (obj != null && obj.size() > 0)
                 return obj;
         }
@@ -87,8 +107,8 @@ public class RsInfoRepository {
      */
     public List<AuthTokens> getAuthTokens() {
         String json = preferences.getString(tokensKey, "");
-        Type listType = new a<ArrayList<AuthTokens>>() {}.b;
-        List<AuthTokens> list = new j().c(json, listType);
+        Type listType = new TypeToken<ArrayList<AuthTokens>>() {}.getType();
+        List<AuthTokens> list = new Gson().fromJson(json, listType);
         if (list != null && list.size() > 0) {
             return list;
         } else {
@@ -105,7 +125,7 @@ public class RsInfoRepository {
         HashMap<String, RsInfo> map = getRsInfoMap();
         if (map == null) map = new HashMap<>();
         map.put(adminId, rsInfo);
-        String json = new j().g(map);
+        String json = new Gson().toJson(map);
         editor.putString(rsInfoMapKey, json);
         editor.apply();
     }
@@ -115,9 +135,9 @@ public class RsInfoRepository {
      * other object getters follow the same rule.
      */
     public AccessEdgeAgentResponse getAccessEdgeAgentResponse() {
-        j gson = new j();
+        Gson gson = new Gson();
         String header = preferences.getString(accessAgentKey, "");
-        AccessEdgeAgentResponse obj = gson.b(header, AccessEdgeAgentResponse.class);
+        AccessEdgeAgentResponse obj = gson.fromJson(header, AccessEdgeAgentResponse.class);
         if (obj != null) {
             return obj;
         }
@@ -129,9 +149,9 @@ public class RsInfoRepository {
     }
 
     public ConfigSettings getConfigSettings() {
-        j gson = new j();
+        Gson gson = new Gson();
         String header = preferences.getString(configKey, "");
-        ConfigSettings obj = gson.b(header, ConfigSettings.class);
+        ConfigSettings obj = gson.fromJson(header, ConfigSettings.class);
         if (obj != null) {
             return obj;
         }
@@ -148,9 +168,9 @@ public class RsInfoRepository {
     }
 
     public RsInfo getRsInfo() {
-        j gson = new j();
+        Gson gson = new Gson();
         String header = preferences.getString(rsInfoKey, "");
-        RsInfo rsInfo = gson.b(header, RsInfo.class);
+        RsInfo rsInfo = gson.fromJson(header, RsInfo.class);
         if (rsInfo != null) {
             return rsInfo;
         }
@@ -170,9 +190,9 @@ public class RsInfoRepository {
     }
 
     public UserInfo getUserInfo() {
-        j gson = new j();
+        Gson gson = new Gson();
         String header = preferences.getString(userInfoKey, "");
-        UserInfo obj = gson.b(header, UserInfo.class);
+        UserInfo obj = gson.fromJson(header, UserInfo.class);
         if (obj != null) {
             return obj;
         }
@@ -192,8 +212,8 @@ public class RsInfoRepository {
     }
 
     public void setAccessEdgeAgentResponse(AccessEdgeAgentResponse accessEdgeAgentResponse) {
-        j gson = new j();
-        String header = gson.g(accessEdgeAgentResponse);
+        Gson gson = new Gson();
+        String header = gson.toJson(accessEdgeAgentResponse);
         editor.putString(accessAgentKey, header);
         editor.commit();
     }
@@ -208,8 +228,8 @@ public class RsInfoRepository {
      * TokenRefreshCallback2 does this by reading, changing and then writing the object back.
      */
     public void setConfigSettings(ConfigSettings configSettings) {
-        j gson = new j();
-        String header = gson.g(configSettings);
+        Gson gson = new Gson();
+        String header = gson.toJson(configSettings);
         editor.putString(configKey, header);
         editor.commit();
     }
@@ -225,8 +245,8 @@ public class RsInfoRepository {
     }
 
     public void setRsInfo(RsInfo rsInfo) {
-        j gson = new j();
-        String header = gson.g(rsInfo);
+        Gson gson = new Gson();
+        String header = gson.toJson(rsInfo);
         editor.putString(rsInfoKey, header);
         editor.commit();
     }
@@ -236,8 +256,8 @@ public class RsInfoRepository {
      */
     public void setRsInfoRelay(RsInfo rsInfo) {
         if (rsInfo != null) {
-            j gson = new j();
-            String header = gson.g(rsInfo);
+            Gson gson = new Gson();
+            String header = gson.toJson(rsInfo);
             editor.putString(rsInfoRelayKey, header);
         } else {
             editor.putString(rsInfoRelayKey, "");
@@ -246,9 +266,50 @@ public class RsInfoRepository {
     }
 
     public void setUserInfo(UserInfo userInfo) {
-        j gson = new j();
-        String header = gson.g(userInfo);
+        Gson gson = new Gson();
+        String header = gson.toJson(userInfo);
         editor.putString(userInfoKey, header);
+        editor.commit();
+    }
+
+    /**
+     * Reads the stored relay info, as getRsInfo does.
+     */
+    public RsInfo loadInfo() {
+        return getRsInfo();
+    }
+
+    /**
+     * Reads the stored relay info, as getRsInfo does.
+     */
+    public RsInfo prepare() {
+        return getRsInfo();
+    }
+
+    /**
+     * Toasts about transfers are shown only while the device is online (as last recorded by
+     * NetworkChangeReceiver); going offline has its own message.
+     */
+    public boolean canShowToast() {
+        return preferences.getBoolean(internetConnectedKey, true);
+    }
+
+    /**
+     * Drops the signed-in user's stored user info, settings and relay info. The trusted-device
+     * tokens, the view and transfer preferences stay.
+     */
+    public void clearSession() {
+        editor.remove(userInfoKey);
+        editor.remove(configKey);
+        editor.remove(accessAgentKey);
+        editor.remove(rsInfoKey);
+        editor.remove(rsInfoRelayKey);
+        editor.remove(rsInfoMapKey);
+        editor.commit();
+    }
+
+    public void setUploadPaused(boolean paused) {
+        editor.putBoolean(uploadPausedKey, paused);
         editor.commit();
     }
 }

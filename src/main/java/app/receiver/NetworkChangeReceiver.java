@@ -11,6 +11,8 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Toast;
 
+import es.dmoral.toasty.Toasty;
+
 import app.handlers.ComputerListCountdownTimer;
 import app.adapter.UploadAdapter;
 import app.recentfiles.dao.AppDatabase;
@@ -53,12 +55,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                             }
                         }
                         if (!HelperClass.isServiceRunning(DownloadContentService.class, context)) {
-                            int count = AppDatabase.getInstance(context).database.driveDao().count2();
+                            int count = AppDatabase.getInstance(context).database.getDownloadsDao().count();
                             if(count > 0) {
                                 Intent downloadService = new Intent(context, DownloadContentService.class);
                                 downloadService.putExtra("IS_CANCEL", false);
                                 downloadService.putExtra("IS_REFRESH", true);
-                                AppState.INSTANCE.downloads = AppDatabase.getInstance(context).database.driveDao().getAll();
+                                AppState.INSTANCE.downloads = AppDatabase.getInstance(context).database.getDownloadsDao().getAll();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     context.startForegroundService(downloadService);
                                 } else {
@@ -70,12 +72,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         if (!HelperClass.isServiceRunning(UploadFileService.class, context)) {
 
                             //Upload files
-                            int count = AppDatabase.getInstance(context).database.uploadDao().countUploads();
+                            int count = AppDatabase.getInstance(context).database.getUploadsDao().countUploads();
                             if (count > 0) {
                                 Intent uploadService = new Intent(context, UploadFileService.class);
                                 uploadService.putExtra("IS_CANCEL", false);
                                 uploadService.putExtra("IS_REFRESH", true);
-                                AppState.INSTANCE.uploads = AppDatabase.getInstance(context).database.uploadDao().getAllUploads();
+                                AppState.INSTANCE.uploads = AppDatabase.getInstance(context).database.getUploadsDao().getAllUploads();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     context.startForegroundService(uploadService);
                                 } else {
@@ -89,14 +91,14 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                                     if (activity.viewPager.getCurrentItem() == 0) {
                                         UploadFragment fragment = activity.uploadsFragment;
                                         if(fragment.getHostActivity() != null && !fragment.getHostActivity().isFinishing()){
-                                            ArrayList<UploadsContent> uploads = new ArrayList<>(UploadFileService.getIncompleteUploads());
+                                            ArrayList<UploadsContent> uploads = new ArrayList<>(UploadFileService.getFailedFiles());
                                             if (fragment.adapter == null) {
                                                 fragment.adapter = new UploadAdapter(fragment.getHostActivity(), fragment.itemListener, fragment.itemLayoutId);
                                             }
-                                            fragment.adapter.uploadList.clear();
-                                            fragment.adapter.uploadList.addAll(uploads);
+                                            fragment.adapter.uploads.clear();
+                                            fragment.adapter.uploads.addAll(uploads);
                                             fragment.adapter.notifyDataSetChanged();
-                                            if (fragment.adapter.uploadList.size() > 0) {
+                                            if (fragment.adapter.uploads.size() > 0) {
                                                 if (fragment.noDownloadsText != null)
                                                     fragment.noDownloadsText.setVisibility(View.GONE);
                                             } else {
@@ -112,7 +114,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                     } else {
                         // When there's no internet and have upload/download, cancel it if there is download
                         if (!HelperClass.isNetworkAvailable(context) && (HelperClass.isServiceRunning(UploadFileService.class, context) || HelperClass.hasPendingDownload(context))) {
-                            v.a.a.e.c(context, "Ongoing upload/download are cancelled. Will be resumed when network is connected", Toast.LENGTH_SHORT).show();
+                            Toasty.error(context, "Ongoing upload/download are cancelled. Will be resumed when network is connected", Toast.LENGTH_SHORT).show();
                             if (HelperClass.isServiceRunning(DownloadContentService.class, context)) {
                                 context.stopService(new Intent(context, DownloadContentService.class));
                                 boolean isCleanServiceRunning = HelperClass.isServiceRunning(DownloadClearService.class, App.instance);

@@ -20,10 +20,16 @@ import android.text.Spanned;
 import android.view.View;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.gson.Gson;
 import com.google.firebase.auth.FirebaseAuth;
 import com.idrive.elvinex.R;
 
+import app.dialog.ActionSheetDialog;
 import app.handlers.BaseActivity;
 import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
@@ -57,8 +63,6 @@ import org.elvinex.services.DownloadClearService;
 import org.elvinex.services.DownloadContentService;
 import org.elvinex.services.UploadFileService;
 
-import r.c0.t_2;
-
 /**
  * Shared static helpers for upload gating, server URL building, sign-out, media queries and small
  * UI tasks.
@@ -76,10 +80,10 @@ public class AppInfo {
      */
     public static boolean canStartUploadFor(Context context, String machineName) {
         if (HelperClass.isServiceRunning(UploadFileService.class, context)
-                && UploadFileService.uploadQueue != null
-                && UploadFileService.uploadQueue.size() > 0
-                && UploadFileService.uploadQueue.get(0).machineName != null
-                && !UploadFileService.uploadQueue.get(0).machineName.equalsIgnoreCase(machineName)) {
+                && UploadFileService.uploadsList != null
+                && UploadFileService.uploadsList.size() > 0
+                && UploadFileService.uploadsList.get(0).machineName != null
+                && !UploadFileService.uploadsList.get(0).machineName.equalsIgnoreCase(machineName)) {
             Toast.makeText(context, context.getResources().getString(R.string.already_upload_going), Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -205,7 +209,7 @@ public class AppInfo {
                 return true;
             }
 
-            String esHttpUrl = infoRepository.getEsInfo().es_http_url;
+            String esHttpUrl = infoRepository.getConfigSettings().es_http_url;
             if (esHttpUrl != null && host.equals(hostOf(esHttpUrl))) {
                 return true;
             }
@@ -261,11 +265,10 @@ public class AppInfo {
     }
 
     public static void showMessageDialog(Context context, String message) {
-        r.b.k.i.a alertDialog = new r.b.k.i.a(context, R.style.MyAlertDialogStyle);
-        alertDialog.a.m = false;
-        alertDialog.a.h = message;
-        alertDialog.a.i = "Ok";
-        alertDialog.a.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage(message);
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // Goes to a fresh computer list unless that screen is already showing, so no
@@ -276,8 +279,9 @@ public class AppInfo {
                 dialog.dismiss();
             }
         };
+        alertDialog.setPositiveButton("Ok", okListener);
 
-        alertDialog.e();
+        alertDialog.show();
     }
 
     /**
@@ -300,12 +304,11 @@ public class AppInfo {
 
 
     public static void showTrustDeviceDialog(Context context) {
-        r.b.k.i.a alertDialog = new r.b.k.i.a(context, R.style.MyAlertDialogStyle);
-        alertDialog.a.f = "Trust this device?";
-        alertDialog.a.m = false;
-        alertDialog.a.h = "Sign in and add your device to the 'Trusted Devices' list.";
-        alertDialog.a.i = "Ok";
-        alertDialog.a.j = new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context, R.style.MyAlertDialogStyle);
+        alertDialog.setTitle("Trust this device?");
+        alertDialog.setCancelable(false);
+        alertDialog.setMessage("Sign in and add your device to the 'Trusted Devices' list.");
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // Signs out so the user can sign in again and add the device to the trusted list.
@@ -313,7 +316,8 @@ public class AppInfo {
                 dialog.dismiss();
             }
         };
-        alertDialog.e();
+        alertDialog.setPositiveButton("Ok", okListener);
+        alertDialog.show();
     }
 
     /**
@@ -322,35 +326,12 @@ public class AppInfo {
      * transfers.
      */
     public static void logout(Context context) {
-        if (FirebaseAuth.getInstance().f != null) {
-            FirebaseAuth.getInstance().c();
+        if (FirebaseAuth.getInstance().getCurrentUser() != null) {
+            FirebaseAuth.getInstance().signOut();
         }
-        if (t_2.m0(context) != null) {
-            GoogleSignInOptions gso = GoogleSignInOptions.t;
-            new HashSet<>();
-            new HashMap<>();
-            t_2.x(gso);
-            ArrayList scopes = gso.f;
-            HashSet scopeSet = new HashSet<>(scopes);
-            boolean serverAuthCodeRequested = gso.i;
-            boolean forceCodeForRefreshToken = gso.j;
-            boolean idTokenRequested = gso.h;
-            String serverClientId = gso.k;
-            Account account = gso.g;
-            String hostedDomain = gso.l;
-            Map<Integer, s.i.a.d.b.a.d.c.a> extensions = GoogleSignInOptions.t(gso.m);
-            String logSessionId = gso.n;
-            if (scopeSet.contains(GoogleSignInOptions.s) && scopeSet.contains(GoogleSignInOptions.r_3)) {
-                scopeSet.remove(GoogleSignInOptions.r_3);
-            }
-            if (idTokenRequested && (account == null || !scopeSet.isEmpty())) {
-                scopeSet.add(GoogleSignInOptions.q);
-            }
-            ArrayList scopeList = new ArrayList<>(scopeSet);
-            gso = new GoogleSignInOptions(3, scopeList, account, idTokenRequested, serverAuthCodeRequested,
-                    forceCodeForRefreshToken, serverClientId, hostedDomain, extensions, logSessionId);
-            t_2.x(gso);
-            new s.i.a.d.b.a.d.a(context, gso).c();
+        if (GoogleSignIn.getLastSignedInAccount(context) != null) {
+            GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build();
+            GoogleSignIn.getClient(context, gso).signOut();
         }
         // Resetting TRANSACTION_ID_INT to 0 makes the next nextTransactionId() return "1". All
         // these flags live in the same "my_app" file, and each commit writes synchronously.
@@ -370,10 +351,10 @@ public class AppInfo {
         editor2.putBoolean("DOWNLOAD_REMEMBER", false);
         editor2.commit();
 
-        ((DownloadComponent) AppDatabase.getInstance(context).roomDatabase.getDownloadComponent()).clearAll();
-        ((UploadDao) AppDatabase.getInstance(context).roomDatabase.getUploadDao()).clearAll();
+        AppDatabase.getInstance(context).database.getDownloadsDao().deleteAll();
+        AppDatabase.getInstance(context).database.getUploadsDao().deleteAll();
         redirectToLogin(context, true);
-        s.h.a.a.a.m.e.b().e(null);
+        LockManager.getInstance().getAppLock().setPasscode(null);
         HelperClass.closeMusicPlayer(context);
         // Uploads are stopped only when their service is actually running.
         if (HelperClass.isServiceRunning(UploadFileService.class, context)) {
@@ -455,6 +436,14 @@ public class AppInfo {
             }
         }
         return authToken;
+    }
+
+    /**
+     * The id that the relay's streaming, download and editor URLs carry after the rs_token: the
+     * signed-in user's trusted-device token, as getAuthToken returns it.
+     */
+    public static String getAppId(Context context) {
+        return getAuthToken(context);
     }
 
 
@@ -630,7 +619,7 @@ public class AppInfo {
      * On tablets only, uses a transparent background with horizontal insets so the dialog window
      * does not span the full width. Landscape uses the wider inset.
      */
-    public static void applyTabletDialogStyle(Context context, s.o.a.a dialog) {
+    public static void applyTabletDialogStyle(Context context, ActionSheetDialog dialog) {
         if (context.getResources().getBoolean(R.bool.isTablet)) {
             ColorDrawable back = new ColorDrawable(Color.TRANSPARENT);
             InsetDrawable inset;
@@ -676,7 +665,7 @@ public class AppInfo {
         SharedPreferences pref1 = context.getSharedPreferences("my_app", Context.MODE_PRIVATE);
         final SharedPreferences.Editor editor1 = pref1.edit();
 
-        RsInfo rsInfo = new s.i.c.j().b(pref1.getString("RSINFO", ""), RsInfo.class);
+        RsInfo rsInfo = new Gson().fromJson(pref1.getString("RSINFO", ""), RsInfo.class);
         if (rsInfo == null)
             rsInfo = new RsInfo();
         String url = rsInfo.rs_url + "v1/not_in_folder";

@@ -14,6 +14,6 @@ public class HeaderSpanLookup extends GridLayoutManager.SpanSizeLookup {
   
   @Override
   public int getSpanSize(int position) {
-    return this.recyclerView.adapter.items.get(position).isHeader ? this.recyclerView.layoutManager.M : 1;
+    return this.recyclerView.adapter.items.get(position).isHeader ? this.recyclerView.layoutManager.getSpanCount() : 1;
   }
 }

@@ -20,22 +20,22 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.amir.downloadmanager.models.FileItem;
 import com.idrive.elvinex.R;
 
-import app.common.AppInfo;
-import app.common.DateFormatter;
-import app.download.DownloadFlags;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
+import app.state.DownloadFlags;
 import app.myfiles.UploadFragment;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
-import app.service.ServiceCallback;
-import app.support.StringUtils;
+import app.callback.ServiceCallback;
 import app.upload.UploadConstants;
-import app.upload.request.UploadRequest;
-import app.upload.util.UploadUtils;
+import com.amir.downloadmanager.request.UploadRequest;
+import app.reporting.UploadUtils;
 
 import com.google.gson.Gson;
 
@@ -68,6 +68,11 @@ import org.elvinex.services.UploadFileService;
 public class HelperClass {
 
     public static String marker = "BB";
+
+    /**
+     * Default key read before the login screen opens; empty.
+     */
+    public static String defaultKey = "";
 
     static {
         new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
@@ -201,8 +206,8 @@ public class HelperClass {
         }
         // The local download records are cleared after the system downloads, so both sides end up
         // empty.
-        DownloadComponent downloadComponent = (DownloadComponent) AppDatabase.getInstance(context).database.getDownloadComponent();
-        downloadComponent.clear();
+        DownloadComponent downloadComponent = (DownloadComponent) AppDatabase.getInstance(context).database.getDownloadsDao();
+        downloadComponent.deleteAll();
         // The callback must be a DownloadClearService.ClearCallback; any other ServiceCallback
         // fails this cast.
         DownloadClearService.ClearCallback callback = (DownloadClearService.ClearCallback) mCallback;
@@ -525,7 +530,7 @@ public class HelperClass {
         recentFilesModel.attributes = content.attributes;
         recentFilesModel.creationTime = content.creationTime;
         recentFilesModel.isFolder = content.isFolder;
-        recentFilesModel.lastAccessTime = DateFormatter.now();
+        recentFilesModel.lastAccessTime = DateFormatter.currentIsoTimestamp();
         recentFilesModel.lastWriteTime = content.lastWriteTime;
         recentFilesModel.name = content.name;
         recentFilesModel.size = content.size;
@@ -804,7 +809,7 @@ public class HelperClass {
         }
     }
 
-    public static void showKeyboard(EditText edt, r.o.d.e context) {
+    public static void showKeyboard(EditText edt, FragmentActivity context) {
         InputMethodManager imm = (InputMethodManager) context
                 .getSystemService(Activity.INPUT_METHOD_SERVICE);
         if (imm != null) {
@@ -820,8 +825,8 @@ public class HelperClass {
 
 
     public static void stopUploads(Context bContext) {
-        UploadService.e();
-        UploadFileService.uploadQueue.clear();
+        UploadService.stopAllUploads();
+        UploadFileService.uploadsList.clear();
         bContext.stopService(new Intent(bContext, UploadFileService.class));
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(bContext);
         String stopAction = UploadFragment.STOP_SERVICE_ACTION;

@@ -4,6 +4,10 @@ import android.content.Context;
 
 import app.shared.AppInfo;
 
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.download.ImageDownloader;
+
 import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,7 +19,7 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public class HttpsImageDownloader extends s.q.a.b.p.a {
+public class HttpsImageDownloader extends BaseImageDownloader {
 	public static final HostnameVerifier HOSTNAME_VERIFIER = new HostnameVerifier() {
 		@Override
 		public boolean verify(String hostname, SSLSession session) {
@@ -29,7 +33,7 @@ public class HttpsImageDownloader extends s.q.a.b.p.a {
 	}
 
 	@Override
-	public InputStream c(String imageUri, Object extra) throws IOException {
+	public InputStream getStreamFromNetwork(String imageUri, Object extra) throws IOException {
 		URL url = null;
 		try {
 			url = new URL(imageUri);
@@ -38,7 +42,7 @@ public class HttpsImageDownloader extends s.q.a.b.p.a {
 
 		HttpURLConnection conn;
 		//NOTE -- HTTPS CONNECTIONS USE THE PLATFORM'S DEFAULT CERTIFICATE VALIDATION
-		if (s.q.a.b.p.b.a.g(imageUri) == s.q.a.b.p.b.a.HTTPS) {
+		if (ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.HTTPS) {
 
 			HttpsURLConnection httpsConn = (HttpsURLConnection) url.openConnection();
 			conn = httpsConn;
@@ -49,8 +53,8 @@ public class HttpsImageDownloader extends s.q.a.b.p.a {
 		} else {
 			conn = (HttpURLConnection) url.openConnection();
 		}
-		conn.setConnectTimeout(b_3);
-		conn.setReadTimeout(c);
-		return new s.q.a.b.m.c(new BufferedInputStream(conn.getInputStream()));
+		conn.setConnectTimeout(connectTimeout);
+		conn.setReadTimeout(readTimeout);
+		return new FlushedInputStream(new BufferedInputStream(conn.getInputStream()));
 	}
 }

@@ -1,99 +1,102 @@
 package app.util;
 
 import com.idrive.elvinex.R;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 
 public class ImageDisplayOptions {
 
-	public static final s.q.a.b.c BASE_OPTIONS;
-	public static final s.q.a.b.c LOADING_OPTIONS;
-	public static final s.q.a.b.c FADE_OPTIONS;
-	public static final s.q.a.b.c MUSIC_OPTIONS;
-	public static final s.q.a.b.c MUSIC_COVER_OPTIONS;
-	public static final s.q.a.b.c VIDEO_OPTIONS;
+	public static final DisplayImageOptions BASE_OPTIONS;
+	public static final DisplayImageOptions LOADING_OPTIONS;
+	public static final DisplayImageOptions FADE_OPTIONS;
+	public static final DisplayImageOptions MUSIC_OPTIONS;
+	public static final DisplayImageOptions MUSIC_COVER_OPTIONS;
+	public static final DisplayImageOptions VIDEO_OPTIONS;
 
 	static {
-		s.q.a.b.m.d scaleType = s.q.a.b.m.d.EXACTLY_STRETCHED;
-		s.q.a.b.m.d scaleType2 = s.q.a.b.m.d.EXACTLY;
+		ImageScaleType scaleType = ImageScaleType.EXACTLY_STRETCHED;
+		ImageScaleType scaleType2 = ImageScaleType.EXACTLY;
 
 		// Base Options
-		s.q.a.b.c.b builder = new s.q.a.b.c.b();
-		builder.h = true;
-		builder.i = true;
-		builder.j = scaleType2;
+		DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(scaleType2);
 
-		BASE_OPTIONS = builder.a();
+		BASE_OPTIONS = builder.build();
 
 		// Built but never stored
-		builder = new s.q.a.b.c.b();
-		builder.i = true;
-		builder.h = true;
-		builder.b(BASE_OPTIONS);
-		builder.a = R.drawable.placeholder;
-		builder.j = scaleType2;
-		builder.b = R.drawable.placeholder;
-		builder.c = R.drawable.placeholder;
+		builder = new DisplayImageOptions.Builder();
+		builder.cacheOnDisk(true);
+		builder.cacheInMemory(true);
+		builder.cloneFrom(BASE_OPTIONS);
+		builder.showImageOnLoading(R.drawable.placeholder);
+		builder.imageScaleType(scaleType2);
+		builder.showImageForEmptyUri(R.drawable.placeholder);
+		builder.showImageOnFail(R.drawable.placeholder);
 
-		builder.a();
+		builder.build();
 
 		//Loading_Options
-		builder = new s.q.a.b.c.b();
-		builder.j = scaleType2;
-		builder.b = R.drawable.placeholder;
-		builder.c = R.drawable.placeholder;
-		builder.g = true;
-		builder.q = new s.q.a.b.o.a();
-		builder.h = true;
-		builder.i = true;
+		builder = new DisplayImageOptions.Builder();
+		builder.imageScaleType(scaleType2);
+		builder.showImageForEmptyUri(R.drawable.placeholder);
+		builder.showImageOnFail(R.drawable.placeholder);
+		builder.resetViewBeforeLoading(true);
+		builder.displayer(new SimpleBitmapDisplayer());
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 
-		LOADING_OPTIONS = builder.a();
+		LOADING_OPTIONS = builder.build();
 
 		//Fade_Options
-		builder = new s.q.a.b.c.b();
-		builder.j = scaleType2;
-		builder.b = R.drawable.placeholder;
-		builder.c = R.drawable.placeholder;
-		builder.a = R.drawable.placeholder;
-		builder.g = true;
-		builder.q = new s.q.a.b.o.a();
-		builder.h = true;
-		builder.i = true;
+		builder = new DisplayImageOptions.Builder();
+		builder.imageScaleType(scaleType2);
+		builder.showImageForEmptyUri(R.drawable.placeholder);
+		builder.showImageOnFail(R.drawable.placeholder);
+		builder.showImageOnLoading(R.drawable.placeholder);
+		builder.resetViewBeforeLoading(true);
+		builder.displayer(new SimpleBitmapDisplayer());
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
 
-		FADE_OPTIONS = builder.a();
+		FADE_OPTIONS = builder.build();
 
 		// Video Options
-		builder = new s.q.a.b.c.b();
-		builder.h = true;
-		builder.i = true;
-		builder.j = scaleType2;
-		builder.a = R.drawable.placeholder_vid;
-		builder.b(BASE_OPTIONS);
-		builder.b = R.drawable.placeholder_vid;
-		builder.c = R.drawable.placeholder_vid;
+		builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(scaleType2);
+		builder.showImageOnLoading(R.drawable.placeholder_vid);
+		builder.cloneFrom(BASE_OPTIONS);
+		builder.showImageForEmptyUri(R.drawable.placeholder_vid);
+		builder.showImageOnFail(R.drawable.placeholder_vid);
 
-		VIDEO_OPTIONS = builder.a();
+		VIDEO_OPTIONS = builder.build();
 
 		// Music Options
-		builder = new s.q.a.b.c.b();
-		builder.h = true;
-		builder.i = true;
-		builder.j = scaleType;
-		builder.a = R.drawable.ic_ed_music_big;
-		builder.b(BASE_OPTIONS);
-		builder.b = R.drawable.ic_ed_music_big;
-		builder.c = R.drawable.ic_ed_music_big;
+		builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(scaleType);
+		builder.showImageOnLoading(R.drawable.ic_ed_music_big);
+		builder.cloneFrom(BASE_OPTIONS);
+		builder.showImageForEmptyUri(R.drawable.ic_ed_music_big);
+		builder.showImageOnFail(R.drawable.ic_ed_music_big);
 
-		MUSIC_OPTIONS = builder.a();
+		MUSIC_OPTIONS = builder.build();
 
 		// Music Cover Options
-		builder = new s.q.a.b.c.b();
-		builder.h = true;
-		builder.i = true;
-		builder.j = scaleType;
-		builder.a = R.drawable.music_cover_new;
-		builder.b(BASE_OPTIONS);
-		builder.b = R.drawable.music_cover_new;
-		builder.c = R.drawable.music_cover_new;
+		builder = new DisplayImageOptions.Builder();
+		builder.cacheInMemory(true);
+		builder.cacheOnDisk(true);
+		builder.imageScaleType(scaleType);
+		builder.showImageOnLoading(R.drawable.music_cover_new);
+		builder.cloneFrom(BASE_OPTIONS);
+		builder.showImageForEmptyUri(R.drawable.music_cover_new);
+		builder.showImageOnFail(R.drawable.music_cover_new);
 
-		MUSIC_COVER_OPTIONS = builder.a();
+		MUSIC_COVER_OPTIONS = builder.build();
 	}
 }

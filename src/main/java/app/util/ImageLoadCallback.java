@@ -8,10 +8,13 @@ import android.widget.ProgressBar;
 import app.callback.FileLoadListener;
 import app.player.ImageSliderFragment.BitmapCallback;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 
-public final class ImageLoadCallback implements s.q.a.b.r.a {
+public final class ImageLoadCallback implements ImageLoadingListener {
 	public final ProgressBar progressBar;
 	public final FileLoadListener callback;
 	public final BitmapCallback listener;
@@ -26,7 +29,7 @@ public final class ImageLoadCallback implements s.q.a.b.r.a {
 	}
 
 	@Override
-	public final void b(String imageUri, View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar != null) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -34,12 +37,11 @@ public final class ImageLoadCallback implements s.q.a.b.r.a {
 	}
 
 	@Override
-	public final void a(String imageUri, View view, Bitmap imageResult) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap imageResult) {
 		if (imageResult != null) {
 			try {
-				s.q.a.b.d imageLoader = s.q.a.b.d.e();
-				imageLoader.a();
-				File file = imageLoader.a.o.a(imageUri);
+				com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+				File file = imageLoader.getDiskCache().get(imageUri);
 				if (file == null) {
 					return;
 				}
@@ -47,10 +49,10 @@ public final class ImageLoadCallback implements s.q.a.b.r.a {
 				if (rotation != 0) {
 					Bitmap rotatedBitmap = ImageLoader.rotateBitmap(imageResult, rotation);
 					if (rotatedBitmap != null) {
-						listener.onImageLoaded(rotatedBitmap, imageUri, null);
+						listener.onBitmapLoaded(rotatedBitmap, imageUri, null);
 						imageView.setImageBitmap(rotatedBitmap);
 					} else {
-						listener.onImageLoaded(imageResult, imageUri, null);
+						listener.onBitmapLoaded(imageResult, imageUri, null);
 						imageView.setImageBitmap(imageResult);
 					}
 				}
@@ -65,7 +67,7 @@ public final class ImageLoadCallback implements s.q.a.b.r.a {
 	}
 
 	@Override
-	public final void d(String imageUri, View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar != null) {
 			progressBar.setVisibility(8);
@@ -73,11 +75,11 @@ public final class ImageLoadCallback implements s.q.a.b.r.a {
 	}
 
 	@Override
-	public final void c(final String imageUri, View view, s.q.a.b.m.b failReason) {
+	public final void onLoadingFailed(final String imageUri, View view, FailReason failReason) {
 		try {
-			Throwable cause = failReason.a;
+			Throwable cause = failReason.getCause();
 			if ((cause instanceof FileNotFoundException) && callback != null) {
-				callback.onLoadFailed(imageUri);
+				callback.onSuccess(imageUri);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -10,38 +10,39 @@ import com.idrive.elvinex.R;
 
 import java.io.File;
 
-import s.f.a.h;
-import s.f.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 public class ImageLoader {
 	public static boolean fetchInProgress = false;
 
 	public final static void loadWithGlide(Context context, ImageView imageView, String url) {
-		i requestManager = s.f.a.b.e(context);
+		RequestManager requestManager = Glide.with(context);
 		if (requestManager == null) {
 			throw null;
 		} else {
-			h request = requestManager.d(s.f.a.m.w.g.c.class).b(i.q);
-			request.J = url;
-			request.N = true;
-			((h) request.m(R.drawable.placeholder)).D(imageView);
+			RequestBuilder<GifDrawable> request = requestManager.asGif();
+			request = request.load(url);
+			request.placeholder(R.drawable.placeholder).into(imageView);
 		}
 	}
 
 	public static final void displayFade(ImageView imageView, String url) {
-		s.q.a.b.d.e().c(url, imageView, ImageDisplayOptions.FADE_OPTIONS);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, ImageDisplayOptions.FADE_OPTIONS);
 	}
 
 	public static final void displayMusic(ImageView imageView, String url) {
-		s.q.a.b.d.e().c(url, imageView, ImageDisplayOptions.MUSIC_OPTIONS);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, ImageDisplayOptions.MUSIC_OPTIONS);
 	}
 
 	public static final void displayMusicCover(ImageView imageView, String url) {
-		s.q.a.b.d.e().c(url, imageView, ImageDisplayOptions.MUSIC_COVER_OPTIONS);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, ImageDisplayOptions.MUSIC_COVER_OPTIONS);
 	}
 
 	public static final void displayVideo(ImageView imageView, String url) {
-		s.q.a.b.d.e().c(url, imageView, ImageDisplayOptions.VIDEO_OPTIONS);
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(url, imageView, ImageDisplayOptions.VIDEO_OPTIONS);
 	}
 
 	/**

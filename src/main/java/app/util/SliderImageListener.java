@@ -7,11 +7,16 @@ import android.widget.ProgressBar;
 
 import app.api.ApiService;
 import app.callback.FileLoadListener;
-import app.network.UploadUtils;
+import app.reporting.UploadUtils;
 
-import g0.d0_2;
-import g0.e0_2;
-import g0.i0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -19,7 +24,7 @@ import java.io.FileNotFoundException;
 import org.json.JSONObject;
 import org.elvinex.activities.ImageSliderActivity.ImageLoadListener;
 
-public final class SliderImageListener implements s.q.a.b.r.a {
+public final class SliderImageListener implements ImageLoadingListener {
 	public final ProgressBar progressBar;
 	public final FileLoadListener callback;
 	public final ImageLoadListener sliderCallback;
@@ -34,7 +39,7 @@ public final class SliderImageListener implements s.q.a.b.r.a {
 	}
 
 	@Override
-	public final void b(String imageUri, View view) {
+	public final void onLoadingStarted(String imageUri, View view) {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar != null) {
 			progressBar.setVisibility(View.VISIBLE);
@@ -42,12 +47,11 @@ public final class SliderImageListener implements s.q.a.b.r.a {
 	}
 
 	@Override
-	public final void a(String imageUri, View view, Bitmap imageResult) {
+	public final void onLoadingComplete(String imageUri, View view, Bitmap imageResult) {
 		if (imageResult != null) {
 			try {
-				s.q.a.b.d imageLoader = s.q.a.b.d.e();
-				imageLoader.a();
-				File file = imageLoader.a.o.a(imageUri);
+				com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+				File file = imageLoader.getDiskCache().get(imageUri);
 				if (file == null) {
 					return;
 				}
@@ -73,7 +77,7 @@ public final class SliderImageListener implements s.q.a.b.r.a {
 	}
 
 	@Override
-	public final void d(String imageUri, View view) {
+	public final void onLoadingCancelled(String imageUri, View view) {
 		ProgressBar progressBar = this.progressBar;
 		if (progressBar != null) {
 			progressBar.setVisibility(8);
@@ -81,45 +85,44 @@ public final class SliderImageListener implements s.q.a.b.r.a {
 	}
 
 	@Override
-	public final void c(final String imageUri, View view, s.q.a.b.m.b failReason) {
+	public final void onLoadingFailed(final String imageUri, View view, FailReason failReason) {
 		try {
-			Throwable cause = failReason.a;
+			Throwable cause = failReason.getCause();
 
 			if ((cause instanceof FileNotFoundException) && !ImageLoader.fetchInProgress) {
 				ImageLoader.fetchInProgress = true;
 				if (UploadUtils.apiClient == null) {
-					e0_2.b builder = new e0_2.b();
-					builder.a("https://api.files.example");
-					g0.j0.a.a converterFactory = g0.j0.a.a.c();
-					i0.b(converterFactory, "factory == null");
-					builder.d.add(converterFactory);
-					UploadUtils.apiClient = builder.b();
+					Retrofit.Builder builder = new Retrofit.Builder();
+					builder.baseUrl("https://api.files.example");
+					GsonConverterFactory converterFactory = GsonConverterFactory.create();
+					builder.addConverterFactory(converterFactory);
+					UploadUtils.apiClient = builder.build();
 				}
 
-				ApiService apiService = UploadUtils.apiClient.b(ApiService.class);
-				apiService.checkImageUrl(imageUri).p1(new g0.d<JSONObject>() {
+				ApiService apiService = UploadUtils.apiClient.create(ApiService.class);
+				apiService.fetchDetails(imageUri).enqueue(new Callback<JSONObject>() {
 					@Override
-					public void a(g0.b<JSONObject> call, d0_2<JSONObject> response) {
+					public void onResponse(Call<JSONObject> call, Response<JSONObject> response) {
 						ImageLoader.fetchInProgress = false;
 						ProgressBar progressBar = SliderImageListener.this.progressBar;
 						if (progressBar != null) {
 							progressBar.setVisibility(View.GONE);
 						}
-						if (response.a.i == 403) {
+						if (response.code() == 403) {
 							FileLoadListener fileLoadListener = callback;
 							if (fileLoadListener != null) {
-								fileLoadListener.onAccessDenied(true);
+								fileLoadListener.onResult(true);
 							}
 						} else {
 							FileLoadListener fileLoadListener = callback;
 							if (fileLoadListener != null) {
-								fileLoadListener.onLoadFailed(imageUri);
+								fileLoadListener.onSuccess(imageUri);
 							}
 						}
 					}
 
 					@Override
-					public void b(g0.b<JSONObject> call, Throwable t) {
+					public void onFailure(Call<JSONObject> call, Throwable t) {
 						ImageLoader.fetchInProgress = false;
 						ProgressBar progressBar = SliderImageListener.this.progressBar;
 						if (progressBar != null) {
@@ -127,7 +130,7 @@ public final class SliderImageListener implements s.q.a.b.r.a {
 						}
 						FileLoadListener fileLoadListener = callback;
 						if (fileLoadListener != null) {
-							fileLoadListener.onLoadFailed(imageUri);
+							fileLoadListener.onSuccess(imageUri);
 						}
 					}
 				});

@@ -1,7 +1,7 @@
 package app.recentfiles.dao;
 
 /**
- * Declares no members; only the type itself can be referred to.
+ * Declares no members of its own; they come from FavoritesDao.
  */
-public interface RecentFilesMarker {
+public interface RecentFilesMarker extends FavoritesDao {
 }

@@ -8,153 +8,186 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.elvinex.models.UploadsContent;
 
-import r.a0.a.f.f;
-import r.y.b;
-import r.y.c;
-import r.y.h;
-import r.y.j;
-import r.y.l;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class UploadDao implements UploadDataSource {
-  public final h __db;
+  public final RoomDatabase __db;
 
-  public final c __insertionAdapterOfUploadsContent;
+  public final EntityInsertionAdapter __insertionAdapterOfUploadsContent;
 
-  public final b __deletionAdapterOfUploadsContent;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfUploadsContent;
 
-  public final l __preparedStmtOfDeleteByTag;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByTag;
 
-  public final l __preparedStmtOfDeleteByMachineName;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByMachineName;
 
-  public final l __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public UploadDao(h __db) {
+  public UploadDao(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfUploadsContent = new c(__db) {
+    this.__insertionAdapterOfUploadsContent = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // INSERT OR REPLACE overwrites a row that clashes on a unique or primary key. Positions 1
         // to 18 follow this column list, and d must bind in the same order.
         return "INSERT OR REPLACE INTO `UploadsContent`(`url`,`tag`,`filePath`,`fileName`,`contentPath`,`ext`,`file`,`requestId`,`isUploadComplete`,`isError`,`isCancelled`,`errorMsg`,`status`,`time`,`progress`,`totalSize`,`percentage`,`machineName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(f fs, Object o) {
+      public void bind(SupportSQLiteStatement fs, Object o) {
         final UploadsContent value = (UploadsContent) o;
         if (value.url == null) {
-          fs.e.bindNull(1);
+          fs.bindNull(1);
         } else {
-          fs.e.bindString(1, value.url);
+          fs.bindString(1, value.url);
         }
         if (value.tag == null) {
-          fs.e.bindNull(2);
+          fs.bindNull(2);
         } else {
-          fs.e.bindString(2, value.tag);
+          fs.bindString(2, value.tag);
         }
         if (value.filePath == null) {
-          fs.e.bindNull(3);
+          fs.bindNull(3);
         } else {
-          fs.e.bindString(3, value.filePath);
+          fs.bindString(3, value.filePath);
         }
         if (value.fileName == null) {
-          fs.e.bindNull(4);
+          fs.bindNull(4);
         } else {
-          fs.e.bindString(4, value.fileName);
+          fs.bindString(4, value.fileName);
         }
         if (value.contentPath == null) {
-          fs.e.bindNull(5);
+          fs.bindNull(5);
         } else {
-          fs.e.bindString(5, value.contentPath);
+          fs.bindString(5, value.contentPath);
         }
         if (value.ext == null) {
-          fs.e.bindNull(6);
+          fs.bindNull(6);
         } else {
-          fs.e.bindString(6, value.ext);
+          fs.bindString(6, value.ext);
         }
         if (value.file == null) {
-          fs.e.bindNull(7);
+          fs.bindNull(7);
         } else {
-          fs.e.bindString(7, value.file);
+          fs.bindString(7, value.file);
         }
-        fs.e.bindLong(8, value.requestId);
+        fs.bindLong(8, value.requestId);
         // isUploadComplete, isError and isCancelled are stored as 1 or 0. getAllUploads reads any
         // nonzero value back as true.
         final int _tmp;
         _tmp = value.isUploadComplete ? 1 : 0;
-        fs.e.bindLong(9, _tmp);
+        fs.bindLong(9, _tmp);
         final int _tmp_1;
         _tmp_1 = value.isError ? 1 : 0;
-        fs.e.bindLong(10, _tmp_1);
+        fs.bindLong(10, _tmp_1);
         final int _tmp_2;
         _tmp_2 = value.isCancelled ? 1 : 0;
-        fs.e.bindLong(11, _tmp_2);
+        fs.bindLong(11, _tmp_2);
         if (value.errorMsg == null) {
-          fs.e.bindNull(12);
+          fs.bindNull(12);
         } else {
-          fs.e.bindString(12, value.errorMsg);
+          fs.bindString(12, value.errorMsg);
         }
         if (value.status == null) {
-          fs.e.bindNull(13);
+          fs.bindNull(13);
         } else {
-          fs.e.bindString(13, value.status);
+          fs.bindString(13, value.status);
         }
         if (value.time == null) {
-          fs.e.bindNull(14);
+          fs.bindNull(14);
         } else {
-          fs.e.bindString(14, value.time);
+          fs.bindString(14, value.time);
         }
-        fs.e.bindLong(15, value.progress);
-        fs.e.bindLong(16, value.totalSize);
-        fs.e.bindLong(17, value.percentage);
+        fs.bindLong(15, value.progress);
+        fs.bindLong(16, value.totalSize);
+        fs.bindLong(17, value.percentage);
         if (value.machineName == null) {
-          fs.e.bindNull(18);
+          fs.bindNull(18);
         } else {
-          fs.e.bindString(18, value.machineName);
+          fs.bindString(18, value.machineName);
         }
       }
     };
-    this.__deletionAdapterOfUploadsContent = new b(__db) {
+    this.__deletionAdapterOfUploadsContent = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The delete is keyed on url alone, so every row with that url goes. A null url binds
         // NULL, which matches no row.
         return "DELETE FROM `UploadsContent` WHERE `url` = ?";
       }
 
       @Override
-      public void d(f fs, Object o) {
+      public void bind(SupportSQLiteStatement fs, Object o) {
         final UploadsContent value = (UploadsContent) o;
         if (value.url == null) {
-          fs.e.bindNull(1);
+          fs.bindNull(1);
         } else {
-          fs.e.bindString(1, value.url);
+          fs.bindString(1, value.url);
         }
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfDeleteByTag = new l(__db) {
+    this.__preparedStmtOfDeleteByTag = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "Delete from uploadscontent where tag=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteByMachineName = new l(__db) {
+    this.__preparedStmtOfDeleteByMachineName = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         final String _query = "Delete from uploadscontent where machineName=?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new l(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // There is no WHERE clause, so this removes every row in the table.
         final String _query = "Delete from UploadsContent";
         return _query;
       }
     };
+  }
+
+  public void insert(final UploadsContent content) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfUploadsContent.insert(content);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  /**
+   * The whole list is written in one transaction; if one row fails, none is kept.
+   */
+  public void insertAll(final List<UploadsContent> contents) {
+    __db.beginTransaction();
+    try {
+      __insertionAdapterOfUploadsContent.insert(contents);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  public void delete(final UploadsContent content) {
+    __db.beginTransaction();
+    try {
+      __deletionAdapterOfUploadsContent.handle(content);
+      __db.setTransactionSuccessful();
+    } finally {
+      __db.endTransaction();
+    }
   }
 
   /**
@@ -163,8 +196,8 @@ public final class UploadDao implements UploadDataSource {
    */
   public int countUploads() {
     final String _sql = "select count(*) from UploadsContent";
-    final j _statement = j.h(_sql, 0);
-    final Cursor _cursor = __db.k(_statement, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -175,15 +208,15 @@ public final class UploadDao implements UploadDataSource {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   public int countByStatus(final String complete) {
     final String _sql = "select count(*) from UploadsContent where status=?";
-    final j _statement = j.h(_sql, 1);
-    _statement.l(1, complete);
-    final Cursor _cursor = __db.k(_statement, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+    _statement.bindString(1, complete);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _result;
       if (_cursor.moveToFirst()) {
@@ -194,7 +227,7 @@ public final class UploadDao implements UploadDataSource {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -203,8 +236,8 @@ public final class UploadDao implements UploadDataSource {
     // "10". Rows appear newest first only if the stored text sorts the same way as the times, as a
     // fixed-width format does.
     final String _sql = "SELECT * FROM uploadscontent order by time desc";
-    final j _statement = j.h(_sql, 0);
-    final Cursor _cursor = __db.k(_statement, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
       final int _cursorIndexOfTag = _cursor.getColumnIndexOrThrow("tag");
@@ -258,7 +291,7 @@ public final class UploadDao implements UploadDataSource {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -267,19 +300,19 @@ public final class UploadDao implements UploadDataSource {
    * back after g even when binding or executing throws.
    */
   public void deleteByTag(final String tag) {
-    final f _stmt = __preparedStmtOfDeleteByTag.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTag.acquire();
+    __db.beginTransaction();
     try {
       if (tag == null) {
-        _stmt.e.bindNull(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.e.bindString(1, tag);
+        _stmt.bindString(1, tag);
       }
-      _stmt.g();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByTag.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByTag.release(_stmt);
     }
   }
 
@@ -288,14 +321,14 @@ public final class UploadDao implements UploadDataSource {
    * block.
    */
   public void deleteAll() {
-    final f _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.g();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -303,19 +336,19 @@ public final class UploadDao implements UploadDataSource {
    * refId is compared with machineName, not with any id column. A null value deletes nothing.
    */
   public void deleteByMachineName(final String refId) {
-    final f _stmt = __preparedStmtOfDeleteByMachineName.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByMachineName.acquire();
+    __db.beginTransaction();
     try {
       if (refId == null) {
-        _stmt.e.bindNull(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.e.bindString(1, refId);
+        _stmt.bindString(1, refId);
       }
-      _stmt.g();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByMachineName.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByMachineName.release(_stmt);
     }
   }
 }

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 import org.elvinex.models.ConfigSettings;
 
-import shared.ext.common.helpers.StringUtils;
+import app.util.StringUtils;
 
 /**
  * Breadcrumb bar with one label per path segment and arrows between them. Labels and arrows are
@@ -66,7 +66,7 @@ public class PageLoader {
         String path = actionCallback.getLabel();
         if (!path.startsWith("/")) {
             // Normalizes the path, so "a/b" becomes "/a/b".
-            path = StringUtils.concat("/", path);
+            path = StringUtils.addSuffix("/", path);
         }
         if (this.buttons.getVisibility() == View.VISIBLE) {
             View view;
@@ -83,7 +83,7 @@ public class PageLoader {
             });
             // Example: "/a/b" becomes "root/a/b/" and splits into ["root","a","b"]. split drops
             // the trailing empty entry, so "/" yields just ["root"].
-            String[] split = ("root" + (!path.endsWith("/") ? StringUtils.concat(path, "/") : path)).split("/");
+            String[] split = ("root" + (!path.endsWith("/") ? StringUtils.addSuffix(path, "/") : path)).split("/");
             // paths is read with the same index as split, so it must have at least split.length
             // entries.
             final String[] paths = AppInfo.splitPathSegments(path);
@@ -93,7 +93,7 @@ public class PageLoader {
                 // a limit of 25.
                 if (paths[i].equals("/")) {
                     SharedPreferences sharedPreferences = context.getSharedPreferences("my_app", Context.MODE_PRIVATE);
-                    ConfigSettings configSettings = StringUtils.jsonParser(sharedPreferences)
+                    ConfigSettings configSettings = StringUtils.getGson(sharedPreferences)
                             .fromJson(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
                     // A null parse result falls back to default settings so the root label is
                     // still built.

@@ -7,30 +7,31 @@ import java.util.Collection;
 import java.util.Map;
 
 import net.gotev.uploadservice.UploadService;
+import net.gotev.uploadservice.observer.task.AbstractSingleNotificationHandler;
 
 import org.elvinex.services.UploadFileService;
 
-import r.h.j.h;
+import androidx.core.app.NotificationCompat;
 
 /** This notifier displays a notification with the current number of running uploads */
-public final class UploadCountNotifier extends b0.a.a.m.b.a {
+public final class UploadCountNotifier extends AbstractSingleNotificationHandler {
 	public UploadCountNotifier(final UploadService service) {
 		super(service);
 	}
 
 	@Override
-	public h f(final NotificationManager notificationManager, final h notificationBuilder, final Map<String, a_2> tasks) {
+	public NotificationCompat.Builder updateNotification(final NotificationManager notificationManager, final NotificationCompat.Builder notificationBuilder, final Map<String, TaskData> tasks) {
 		int uploadingCount;
 
-		notificationBuilder.f("Total " + UploadFileService.uploadQueue.size() + " Uploads");
+		notificationBuilder.setContentTitle("Total " + UploadFileService.uploadsList.size() + " Uploads");
 		StringBuilder sb = new StringBuilder();
-		Collection<a_2> values = tasks.values();
+		Collection<TaskData> values = tasks.values();
 		if (values.isEmpty()) {
 			uploadingCount = 0;
 		} else {
 			uploadingCount = 0;
-			for (a_2 task : values) {
-				if (task.e == b.InProgress) {
+			for (TaskData task : values) {
+				if (task.getStatus() == TaskStatus.InProgress) {
 					uploadingCount++;
 					if (uploadingCount < 0) {
 						throw new ArithmeticException("Count overflow has happened.");
@@ -40,11 +41,10 @@ public final class UploadCountNotifier extends b0.a.a.m.b.a {
 		}
 		sb.append(uploadingCount);
 		sb.append(" is uploading...");
-		notificationBuilder.e(sb.toString());
+		notificationBuilder.setContentText(sb.toString());
 
 		int drawable = android.R.drawable.ic_menu_upload;
-		Notification notification = notificationBuilder.C;
-		notification.icon = drawable;
+		notificationBuilder.setSmallIcon(drawable);
 
 		return notificationBuilder;
 	}

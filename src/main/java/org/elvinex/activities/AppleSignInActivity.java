@@ -20,11 +20,11 @@ import com.google.firebase.auth.GetTokenResult;
 import com.google.firebase.auth.OAuthProvider;
 import com.idrive.elvinex.R;
 
-import org.elvinex.base.BaseActivity;
-import org.elvinex.base.LinkFailureListener;
-import org.elvinex.base.LinkSuccessListener;
-import org.elvinex.base.SignInFailureListener;
-import org.elvinex.base.SignInSuccessListener;
+import app.handlers.AppleSignInFailureListener;
+import app.handlers.AppleSignInSuccessListener;
+import app.handlers.BaseActivity;
+import app.handlers.CheckPendingFailureListener;
+import app.handlers.CheckPendingSuccessListener;
 
 public class AppleSignInActivity extends BaseActivity implements View.OnClickListener {
 
@@ -87,7 +87,7 @@ public class AppleSignInActivity extends BaseActivity implements View.OnClickLis
             }
 
             // Force-refresh the ID token and append it once it arrives
-            FirebaseAuth.getInstance(user.x()).e(user, true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
+            user.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
                 // Runs after refreshUserInfo has returned, so the text set below is shown first
                 // and is replaced here once the token result is in.
                 @Override
@@ -135,9 +135,9 @@ public class AppleSignInActivity extends BaseActivity implements View.OnClickLis
                 Task<AuthResult> pending = auth.getPendingAuthResult();
                 if (pending != null) {
                     pending
-                            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new SignInSuccessListener(this));
+                            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new CheckPendingSuccessListener(this));
                     pending
-                            .addOnFailureListener(TaskExecutors.MAIN_THREAD, new SignInFailureListener(this));
+                            .addOnFailureListener(TaskExecutors.MAIN_THREAD, new CheckPendingFailureListener(this));
                 } else {
                     // No pending result, so start the Apple sign-in flow
                     Task<AuthResult> signIn = auth
@@ -145,9 +145,9 @@ public class AppleSignInActivity extends BaseActivity implements View.OnClickLis
                     // A fresh flow reports through the link listeners, while a resumed one reports
                     // through the sign-in listeners.
                     signIn
-                            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LinkSuccessListener(this));
+                            .addOnSuccessListener(TaskExecutors.MAIN_THREAD, new AppleSignInSuccessListener(this));
                     signIn
-                            .addOnFailureListener(TaskExecutors.MAIN_THREAD, new LinkFailureListener(this));
+                            .addOnFailureListener(TaskExecutors.MAIN_THREAD, new AppleSignInFailureListener(this));
                 }
             }
         }

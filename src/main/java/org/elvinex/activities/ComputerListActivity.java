@@ -25,35 +25,38 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 
-import app.activity.AgentAccessCallback;
-import app.activity.BaseActivity;
-import app.activity.ConnectMachineCallback;
-import app.activity.LocalPingCallback;
-import app.activity.MachineOptionClickListener;
-import app.activity.PollMachinesCallback;
-import app.activity.ProgressKeyListener;
-import app.activity.RenameTextWatcher;
-import app.activity.RetryCountDownTimer;
 import app.adapter.MachineAdapter;
-import app.common.AppInfo;
-import app.common.AppState;
-import app.common.LogoutListener;
-import app.listener.ItemActionListener;
-import app.network.HttpClient;
+import app.callback.ItemActionListener;
+import app.handlers.BaseActivity;
+import app.handlers.ComputerActionListener;
+import app.handlers.ComputerKeyListener;
+import app.handlers.ComputerListCallback;
+import app.handlers.ComputerListObserver;
+import app.handlers.HideViewTimer;
+import app.handlers.RsSwitchCallback;
+import app.handlers.UserInfoObserver;
+import app.handlers.WordLimitWatcher;
+import app.network.AccountApi;
+import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.UploadDao;
-import app.storage.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.shared.LogoutClickListener;
 import app.util.HelperClass;
+import app.util.StringUtils;
 
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.idrive.elvinex.R;
-
-import common.support.text.util.StringUtils;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -71,12 +74,9 @@ import org.elvinex.models.UploadsContent;
 import org.elvinex.models.UserInfoResponse;
 import org.elvinex.services.UploadFileService;
 
-import r.b.k.i;
-import r.x.d.z_2;
-
 import app.dialog.ActionSheetDialog;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 public class ComputerListActivity extends BaseActivity {
     public RecyclerView recyclerView;
@@ -123,17 +123,17 @@ public class ComputerListActivity extends BaseActivity {
             MachineModel machineModel = (MachineModel) obj;
             Log.i("ComputerListActivity", "showDialogFragment");
             ActionSheetDialog actionSheetDialog = new ActionSheetDialog(computerListActivity);
-            actionSheetDialog.addItem("Rename", Color.parseColor("#007AFF"));
+            actionSheetDialog.addSheetItem("Rename", Color.parseColor("#007AFF"));
             // The label follows the current state: 0 offers Disable, any other value offers
             // Enable.
-            actionSheetDialog.addItem(machineModel.IsDisabled == 0 ? "Disable" : "Enable", Color.parseColor("#007AFF"));
-            actionSheetDialog.addItem("Remove", Color.parseColor("#FF3B30"));
-            actionSheetDialog.setHeader(machineModel.display_name, Color.parseColor("#8F8F8F"), 12.0f, false);
+            actionSheetDialog.addSheetItem(machineModel.IsDisabled == 0 ? "Disable" : "Enable", Color.parseColor("#007AFF"));
+            actionSheetDialog.addSheetItem("Remove", Color.parseColor("#FF3B30"));
+            actionSheetDialog.setTitle(machineModel.display_name, Color.parseColor("#8F8F8F"), 12.0f, false);
             // i2 is passed on as the adapter position that rename, disable and remove later update
             // in place.
-            actionSheetDialog.onItemClickListener = new MachineOptionClickListener(computerListActivity, machineModel, i2);
+            actionSheetDialog.setItemClickListener(new ComputerActionListener(computerListActivity, machineModel, i2));
             StringUtils.setCancelButton(actionSheetDialog, true, "#007AFF", "Cancel", 18.0f, false);
-            AppInfo.showActionSheet(computerListActivity, actionSheetDialog);
+            AppInfo.applyTabletDialogStyle(computerListActivity, actionSheetDialog);
             actionSheetDialog.show();
         }
     };
@@ -144,19 +144,19 @@ public class ComputerListActivity extends BaseActivity {
     public static void connectMachine(ComputerListActivity computerListActivity, MachineModel machineModel) {
         computerListActivity.showLoader();
         HashMap hashMap = new HashMap();
-        hashMap.put("usrname", computerListActivity.sessionStore.getConfig().userName);
+        hashMap.put("usrname", computerListActivity.sessionStore.getConfigSettings().userName);
         hashMap.put("ag_name", machineModel.ag_name);
-        hashMap.put("trans_id", AppInfo.getTransId(computerListActivity));
-        computerListActivity.enqueue(computerListActivity.getAgentApi().getRsInfo(AppInfo.getBaseUrl(computerListActivity), hashMap, "bearer " + computerListActivity.sessionStore.getConfig().usr_token), new ConnectMachineCallback(computerListActivity, machineModel));
+        hashMap.put("trans_id", AppInfo.nextTransactionId(computerListActivity));
+        computerListActivity.executeRequest(computerListActivity.getEsService().accessEdgeAgent(AppInfo.getAuthToken(computerListActivity), hashMap, "bearer " + computerListActivity.sessionStore.getConfigSettings().usr_token), new ComputerListCallback(computerListActivity, machineModel));
     }
 
     public static void requestAgentAccess(ComputerListActivity computerListActivity) {
         HashMap hashMap = new HashMap();
-        hashMap.put("email", computerListActivity.sessionStore.getConfig().userName);
-        hashMap.put("ag_name", computerListActivity.sessionStore.getConfig().ag_name);
+        hashMap.put("email", computerListActivity.sessionStore.getConfigSettings().userName);
+        hashMap.put("ag_name", computerListActivity.sessionStore.getConfigSettings().ag_name);
         hashMap.put("b_access", Boolean.TRUE);
-        hashMap.put("trans_id", AppInfo.getTransId(computerListActivity));
-        computerListActivity.enqueue(computerListActivity.getUserApi().setAgentAccess(AppInfo.getBaseUrl(computerListActivity), hashMap, "bearer " + computerListActivity.sessionStore.getConfig().usr_token), new AgentAccessCallback(computerListActivity));
+        hashMap.put("trans_id", AppInfo.nextTransactionId(computerListActivity));
+        computerListActivity.executeRequest(computerListActivity.getEsService().accessEdgedriveAgent(AppInfo.getAuthToken(computerListActivity), hashMap, "bearer " + computerListActivity.sessionStore.getConfigSettings().usr_token), new UserInfoObserver(computerListActivity));
     }
 
     public static void reloadMachines(ComputerListActivity computerListActivity, boolean z) {
@@ -166,7 +166,7 @@ public class ComputerListActivity extends BaseActivity {
     public static void saveSelectedMachine(ComputerListActivity computerListActivity, String str) {
         // Despite the name, this deletes all stored upload records for the given machine name.
         AppDatabase inst = AppDatabase.getInstance(computerListActivity);
-        ((UploadDao) inst.holder.getUploadDao()).deleteByMachine(str);
+        ((UploadDao) inst.database.getUploadsDao()).deleteByMachineName(str);
     }
 
     public static void startAgentFetch(ComputerListActivity computerListActivity, String str) {
@@ -184,10 +184,10 @@ public class ComputerListActivity extends BaseActivity {
     public final void fetchAgentRsInfo(final String str) {
         this.requestPending = true;
         HashMap hashMap = new HashMap();
-        hashMap.put("usrname", this.sessionStore.getConfig().userName);
+        hashMap.put("usrname", this.sessionStore.getConfigSettings().userName);
         hashMap.put("ag_name", str);
-        hashMap.put("trans_id", AppInfo.getTransId(this));
-        enqueue(getAgentApi().getRsInfo(AppInfo.getBaseUrl(this), hashMap, "bearer " + this.sessionStore.getConfig().usr_token), new Callback() {
+        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().accessEdgeAgent(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onComplete() {
             }
@@ -198,7 +198,7 @@ public class ComputerListActivity extends BaseActivity {
                 ComputerListActivity.this.requestPending = false;
                 ComputerListActivity.this.dismissLoader();
                 th.printStackTrace();
-                if ((th instanceof s.k.a.a.a.c) && ((s.k.a.a.a.c) th).e == 420) {
+                if ((th instanceof HttpException) && ((HttpException) th).code() == 420) {
                     AppInfo.logout(ComputerListActivity.this);
                 }
             }
@@ -212,7 +212,7 @@ public class ComputerListActivity extends BaseActivity {
                 // continues to server selection.
                 if (accessEdgeAgentResponse.resp_code == 105 || accessEdgeAgentResponse.resp_code == 402) {
                     computerListActivity.dismissLoader();
-                    AppInfo.showMessage(computerListActivity, accessEdgeAgentResponse.resp_msg);
+                    AppInfo.showMessageDialog(computerListActivity, accessEdgeAgentResponse.resp_msg);
                 } else if (accessEdgeAgentResponse.resp_code == 401) {
                     AppInfo.logout(computerListActivity);
                 } else if (accessEdgeAgentResponse.resp_code == 200) {
@@ -227,8 +227,8 @@ public class ComputerListActivity extends BaseActivity {
                             RsInfo rsInfo = accessEdgeAgentResponse.rs_info.get(i);
                             if (rsInfo.rs_id.equalsIgnoreCase("local")) {
                                 // Probe the local server; the callback decides which server to use.
-                                HttpClient client = computerListActivity.getClient();
-                                computerListActivity.enqueue(StringUtils.buildCall(new StringBuilder(), rsInfo.rs_url, "ping", client), new LocalPingCallback(computerListActivity, str, rsInfo));
+                                AccountApi client = computerListActivity.getRemoteService();
+                                computerListActivity.executeRequest(StringUtils.buildCall(new StringBuilder(), rsInfo.rs_url, "ping", client), new RsSwitchCallback(computerListActivity, str, rsInfo));
                             } else {
                                 computerListActivity.remoteRsInfo = rsInfo;
                             }
@@ -283,13 +283,13 @@ public class ComputerListActivity extends BaseActivity {
         SharedPreferences sharedPreferences = getSharedPreferences("my_app", 0);
         // The stored config may be absent or unparsable. An empty ConfigSettings keeps the request
         // going instead of throwing.
-        ConfigSettings configSettings = StringUtils.getPrefs(sharedPreferences).getObject(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+        ConfigSettings configSettings = StringUtils.getGson(sharedPreferences).fromJson(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
         if (configSettings == null) {
             configSettings = new ConfigSettings();
         }
         hashMap.put("email", this.sessionStore.getUserInfo().email);
-        hashMap.put("trans_id", AppInfo.getTransId(this));
-        enqueue(getUserApi().getMachines(AppInfo.getBaseUrl(this), hashMap, "bearer " + configSettings.usr_token), new Callback() {
+        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().getEdgeAgentStates(AppInfo.getAuthToken(this), hashMap, "bearer " + configSettings.usr_token), new Callback() {
             @Override
             public void onComplete() {
                 ComputerListActivity.this.loaderView.setVisibility(8);
@@ -298,15 +298,15 @@ public class ComputerListActivity extends BaseActivity {
             @Override
             public void onError(Throwable th) {
                 ComputerListActivity.this.requestPending = false;
-                boolean z = th instanceof s.k.a.a.a.c;
+                boolean z = th instanceof HttpException;
                 // The 420 case logs out but does not return, so the 403 check below still runs for
                 // the same error object.
-                if (z && ((s.k.a.a.a.c) th).e == 420) {
+                if (z && ((HttpException) th).code() == 420) {
                     ComputerListActivity.this.loaderView.setVisibility(8);
                     AppInfo.logout(ComputerListActivity.this);
                 }
                 if (z) {
-                    if (((s.k.a.a.a.c) th).e == 403) {
+                    if (((HttpException) th).code() == 403) {
                         ComputerListActivity.this.loaderView.setVisibility(0);
                         ComputerListActivity computerListActivity = ComputerListActivity.this;
                         computerListActivity.refreshTokenAndReload();
@@ -323,7 +323,7 @@ public class ComputerListActivity extends BaseActivity {
                     // First timeout: warn about a poor network and retry at once with the error
                     // view hidden.
                     if (i == 1) {
-                        Toast f = e.e(computerListActivity2, computerListActivity2.getString(R.string.poor_net), 0);
+                        Toast f = Toasty.info(computerListActivity2, computerListActivity2.getString(R.string.poor_net), 0);
                         f.show();
                         ComputerListActivity.this.loadMachines(false);
                         return;
@@ -362,16 +362,13 @@ public class ComputerListActivity extends BaseActivity {
                 if (i == 401) {
                     AppInfo.logout(ComputerListActivity.this);
                 } else if (i == 403) {
-                    i.a aVar = new i.a(ComputerListActivity.this, R.style.MyAlertDialogStyle);
-                    AlertController.b bVar = aVar.a;
-                    bVar.f = "Session Expired.";
-                    bVar.m = false;
-                    bVar.h = "Session has been expired please sign in.";
-                    LogoutListener logoutListener = new LogoutListener(ComputerListActivity.this);
-                    AlertController.b bVar2 = aVar.a;
-                    bVar2.i = "Ok";
-                    bVar2.j = logoutListener;
-                    aVar.e();
+                    AlertDialog.Builder aVar = new AlertDialog.Builder(ComputerListActivity.this, R.style.MyAlertDialogStyle);
+                    aVar.setTitle("Session Expired.");
+                    aVar.setCancelable(false);
+                    aVar.setMessage("Session has been expired please sign in.");
+                    LogoutClickListener logoutListener = new LogoutClickListener(ComputerListActivity.this);
+                    aVar.setPositiveButton("Ok", logoutListener);
+                    aVar.show();
                 } else {
                     if (loginResponse.ag_list.size() > 0) {
                         ComputerListActivity.updateBandwidthUsage(ComputerListActivity.this, loginResponse.FreeAccount, loginResponse.Bandwidth, loginResponse.MaxBandwidth);
@@ -466,21 +463,21 @@ public class ComputerListActivity extends BaseActivity {
                     return;
                 }
                 ComputerListActivity.this.loaderView.setVisibility(0);
-                new RetryCountDownTimer(ComputerListActivity.this, 1000L, 1000L).start();
+                new HideViewTimer(ComputerListActivity.this, 1000L, 1000L).start();
             }
         });
         this.adapter = new MachineAdapter(this, this.itemListener);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rec);
         this.recyclerView = recyclerView;
         recyclerView.setHasFixedSize(true);
-        RecyclerView.j itemAnimator = this.recyclerView.getItemAnimator();
-        if (itemAnimator instanceof z_2) {
-            ((z_2) itemAnimator).g = false;
+        RecyclerView.ItemAnimator itemAnimator = this.recyclerView.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         if (itemAnimator != null) {
-            itemAnimator.f = 0L;
+            itemAnimator.setChangeDuration(0L);
         }
-        this.recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        this.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         this.recyclerView.setAdapter(this.adapter);
         List<MachineModel> list = this.machines;
         if (list != null && list.size() > 0) {
@@ -490,10 +487,10 @@ public class ComputerListActivity extends BaseActivity {
         // rows passed in may be replaced.
         loadMachines(false);
         try {
-            if (s.h.a.a.a.m.e.b() == null) {
+            if (LockManager.getInstance() == null) {
                 throw null;
             }
-            if (s.h.a.a.a.m.e.b_3.c()) {
+            if (LockManager.getInstance().getAppLock().isPasscodeSet()) {
                 Intent intent = new Intent(this, LockActivity.class);
                 intent.putExtra("type", 4);
                 startActivity(intent);
@@ -514,10 +511,10 @@ public class ComputerListActivity extends BaseActivity {
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("auth_email", this.sessionStore.getConfig().userName);
-        hashMap.put("email", this.sessionStore.getConfig().userName);
-        hashMap.put("trans_id", AppInfo.getTransId(this));
-        enqueue(getUserApi().getUserInfo(AppInfo.getBaseUrl(this), hashMap, "bearer " + this.sessionStore.getConfig().usr_token), new Callback() {
+        hashMap.put("auth_email", this.sessionStore.getConfigSettings().userName);
+        hashMap.put("email", this.sessionStore.getConfigSettings().userName);
+        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().getUserInfo(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onComplete() {
             }
@@ -525,7 +522,7 @@ public class ComputerListActivity extends BaseActivity {
             @Override
             public void onError(Throwable th) {
                 th.printStackTrace();
-                if ((th instanceof s.k.a.a.a.c) && ((s.k.a.a.a.c) th).e == 420) {
+                if ((th instanceof HttpException) && ((HttpException) th).code() == 420) {
                     AppInfo.logout(ComputerListActivity.this);
                 }
             }
@@ -534,9 +531,9 @@ public class ComputerListActivity extends BaseActivity {
             public void onSuccess(Object obj) {
                 UserInfoResponse userInfoResponse = (UserInfoResponse) obj;
                 if (userInfoResponse.resp_code == 105 || userInfoResponse.resp_code == 402) {
-                    AppInfo.showMessage(ComputerListActivity.this, userInfoResponse.resp_msg);
+                    AppInfo.showMessageDialog(ComputerListActivity.this, userInfoResponse.resp_msg);
                 } else {
-                    ComputerListActivity.this.sessionStore.saveUserInfo(userInfoResponse.resp_data);
+                    ComputerListActivity.this.sessionStore.setUserInfo(userInfoResponse.resp_data);
                 }
             }
         });
@@ -547,7 +544,7 @@ public class ComputerListActivity extends BaseActivity {
         if (progressDialog == null) {
             return;
         }
-        progressDialog.setOnKeyListener(new ProgressKeyListener(this));
+        progressDialog.setOnKeyListener(new ComputerKeyListener(this));
     }
 
     public static void checkRsToken(ComputerListActivity computerListActivity, RsInfo rsInfo) {
@@ -583,13 +580,13 @@ public class ComputerListActivity extends BaseActivity {
                 }
                 HashMap hashMap = new HashMap();
                 SharedPreferences sharedPreferences = computerListActivity.getSharedPreferences("my_app", 0);
-                ConfigSettings configSettings = StringUtils.getPrefs(sharedPreferences).getObject(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+                ConfigSettings configSettings = StringUtils.getGson(sharedPreferences).fromJson(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
                 if (configSettings == null) {
                     configSettings = new ConfigSettings();
                 }
                 hashMap.put("email", computerListActivity.sessionStore.getUserInfo().email);
-                hashMap.put("trans_id", AppInfo.getTransId(computerListActivity));
-                computerListActivity.enqueue(computerListActivity.getUserApi().getMachines(AppInfo.getBaseUrl(computerListActivity), hashMap, "bearer " + configSettings.usr_token), new PollMachinesCallback(computerListActivity));
+                hashMap.put("trans_id", AppInfo.nextTransactionId(computerListActivity));
+                computerListActivity.executeRequest(computerListActivity.getEsService().getEdgeAgentStates(AppInfo.getAuthToken(computerListActivity), hashMap, "bearer " + configSettings.usr_token), new ComputerListObserver(computerListActivity));
             }
         };
         // The first poll is delayed by the full interval (3000 ms by default), not run at once.
@@ -599,10 +596,10 @@ public class ComputerListActivity extends BaseActivity {
     public void refreshTokenAndConnect(final MachineModel machineModel, final String str) {
         final RsInfoRepository rsInfoRepository = new RsInfoRepository(this);
         HashMap hashMap = new HashMap();
-        hashMap.put("email", rsInfoRepository.getLoginInfo().usrname);
-        hashMap.put("ref_token", rsInfoRepository.getConfig().ref_token);
-        hashMap.put("trans_id", AppInfo.getTransId(this));
-        enqueue(getUserApi().refreshToken(AppInfo.getBaseUrl(this), hashMap), new Callback() {
+        hashMap.put("email", rsInfoRepository.getUserInfo().usrname);
+        hashMap.put("ref_token", rsInfoRepository.getConfigSettings().ref_token);
+        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().getUserSessionToken(AppInfo.getAuthToken(this), hashMap), new Callback() {
             @Override
             public void onComplete() {
                 ComputerListActivity.this.loaderView.setVisibility(8);
@@ -612,7 +609,7 @@ public class ComputerListActivity extends BaseActivity {
             public void onError(Throwable th) {
                 Log.d("ComputerListActivity", "onError: token not refresh");
                 ComputerListActivity.this.dismissLoader();
-                if ((th instanceof s.k.a.a.a.c) && ((s.k.a.a.a.c) th).e == 420) {
+                if ((th instanceof HttpException) && ((HttpException) th).code() == 420) {
                     AppInfo.logout(ComputerListActivity.this);
                 }
             }
@@ -624,14 +621,14 @@ public class ComputerListActivity extends BaseActivity {
                     AppInfo.logout(ComputerListActivity.this);
                     return;
                 }
-                ConfigSettings configSettings = rsInfoRepository.getConfig();
+                ConfigSettings configSettings = rsInfoRepository.getConfigSettings();
                 configSettings.ref_token = configSettings.ref_token;
                 configSettings.es_http_url = configSettings.es_http_url;
                 configSettings.machineName = configSettings.machineName;
                 // Only usr_token changes. The other fields are written back with their stored
                 // values before saving.
                 configSettings.usr_token = loginResponse.usr_token;
-                rsInfoRepository.saveConfig(configSettings);
+                rsInfoRepository.setConfigSettings(configSettings);
                 Log.d("ComputerListActivity", "onNext: token refreshed");
                 // A null agent name means the token refresh came from a tap on a machine, so the
                 // connection is retried. Otherwise the agent lookup for uploads is repeated.
@@ -648,9 +645,9 @@ public class ComputerListActivity extends BaseActivity {
         final RsInfoRepository rsInfoRepository = new RsInfoRepository(this);
         HashMap hashMap = new HashMap();
         hashMap.put("email", rsInfoRepository.getUserInfo().email);
-        hashMap.put("ref_token", rsInfoRepository.getConfig().ref_token);
-        hashMap.put("trans_id", AppInfo.getTransId(this));
-        enqueue(getUserApi().refreshToken(AppInfo.getBaseUrl(this), hashMap), new Callback() {
+        hashMap.put("ref_token", rsInfoRepository.getConfigSettings().ref_token);
+        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().getUserSessionToken(AppInfo.getAuthToken(this), hashMap), new Callback() {
             @Override
             public void onComplete() {
                 ComputerListActivity.this.loaderView.setVisibility(8);
@@ -658,7 +655,7 @@ public class ComputerListActivity extends BaseActivity {
 
             @Override
             public void onError(Throwable th) {
-                if ((th instanceof s.k.a.a.a.c) && ((s.k.a.a.a.c) th).e == 420) {
+                if ((th instanceof HttpException) && ((HttpException) th).code() == 420) {
                     ComputerListActivity.this.loaderView.setVisibility(8);
                     AppInfo.logout(ComputerListActivity.this);
                 }
@@ -673,12 +670,12 @@ public class ComputerListActivity extends BaseActivity {
                     return;
                 }
                 // Same token update as refreshTokenAndConnect, followed by a normal list reload.
-                ConfigSettings configSettings = rsInfoRepository.getConfig();
+                ConfigSettings configSettings = rsInfoRepository.getConfigSettings();
                 configSettings.ref_token = configSettings.ref_token;
                 configSettings.es_http_url = configSettings.es_http_url;
                 configSettings.machineName = configSettings.machineName;
                 configSettings.usr_token = loginResponse.usr_token;
-                rsInfoRepository.saveConfig(configSettings);
+                rsInfoRepository.setConfigSettings(configSettings);
                 Log.d("ComputerListActivity", "onNext: token refreshed");
                 ComputerListActivity.reloadMachines(ComputerListActivity.this, false);
             }
@@ -692,7 +689,7 @@ public class ComputerListActivity extends BaseActivity {
         View view = this.errorLayout;
         if (view != null) {
             view.findViewById(R.id.error_button_retry).setVisibility(0);
-            AppInfo.showErrorView(this.errorLayout, true);
+            AppInfo.showOrHideView(this.errorLayout, true);
             TextView textView = (TextView) this.errorLayout.findViewById(R.id.errortv);
             TextView textView2 = (TextView) this.errorLayout.findViewById(R.id.errortv2);
             ImageView imageView = (ImageView) this.errorLayout.findViewById(R.id.error_img);
@@ -736,9 +733,9 @@ public class ComputerListActivity extends BaseActivity {
         // The input is capped at 100 characters by the filter, plus the app's text filter. The 256
         // check below is a second limit on the same text.
         InputFilter inputFilter = new InputFilter.LengthFilter(100);
-        appCompatEditText.setFilters(new InputFilter[]{inputFilter, AppInfo.textFilter});
+        appCompatEditText.setFilters(new InputFilter[]{inputFilter, AppInfo.illegalFileNameFilter});
         appCompatEditText.requestFocus();
-        appCompatEditText.addTextChangedListener(new RenameTextWatcher(computerListActivity, appCompatEditText));
+        appCompatEditText.addTextChangedListener(new WordLimitWatcher(computerListActivity, appCompatEditText));
         if (machineModel != null) {
             appCompatEditText.setText(machineModel.display_name);
             str = "Rename Computer";
@@ -750,7 +747,7 @@ public class ComputerListActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (StringUtils.isBlank(appCompatEditText)) {
-                    appCompatEditText.setSupportBackgroundTintList(ColorStateList.valueOf(r.h.k.a.c(computerListActivity, R.color.accent_red)));
+                    appCompatEditText.setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(computerListActivity, R.color.accent_red)));
                     appCompatEditText.setError("Please fill out this field.");
                     appCompatEditText.requestFocus();
                 } else if (StringUtils.getLength(appCompatEditText) <= 256) {
@@ -758,7 +755,7 @@ public class ComputerListActivity extends BaseActivity {
                     // The comparison trims and ignores case, so "PC1 " against "pc1" counts as
                     // unchanged. The value stored is the text as typed, without trimming.
                     if (machineModel2.display_name.equalsIgnoreCase(appCompatEditText.getText().toString().trim())) {
-                        appCompatEditText.setSupportBackgroundTintList(ColorStateList.valueOf(r.h.k.a.c(computerListActivity, R.color.accent_red)));
+                        appCompatEditText.setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(computerListActivity, R.color.accent_red)));
                         appCompatEditText.setError("Please change the machine name.");
                         appCompatEditText.requestFocus();
                         return;
@@ -770,7 +767,7 @@ public class ComputerListActivity extends BaseActivity {
                     computerListActivity.renameMachine(machineModel, i);
                     dialog.cancel();
                 } else {
-                    appCompatEditText.setSupportBackgroundTintList(ColorStateList.valueOf(r.h.k.a.c(computerListActivity, R.color.accent_red)));
+                    appCompatEditText.setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(computerListActivity, R.color.accent_red)));
                     appCompatEditText.setError("Words limit should be less than 256.");
                     appCompatEditText.requestFocus();
                 }
@@ -790,7 +787,7 @@ public class ComputerListActivity extends BaseActivity {
         if (HelperClass.isNetworkAvailable(this)) {
             // Below API 23 the storage permission is granted at install, so only newer versions
             // need the runtime check.
-            if (Build.VERSION.SDK_INT < 23 || r.h.k.a.a(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+            if (Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
                 startUploadService(this);
             } else {
                 Toast.makeText(this, "Storage Permission needed", 0).show();
@@ -824,48 +821,45 @@ public class ComputerListActivity extends BaseActivity {
             str3 = "On enabling the computer, you will be able to access the files on the computer. Do you wish to proceed?";
             str = "Enable";
         }
-        i.a aVar = new i.a(computerListActivity, R.style.MyAlertDialogStyle);
-        AlertController.b bVar = aVar.a;
-        bVar.f = str2;
-        bVar.c = R.drawable.ic_warning_24dp;
-        bVar.h = str3;
+        AlertDialog.Builder aVar = new AlertDialog.Builder(computerListActivity, R.style.MyAlertDialogStyle);
+        aVar.setTitle(str2);
+        aVar.setIcon(R.drawable.ic_warning_24dp);
+        aVar.setMessage(str3);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 computerListActivity.setMachineDisabled(machineModel, i);
             }
         };
-        AlertController.b bVar2 = aVar.a;
-        bVar2.i = str;
-        bVar2.j = onClickListener;
-        aVar.b(computerListActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        aVar.setPositiveButton(str, onClickListener);
+        aVar.setNegativeButton(computerListActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 dialogInterface.cancel();
             }
         });
-        i a = aVar.a();
+        AlertDialog a = aVar.create();
         a.show();
-        a.d(-1).setAllCaps(false);
-        a.d(-2).setAllCaps(false);
+        a.getButton(-1).setAllCaps(false);
+        a.getButton(-2).setAllCaps(false);
     }
 
     public final void setMachineDisabled(final MachineModel machineModel, final int i) {
         showLoader();
         HashMap hashMap = new HashMap();
-        hashMap.put("email", this.sessionStore.getConfig().userName);
+        hashMap.put("email", this.sessionStore.getConfigSettings().userName);
         hashMap.put("ag_name", machineModel.ag_name);
         // The flag sent is the inverse of the current state: IsDisabled 1 sends false (enable),
         // anything else sends true.
         hashMap.put("disable", machineModel.IsDisabled != 1);
-        hashMap.put("trans_id", AppInfo.getTransId(this));
-        enqueue(getUserApi().setAgentDisabled(AppInfo.getBaseUrl(this), hashMap, "bearer " + this.sessionStore.getConfig().usr_token), new Callback() {
+        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().enableDisableEdgedriveAgent(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onError(Throwable th) {
                 super.onError(th);
                 ComputerListActivity.this.dismissLoader();
-                e.c(ComputerListActivity.this, "Error: please try again...", 0).show();
-                if ((th instanceof s.k.a.a.a.c) && ((s.k.a.a.a.c) th).e == 420) {
+                Toasty.error(ComputerListActivity.this, "Error: please try again...", 0).show();
+                if ((th instanceof HttpException) && ((HttpException) th).code() == 420) {
                     AppInfo.logout(ComputerListActivity.this);
                 }
             }
@@ -876,13 +870,13 @@ public class ComputerListActivity extends BaseActivity {
                 int i2 = accessEdgeAgentResponse.resp_code;
                 if (i2 == 105 || i2 == 402) {
                     ComputerListActivity.this.dismissLoader();
-                    AppInfo.showMessage(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
+                    AppInfo.showMessageDialog(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
                     return;
                 }
                 if (accessEdgeAgentResponse.resp_code == 200) {
                     // The message is built before the flip below, so it reflects the action just
                     // performed.
-                    e.e(ComputerListActivity.this, machineModel.display_name + (machineModel.IsDisabled == 0 ? " has been disabled" : " has been enabled"), 0).show();
+                    Toasty.info(ComputerListActivity.this, machineModel.display_name + (machineModel.IsDisabled == 0 ? " has been disabled" : " has been enabled"), 0).show();
                     MachineModel machineModel2 = machineModel;
                     if (machineModel2.IsDisabled == 0) {
                         machineModel2.IsDisabled = 1;
@@ -895,7 +889,7 @@ public class ComputerListActivity extends BaseActivity {
                     machineAdapter.machines.set(i, machineModel);
                     machineAdapter.notifyDataSetChanged();
                 } else {
-                    e.c(ComputerListActivity.this, machineModel.display_name + (machineModel.IsDisabled == 0 ? " could not be disabled" : " could not be enabled"), 0).show();
+                    Toasty.error(ComputerListActivity.this, machineModel.display_name + (machineModel.IsDisabled == 0 ? " could not be disabled" : " could not be enabled"), 0).show();
                 }
                 ComputerListActivity.this.dismissLoader();
             }
@@ -903,45 +897,42 @@ public class ComputerListActivity extends BaseActivity {
     }
 
     public static void showRemoveDialog(final ComputerListActivity computerListActivity, final MachineModel machineModel, final int i) {
-        i.a aVar = new i.a(computerListActivity, R.style.MyAlertDialogStyle);
-        AlertController.b bVar = aVar.a;
-        bVar.f = "Remove Computer";
-        bVar.c = R.drawable.ic_warning_24dp;
-        bVar.h = "Are you sure you want to remove " + machineModel.display_name;
+        AlertDialog.Builder aVar = new AlertDialog.Builder(computerListActivity, R.style.MyAlertDialogStyle);
+        aVar.setTitle("Remove Computer");
+        aVar.setIcon(R.drawable.ic_warning_24dp);
+        aVar.setMessage("Are you sure you want to remove " + machineModel.display_name);
         DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 computerListActivity.deleteMachine(machineModel, i);
             }
         };
-        AlertController.b bVar2 = aVar.a;
-        bVar2.i = "Remove";
-        bVar2.j = onClickListener;
-        aVar.b(computerListActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
+        aVar.setPositiveButton("Remove", onClickListener);
+        aVar.setNegativeButton(computerListActivity.getString(R.string.cancel), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i2) {
                 dialogInterface.cancel();
             }
         });
-        i a = aVar.a();
+        AlertDialog a = aVar.create();
         a.show();
-        a.d(-1).setAllCaps(false);
-        a.d(-2).setAllCaps(false);
+        a.getButton(-1).setAllCaps(false);
+        a.getButton(-2).setAllCaps(false);
     }
 
     public final void deleteMachine(final MachineModel machineModel, final int i) {
         showLoader();
         HashMap hashMap = new HashMap();
-        hashMap.put("username", this.sessionStore.getConfig().userName);
+        hashMap.put("username", this.sessionStore.getConfigSettings().userName);
         hashMap.put("ag_name", machineModel.ag_name);
-        hashMap.put("trans_id", AppInfo.getTransId(this));
-        enqueue(getUserApi().deleteAgent(AppInfo.getBaseUrl(this), hashMap, "bearer " + this.sessionStore.getConfig().usr_token), new Callback() {
+        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().removeEdgeDriveAgent(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onError(Throwable th) {
                 super.onError(th);
                 ComputerListActivity.this.dismissLoader();
-                e.c(ComputerListActivity.this, "Error: please try again...", 0).show();
-                if ((th instanceof s.k.a.a.a.c) && ((s.k.a.a.a.c) th).e == 420) {
+                Toasty.error(ComputerListActivity.this, "Error: please try again...", 0).show();
+                if ((th instanceof HttpException) && ((HttpException) th).code() == 420) {
                     AppInfo.logout(ComputerListActivity.this);
                 }
             }
@@ -952,7 +943,7 @@ public class ComputerListActivity extends BaseActivity {
                 int i2 = accessEdgeAgentResponse.resp_code;
                 if (i2 == 105 || i2 == 402) {
                     ComputerListActivity.this.dismissLoader();
-                    AppInfo.showMessage(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
+                    AppInfo.showMessageDialog(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
                 } else if (i2 == 401) {
                     AppInfo.logout(ComputerListActivity.this);
                 } else {
@@ -966,7 +957,7 @@ public class ComputerListActivity extends BaseActivity {
                             ComputerListActivity.this.findViewById(R.id.emptyView).setVisibility(0);
                         }
                     } else {
-                        e.c(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg, 0).show();
+                        Toasty.error(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg, 0).show();
                     }
                     ComputerListActivity.this.dismissLoader();
                 }
@@ -977,11 +968,11 @@ public class ComputerListActivity extends BaseActivity {
     public final void renameMachine(final MachineModel machineModel, final int i) {
         showLoader();
         HashMap hashMap = new HashMap();
-        hashMap.put("email", this.sessionStore.getConfig().userName);
+        hashMap.put("email", this.sessionStore.getConfigSettings().userName);
         hashMap.put("machineName", machineModel.ag_name);
         hashMap.put("displayName", machineModel.display_name);
-        hashMap.put("trans_id", AppInfo.getTransId(this));
-        enqueue(getUserApi().renameAgent(AppInfo.getBaseUrl(this), hashMap, "bearer " + this.sessionStore.getConfig().usr_token), new Callback() {
+        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().edgedriveAgentRename(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onComplete() {
             }
@@ -990,8 +981,8 @@ public class ComputerListActivity extends BaseActivity {
             public void onError(Throwable th) {
                 ComputerListActivity.this.dismissLoader();
                 th.printStackTrace();
-                e.b(ComputerListActivity.this, R.string.error_try_again, 1).show();
-                if ((th instanceof s.k.a.a.a.c) && ((s.k.a.a.a.c) th).e == 420) {
+                Toasty.error(ComputerListActivity.this, R.string.error_try_again, 1).show();
+                if ((th instanceof HttpException) && ((HttpException) th).code() == 420) {
                     AppInfo.logout(ComputerListActivity.this);
                 }
             }
@@ -1002,7 +993,7 @@ public class ComputerListActivity extends BaseActivity {
                 int i2 = accessEdgeAgentResponse.resp_code;
                 if (i2 == 105 || i2 == 402) {
                     ComputerListActivity.this.dismissLoader();
-                    AppInfo.showMessage(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
+                    AppInfo.showMessageDialog(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
                     return;
                 }
                 if (i2 == 401) {
@@ -1014,11 +1005,11 @@ public class ComputerListActivity extends BaseActivity {
                     MachineAdapter machineAdapter = ComputerListActivity.this.adapter;
                     machineAdapter.machines.set(i, machineModel);
                     machineAdapter.notifyDataSetChanged();
-                    toast = e.f(ComputerListActivity.this, "Computer has been renamed", 0);
+                    toast = Toasty.success(ComputerListActivity.this, "Computer has been renamed", 0);
                 } else if (accessEdgeAgentResponse.resp_code == 304) {
-                    toast = e.f(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg, 0);
+                    toast = Toasty.success(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg, 0);
                 } else {
-                    toast = e.c(ComputerListActivity.this, "Computer could not be renamed", 1);
+                    toast = Toasty.error(ComputerListActivity.this, "Computer could not be renamed", 1);
                 }
                 toast.show();
                 ComputerListActivity.this.dismissLoader();
@@ -1035,7 +1026,6 @@ public class ComputerListActivity extends BaseActivity {
         }
     }
 
-    @Override
     public void dismissProgress() {
         ProgressDialog progressDialog = this.progressDialog;
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -1051,6 +1041,14 @@ public class ComputerListActivity extends BaseActivity {
         this.progressDialog.setCancelable(false);
         bindLoaderKeyListener();
         this.progressDialog.show();
+    }
+
+    /**
+     * Closes the loader and the progress dialog, so neither is left on a window that goes away.
+     */
+    public void releaseResources() {
+        dismissLoader();
+        dismissProgress();
     }
 
     @Override
@@ -1164,7 +1162,7 @@ public class ComputerListActivity extends BaseActivity {
         // first record's machine is then resolved before the service is started.
         if (!HelperClass.isServiceRunning(UploadFileService.class, computerListActivity)) {
             AppDatabase inst = AppDatabase.getInstance(computerListActivity);
-            List all = ((UploadDao) inst.holder.getUploadDao()).getAll();
+            List all = ((UploadDao) inst.database.getUploadsDao()).getAllUploads();
             ArrayList arrayList = (ArrayList) all;
             if (arrayList.size() > 0) {
                 AppState.INSTANCE.uploads = all;
@@ -1175,7 +1173,7 @@ public class ComputerListActivity extends BaseActivity {
         }
         // The service is already running, so it is asked to re-check its status. agentReady blocks
         // another lookup from loadMachines.
-        UploadFileService uploadFileService = UploadFileService.activeService;
+        UploadFileService uploadFileService = UploadFileService.maintain;
         if (uploadFileService != null) {
             uploadFileService.checkUploadStatus();
         }

@@ -20,13 +20,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.idrive.elvinex.R;
+
+import droidninja.filepicker.PickerManager;
 
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.UploadDao;
@@ -59,7 +60,7 @@ import org.elvinex.models.UploadsContent;
 import org.elvinex.picker.DashboardFilePickerActivity;
 import org.elvinex.services.UploadFileService;
 
-import permissions.helper.core.util.UploadUtils;
+import app.reporting.UploadUtils;
 
 import app.dialog.ActionSheetDialog;
 
@@ -154,7 +155,7 @@ public class DashboardActivity extends ApiBaseActivity {
                         isMyFilesTab    = true;
                         // Every tab switch clears both static flags, so whichever fragment shows
                         // next sees them as false.
-                        DashboardFragment.startupDone = false;
+                        DashboardFragment.dashboardFlag = false;
                         MyFilesFragment.shownOnce    = false;
                         // The Dashboard and My Files fragments are created once and reused on
                         // later switches.
@@ -164,7 +165,7 @@ public class DashboardActivity extends ApiBaseActivity {
 
                     case R.id.fav:
                         onDashboardTab = false;
-                        DashboardFragment.startupDone = false;
+                        DashboardFragment.dashboardFlag = false;
                         MyFilesFragment.shownOnce    = false;
                         // Favorites gets a new instance on every switch, and currentFragment
                         // always points to the newest one.
@@ -179,7 +180,7 @@ public class DashboardActivity extends ApiBaseActivity {
                         // Dashboard or My Files was chosen last.
                         isMyFilesTab    = false;
                         MyFilesFragment.shownOnce    = false;
-                        DashboardFragment.startupDone = false;
+                        DashboardFragment.dashboardFlag = false;
                         if (myFilesFragment == null) myFilesFragment = new MyFilesFragment();
                         tabFragment = myFilesFragment;
                         break;
@@ -203,12 +204,12 @@ public class DashboardActivity extends ApiBaseActivity {
      */
     public static void showQuickMenu(DashboardActivity activity) {
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(activity);
-        actionSheetDialog.addItem("Favorites", Color.parseColor("#007AFF"));
-        actionSheetDialog.addItem("Shared Files / Folders", Color.parseColor("#007AFF"));
-        actionSheetDialog.addItem("Upload / Download Status", Color.parseColor("#007AFF"));
-        actionSheetDialog.itemCallback = new DashboardMenuListener(activity);
+        actionSheetDialog.addSheetItem("Favorites", Color.parseColor("#007AFF"));
+        actionSheetDialog.addSheetItem("Shared Files / Folders", Color.parseColor("#007AFF"));
+        actionSheetDialog.addSheetItem("Upload / Download Status", Color.parseColor("#007AFF"));
+        actionSheetDialog.setItemClickListener(new DashboardMenuListener(activity));
         actionSheetDialog.setCanceledOnTouchOutside(true);
-        actionSheetDialog.addCancelButton("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
+        actionSheetDialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
         AppInfo.applyTabletDialogStyle(activity, actionSheetDialog);
         actionSheetDialog.show();
     }
@@ -268,7 +269,7 @@ public class DashboardActivity extends ApiBaseActivity {
                     String title = currentTitle;
                     onDashboardTab = false;
                     MyFilesFragment.shownOnce    = false;
-                    DashboardFragment.startupDone = false;
+                    DashboardFragment.dashboardFlag = false;
 
                     ContentActionsFragment tabFragment;
                     if (title.equalsIgnoreCase("Dashboard")) {
@@ -305,7 +306,7 @@ public class DashboardActivity extends ApiBaseActivity {
             }
 
             setSettingsIcon(false);
-            String tag = main.B;
+            String tag = main.getTag();
         }
 
         // Favorites with an empty search, and any frame content not handled above, end up here.
@@ -320,11 +321,11 @@ public class DashboardActivity extends ApiBaseActivity {
             if (fragment != null) {
                 FragmentManager fm = getSupportFragmentManager();
 
-                FragmentTransaction ft = new BackStackRecord(fm);
+                FragmentTransaction ft = fm.beginTransaction();
 
-                ft.h(fragment);
+                ft.remove(fragment);
 
-                ft.d();
+                ft.commit();
             }
         }
     }
@@ -341,10 +342,10 @@ public class DashboardActivity extends ApiBaseActivity {
         uploadAllEnabled = AppInfo.isUploadIdle(activity);
         uploadSelectEnabled = AppInfo.isUploadAllowed(activity);
 
-        actionSheetDialog.addItem("Upload All Photos / Videos",   Color.parseColor("#007AFF"));
-        actionSheetDialog.addItem("Upload Select Photos / Videos", Color.parseColor("#007AFF"));
+        actionSheetDialog.addSheetItem("Upload All Photos / Videos",   Color.parseColor("#007AFF"));
+        actionSheetDialog.addSheetItem("Upload Select Photos / Videos", Color.parseColor("#007AFF"));
 
-        actionSheetDialog.itemCallback = (resource, i) -> {
+        actionSheetDialog.setItemClickListener((resource, i) -> {
             switch (i) {
                 case 0:
                     // "Upload All Photos / Videos"
@@ -395,10 +396,10 @@ public class DashboardActivity extends ApiBaseActivity {
                     }
                     break;
             }
-        };
+        });
 
         actionSheetDialog.setCanceledOnTouchOutside(true);
-        actionSheetDialog.addCancelButton("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
+        actionSheetDialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
         // Both listeners restore the tab check, so the Upload item does not stay checked once the
         // sheet closes.
         actionSheetDialog.setOnDismissListener(dialog -> syncNavSelection(activity));
@@ -436,7 +437,7 @@ public class DashboardActivity extends ApiBaseActivity {
                 if (selectedUris.size() > 0) {
                     // The upload screen gets the URIs through AppState. Its result comes back
                     // under 10101, which reloads the dashboard media.
-                    AppState.INSTANCE.uploadUris = selectedUris;
+                    AppState.INSTANCE.pendingUris = selectedUris;
                     startActivityForResult(new Intent(this, MyfileUploadActivity.class), 10101);
                 } else {
                     Toast.makeText(this, "Please select at least 1 image/video.",
@@ -457,11 +458,11 @@ public class DashboardActivity extends ApiBaseActivity {
         // When the service is stopped, rows left in the upload table restart it in refresh mode.
         // An empty table starts nothing.
         if (!HelperClass.isServiceRunning(UploadFileService.class, this)) {
-            UploadDao uploadDao = (UploadDao) AppDatabase.getInstance(this).database.uploadDao();
+            UploadDao uploadDao = (UploadDao) AppDatabase.getInstance(this).database.getUploadsDao();
             List<UploadsContent> uploadList = uploadDao.getAllUploads();
 
             if (uploadList.size() > 0) {
-                AppState.INSTANCE.pendingUploads = uploadList;
+                AppState.INSTANCE.uploads = uploadList;
                 Intent intent = new Intent(this, UploadFileService.class);
                 int sdk = Build.VERSION.SDK_INT;
                 intent.putExtra("IS_CANCEL", false);
@@ -477,7 +478,7 @@ public class DashboardActivity extends ApiBaseActivity {
         } else {
             // activeService can still be null while the service counts as running, so the status
             // check is skipped in that case.
-            UploadFileService service = UploadFileService.activeService;
+            UploadFileService service = UploadFileService.maintain;
             if (service != null) service.checkUploadStatus();
         }
     }
@@ -489,14 +490,14 @@ public class DashboardActivity extends ApiBaseActivity {
     /** Opens a fragment in the frame container, clearing the back stack when a detail pane exists. */
     public void showFragmentInFrame(Fragment fragment) {
         if (findViewById(R.id.frame_container_detail) != null) {
-            getSupportFragmentManager().Z(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = new BackStackRecord(manager);
+        FragmentTransaction ft = manager.beginTransaction();
         // currentTitle is read when this runs. For calls posted from selectTab, that is after the
         // new tab title was stored.
-        ft.j(R.id.frame_container, fragment, currentTitle);
-        ft.d();
+        ft.replace(R.id.frame_container, fragment, currentTitle);
+        ft.commit();
     }
 
     /** Puts the given fragment into the frame container and adds it to the back stack. */
@@ -504,10 +505,10 @@ public class DashboardActivity extends ApiBaseActivity {
         // The icon switches to home here. handleBackNavigation switches it back to settings.
         setSettingsIcon(true);
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = new BackStackRecord(manager);
-        ft.j(R.id.frame_container, fragment, null);
-        ft.c(null);
-        ft.d();
+        FragmentTransaction ft = manager.beginTransaction();
+        ft.replace(R.id.frame_container, fragment, null);
+        ft.addToBackStack(null);
+        ft.commit();
     }
 
     /** Shows a fragment in the detail pane. Only effective when the layout has one. */
@@ -516,9 +517,9 @@ public class DashboardActivity extends ApiBaseActivity {
             if (findViewById(R.id.frame_container_detail) != null) {
                 removeDetailFragment();
                 FragmentManager manager = getSupportFragmentManager();
-                FragmentTransaction ft = new BackStackRecord(manager);
-                ft.j(R.id.frame_container_detail, fragment, null);
-                ft.d();
+                FragmentTransaction ft = manager.beginTransaction();
+                ft.replace(R.id.frame_container_detail, fragment, null);
+                ft.commit();
             }
         }
     }
@@ -547,15 +548,15 @@ public class DashboardActivity extends ApiBaseActivity {
     public void openFilePicker() {
         Bundle bundle = new Bundle();
 
-        u.a.d.h_3     = R.style.FilePickerTheme;
-        u.a.d.i       = "Select media files";
-        u.a.d.j       = true;
-        u.a.d.n       = false;
-        u.a.d.k       = true;
-        u.a.d.p       = true;
-        u.a.d.l_2     = true;
-        u.a.d.b_3     = true;
-        u.a.d.o       = -1;
+        PickerManager.INSTANCE.setTheme(R.style.FilePickerTheme);
+        PickerManager.INSTANCE.setTitle("Select media files");
+        PickerManager.INSTANCE.setShowVideos(true);
+        PickerManager.INSTANCE.setEnableCamera(false);
+        PickerManager.INSTANCE.setShowGif(true);
+        PickerManager.INSTANCE.setShowFolderView(true);
+        PickerManager.INSTANCE.enableSelectAll(true);
+        PickerManager.INSTANCE.setShowImages(true);
+        PickerManager.INSTANCE.setOrientation(-1);
 
         bundle.putInt("EXTRA_PICKER_TYPE", 17);
 
@@ -616,7 +617,7 @@ public class DashboardActivity extends ApiBaseActivity {
             dismissProgress();
             // An empty gallery only dismisses the dialog; no upload screen opens.
             if (galleryItems.size() > 0) {
-                AppState.INSTANCE.uploadGalleryItems = galleryItems;
+                AppState.INSTANCE.galleryItems = galleryItems;
                 Intent i = new Intent(DashboardActivity.this, MyfileUploadActivity.class);
                 i.putExtra("all", true);
                 // The result comes back under 10101, so the dashboard media reloads afterwards.
@@ -638,7 +639,6 @@ public class DashboardActivity extends ApiBaseActivity {
                 .setVisibility(myFiles ? View.VISIBLE : View.INVISIBLE);
     }
 
-    @Override
     public  void dismissProgress() {
         // This does nothing when the dialog was never created or is already hidden.
         if (progressDialog3 != null && progressDialog3.isShowing()) {
@@ -664,7 +664,7 @@ public class DashboardActivity extends ApiBaseActivity {
     @Override
     public  void onBackPressed() {
         // Exit when only one back stack entry is left and there is no detail pane.
-        if (getSupportFragmentManager().d != null && getSupportFragmentManager().d.size() == 1
+        if (getSupportFragmentManager().getBackStackEntryCount() == 1
                 && findViewById(R.id.frame_container_detail) == null) {
             finish();
         } else {

@@ -6,7 +6,6 @@ import android.util.Log;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -17,7 +16,7 @@ import app.shared.AppState;
 
 import org.elvinex.models.ListContent;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Hosts the folder picker fragment used to choose a destination.
@@ -72,12 +71,12 @@ public class DashboardUploadActivity extends AppCompatActivity {
             TextView titleCenter = (TextView) findViewById(R.id.title_center);
             dialogTitle.setText("Select the destination");
             dialogTitle.setSelected(true);
-            uploadFragment.f1(data);
+            uploadFragment.setArguments(data);
         } else {
             // Without key_data, the fragment is still shown, but no arguments are given to it
             // here.
             Log.d("DashboardUploadActivity", "init: bundle is null");
-            e.d(this, "Error ", 0, true).show();
+            Toasty.error(this, "Error ", 0, true).show();
         }
 
         findViewById(R.id.back_arrow).setOnClickListener(view -> finish());
@@ -87,10 +86,10 @@ public class DashboardUploadActivity extends AppCompatActivity {
 
         // Show the folder-picker fragment inline.
         FragmentManager manager = getSupportFragmentManager();
-        FragmentTransaction ft = new BackStackRecord(manager);
+        FragmentTransaction ft = manager.beginTransaction();
         // The fragment is added whether or not the bundle was present.
-        ft.j(R.id.frame, uploadFragment, null);
-        ft.d();
+        ft.replace(R.id.frame, uploadFragment, null);
+        ft.commit();
     }
 
     // ─────────────────────────────────────────────────────────────────────────

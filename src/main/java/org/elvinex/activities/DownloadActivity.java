@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import com.idrive.elvinex.R;
 
-import app.core.handlers.BaseActivity;
+import app.handlers.BaseActivity;
 import app.myfiles.DownloadFragment2;
 
 /**

@@ -1,6 +1,5 @@
 package org.elvinex.activities;
 
-import android.accounts.Account;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -8,6 +7,12 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.github.omadahealth.lollipin.lib.managers.AppLockActivity;
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.idrive.elvinex.R;
@@ -15,21 +20,10 @@ import com.idrive.elvinex.R;
 import app.handlers.BaseActivity;
 import app.shared.AppInfo;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.HashSet;
-import java.util.Map;
-
-import r.c0.t_2;
-
-import s.h.a.a.a.m.b;
-import s.h.a.a.a.m.e;
-import s.i.a.d.b.a.d.c.a;
-
 /**
  * Passcode lock screen.
  */
-public class LockActivity extends b {
+public class LockActivity extends AppLockActivity {
 
     public boolean changeMode = false;
 
@@ -39,35 +33,11 @@ public class LockActivity extends b {
      * dialog.
      */
     public void logoutAndClearSession(final DialogInterface dialog, final int which) {
-        GoogleSignInAccount acc = t_2.m0(this);
-        e.b_3.e(null);
+        GoogleSignInAccount acc = GoogleSignIn.getLastSignedInAccount(this);
+        LockManager.getInstance().getAppLock().setPasscode(null);
         if (acc != null) {
             // rebuild the default sign-in options and sign out with them
-            GoogleSignInOptions defaultOptions = GoogleSignInOptions.t;
-            new HashSet<>();
-            new HashMap<>();
-            t_2.x(defaultOptions);
-            HashSet scopes = new HashSet<>(defaultOptions.f);
-            boolean serverAuthCodeRequested = defaultOptions.i;
-            boolean forceCodeForRefreshToken = defaultOptions.j;
-            boolean idTokenRequested = defaultOptions.h;
-            String serverClientId = defaultOptions.k;
-            Account account = defaultOptions.g;
-            String hostedDomain = defaultOptions.l;
-            Map<Integer, a> extensions = GoogleSignInOptions.t(defaultOptions.m);
-            String logSessionId = defaultOptions.n;
-            // When the scope set holds both s and r_3, r_3 is dropped so only s is kept.
-            if (scopes.contains(GoogleSignInOptions.s) && scopes.contains(GoogleSignInOptions.r_3)) {
-                scopes.remove(GoogleSignInOptions.r_3);
-            }
-            if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-                scopes.add(GoogleSignInOptions.q);
-            }
-            // The new options copy every field read from the default options, so sign-out uses the
-            // same settings apart from the scope adjustments.
-            t_2.g0(this, new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested,
-                    serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain,
-                    extensions, logSessionId)).c();
+            GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()).signOut();
         }
 
         // Each commit writes synchronously, so the transaction id is persisted before the login
@@ -85,17 +55,17 @@ public class LockActivity extends b {
     public void onBackPressed() {
         // Back closes the screen only when p is 0 or listed in a(). Otherwise it stays open, and
         // when p is 4 control goes to r.h.j.a.i instead.
-        if (!(a().contains(p) || 0 == p)) {
-            if (4 == p) {
-                r.h.j.a.i(this);
+        if (!(getBackableTypes().contains(mType) || 0 == mType)) {
+            if (4 == mType) {
+                ActivityCompat.finishAffinity(this);
             }
 
             return;
-        } else if (4 == p){
+        } else if (4 == mType){
             // When p is 4 and back is allowed, the flag is set and the v_3 broadcast is sent
             // before finishing.
-            e.b_3.f(true);
-            (r.t.a.a.a(this)).c(new Intent().setAction(v_3));
+            LockManager.getInstance().getAppLock().setPinChallengeCancelled(true);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent().setAction(ACTION_CANCEL));
         }
 
         finish();
@@ -110,10 +80,10 @@ public class LockActivity extends b {
         super.onCreate(savedInstanceState);
 
         // Checked once at creation; h_3 is not updated if e.b_3.c() changes later.
-        if (e.b_3.c()) {
-            h_3.setVisibility(View.VISIBLE);
+        if (LockManager.getInstance().getAppLock().isPasscodeSet()) {
+            mForgotTextView.setVisibility(View.VISIBLE);
         } else {
-            h_3.setVisibility(View.GONE);
+            mForgotTextView.setVisibility(View.GONE);
         }
 
         // Defaults to false when the extra is absent; PasscodeActivity sets it only for type 2.
@@ -128,13 +98,25 @@ public class LockActivity extends b {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onPinCodeError() {
+        super.onPinCodeError();
     }
 
     @Override
-    public void e() {
-        super.e();
+    public void onPinCodeSuccess() {
+        super.onPinCodeSuccess();
+    }
+
+    @Override
+    public void showForgotDialog() {
+    }
+
+    @Override
+    public void onPinFailure(int attempts) {
+    }
+
+    @Override
+    public void onPinSuccess(int attempts) {
     }
 
     @Override

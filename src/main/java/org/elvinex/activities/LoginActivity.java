@@ -1,6 +1,5 @@
 package org.elvinex.activities;
 
-import android.accounts.Account;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,45 +22,55 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import app.activity.AppleSignInFailureListener;
-import app.activity.AppleSignInSuccessListener;
-import app.activity.BaseActivity;
-import app.activity.BaseFragment;
-import app.activity.ForgotEmailWatcher;
-import app.activity.ForgotPasswordCallback;
-import app.activity.KeyboardToggleListener;
-import app.activity.PasswordLoginCallback;
-import app.activity.PasswordWatcher;
-import app.activity.PendingSignInFailureListener;
-import app.activity.ShareListFragment;
-import app.activity.UserNameWatcher;
-import app.activity.VerificationCallback;
-import app.config.DownloadFlags;
-import app.info.AppInfo;
+import app.handlers.BaseActivity;
+import app.handlers.LoginCompleteListener;
+import app.handlers.LoginDialogCancelListener;
+import app.handlers.LoginFailureListener;
+import app.handlers.LoginFieldWatcher;
+import app.handlers.LoginFieldWatcher2;
+import app.handlers.LoginInputWatcher;
+import app.handlers.LoginListenerStub;
+import app.handlers.LoginResponseObserver;
+import app.handlers.LoginResultListener;
+import app.handlers.PasswordResetObserver;
+import app.handlers.SignInFailureListener;
+import app.handlers.UserNameCheckObserver;
 import app.info.ChallengeDecoder;
 import app.myfiles.ContentActionsFragment;
-import app.myfiles.LoginFrameFragment;
+import app.myfiles.LoginSliderFragment;
 import app.network.RetrofitProvider;
-import app.storage.RsInfoRepository;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.state.DownloadFlags;
 import app.util.HelperClass;
 
-import b0.b.a.a.d;
-
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskExecutors;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.GetTokenResult;
+import com.google.firebase.auth.OAuthProvider;
+import com.google.gson.Gson;
 import com.idrive.elvinex.R;
 import com.libizo.CustomEditText;
 
+import es.dmoral.toasty.Toasty;
+
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Map;
 import java.util.Objects;
 
 import org.elvinex.models.AppChallengeResponse;
@@ -70,19 +79,8 @@ import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.LoginResponse;
 import org.elvinex.models.UserInfo;
 
-import r.b.k.i;
-import r.c0.t_2;
-import r.o.d.a0_2;
-
-import s.i.a.d.b.a.d.c.g;
-import s.i.a.d.j.d0_2;
-import s.i.a.d.j.h;
-import s.i.b.k.g0.j0;
-import s.i.b.k.q_2;
-import s.i.b.k.r_2;
-import s.i.b.k.y_2;
-
-import v.a.a.e;
+import net.yslibrary.android.keyboardvisibilityevent.KeyboardVisibilityEvent;
+import net.yslibrary.android.keyboardvisibilityevent.Unregistrar;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
 
@@ -91,17 +89,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public AppCompatEditText passwordInput;
     public CustomEditText userNameInput;
     public RelativeLayout loginButton, googleButton;
-    public static d keyboardWatcher;
-    public s.i.a.d.b.a.d.a signInClient;
+    public static Unregistrar keyboardWatcher;
+    public GoogleSignInClient signInClient;
     public RsInfoRepository sessionManager;
     public CustomEditText forgotEmailInput;
     public String email;
     public int passwordLoginMode = 1, googleLoginMode = 2, appleLoginMode = 3, forgotPasswordMode = 4;
     public FirebaseAuth firebaseAuth;
-    public y_2.a appleProvider;
-    public h<r_2> appleAuthTask;
+    public OAuthProvider.Builder appleProvider;
+    public Task<GetTokenResult> appleAuthTask;
     public boolean exitPending = false;
-    public h<GoogleSignInAccount> googleSignInTask = null;
+    public Task<GoogleSignInAccount> googleSignInTask = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,38 +116,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         googleButton = findViewById(R.id.rl_google);
 
         // Default sign-in options extended with an ID token for the configured server client
-        GoogleSignInOptions defaultOptions = GoogleSignInOptions.t;
-        new HashSet<>();
-        new HashMap<>();
-        t_2.x(defaultOptions);
-        HashSet scopes = new HashSet<>(defaultOptions.f);
-        boolean serverAuthCodeRequested = defaultOptions.i;
-        boolean forceCodeForRefreshToken = defaultOptions.j;
-        String serverClientId = defaultOptions.k;
-        Account account = defaultOptions.g;
-        String hostedDomain = defaultOptions.l;
-        Map<Integer, s.i.a.d.b.a.d.c.a> extensions = GoogleSignInOptions.t(defaultOptions.m);
-        String logSessionId = defaultOptions.n;
         String clientId = DownloadFlags.googleClientId;
-        t_2.s(clientId);
-        // This check fails when the defaults already carry a different server client id. Only a
-        // null id or the same id passes.
-        t_2.m(serverClientId == null || serverClientId.equals(clientId), "two different server client ids provided");
-        scopes.add(GoogleSignInOptions.p);
-        // When both of these scopes are present, the second one is removed, so only one of them is
-        // requested.
-        if (scopes.contains(GoogleSignInOptions.s) && scopes.contains(GoogleSignInOptions.r_3)) {
-            scopes.remove(GoogleSignInOptions.r_3);
-        }
-        // This scope is added whenever there is no account or the scope set is not empty. The set
-        // is never empty at this point because a scope was just added.
-        if (account == null || !scopes.isEmpty()) {
-            scopes.add(GoogleSignInOptions.q);
-        }
-        // The ID token flag is forced to true, so the sign-in result carries the idToken that
+        // The ID token is requested, so the sign-in result carries the idToken that
         // loginWithGoogle sends.
-        signInClient = t_2.g0(this, new GoogleSignInOptions(3, new ArrayList<>(scopes), account, true,
-                serverAuthCodeRequested, forceCodeForRefreshToken, clientId, hostedDomain, extensions, logSessionId));
+        signInClient = GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(clientId).requestEmail().build());
 
         googleButton.setOnClickListener(this::onGoogleSignInClick);
 
@@ -162,22 +133,22 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             finish();
         } else {
 
-            RetrofitProvider.init();
+            RetrofitProvider.reset();
             Toolbar toolbar = findViewById(R.id.toolbar);
             // An empty title is set so the toolbar shows no text.
-            U(toolbar);
-            R().r("");
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
             userNameInput = findViewById(R.id.user_name);
             passwordInput = findViewById(R.id.pass);
             loginButton = findViewById(R.id.loginBtn);
 
-            replaceFragment(new LoginFrameFragment());
+            replaceFragment(new LoginSliderFragment());
 
 
             passwordInput.setImeActionLabel("Login", KeyEvent.KEYCODE_ENTER);
 
-            userNameInput.addTextChangedListener(new UserNameWatcher(this));
-            passwordInput.addTextChangedListener(new PasswordWatcher(this));
+            userNameInput.addTextChangedListener(new LoginInputWatcher(this));
+            passwordInput.addTextChangedListener(new LoginFieldWatcher(this));
             findViewById(R.id.rl_apple).setOnClickListener(this::onAppleSignInClick);
 
             findViewById(R.id.signup).setOnClickListener(v -> {
@@ -186,23 +157,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             findViewById(R.id.forgotPass).setOnClickListener(this::onForgotPasswordClick);
 
             // Watch keyboard visibility; this needs a window that resizes for the soft input
-            KeyboardToggleListener keyboardListener = new KeyboardToggleListener(this);
-            Window window = getWindow();
-            // The mode is masked to its adjust bits and compared with 48, the adjust-nothing value
-            // named in the message. With adjust-nothing the window never resizes, so the layout
-            // listener could not detect the keyboard.
-            if ((window.getAttributes().softInputMode & 0xf0 & 0x30) == 48) {
-                throw new IllegalArgumentException("Parameter:activity window SoftInputMethod is SOFT_INPUT_ADJUST_NOTHING. In this case window will not be resized");
-            }
-            View contentView = findViewById(android.R.id.content);
-            // The listener is put on the first child of the content frame, which is the root of
-            // this activity's own layout.
-            View contentRoot = ((ViewGroup) contentView).getChildAt(0);
-            b0.b.a.a.a layoutListener = new b0.b.a.a.a(this, keyboardListener);
-            contentRoot.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+            LoginListenerStub keyboardListener = new LoginListenerStub(this);
             // The watcher is kept in a static field so onDestroy can detach it. A second
             // LoginActivity replaces the field, and only the newest watcher is detached.
-            keyboardWatcher = new b0.b.a.a.c(this, layoutListener);
+            keyboardWatcher = KeyboardVisibilityEvent.registerEventListener(this, keyboardListener);
 
             passwordInput.setOnKeyListener(new View.OnKeyListener() {
                 @Override
@@ -215,7 +173,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 && !Objects.requireNonNull(passwordInput.getText()).toString().isEmpty()) {
                             LoginActivity.this.requestChallenge(passwordLoginMode);
                         } else {
-                            e.c(LoginActivity.this, "Please fill out all the fields.", Toast.LENGTH_LONG).show();
+                            Toasty.error(LoginActivity.this, "Please fill out all the fields.", Toast.LENGTH_LONG).show();
                         }
                         // Only Enter key-down is consumed. Key-up and every other key fall through
                         // to the editor.
@@ -242,7 +200,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 LoginActivity.this.requestChallenge(passwordLoginMode);
                             } else if (!Objects.requireNonNull(userNameInput.getText()).toString().isEmpty()
                                     || !Objects.requireNonNull(passwordInput.getText()).toString().isEmpty()) {
-                                e.c(LoginActivity.this, "Please fill out all the fields.", Toast.LENGTH_LONG).show();
+                                Toasty.error(LoginActivity.this, "Please fill out all the fields.", Toast.LENGTH_LONG).show();
                             }
                             // Returning true consumes the action, so the keyboard does not also
                             // run its default handling.
@@ -260,56 +218,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      */
     public void onGoogleSignInClick(View view) {
         clearInputFields();
-        s.i.a.d.b.a.d.a client = signInClient;
-        Context context = client.a_5;
-        Intent intent;
-        // Pick the sign-in intent that matches the client's implementation mode
-        switch (s.i.a.d.b.a.d.h.a_5[client.d() - 1]) {
-            case 1: {
-                GoogleSignInOptions options = (GoogleSignInOptions) client.c;
-                g.a.a("getFallbackSignInIntent()");
-                intent = g.b(context, options);
-                intent.setAction("com.google.android.gms.auth.APPAUTH_SIGN_IN");
-                break;
-            }
-            case 2:
-                intent = g.b(context, (GoogleSignInOptions) client.c);
-                break;
-            default: {
-                GoogleSignInOptions options = (GoogleSignInOptions) client.c;
-                g.a.a("getNoImplementationSignInIntent()");
-                intent = g.b(context, options);
-                intent.setAction("com.google.android.gms.auth.NO_IMPL");
-                break;
-            }
-        }
+        Intent intent = signInClient.getSignInIntent();
         // When a previously signed-in account is found, a client built from the default options is
         // signed out first. The chooser then shows again instead of reusing that account.
-        if (t_2.m0(this) != null) {
-            GoogleSignInOptions defaultOptions = GoogleSignInOptions.t;
-            new HashSet<>();
-            new HashMap<>();
-            t_2.x(defaultOptions);
-            HashSet scopes = new HashSet<>(defaultOptions.f);
-            boolean serverAuthCodeRequested = defaultOptions.i;
-            boolean forceCodeForRefreshToken = defaultOptions.j;
-            boolean idTokenRequested = defaultOptions.h;
-            String serverClientId = defaultOptions.k;
-            Account account = defaultOptions.g;
-            String hostedDomain = defaultOptions.l;
-            Map<Integer, s.i.a.d.b.a.d.c.a> extensions = GoogleSignInOptions.t(defaultOptions.m);
-            String logSessionId = defaultOptions.n;
-            if (scopes.contains(GoogleSignInOptions.s) && scopes.contains(GoogleSignInOptions.r_3)) {
-                scopes.remove(GoogleSignInOptions.r_3);
-            }
+        if (GoogleSignIn.getLastSignedInAccount(this) != null) {
             // Unlike onCreate, the ID token flag and the server client id come from the defaults
             // unchanged, because this client is used only for signing out.
-            if (idTokenRequested && (account == null || !scopes.isEmpty())) {
-                scopes.add(GoogleSignInOptions.q);
-            }
-            t_2.g0(this, new GoogleSignInOptions(3, new ArrayList<>(scopes), account, idTokenRequested,
-                    serverAuthCodeRequested, forceCodeForRefreshToken, serverClientId, hostedDomain, extensions,
-                    logSessionId)).c();
+            GoogleSignIn.getClient(this, new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).build()).signOut();
         }
         startActivityForResult(intent, googleSignInRequestCode);
     }
@@ -337,7 +252,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             HelperClass.closeKeyboard(forgotEmailInput, LoginActivity.this);
             dialog.cancel();
         });
-        forgotEmailInput.addTextChangedListener(new ForgotEmailWatcher(this, cancelButton));
+        forgotEmailInput.addTextChangedListener(new LoginFieldWatcher2(this, cancelButton));
         cancelButton.setOnClickListener(v -> {
             // The email is stored in a field because loginWithCode reads it after the challenge
             // comes back.
@@ -354,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 if (!HelperClass.isValidEmail(email)) {
                     msg = "Invalid email...";
                 }
-                e.c(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
+                Toasty.error(LoginActivity.this, msg, Toast.LENGTH_SHORT).show();
             }
 
 
@@ -363,30 +278,30 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     public void onAppleSignInClick(View view) {
         if (HelperClass.isNetworkAvailable(this)) {
-            h<s.i.b.k.c> pending;
+            Task<AuthResult> pending;
             clearInputFields();
-            appleProvider = y_2.a("apple.com");
+            appleProvider = OAuthProvider.newBuilder("apple.com");
             firebaseAuth = FirebaseAuth.getInstance();
 
             // A sign-in that is still pending from before is finished instead of starting a new
             // Apple flow. In that case no loader is shown.
-            pending = firebaseAuth.a();
+            pending = firebaseAuth.getPendingAuthResult();
             if (pending != null) {
                 // There's something already here! Finish the sign-in for your user.
-                d0_2<s.i.b.k.c> pendingTask = (d0_2) pending;
-                pendingTask.d(s.i.a.d.j.j.a, new BaseFragment(this));
-                pendingTask.c(s.i.a.d.j.j.a, new PendingSignInFailureListener(LoginActivity.this));
+                Task<AuthResult> pendingTask = pending;
+                pendingTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LoginResultListener(this));
+                pendingTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new LoginFailureListener(LoginActivity.this));
 
             } else {
                 LoginActivity.this.showLoader();
                 // A fresh provider is built from the stored provider's data before the sign-in
                 // flow starts.
-                d0_2<s.i.b.k.c> signInTask = (d0_2) firebaseAuth.d(this, new y_2(appleProvider.b, null));
-                signInTask.d(s.i.a.d.j.j.a, new AppleSignInSuccessListener(LoginActivity.this));
-                signInTask.c(s.i.a.d.j.j.a, new AppleSignInFailureListener(LoginActivity.this));
+                Task<AuthResult> signInTask = firebaseAuth.startActivityForSignInWithProvider(this, appleProvider.build());
+                signInTask.addOnSuccessListener(TaskExecutors.MAIN_THREAD, new LoginCompleteListener(LoginActivity.this));
+                signInTask.addOnFailureListener(TaskExecutors.MAIN_THREAD, new SignInFailureListener(LoginActivity.this));
             }
         } else {
-            e.e(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+            Toasty.info(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -435,17 +350,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         // The list is written as JSON under the session's auth-token key. commit() writes
         // synchronously, so later reads in this activity see the new list.
-        String json = new s.i.c.j().g(authTokenList);
-        sessionManager.editor.putString(sessionManager.authTokensKey, json);
+        String json = new Gson().toJson(authTokenList);
+        sessionManager.editor.putString(sessionManager.tokensKey, json);
         sessionManager.editor.commit();
     }
 
-    @Override
     public void replaceFragment(Fragment fragment) {
-        r.o.d.r_2 fragmentManager = L();
-        a0_2 fragmentTransaction = new r.o.d.a(fragmentManager);
-        fragmentTransaction.j(R.id.frame, fragment, null);
-        fragmentTransaction.e();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame, fragment, null)
+                .commitAllowingStateLoss();
     }
 
     @Override
@@ -455,23 +368,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // as a Google sign-in result.
         if (requestCode == googleSignInRequestCode) {
             clearInputFields();
-            h task;
-            s.i.a.d.b.a.d.b signInResult = g.a(data);
-            GoogleSignInAccount googleSignInAccount = signInResult.f;
             // A failed status or a missing account becomes a failed task. Only a successful task
             // moves on to the challenge request.
-            if (!signInResult.e.m() || googleSignInAccount == null) {
-                task = t_2.c0(t_2.e0(signInResult.e));
-            } else {
-                task = t_2.d0(googleSignInAccount);
-            }
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
 
             googleSignInTask = task;
-            if (task.j()) {
+            if (task.isSuccessful()) {
                 requestChallenge(googleLoginMode);
             } else {
                 if (!HelperClass.isNetworkAvailable(this)) {
-                    e.e(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                    Toasty.info(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -481,9 +387,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LoginActivity.this.showLoader();
         HashMap<String, Object> map = new HashMap<>();
         map.put("provider", "GOOGLE");
-        map.put("idToken", account.g);
-        map.put("email", account.h);
-        map.put("td_token", getSavedToken(account.h));
+        map.put("idToken", account.getIdToken());
+        map.put("email", account.getEmail());
+        map.put("td_token", getTokenForEmail(account.getEmail()));
 
         map.put("applicationtype", getApplicationType());
         String displayName = Settings.Global.getString(getContentResolver(), "device_name");
@@ -492,15 +398,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         map.put("login_dev_name", displayName);
         map.put("login_dev_type", AppInfo.getDeviceName());
-        map.put("dev_os_details", AppInfo.getOsDetails());
+        map.put("dev_os_details", AppInfo.getAndroidVersionName());
         if (AppInfo.getLocalIpAddress(true) != null) {
             map.put("localIPAddr", AppInfo.getLocalIpAddress(true));
         } else {
             map.put("localIPAddr", "");
         }
         map.put("c_value", c_val);
-        map.put("trans_id", AppInfo.getTransactionId(LoginActivity.this));
-        runRequest(getApi().socialLogin(map), new ResponseCallback() {
+        map.put("trans_id", AppInfo.nextTransactionId(LoginActivity.this));
+        executeRequest(getElviNexService().andrSocialLogin(map), new ResponseCallback() {
             @Override
             public void onResult(Object result) {
 
@@ -508,16 +414,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // For codes 105 and 402 only the message is shown. No token is saved and no screen
                 // change happens.
                 if (response.resp_code == 105 || response.resp_code == 402) {
-                    AppInfo.showMessage(LoginActivity.this, response.resp_msg);
+                    AppInfo.showMessageDialog(LoginActivity.this, response.resp_msg);
                 } else {
                     // A temporary token is saved under the account email before the result code is
                     // checked, so it is stored even when the code later reports an error.
                     if (response.resp_temp_token != null) {
-                        saveAuthToken(account.h, response.resp_temp_token);
+                        saveAuthToken(account.getEmail(), response.resp_temp_token);
                     }
                     if (response.resp_code == 426) {
                         Intent intent = new Intent(LoginActivity.this, TwoFaLoginActivity.class);
-                        intent.putExtra("email", account.h);
+                        intent.putExtra("email", account.getEmail());
                         intent.putExtra("auth_token", response.validation_token);
                         LoginActivity.this.startActivity(intent);
                     } else if (response.resp_code == 200) {
@@ -525,10 +431,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             // The trusted-device token is saved under whatever is typed in the
                             // user-name field, not the Google email. That field was cleared before
                             // sign-in, so the key is normally an empty string.
-                            if (s.e.a.a.a.h(userNameInput).equalsIgnoreCase(DownloadFlags.fixedTokenEmail)) {
-                                saveAuthToken(s.e.a.a.a.h(userNameInput), DownloadFlags.fixedToken);
+                            if (userNameInput.getText().toString().trim().equalsIgnoreCase(DownloadFlags.fixedTokenEmail)) {
+                                saveAuthToken(userNameInput.getText().toString().trim(), DownloadFlags.fixedToken);
                             } else {
-                                saveAuthToken(s.e.a.a.a.h(userNameInput), response.resp_td_token);
+                                saveAuthToken(userNameInput.getText().toString().trim(), response.resp_td_token);
                             }
                         }
                         // The old session is cleared before the new user info and settings are
@@ -542,8 +448,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         configSettings.ref_token = response.ref_token;
                         UserInfo userInfo = response.usr_info;
                         userInfo.trial_account = response.trial_account;
-                        sessionManager.saveUserInfo(userInfo);
-                        sessionManager.saveConfigSettings(configSettings);
+                        sessionManager.setUserInfo(userInfo);
+                        sessionManager.setConfigSettings(configSettings);
 
                         // The static API service is reset so the next screen builds it again with
                         // the new session.
@@ -562,7 +468,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else if (response.resp_code == 405) {
                         showTrustedDeviceDialog(LoginActivity.this, response.resp_msg);
                     } else if (response.resp_code == 401) {
-                        LoginActivity.requestEmailVerification(LoginActivity.this, account.h);
+                        LoginActivity.requestEmailVerification(LoginActivity.this, account.getEmail());
                         return;
                     } else {
                         LoginActivity.showMessageDialog(LoginActivity.this, "", response.resp_msg);
@@ -582,7 +488,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onError(Throwable error) {
                 super.onError(error);
                 error.printStackTrace();
-                e.e(LoginActivity.this, "Error: Please try again...", Toast.LENGTH_SHORT).show();
+                Toasty.info(LoginActivity.this, "Error: Please try again...", Toast.LENGTH_SHORT).show();
                 LoginActivity.this.hideLoader();
             }
         });
@@ -591,8 +497,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static void requestEmailVerification(LoginActivity activity, String email) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("email", email);
-        map.put("trans_id", AppInfo.getTransactionId(activity));
-        activity.runRequest(activity.getApi().resendVerification(AppInfo.getAppKey(activity), map), new VerificationCallback(activity));
+        map.put("trans_id", AppInfo.nextTransactionId(activity));
+        activity.executeRequest(activity.getElviNexService().checkUsernameAvailability(AppInfo.getAuthToken(activity), map), new UserNameCheckObserver(activity));
     }
 
     @Override
@@ -604,7 +510,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         && !Objects.requireNonNull(passwordInput.getText()).toString().isEmpty()) {
                     requestChallenge(passwordLoginMode);
                 } else {
-                    e.c(this, "Please fill out all the fields.", Toast.LENGTH_LONG).show();
+                    Toasty.error(this, "Please fill out all the fields.", Toast.LENGTH_LONG).show();
                 }
                 break;
         }
@@ -612,7 +518,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
 
-    public void loginWithApple(q_2 credential, String originalToken, String c_val) {
+    public void loginWithApple(FirebaseUser credential, String originalToken, String c_val) {
         LoginActivity.this.showLoader();
         HashMap<String, Object> map = new HashMap<>();
         map.put("provider", "APPLE");
@@ -620,8 +526,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("idToken", originalToken);
         // The email is read from the signed-in Firebase user behind the credential, not from any
         // input field.
-        map.put("email", ((j0) credential).f.i);
-        map.put("td_token", getSavedToken(((j0) credential).f.i));
+        map.put("email", credential.getEmail());
+        map.put("td_token", getTokenForEmail(credential.getEmail()));
 
         map.put("applicationtype", getApplicationType());
         String displayName = Settings.Global.getString(getContentResolver(), "device_name");
@@ -630,36 +536,36 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         map.put("login_dev_name", displayName);
         map.put("login_dev_type", AppInfo.getDeviceName());
-        map.put("dev_os_details", AppInfo.getOsDetails());
+        map.put("dev_os_details", AppInfo.getAndroidVersionName());
         if (AppInfo.getLocalIpAddress(true) != null) {
             map.put("localIPAddr", AppInfo.getLocalIpAddress(true));
         } else {
             map.put("localIPAddr", "");
         }
         map.put("c_value", c_val);
-        map.put("trans_id", AppInfo.getTransactionId(LoginActivity.this));
-        runRequest(getApi().socialLogin(map), new ResponseCallback() {
+        map.put("trans_id", AppInfo.nextTransactionId(LoginActivity.this));
+        executeRequest(getElviNexService().andrSocialLogin(map), new ResponseCallback() {
             @Override
             public void onResult(Object result) {
 
                 LoginResponse response = (LoginResponse) result;
                 if (response.resp_code == 105 || response.resp_code == 402) {
-                    AppInfo.showMessage(LoginActivity.this, response.resp_msg);
+                    AppInfo.showMessageDialog(LoginActivity.this, response.resp_msg);
                 } else {
                     if (response.resp_temp_token != null) {
-                        saveAuthToken(((j0) credential).f.i, response.resp_temp_token);
+                        saveAuthToken(credential.getEmail(), response.resp_temp_token);
                     }
                     if (response.resp_code == 426) {
                         Intent intent = new Intent(LoginActivity.this, TwoFaLoginActivity.class);
-                        intent.putExtra("email", ((j0) credential).f.i);
+                        intent.putExtra("email", credential.getEmail());
                         intent.putExtra("auth_token", response.validation_token);
                         LoginActivity.this.startActivity(intent);
                     } else if (response.resp_code == 200) {
                         if (response.resp_td_token != null) {
-                            if (s.e.a.a.a.h(userNameInput).equalsIgnoreCase(DownloadFlags.fixedTokenEmail)) {
-                                saveAuthToken(s.e.a.a.a.h(userNameInput), DownloadFlags.fixedToken);
+                            if (userNameInput.getText().toString().trim().equalsIgnoreCase(DownloadFlags.fixedTokenEmail)) {
+                                saveAuthToken(userNameInput.getText().toString().trim(), DownloadFlags.fixedToken);
                             } else {
-                                saveAuthToken(s.e.a.a.a.h(userNameInput), response.resp_td_token);
+                                saveAuthToken(userNameInput.getText().toString().trim(), response.resp_td_token);
                             }
                         }
                         sessionManager.clearSession();
@@ -671,8 +577,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         configSettings.ref_token = response.ref_token;
                         UserInfo userInfo = response.usr_info;
                         userInfo.trial_account = response.trial_account;
-                        sessionManager.saveUserInfo(userInfo);
-                        sessionManager.saveConfigSettings(configSettings);
+                        sessionManager.setUserInfo(userInfo);
+                        sessionManager.setConfigSettings(configSettings);
 
                         ContentActionsFragment.apiService = null;
                         Intent intent = new Intent(LoginActivity.this, ComputerListActivity.class);
@@ -683,19 +589,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     } else if (response.resp_code == 417) {
                         // On every failure code the Firebase user is signed out, so the next Apple
                         // attempt starts a fresh sign-in.
-                        FirebaseAuth.getInstance().c();
+                        FirebaseAuth.getInstance().signOut();
                         LoginActivity.this.hideLoader();
                         showErrorDialog(LoginActivity.this, "Authentication Failed", response.resp_msg);
                         return;
                     } else if (response.resp_code == 405) {
-                        FirebaseAuth.getInstance().c();
+                        FirebaseAuth.getInstance().signOut();
                         showTrustedDeviceDialog(LoginActivity.this, response.resp_msg);
                     } else if (response.resp_code == 401) {
-                        FirebaseAuth.getInstance().c();
-                        LoginActivity.requestEmailVerification(LoginActivity.this, ((j0) credential).f.i);
+                        FirebaseAuth.getInstance().signOut();
+                        LoginActivity.requestEmailVerification(LoginActivity.this, credential.getEmail());
                         return;
                     } else {
-                        FirebaseAuth.getInstance().c();
+                        FirebaseAuth.getInstance().signOut();
                         LoginActivity.showMessageDialog(LoginActivity.this, "", response.resp_msg);
                     }
 
@@ -713,28 +619,28 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onError(Throwable error) {
                 super.onError(error);
                 error.printStackTrace();
-                e.e(LoginActivity.this, "Error: Please try again...", Toast.LENGTH_SHORT).show();
+                Toasty.info(LoginActivity.this, "Error: Please try again...", Toast.LENGTH_SHORT).show();
                 LoginActivity.this.hideLoader();
-                FirebaseAuth.getInstance().c();
+                FirebaseAuth.getInstance().signOut();
             }
         });
     }
 
-    public void signInWithFirebase(q_2 credential) {
+    public void signInWithFirebase(FirebaseUser credential) {
 
         // The credential is signed in on the Firebase instance that belongs to the credential's
         // own app. Only a successful task continues to the challenge request.
-        FirebaseAuth.getInstance(credential.x()).e(credential, true).b(new s.i.a.d.j.c<r_2>() {
+        credential.getIdToken(true).addOnCompleteListener(new OnCompleteListener<GetTokenResult>() {
             @Override
-            public void a(h<r_2> task) {
-                if (task.j()) {
+            public void onComplete(Task<GetTokenResult> task) {
+                if (task.isSuccessful()) {
                     clearInputFields();
                     appleAuthTask = task;
                     LoginActivity.this.showLoader();
                     requestChallenge(appleLoginMode);
                 } else {
                     LoginActivity.this.hideLoader();
-                    e.c(LoginActivity.this, "Invalid token Id", Toast.LENGTH_SHORT).show();
+                    Toasty.error(LoginActivity.this, "Invalid token Id", Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -753,19 +659,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         LoginActivity.this.showLoader();
         if (!HelperClass.isNetworkAvailable(this)) {
             LoginActivity.this.hideLoader();
-            e.e(LoginActivity.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+            Toasty.info(LoginActivity.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("trans_id", AppInfo.getTransactionId(LoginActivity.this));
+        map.put("trans_id", AppInfo.nextTransactionId(LoginActivity.this));
         // The application type is always a String, so this cast cannot fail.
-        runRequest(getApi().getChallenge(map, (String) getApplicationType()), new ResponseCallback() {
+        executeRequest(getElviNexService().loginChallenge(map, (String) getApplicationType()), new ResponseCallback() {
             @Override
             public void onResult(Object result) {
                 AppChallengeResponse response = (AppChallengeResponse) result;
                 // For codes 105 and 402 the loader is not hidden here; onComplete hides it.
                 if (response.resp_code == 105 || response.resp_code == 402) {
-                    AppInfo.showMessage(LoginActivity.this, response.resp_msg);
+                    AppInfo.showMessageDialog(LoginActivity.this, response.resp_msg);
                 } else {
                     LoginActivity.this.hideLoader();
                     if (response.resp_code == 200) {
@@ -788,7 +694,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 // The Apple path needs appleAuthTask to be set already;
                                 // signInWithFirebase sets it only when its task succeeds, before
                                 // asking for the challenge.
-                                LoginActivity.this.loginWithApple(FirebaseAuth.getInstance().f, appleAuthTask.h().a, c_val);
+                                LoginActivity.this.loginWithApple(FirebaseAuth.getInstance().getCurrentUser(), appleAuthTask.getResult().getToken(), c_val);
                             } else if (from == forgotPasswordMode) {
                                 LoginActivity.loginWithCode(LoginActivity.this, c_val);
                             }
@@ -811,7 +717,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             public void onError(Throwable error) {
                 super.onError(error);
                 LoginActivity.this.hideLoader();
-                e.c(LoginActivity.this, "Error: Please try again...", Toast.LENGTH_LONG).show();
+                Toasty.error(LoginActivity.this, "Error: Please try again...", Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -825,10 +731,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // from the dialog is hidden.
         if (!HelperClass.isNetworkAvailable(activity)) {
             activity.hideLoader();
-            e.e(activity, activity.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+            Toasty.info(activity, activity.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         } else {
-            map.put("trans_id", AppInfo.getTransactionId(activity));
-            activity.runRequest(activity.getApi().forgotPassword(AppInfo.getAppKey(activity), map), new ForgotPasswordCallback(activity));
+            map.put("trans_id", AppInfo.nextTransactionId(activity));
+            activity.executeRequest(activity.getElviNexService().sendNewPasswordLink(AppInfo.getAuthToken(activity), map), new PasswordResetObserver(activity));
         }
     }
 
@@ -836,7 +742,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         activity.showLoader();
         if (!HelperClass.isNetworkAvailable(activity)) {
             activity.hideLoader();
-            e.e(activity, activity.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+            Toasty.info(activity, activity.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         } else {
             HashMap<String, Object> map = new HashMap<>();
             // The email is lowercased and trimmed here and for the saved-token lookup, so stored
@@ -848,11 +754,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             String td_token = "";
             // For the configured email, the fixed token is sent and also saved, replacing any
             // token that was stored for it before.
-            if (s.e.a.a.a.h(activity.userNameInput).equalsIgnoreCase(DownloadFlags.fixedTokenEmail)) {
+            if (activity.userNameInput.getText().toString().trim().equalsIgnoreCase(DownloadFlags.fixedTokenEmail)) {
                 td_token = DownloadFlags.fixedToken;
-                activity.saveAuthToken(s.e.a.a.a.h(activity.userNameInput), td_token);
+                activity.saveAuthToken(activity.userNameInput.getText().toString().trim(), td_token);
             } else {
-                td_token = activity.getSavedToken(activity.userNameInput.getText().toString().toLowerCase().trim());
+                td_token = activity.getTokenForEmail(activity.userNameInput.getText().toString().toLowerCase().trim());
             }
 
             map.put("td_token", td_token);
@@ -863,33 +769,33 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             map.put("login_dev_name", displayName);
             map.put("login_dev_type", AppInfo.getDeviceName());
-            map.put("dev_os_details", AppInfo.getOsDetails());
+            map.put("dev_os_details", AppInfo.getAndroidVersionName());
             if (AppInfo.getLocalIpAddress(true) != null) {
                 map.put("localIPAddr", AppInfo.getLocalIpAddress(true));
             } else {
                 map.put("localIPAddr", "");
             }
             map.put("c_value", c_val);
-            map.put("trans_id", AppInfo.getTransactionId(activity));
-            activity.runRequest(activity.getApi().login(map, (String) activity.getApplicationType()), new PasswordLoginCallback(activity));
+            map.put("trans_id", AppInfo.nextTransactionId(activity));
+            activity.executeRequest(activity.getElviNexService().andrLogin(map, (String) activity.getApplicationType()), new LoginResponseObserver(activity));
         }
     }
 
-    public static void handleGoogleSignInResult(LoginActivity activity, h<GoogleSignInAccount> completedTask, String c_val) {
+    public static void handleGoogleSignInResult(LoginActivity activity, Task<GoogleSignInAccount> completedTask, String c_val) {
         try {
             // The call throws the API exception type when the task failed. That exception is
             // caught below and shown as "Failed".
-            GoogleSignInAccount account = completedTask.i(s.i.a.d.d.m.b.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
 
             if (account != null) {
                 activity.loginWithGoogle(account, c_val);
             }
 
-        } catch (s.i.a.d.d.m.b apiException) {
+        } catch (ApiException apiException) {
             apiException.printStackTrace();
             // The status code is logged, but the user sees only a generic message.
-            Log.w("Google Sign In Error", "signInResult:failed code=" + apiException.e.f);
-            e.c(activity, "Failed", Toast.LENGTH_LONG).show();
+            Log.w("Google Sign In Error", "signInResult:failed code=" + apiException.getStatusCode());
+            Toasty.error(activity, "Failed", Toast.LENGTH_LONG).show();
 
         }
     }
@@ -926,7 +832,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         loaderDialog.show();
     }
 
-    @Override
     public void hideLoader() {
         if (loaderDialog != null) {
             // cancel() is safe to call when the dialog is not showing, so hideLoader may run more
@@ -943,7 +848,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             finish();
         } else {
             exitPending = true;
-            e.e(this, getString(R.string.press_again_ext), Toast.LENGTH_SHORT).show();
+            Toasty.info(this, getString(R.string.press_again_ext), Toast.LENGTH_SHORT).show();
             Handler handler = new Handler();
             // The Handler is bound to the main looper, so the flag is reset on the UI thread.
             handler.postDelayed(() -> exitPending = false, 1500);
@@ -956,16 +861,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // The static watcher is detached so it does not keep listening after this activity is
         // gone.
         if (keyboardWatcher != null) {
-            keyboardWatcher.a();
+            keyboardWatcher.unregister();
         }
         hideLoader();
     }
 
     public static void showErrorDialog(LoginActivity activity, String title, String msg) {
-        i.a builder = new i.a(activity, R.style.MyAlertDialogStyle);
-        builder.a.f = title;
-        builder.a.h = msg;
-        builder.c(activity.getString(R.string.ok), (dialog, id) -> {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        builder.setTitle(title);
+        builder.setMessage(msg);
+        builder.setPositiveButton(activity.getString(R.string.ok), (dialog, id) -> {
             activity.userNameInput.requestFocus();
             activity.userNameInput.setSelection(activity.userNameInput.getText().length());
             InputMethodManager inputManager = (InputMethodManager) activity
@@ -977,28 +882,27 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         });
         // The dialog cannot be dismissed by a tap outside it or by Back; the user must press the
         // button.
-        builder.a.m = false;
-        builder.e();
+        builder.setCancelable(false);
+        builder.show();
     }
 
     public static void showMessageDialog(LoginActivity activity, String title, String message) {
-        i.a builder = new i.a(activity, R.style.MyAlertDialogStyle);
-        builder.a.f = title;
-        builder.a.h = message;
-        builder.c(activity.getString(R.string.ok), (dialog, id) -> dialog.cancel());
-        builder.a.m = false;
-        builder.e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setPositiveButton(activity.getString(R.string.ok), (dialog, id) -> dialog.cancel());
+        builder.setCancelable(false);
+        builder.show();
     }
 
 
     public static void showTrustedDeviceDialog(LoginActivity activity, String message) {
-        i.a builder = new i.a(activity, R.style.MyAlertDialogStyle);
-        builder.a.f = "Add to Trusted Devices";
-        builder.a.h = message;
-        ShareListFragment listener = new ShareListFragment(activity);
-        builder.a.i = "Ok";
-        builder.a.j = listener;
-        builder.e();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        builder.setTitle("Add to Trusted Devices");
+        builder.setMessage(message);
+        LoginDialogCancelListener listener = new LoginDialogCancelListener(activity);
+        builder.setPositiveButton("Ok", listener);
+        builder.show();
     }
 
 }

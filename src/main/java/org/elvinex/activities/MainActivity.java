@@ -5,10 +5,11 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -21,20 +22,15 @@ import app.myfiles.MainFragment;
 import app.shared.AppInfo;
 import app.util.HelperClass;
 
-import java.util.ArrayList;
-
 import org.elvinex.models.ConfigSettings;
 
-import r.b.k.c;
-import r.b.m.a.d;
-
-import s.i.c.j;
+import com.google.gson.Gson;
 
 /**
  * Drawer home screen. Hosts MainFragment in R.id.frame, and the navigation header shows the user
  * and machine names from the stored config.
  */
-public class MainActivity extends BaseActivity implements NavigationView.a {
+public class MainActivity extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
     public TextView machineNameView;
     public Toolbar toolbar;
     public MainFragment drawerFragment;
@@ -62,7 +58,7 @@ public class MainActivity extends BaseActivity implements NavigationView.a {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_drawer_home);
         toolbar = findViewById(R.id.toolbar);
-        U(toolbar);
+        setSupportActionBar(toolbar);
         drawerFragment = new MainFragment();
         // The fragment gets the toolbar before it is shown.
         drawerFragment.toolbar = toolbar;
@@ -71,38 +67,22 @@ public class MainActivity extends BaseActivity implements NavigationView.a {
 
 
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        c toggle = new c(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         // register the toggle as a drawer listener and sync its indicator
-        if (drawerLayout.x == null) {
-            drawerLayout.x = new ArrayList<>();
-        }
-        drawerLayout.x.add(toggle);
-        // The indicator starts at 1.0 when b.n(8388611) is true, otherwise 0.0. The content
-        // description below follows the same test.
-        toggle.e(toggle.b.n(8388611) ? 1.0f : 0.0f);
-        if (toggle.e) {
-            d arrowDrawable = toggle.c;
-            int contentDescription = toggle.b.n(8388611) ? toggle.g : toggle.f;
-            // Logged at most once, because i stays true after the first warning.
-            if (!toggle.i && !toggle.a.b()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-            toggle.a.a(arrowDrawable, contentDescription);
-        }
+        drawerLayout.addDrawerListener(toggle);
+        toggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View headerView = navigationView.k_2.f.getChildAt(0);
+        View headerView = navigationView.getHeaderView(0);
         TextView nameView = headerView.findViewById(R.id.name);
         machineNameView = headerView.findViewById(R.id.machie);
 
-        j gson = new j();
+        Gson gson = new Gson();
         // If parsing the stored text yields null, a default ConfigSettings is used, so the header
         // never reads from a null model.
-        ConfigSettings model = gson.b(sp.
+        ConfigSettings model = gson.fromJson(sp.
                 getString("CONFIG_MODEL", ""), ConfigSettings.class);
         ConfigSettings configSettings;
         String nick;
@@ -117,7 +97,7 @@ public class MainActivity extends BaseActivity implements NavigationView.a {
 
         // The stored config is parsed a second time for the machine name, with the same null
         // fallback.
-        ConfigSettings machineModel = gson.b(sp.getString(
+        ConfigSettings machineModel = gson.fromJson(sp.getString(
                 "CONFIG_MODEL", ""), ConfigSettings.class);
         machineNameView.setText(
                 (machineModel == null ? new ConfigSettings() : machineModel).ag_name);
@@ -142,10 +122,15 @@ public class MainActivity extends BaseActivity implements NavigationView.a {
     public void showFragment(final Fragment fragment) {
         // Posted to the handler so the transaction runs after the current main-thread message,
         // e.g. after onCreate returns.
-        new Handler().post(() -> L()
-                .f()
-                .i(R.id.frame, fragment)
-                .d());
+        new Handler().post(() -> getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame, fragment)
+                .commit());
+    }
+
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        return false;
     }
 
     @Override
@@ -155,8 +140,8 @@ public class MainActivity extends BaseActivity implements NavigationView.a {
         MainFragment baseActivity = drawerFragment;
         baseActivity.navigateUp();
         DrawerLayout drawerLayout = findViewById(R.id.drawer_layout);
-        if (drawerLayout.n(8388611)) {
-            drawerLayout.b(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         }
     }
 }

@@ -15,14 +15,14 @@ import app.shared.AppState;
 
 import org.elvinex.models.ListContent;
 
-import r.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Picks the destination for a move or copy described by the "key_data" bundle.
  */
-public class MoveCopyActivity extends j {
+public class MoveCopyActivity extends AppCompatActivity {
 
     public FileListFragment2 destinationFragment;
 
@@ -59,18 +59,18 @@ public class MoveCopyActivity extends j {
             String titleCenterString = "Select the destination";
             title.setText(titleCenterString);
             title.setSelected(true);
-            destinationFragment.f1(bundle1);
+            destinationFragment.setArguments(bundle1);
         } else {
             Log.d("MoveCopyActivity", "init: bundle is null");
-            e.d(this, "Error ", Toast.LENGTH_SHORT, true).show();
+            Toasty.error(this, "Error ", Toast.LENGTH_SHORT, true).show();
         }
 
         findViewById(R.id.back_arrow).setOnClickListener(view -> finish());
         setTitle("");
-        L()
-                .f()
-                .i(R.id.frame, destinationFragment)
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame, destinationFragment)
+                .commit();
     }
 
     @Override

@@ -17,14 +17,14 @@ import app.myfiles.FilesFragment;
 
 import org.elvinex.appController.App;
 
-import r.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Picks the destination folder for an upload.
  */
-public class MyfileUploadActivity extends j {
+public class MyfileUploadActivity extends AppCompatActivity {
 
     public FilesFragment destinationFragment;
 
@@ -48,14 +48,14 @@ public class MyfileUploadActivity extends j {
         bundle1.putBoolean("all", getIntent().getBooleanExtra("all", false));
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        U(toolbar);
+        setSupportActionBar(toolbar);
         TextView title = findViewById(R.id.title);
         TextView tx = findViewById(R.id.title_center);
         String txt = "Select the destination";
         title.setText(txt);
         title.setSelected(true);
 
-        destinationFragment.f1(bundle1);
+        destinationFragment.setArguments(bundle1);
         Button negativeBtn = findViewById(R.id.cancel);
         Button positiveBtn = findViewById(R.id.copy_move);
 
@@ -74,14 +74,14 @@ public class MyfileUploadActivity extends j {
 
         negativeBtn.setOnClickListener(view -> finish());
         positiveBtn.setOnClickListener(view -> {
-            e.e(MyfileUploadActivity.this, "Please select the destination...", Toast.LENGTH_SHORT).show();
+            Toasty.info(MyfileUploadActivity.this, "Please select the destination...", Toast.LENGTH_SHORT).show();
         });
 
         findViewById(R.id.back_arrow).setOnClickListener(view -> finish());
         setTitle("");
-        L()
-                .f()
-                .i(R.id.frame, destinationFragment)
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame, destinationFragment)
+                .commit();
     }
 }

@@ -18,14 +18,14 @@ import app.shared.AppState;
 
 import org.elvinex.models.ListContent;
 
-import r.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Picks the destination folder for a move or copy within My Files.
  */
-public class MyfilesMoveCopyActivity extends j {
+public class MyfilesMoveCopyActivity extends AppCompatActivity {
 
     public MyFilesFragment2 destinationFragment;
 
@@ -54,14 +54,14 @@ public class MyfilesMoveCopyActivity extends j {
         bundle1.putBoolean("IS_COPY", isCopy);
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        U(toolbar);
+        setSupportActionBar(toolbar);
         TextView title = findViewById(R.id.title);
         TextView tx = findViewById(R.id.title_center);
         String txt = "Select the destination";
         title.setText(txt);
         title.setSelected(true);
 
-        destinationFragment.f1(bundle1);
+        destinationFragment.setArguments(bundle1);
         Button negativeBtn = findViewById(R.id.cancel);
         Button positiveBtn = findViewById(R.id.copy_move);
         // The label follows the mode: Paste for copy, Move otherwise.
@@ -80,14 +80,14 @@ public class MyfilesMoveCopyActivity extends j {
 
         negativeBtn.setOnClickListener(view -> finish());
         positiveBtn.setOnClickListener(view -> {
-            e.e(MyfilesMoveCopyActivity.this, "Please select the destination...", Toast.LENGTH_SHORT).show();
+            Toasty.info(MyfilesMoveCopyActivity.this, "Please select the destination...", Toast.LENGTH_SHORT).show();
         });
 
         findViewById(R.id.back_arrow).setOnClickListener(view -> finish());
         setTitle("");
-        L()
-                .f()
-                .i(R.id.frame, destinationFragment)
-                .d();
+        getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame, destinationFragment)
+                .commit();
     }
 }

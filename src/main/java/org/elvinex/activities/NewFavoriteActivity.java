@@ -7,15 +7,16 @@ import android.os.Handler;
 
 import com.idrive.elvinex.R;
 
+import app.dialog.ActionSheetDialog;
 import app.handlers.NewFavoriteActionListener;
 import app.handlers.NewFavoriteCloseListener;
 import app.handlers.NewFavoriteOptionsListener;
 import app.myfiles.FavoritesFragment;
 import app.shared.AppInfo;
 
-import r.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class NewFavoriteActivity extends j {
+public class NewFavoriteActivity extends AppCompatActivity {
 
     public FavoritesFragment favoritesFragment;
 
@@ -24,11 +25,12 @@ public class NewFavoriteActivity extends j {
      * The tablet style is applied before it is shown.
      */
     public static void showOptionsDialog(final NewFavoriteActivity ctx) {
-        s.o.a.a dialog = new s.o.a.a(ctx);
-        dialog.b("Shared Files / Folders", Color.parseColor("#007AFF"));
-        dialog.b("Upload / Download Status", Color.parseColor("#007AFF"));
-        dialog.h_3 = new NewFavoriteOptionsListener(ctx);
-        s.e.a.a.a.G(dialog, true, "#FF3B30", "Cancel", 18.0F, false);
+        ActionSheetDialog dialog = new ActionSheetDialog(ctx);
+        dialog.addSheetItem("Shared Files / Folders", Color.parseColor("#007AFF"));
+        dialog.addSheetItem("Upload / Download Status", Color.parseColor("#007AFF"));
+        dialog.setItemClickListener(new NewFavoriteOptionsListener(ctx));
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
         AppInfo.applyTabletDialogStyle(ctx, dialog);
         dialog.show();
     }
@@ -47,12 +49,12 @@ public class NewFavoriteActivity extends j {
         // The fragment always starts with an empty argument bundle.
         Bundle bundle = new Bundle();
 
-        favoritesFragment.f1(bundle);
+        favoritesFragment.setArguments(bundle);
         // Posted so the transaction runs after the current main-thread message.
-        new Handler().post(() -> L()
-                .f()
-                .i(R.id.frame, favoritesFragment)
-                .d());
+        new Handler().post(() -> getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame, favoritesFragment)
+                .commit());
 
         findViewById(R.id.optionMenu).
                 setOnClickListener(new NewFavoriteActionListener(this));

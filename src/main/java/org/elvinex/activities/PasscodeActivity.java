@@ -12,7 +12,7 @@ import app.handlers.PasscodeClickListener;
 import app.handlers.PasscodeCloseListener;
 import app.handlers.PasscodeEnableClickListener;
 
-import s.h.a.a.a.m.e;
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
 
 public class
 PasscodeActivity extends BaseActivity {
@@ -48,7 +48,7 @@ PasscodeActivity extends BaseActivity {
 
         // If the check throws, hasPassCode stays false and the set-up path (type 0) is taken.
         try {
-            hasPassCode = e.b_3.c();
+            hasPassCode = LockManager.getInstance().getAppLock().isPasscodeSet();
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -79,10 +79,10 @@ PasscodeActivity extends BaseActivity {
         // closes once no passcode remains.
         if (requestCode == 1001){
             if (Activity.RESULT_OK == resultCode){
-                e.b_3.e(null);
+                LockManager.getInstance().getAppLock().setPasscode(null);
             }
 
-            if (!e.b_3.c()){
+            if (!LockManager.getInstance().getAppLock().isPasscodeSet()){
                 finish();
             }
         }

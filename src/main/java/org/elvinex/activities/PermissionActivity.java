@@ -14,13 +14,14 @@ import androidx.cardview.widget.CardView;
 
 import com.idrive.elvinex.R;
 
-import r.b.k.i;
-import r.b.k.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Asks for storage read and write access.
  */
-public class PermissionActivity extends j implements r.h.j.a.b{
+public class PermissionActivity extends AppCompatActivity {
 
     public CardView allowPermissionCard;
 
@@ -40,7 +41,7 @@ public class PermissionActivity extends j implements r.h.j.a.b{
         // Below Android M nothing is requested, since permissions are granted at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Request code 786 must match the check in onRequestPermissionsResult.
-            r.h.j.a.l(this, new String[]
+            ActivityCompat.requestPermissions(this, new String[]
                     {
                             android.Manifest.permission.READ_EXTERNAL_STORAGE,
                             android.Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -50,7 +51,7 @@ public class PermissionActivity extends j implements r.h.j.a.b{
 
     @Override
     public void onBackPressed() {
-        i_2.b();
+        super.onBackPressed();
     }
 
     @Override
@@ -70,16 +71,16 @@ public class PermissionActivity extends j implements r.h.j.a.b{
         // A false rationale after a denial means the system will not show the prompt again. The
         // user is then sent to the app's settings page.
         if (!shouldShowRequestPermissionRationale(permissions[0])) {
-            i.a builder = new i
-                    .a(PermissionActivity.this, R.style.AlertDialog);
-            builder.a.f = "Change Permissions in Settings";
-            builder.a.h =
-                    s.e.a.a.a.y("\nClick SETTINGS to Manually Set\n"
+            AlertDialog.Builder builder = new AlertDialog
+                    .Builder(PermissionActivity.this, R.style.AlertDialog);
+            builder.setTitle("Change Permissions in Settings");
+            builder.setMessage(
+                    new StringBuilder("\nClick SETTINGS to Manually Set\n"
                             + "Permissions to use ")
-                            .append(getString(R.string.app_name)).toString();
+                            .append(getString(R.string.app_name)).toString());
             // The dialog cannot be dismissed by tapping outside or by back; SETTINGS is its only
             // button.
-            builder.a.m = false;
+            builder.setCancelable(false);
             android.content.DialogInterface.OnClickListener listener = new android.content.DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -89,9 +90,8 @@ public class PermissionActivity extends j implements r.h.j.a.b{
                     startActivityForResult(intent, 1000);
                 }
             };
-            builder.a.i = "SETTINGS";
-            builder.a.j = listener;
-            builder.a().show();
+            builder.setPositiveButton("SETTINGS", listener);
+            builder.create().show();
         }
     }
 }

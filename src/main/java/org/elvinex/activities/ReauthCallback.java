@@ -1,7 +1,6 @@
 package org.elvinex.activities;
 
-import app.core.auth.ReauthListener;
-import app.core.ui.BaseActivity;
+import app.handlers.BaseActivity;
 
 import org.elvinex.models.RsInfo;
 
@@ -9,7 +8,7 @@ import org.elvinex.models.RsInfo;
  * Result of reauthentication during createShare. A dismissal or failure leaves for
  * ComputerListActivity; a success repeats the share with the original flag.
  */
-public class ReauthCallback implements ReauthListener {
+public class ReauthCallback implements app.auth.ReauthCallback {
 
     public final ShareCallback callback;
 
@@ -20,7 +19,7 @@ public class ReauthCallback implements ReauthListener {
     @Override
     public void onResult(boolean success, boolean dismissOnly, RsInfo info) {
         if (dismissOnly || !success) {
-            BaseActivity.navigateTo(callback.screen,
+            BaseActivity.startFreshActivity(callback.screen,
                     ComputerListActivity.class);
         } else {
             callback.screen.createShare(callback.closeOnSuccess);

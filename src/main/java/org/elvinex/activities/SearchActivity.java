@@ -9,9 +9,9 @@ import com.idrive.elvinex.R;
 
 import app.myfiles.SearchFragment;
 
-import r.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class SearchActivity extends j {
+public class SearchActivity extends AppCompatActivity {
 
     public SearchFragment searchFragment;
 
@@ -28,11 +28,11 @@ public class SearchActivity extends j {
         Intent intent = getIntent();
         // All intent extras go straight to the fragment as arguments and may be null.
         Bundle bundle = intent.getExtras();
-        searchFragment.f1(bundle);
-        new Handler().post(() -> L()
-                .f()
-                .i(R.id.frame, searchFragment)
-                .d());
+        searchFragment.setArguments(bundle);
+        new Handler().post(() -> getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.frame, searchFragment)
+                .commit());
     }
 
     @Override

@@ -16,10 +16,10 @@ import androidx.fragment.app.FragmentTransaction;
 import com.idrive.elvinex.R;
 
 import app.myfiles.MainFragment2;
-import app.core.listeners.SearchCallback;
-import app.core.ui.BaseActivity;
-import app.core.ui.CancelListener;
-import app.core.ui.ClearTextListener;
+import app.callback.BaseListener;
+import app.handlers.BaseActivity;
+import app.handlers.SearchClearListener;
+import app.handlers.SearchCloseListener;
 import app.util.HelperClass;
 
 import java.util.List;
@@ -35,7 +35,7 @@ public class SearchScreenActivity extends BaseActivity {
     public EditText searchEdit;
     public MainFragment2 searchFragment;
     public HomeNavModel navModel;
-    public SearchCallback callback = new SearchCallback() {
+    public BaseListener callback = new BaseListener() {
 
     };
     @Override
@@ -72,7 +72,7 @@ public class SearchScreenActivity extends BaseActivity {
                         // reads below that use size() - 1 therefore refer to it, not to the level
                         // being left.
                         searchFragment.pathStack.remove(searchFragment.pathStack.size() - 1);
-                        searchFragment.pageHolder.pageLoader.loadPage(searchFragment.pathStack.get(searchFragment.pathStack.size() - 1).totalRecords, searchFragment);
+                        searchFragment.pageHolder.pathBar.showPath(searchFragment.pathStack.get(searchFragment.pathStack.size() - 1).totalRecords, searchFragment);
                         searchFragment.contentAdapter.updateContents(cachedContents);
                         searchFragment.contentAdapter.currentList = searchFragment.pathStack.get(searchFragment.pathStack.size() - 1);
                         searchFragment.totalRecords = searchFragment.pathStack.get(searchFragment.pathStack.size() - 1).totalRecords;
@@ -148,8 +148,8 @@ public class SearchScreenActivity extends BaseActivity {
                 return false;
             }
         });
-        findViewById(R.id.clear_text).setOnClickListener(new ClearTextListener(this));
-        findViewById(R.id.cancel).setOnClickListener(new CancelListener(this));
+        findViewById(R.id.clear_text).setOnClickListener(new SearchClearListener(this));
+        findViewById(R.id.cancel).setOnClickListener(new SearchCloseListener(this));
 
         // The posted task runs after onCreate returns, so the fragment transaction has been
         // committed before loadContents or a focus request reaches it.

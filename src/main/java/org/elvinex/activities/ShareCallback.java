@@ -6,16 +6,18 @@ import android.widget.Toast;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import app.core.auth.ReauthDialog;
-import app.core.ui.BaseActivity;
-import app.core.ui.DelayedFocusTask;
-import app.core.util.AppInfo;
+import app.auth.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.handlers.ShowKeyboardRunnable;
+import app.shared.AppInfo;
 
 import java.net.HttpURLConnection;
 
 import org.elvinex.models.ShareContentResp;
 
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Handles the response to createShare. closeOnSuccess is true for the link-share button and
@@ -39,7 +41,7 @@ public class ShareCallback extends BaseActivity.ApiCallback {
             EditText fish = screen.focusTarget;
             if (fish != null) {
                 fish.requestFocus();
-                fish.postDelayed(new DelayedFocusTask(screen), 200);
+                fish.postDelayed(new ShowKeyboardRunnable(screen), 200);
             }
             screen.focusOnResume = false;
         }
@@ -49,15 +51,15 @@ public class ShareCallback extends BaseActivity.ApiCallback {
     public void onFailure(Throwable e) {
         super.onFailure(e);
         screen.hideLoader();
-        if (e instanceof c) {
+        if (e instanceof HttpException) {
             e.printStackTrace();
-            int code = ((c) e).e;
+            int code = ((HttpException) e).code();
             // After a successful reauthentication, ReauthCallback resends the same share with the
             // same closeOnSuccess.
             if (code == 403) {
                 new ReauthDialog(screen, false,  new ReauthCallback(this));
             } else if (code == HttpURLConnection.HTTP_GONE) {
-                v.a.a.e.c(screen, "Share Creation Timeout...", Toast.LENGTH_SHORT).show();
+                Toasty.error(screen, "Share Creation Timeout...", Toast.LENGTH_SHORT).show();
                 screen.finish();
             }else{
                 if (code == screen.notFoundCode){
@@ -65,7 +67,7 @@ public class ShareCallback extends BaseActivity.ApiCallback {
                 }
             }
         } else {
-            v.a.a.e.c(screen, "Error: Please try again...", Toast.LENGTH_SHORT).show();
+            Toasty.error(screen, "Error: Please try again...", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -74,7 +76,7 @@ public class ShareCallback extends BaseActivity.ApiCallback {
         ShareContentResp resp = (ShareContentResp) o;
         int respCode = resp.resp_code;
         if (respCode == 105 || respCode == 402) {
-            AppInfo.showAccountError(screen, resp.resp_msg);
+            AppInfo.showMessageDialog(screen, resp.resp_msg);
         } else if (respCode == 200) {
             // A successful share broadcasts change_path_event with START_SEARCH so listeners can
             // refresh. The email-share path stays open after this.
@@ -84,11 +86,11 @@ public class ShareCallback extends BaseActivity.ApiCallback {
                     .sendBroadcast(intent);
             if (closeOnSuccess) {
                 screen.finish();
-                v.a.a.e.f(screen, "Shared Successfully.",
+                Toasty.success(screen, "Shared Successfully.",
                         Toast.LENGTH_SHORT).show();
             }
         } else if (respCode == 503) {
-            v.a.a.e.c(screen, resp.resp_msg,
+            Toasty.error(screen, resp.resp_msg,
                     Toast.LENGTH_LONG).show();
             screen.finish();
         }else{

@@ -13,37 +13,36 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SimpleItemAnimator;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.idrive.elvinex.R;
 
 import app.adapter.SharedContentAdapter;
-import app.base.BaseActivity;
-import app.base.CancelClickListener;
-import app.base.OptionMenuListener;
-import app.base.RefreshListener;
-import app.base.ScrollListener;
-import app.base.UnshareCallback;
-import app.base.UnshareClickListener;
-import app.base.AgStatusCallback;
-import app.listener.ItemActionListener;
-import app.reauth.ReauthDialog;
-import app.repository.RsInfoRepository;
-import app.state.AppInfo;
+import app.auth.ReauthDialog;
+import app.callback.ItemActionListener;
+import app.handlers.BaseActivity;
+import app.handlers.ContentActionListener;
+import app.handlers.NoOpDialogListener;
+import app.handlers.ScrollEndListener;
+import app.handlers.SharedContentRemoveCallback;
+import app.handlers.SharedListCallback;
+import app.handlers.SharedRefreshListener;
+import app.handlers.SharedUnshareClickListener;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
 
 import java.util.HashMap;
 
 import org.elvinex.models.SharedContent;
 import org.elvinex.models.SharedContentListResponse;
 
-import r.b.k.i;
-import r.x.d.z_2;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import s.k.a.a.a.c;
-
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Lists items shared by the signed-in user and lets them open, copy the link of, or unshare each
@@ -83,7 +82,7 @@ public class SharedScreenActivity extends BaseActivity {
             ClipData clip = ClipData.newPlainText("Share Url", ((SharedContent) item).share_uri);
             clipboard.setPrimaryClip(clip);
 
-            e.f(SharedScreenActivity.this, "Share link copied!", Toast.LENGTH_LONG).show();
+            Toasty.success(SharedScreenActivity.this, "Share link copied!", Toast.LENGTH_LONG).show();
         }
 
         @Override
@@ -97,16 +96,14 @@ public class SharedScreenActivity extends BaseActivity {
      * UnshareClickListener.
      */
     public static void showUnshareDialog(SharedScreenActivity activity, SharedContent item, final int position) {
-        i.a alertBuilder = new i.a(activity, R.style.MyAlertDialogStyle);
-        alertBuilder.a.f = "Unshare Files/Folders";
-        alertBuilder.a.h = "Once you unshare, the selected files / folders will no longer be accessible by the recipients. Do you wish to proceed?";
-        UnshareClickListener unshareListener = new UnshareClickListener(activity, item, position);
-        alertBuilder.a.i = "Yes";
-        alertBuilder.a.j = unshareListener;
-        CancelClickListener cancelClickListener = new CancelClickListener(activity);
-        alertBuilder.a.k = "No";
-        alertBuilder.a.l = cancelClickListener;
-        alertBuilder.e();
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        alertBuilder.setTitle("Unshare Files/Folders");
+        alertBuilder.setMessage("Once you unshare, the selected files / folders will no longer be accessible by the recipients. Do you wish to proceed?");
+        ContentActionListener unshareListener = new ContentActionListener(activity, item, position);
+        alertBuilder.setPositiveButton("Yes", unshareListener);
+        NoOpDialogListener cancelClickListener = new NoOpDialogListener(activity);
+        alertBuilder.setNegativeButton("No", cancelClickListener);
+        alertBuilder.show();
     }
 
     /**
@@ -118,10 +115,10 @@ public class SharedScreenActivity extends BaseActivity {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("email", activity.sessionManager.getUserInfo().email);
         paramMap.put("sid", item.sid);
-        paramMap.put("trans_id", AppInfo.getTransId(activity));
+        paramMap.put("trans_id", AppInfo.nextTransactionId(activity));
 
-        activity.subscribe(activity.getApiService().unshareContent(AppInfo.getAppToken(activity), paramMap, activity.sessionManager.getSessionInfo().usr_token),
-            new UnshareCallback(activity, item, position));
+        activity.executeRequest(activity.getEsService().removeSharedContent(AppInfo.getAuthToken(activity), paramMap, activity.sessionManager.getConfigSettings().usr_token),
+            new SharedContentRemoveCallback(activity, item, position));
     }
 
     /**
@@ -132,11 +129,11 @@ public class SharedScreenActivity extends BaseActivity {
         activity.showLoader();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("email", activity.sessionManager.getUserInfo().email);
-        paramMap.put("ag_name", activity.sessionManager.getSessionInfo().ag_name);
-        paramMap.put("trans_id", AppInfo.getTransId(activity));
+        paramMap.put("ag_name", activity.sessionManager.getConfigSettings().ag_name);
+        paramMap.put("trans_id", AppInfo.nextTransactionId(activity));
 
-        activity.subscribe(activity.getApiService().getAgStatus(AppInfo.getAppToken(activity), paramMap, activity.sessionManager.getSessionInfo().usr_token),
-            new AgStatusCallback(activity));
+        activity.executeRequest(activity.getEsService().clearUserSharedContent(AppInfo.getAuthToken(activity), paramMap, activity.sessionManager.getConfigSettings().usr_token),
+            new SharedListCallback(activity));
     }
 
     public static void showUpgradeDialog(SharedScreenActivity activity, String message) {
@@ -145,24 +142,24 @@ public class SharedScreenActivity extends BaseActivity {
             message = "Share content feature not available in trial account. Please contact Admin to upgrade account.";
         }
 
-        i.a alertBuilder = new i.a(activity, R.style.MyAlertDialogStyle);
-        alertBuilder.a.f = "Upgrade to use share feature";
-        alertBuilder.a.h = message;
+        AlertDialog.Builder alertBuilder = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        alertBuilder.setTitle("Upgrade to use share feature");
+        alertBuilder.setMessage(message);
         // Pressing OK closes this activity as well as the dialog, because the screen has nothing
         // to show without the share feature.
-        alertBuilder.c(activity.getString(R.string.ok), (dialogInterface, which) -> {
+        alertBuilder.setPositiveButton(activity.getString(R.string.ok), (dialogInterface, which) -> {
             activity.finish();
             dialogInterface.dismiss();
         });
-        i dialog = alertBuilder.e();
-        dialog.d(-1).setTextColor(Color.parseColor("#078276"));
+        AlertDialog dialog = alertBuilder.show();
+        dialog.getButton(-1).setTextColor(Color.parseColor("#078276"));
     }
 
     public static void resetScroll(SharedScreenActivity activity) {
         // Any failure while resetting the scroll, such as a missing or non-linear layout manager,
         // is only logged.
         try {
-            ((LinearLayoutManager) activity.recyclerView.getLayoutManager()).q1();
+            ((LinearLayoutManager) activity.recyclerView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -185,23 +182,23 @@ public class SharedScreenActivity extends BaseActivity {
         findViewById(R.id.back_arrow).setOnClickListener(v -> finish());
         findViewById(R.id.no_files_upload).setVisibility(View.GONE);
         ((TextView) findViewById(R.id.no_files_tv)).setText("No files to display.");
-        findViewById(R.id.optionMenu).setOnClickListener(new OptionMenuListener(this));
-        swipeRefresh.setOnRefreshListener(new RefreshListener(this));
+        findViewById(R.id.optionMenu).setOnClickListener(new SharedUnshareClickListener(this));
+        swipeRefresh.setOnRefreshListener(new SharedRefreshListener(this));
         adapter = new SharedContentAdapter(this, itemListener);
         recyclerView = findViewById(R.id.rec);
-        recyclerView.getItemAnimator().f = 0;
-        androidx.recyclerview.widget.RecyclerView.j itemAnimatior = recyclerView.getItemAnimator();
-        if (itemAnimatior instanceof z_2) {
-            ((z_2) itemAnimatior).g = false;
+        recyclerView.getItemAnimator().setChangeDuration(0);
+        androidx.recyclerview.widget.RecyclerView.ItemAnimator itemAnimatior = recyclerView.getItemAnimator();
+        if (itemAnimatior instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimatior).setSupportsChangeAnimations(false);
         }
         // The animator is switched off before removing it, and then removed entirely. This stops
         // list refreshes from flickering rows.
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        recyclerView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new ScrollListener(this));
+        recyclerView.addOnScrollListener(new ScrollEndListener(this));
         loadSharedContent();
     }
 
@@ -209,7 +206,6 @@ public class SharedScreenActivity extends BaseActivity {
         activity.loadSharedContent();
     }
 
-    @Override
     public void dismissLoader() {
         if (loaderDialog != null) {
             loaderDialog.cancel();
@@ -220,10 +216,10 @@ public class SharedScreenActivity extends BaseActivity {
         showLoader();
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("email", sessionManager.getUserInfo().email);
-        paramMap.put("ag_name", sessionManager.getSessionInfo().ag_name);
-        paramMap.put("trans_id", AppInfo.getTransId(this));
+        paramMap.put("ag_name", sessionManager.getConfigSettings().ag_name);
+        paramMap.put("trans_id", AppInfo.nextTransactionId(this));
 
-        subscribe(getApiService().getSharedList(AppInfo.getAppToken(this), paramMap, sessionManager.getSessionInfo().usr_token),
+        executeRequest(getEsService().listSharedContent(AppInfo.getAuthToken(this), paramMap, sessionManager.getConfigSettings().usr_token),
             new ApiCallback() {
                 @Override
                 public void onSuccess(Object data) {
@@ -231,7 +227,7 @@ public class SharedScreenActivity extends BaseActivity {
                     // Codes 105 and 402 only show the server message. The list and the empty state
                     // are left as they were.
                     if (response.resp_code == 105 || response.resp_code == 402) {
-                        AppInfo.showMessage(SharedScreenActivity.this, response.resp_msg);
+                        AppInfo.showMessageDialog(SharedScreenActivity.this, response.resp_msg);
                     } else if (response.resp_code == 200) {
                         // The count is set even when it is zero, so the header reads "0 items"
                         // next to the empty view.
@@ -268,20 +264,20 @@ public class SharedScreenActivity extends BaseActivity {
                     showEmptyState(true);
                     Toast.makeText(SharedScreenActivity.this, "Error: Please try again...", Toast.LENGTH_SHORT).show();
                     // This manages the errors for REST API
-                    if (e instanceof c) {
+                    if (e instanceof HttpException) {
                         e.printStackTrace();
-                        c exception = ((c) e);
+                        HttpException exception = ((HttpException) e);
                         // A 403 re-authenticates. A successful non-trial login reloads this list,
                         // and anything else sends the user back to the computer list.
-                        if (exception.e == 403) {
+                        if (exception.code() == 403) {
                             new ReauthDialog(SharedScreenActivity.this, false, (passed, trial, loginData) -> {
                                 if (trial || !passed) {
-                                    openActivity(SharedScreenActivity.this, ComputerListActivity.class);
+                                    startFreshActivity(SharedScreenActivity.this, ComputerListActivity.class);
                                 } else {
                                     SharedScreenActivity.reloadSharedList(SharedScreenActivity.this);
                                 }
                             });
-                        } else if (exception.e == notFoundCode) {
+                        } else if (exception.code() == notFoundCode) {
                             SharedScreenActivity.showUpgradeDialog(SharedScreenActivity.this, "");
                         }
                     }

@@ -10,14 +10,14 @@ import android.webkit.WebSettings;
 
 import com.idrive.elvinex.R;
 
-import app.flags.DownloadFlags;
-import app.state.AppInfo;
+import app.shared.AppInfo;
+import app.state.DownloadFlags;
 
-import r.b.k.j;
+import androidx.appcompat.app.AppCompatActivity;
 
-import s.q.a.b.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
-public class SplashActivity extends j {
+public class SplashActivity extends AppCompatActivity {
 
 	public void openNextScreen() {
 		SharedPreferences sharedPreferences = getSharedPreferences("my_app", MODE_PRIVATE);
@@ -26,7 +26,7 @@ public class SplashActivity extends j {
 			Intent intent = new Intent(SplashActivity.this, ComputerListActivity.class);
 			startActivity(intent);
 		} else {
-			AppInfo.setLoginState(this, false);
+			AppInfo.redirectToLogin(this, false);
 		}
 		finish();
 	}
@@ -55,12 +55,10 @@ public class SplashActivity extends j {
 		if (currentVersion < DownloadFlags.appVersion) {
 			myEdit.putInt("APP_VERSION", 82);
 			myEdit.commit();
-			d dataManager = d.e();
-			dataManager.a();
-			dataManager.a.n.clear();
-			d dataManager2 = d.e();
-			dataManager2.a();
-			dataManager2.a.o.clear();
+			ImageLoader dataManager = ImageLoader.getInstance();
+			dataManager.getMemoryCache().clear();
+			ImageLoader dataManager2 = ImageLoader.getInstance();
+			dataManager2.getDiskCache().clear();
 		}
 
 		// Read once at start and kept in a static field for later requests.

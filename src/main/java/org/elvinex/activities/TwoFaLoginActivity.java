@@ -10,19 +10,21 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.gson.Gson;
 import com.idrive.elvinex.R;
 import com.libizo.CustomEditText;
 
-import app.base.BaseActivity;
 import app.base.CodeTextWatcher;
-import app.base.TrustDeviceListener;
-import app.base.TwoFaVerifyCallback;
-import app.flags.DownloadFlags;
+import app.handlers.BaseActivity;
+import app.handlers.DialogCancelListener;
+import app.handlers.TwoFaLoginCallback;
 import app.network.RetrofitProvider;
-import app.repository.RsInfoRepository;
-import app.state.AppInfo;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.state.DownloadFlags;
 import app.util.HelperClass;
 
 import java.util.ArrayList;
@@ -32,9 +34,7 @@ import java.util.Objects;
 
 import org.elvinex.models.AuthTokens;
 
-import r.b.k.i;
-
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
 
 /**
  * Second step of login. It sends the entered code together with the auth token from the first step
@@ -52,36 +52,35 @@ public class TwoFaLoginActivity extends BaseActivity implements View.OnClickList
     public String authToken;
 
     public static void showErrorDialog(TwoFaLoginActivity activity, String title, String message) {
-        i.a alertDialog = new i.a(activity, R.style.MyAlertDialogStyle);
-        alertDialog.a.f = title;
-        alertDialog.a.h = message;
-        alertDialog.c(activity.getString(R.string.ok), (dialog, which) -> dialog.cancel());
-        alertDialog.a.m = false;
-        alertDialog.e();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
+        alertDialog.setPositiveButton(activity.getString(R.string.ok), (dialog, which) -> dialog.cancel());
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
     public static void showDialogWithCallback(TwoFaLoginActivity activity, String title, String message, boolean isFinish) {
-        i.a alertDialog = new i.a(activity, R.style.MyAlertDialogStyle);
-        alertDialog.a.f = title;
-        alertDialog.a.h = message;
-        alertDialog.c(activity.getString(R.string.ok), (dialog, which) -> {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        alertDialog.setTitle(title);
+        alertDialog.setMessage(message);
+        alertDialog.setPositiveButton(activity.getString(R.string.ok), (dialog, which) -> {
             dialog.cancel();
             if (isFinish) {
                 activity.finish();
             }
         });
-        alertDialog.a.m = false;
-        alertDialog.e();
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
     public static void showTrustDialog(TwoFaLoginActivity activity, String msg) {
-        i.a alertDialog = new i.a(activity, R.style.MyAlertDialogStyle);
-        alertDialog.a.f = "Add to Trusted Devices";
-        alertDialog.a.h = msg;
-        TrustDeviceListener trustDialog = new TrustDeviceListener(activity);
-        alertDialog.a.i = "Ok";
-        alertDialog.a.j = trustDialog;
-        alertDialog.e();
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity, R.style.MyAlertDialogStyle);
+        alertDialog.setTitle("Add to Trusted Devices");
+        alertDialog.setMessage(msg);
+        DialogCancelListener trustDialog = new DialogCancelListener(activity);
+        alertDialog.setPositiveButton("Ok", trustDialog);
+        alertDialog.show();
     }
 
     @Override
@@ -122,20 +121,20 @@ public class TwoFaLoginActivity extends BaseActivity implements View.OnClickList
                             paramMap.put("td_token", encodeEmail(email.toLowerCase().trim()));
                             token = encodeEmail(email.toLowerCase().trim());
                         }
-                        paramMap.put("trans_id", AppInfo.getTransId(this));
+                        paramMap.put("trans_id", AppInfo.nextTransactionId(this));
                         String deviceType = getResources().getBoolean(R.bool.isTablet) ? "tablet" : "mobile";
                         // The chosen token travels as a request argument, and the device type is
                         // sent as "tablet" or "mobile".
-                        subscribe(getApiService().verifyTwoFa(token, paramMap, deviceType), new TwoFaVerifyCallback(this));
+                        executeRequest(getElviNexService().usr2faLogin(token, paramMap, deviceType), new TwoFaLoginCallback(this));
                         // Leaves the switch before the toast.show below, because no toast was
                         // created on this path.
                         break;
                     } else {
-                        toast = e.e(this, getString(R.string.no_internet), Toast.LENGTH_LONG);
+                        toast = Toasty.info(this, getString(R.string.no_internet), Toast.LENGTH_LONG);
                     }
                 } else {
                     errorView.setVisibility(View.VISIBLE);
-                    toast = e.c(this, "Please fill out all the fields.", Toast.LENGTH_LONG);
+                    toast = Toasty.error(this, "Please fill out all the fields.", Toast.LENGTH_LONG);
                 }
                 toast.show();
                 break;
@@ -155,9 +154,9 @@ public class TwoFaLoginActivity extends BaseActivity implements View.OnClickList
         errorView = findViewById(R.id.tv_error);
         cancelButton = findViewById(R.id.tv_cancel);
         verifyButton = findViewById(R.id.tv_verify);
-        RetrofitProvider.getInstance();
-        U((Toolbar) findViewById(R.id.toolbar));
-        R().r("");
+        RetrofitProvider.reset();
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        getSupportActionBar().setTitle("");
         // Verify starts dimmed and disabled. CodeTextWatcher handles enabling it as the code is
         // typed.
         verifyButton.setAlpha(0.5f);
@@ -215,11 +214,18 @@ public class TwoFaLoginActivity extends BaseActivity implements View.OnClickList
             finalList.add(token);
         }
         RsInfoRepository repository = sessionManager;
-        String json = new s.i.c.j().g(finalList);
+        String json = new Gson().toJson(finalList);
         // The list is saved as JSON under the repository's auth-token key. commit writes it
         // synchronously.
-        repository.editor.putString(repository.authTokensKey, json);
+        repository.editor.putString(repository.tokensKey, json);
         repository.editor.commit();
+    }
+
+    /**
+     * The trusted-device token sent for this email: the one saved for it, or an empty string.
+     */
+    public String encodeEmail(String email) {
+        return getTokenForEmail(email);
     }
 
     public void hideLoader() {

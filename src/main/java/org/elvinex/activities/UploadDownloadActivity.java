@@ -16,13 +16,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.idrive.elvinex.R;
 
-import app.base.BaseActivity;
+import app.handlers.BaseActivity;
 import app.myfiles.DownloadFragment2;
 import app.myfiles.UploadFragment;
+import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.UploadDao;
-import app.state.AppInfo;
-import app.state.AppState;
+import app.shared.AppState;
 import app.util.HelperClass;
 
 import java.util.List;
@@ -30,9 +30,6 @@ import java.util.List;
 import org.elvinex.models.UploadsContent;
 import org.elvinex.services.DownloadContentService;
 import org.elvinex.services.UploadFileService;
-
-import r.o.d.a0_2;
-import r.o.d.r_2;
 
 /**
  * Shows the uploads and downloads in two tabs. It opens on downloads when the download service is
@@ -44,17 +41,16 @@ public class UploadDownloadActivity extends BaseActivity {
     public TabLayout tabLayout;
     public DownloadFragment2 downloadsFragment;
     public UploadFragment uploadsFragment;
-    public TabLayout.g uploadsTab;
-    public TabLayout.g downloadsTab;
+    public TabLayout.Tab uploadsTab;
+    public TabLayout.Tab downloadsTab;
 
     public static boolean isUploadsTab;
 
     @Override
     public void showFragment(Fragment fragment) {
-        r_2 f = L();
-        a0_2 ft = new r.o.d.a(f);
-        ft.j(R.id.frame, fragment, null);
-        ft.d();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.frame, fragment, null)
+                .commit();
     }
 
     @Override
@@ -67,14 +63,14 @@ public class UploadDownloadActivity extends BaseActivity {
         SharedPreferences.Editor myEdit = sharedPreferences.edit();
         // Opening this screen marks the user as logged in if that flag was not yet set.
         if (!sharedPreferences.getBoolean("LOGIN_LOGOUT", false)){
-            AppInfo.setLoginState(this, true);
+            new RsInfoRepository(this).markLoggedIn();
         }
         setContentView(R.layout.activity_upload_download);
         setTitle("");
         TextView title, tv_cancel_all;
         title = findViewById(com.facebook.stetho.R.id.title);
         tv_cancel_all = findViewById(R.id.tv_cancel_all);
-        U((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         findViewById(R.id.back_arrow).setOnClickListener(v -> {
             finish();
         });
@@ -84,40 +80,40 @@ public class UploadDownloadActivity extends BaseActivity {
         downloadsFragment = new DownloadFragment2();
         uploadsFragment = new UploadFragment();
         tabLayout = findViewById(R.id.tabs);
-        uploadsTab = tabLayout.h();
-        uploadsTab.b("Uploads");
-        downloadsTab = tabLayout.h();
-        downloadsTab.b("Downloads");
+        uploadsTab = tabLayout.newTab();
+        uploadsTab.setText("Uploads");
+        downloadsTab = tabLayout.newTab();
+        downloadsTab.setText("Downloads");
         // Each tab is selected only if it lands in an empty tab list, so only the first one added
         // starts selected.
-        tabLayout.a(uploadsTab, 0, tabLayout.e.isEmpty());
-        tabLayout.a(downloadsTab, 1, tabLayout.e.isEmpty());
+        tabLayout.addTab(uploadsTab, 0, tabLayout.getTabCount() == 0);
+        tabLayout.addTab(downloadsTab, 1, tabLayout.getTabCount() == 0);
         // The tab views are styled after a 100 ms delay, presumably so they have been created by
         // then. Index 0 is uploads and index 1 is downloads.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                tabLayout.g(0).h.setBackgroundResource(R.drawable.selector_tab_left);
-                tabLayout.g(0).h.setPadding(0, 0, 0, 0);
-                tabLayout.g(1).h.setBackgroundResource(R.drawable.selector_tab_right);
-                tabLayout.g(1).h.setPadding(0, 0, 0, 0);
+                tabLayout.getTabAt(0).view.setBackgroundResource(R.drawable.selector_tab_left);
+                tabLayout.getTabAt(0).view.setPadding(0, 0, 0, 0);
+                tabLayout.getTabAt(1).view.setBackgroundResource(R.drawable.selector_tab_right);
+                tabLayout.getTabAt(1).view.setPadding(0, 0, 0, 0);
 
             }
         }, 100);
-        TabLayout.d tabListener = new TabLayout.d() {
+        TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // Tabs are told apart by their label text, so renaming "Uploads" changes this
                 // routing.
-                if (tab.b.toString().equalsIgnoreCase("uploads")) {
+                if (tab.getText().toString().equalsIgnoreCase("uploads")) {
                     isUploadsTab = true;
                     showFragment(uploadsFragment);
                     if (uploadsFragment != null) {
@@ -133,9 +129,7 @@ public class UploadDownloadActivity extends BaseActivity {
             }
         };
         // Guards against registering the same listener twice.
-        if (!tabLayout.I.contains(tabListener)) {
-            tabLayout.I.add(tabListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabListener);
 
         Log.d("UploadDownloadActivity", "checkNotiClick: ");
         if (getIntent() != null) {
@@ -155,12 +149,12 @@ public class UploadDownloadActivity extends BaseActivity {
             if (downloadStatus) {
                 isUploadsTab = false;
                 showFragment(downloadsFragment);
-                tabLayout.k(downloadsTab, true);
+                tabLayout.selectTab(downloadsTab, true);
                 viewPager.setCurrentItem(1);
             } else {
                 isUploadsTab = true;
                 showFragment(uploadsFragment);
-                tabLayout.k(uploadsTab, true);
+                tabLayout.selectTab(uploadsTab, true);
                 viewPager.setCurrentItem(0);
             }
         }
@@ -172,9 +166,9 @@ public class UploadDownloadActivity extends BaseActivity {
         // Uploads still stored in the database are restarted by a refreshing service. Android O
         // and later require startForegroundService for this.
         if (!HelperClass.isServiceRunning(UploadFileService.class, this)) {
-            List<UploadsContent> uploads = ((UploadDao) AppDatabase.getInstance(this).database.uploadDao()).getAll();
+            List<UploadsContent> uploads = ((UploadDao) AppDatabase.getInstance(this).database.getUploadsDao()).getAllUploads();
             if (uploads.size() > 0) {
-                AppState.INSTANCE.uploadsList = uploads;
+                AppState.INSTANCE.uploads = uploads;
                 Intent intent = new Intent(this, UploadFileService.class);
                 int currentversion = Build.VERSION.SDK_INT;
                 intent.putExtra("IS_CANCEL", false);
@@ -188,7 +182,7 @@ public class UploadDownloadActivity extends BaseActivity {
         } else {
             // When the service is already running it is only asked to check its status, which
             // avoids starting a second upload run.
-            UploadFileService service = UploadFileService.instance;
+            UploadFileService service = UploadFileService.maintain;
             if (service != null) {
                 service.checkUploadStatus();
             }

@@ -12,7 +12,7 @@ import com.idrive.elvinex.R;
 
 import app.adapter.FileRecyclerAdapter;
 
-import app.core.listener.ItemActionListener;
+import app.callback.ItemActionListener;
 
 import org.elvinex.models.ListContent;
 

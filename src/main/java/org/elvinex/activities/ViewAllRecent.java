@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.idrive.elvinex.R;
 
-import app.core.base.BaseActivity;
+import app.handlers.BaseActivity;
 import app.myfiles.RecentFilesFragment;
 
 /**

@@ -13,12 +13,13 @@ import androidx.multidex.MultiDexApplication;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.idrive.elvinex.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
-import app.core.imaging.NetworkImageDownloader;
+import app.util.HttpsImageDownloader;
 import app.core.support.ActivityTracker;
-import app.core.upload.UploadNotificationHandler;
-import app.core.util.AppInfo;
+import app.upload.notification.UploadCountNotifier;
+import app.shared.AppInfo;
 
 import java.io.IOException;
 import java.security.GeneralSecurityException;
@@ -48,6 +49,9 @@ import okhttp3.OkHttpClient;
 import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.elvinex.activities.LockActivity;
 
@@ -124,7 +128,7 @@ public class App extends MultiDexApplication {
                     .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]).hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession sslSession) {
-                            return AppInfo.verifyHostname(hostname);
+                            return AppInfo.isAllowedServerUrl(hostname);
                         }
                     });
 
@@ -169,7 +173,7 @@ public class App extends MultiDexApplication {
             SharedPreferences.Editor editor = tokens.edit();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
-                    return AppInfo.verifyHostname(hostname);
+                    return AppInfo.isAllowedServerUrl(hostname);
                 }
             });
             final X509TrustManager defaultTrustManager = platformTrustManager();
@@ -207,9 +211,10 @@ public class App extends MultiDexApplication {
 
         registerActivityLifecycleCallbacks(new ActivityTracker(this));
         // Exceptions passed to this handler are printed rather than left unhandled.
-        s.i.a.e.j0.h.a_5 = throwable -> {
+        Consumer<Throwable> errorHandler = throwable -> {
             throwable.printStackTrace();
         };
+        RxJavaPlugins.setErrorHandler(errorHandler);
 
         // The channel id must match the "UploadService" id given to UploadServiceConfig.initialize
         // below and to uploadChannelId, or upload notifications have no channel on Android 8+.
@@ -274,7 +279,7 @@ public class App extends MultiDexApplication {
         System.setProperty("http.keepAlive", String.valueOf(false));
 
         UploadServiceConfig.setNotificationHandlerFactory(upload -> {
-            return new UploadNotificationHandler((UploadService) upload);
+            return new UploadCountNotifier((UploadService) upload);
         });
 
         LockManager manager = LockManager.getInstance();
@@ -287,8 +292,8 @@ public class App extends MultiDexApplication {
         // at once.
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
                 // You can pass your own memory cache implementation
-                .memoryCache(new s.q.a.a.b.c.b(100 * 1024 * 1024))
-                .imageDownloader(new NetworkImageDownloader(this, 5000, 20000))
+                .memoryCache(new LruMemoryCache(100 * 1024 * 1024))
+                .imageDownloader(new HttpsImageDownloader(this, 5000, 20000))
                 .diskCacheSize(200 * 1024 * 1024)
                 .memoryCacheSize(40 * 1024 * 1024)
                 .threadPoolSize(10)

@@ -6,13 +6,13 @@ import app.recentfiles.dao.DownloadsDao;
 import app.recentfiles.dao.RecentFilesMarker;
 import app.recentfiles.dao.UploadDataSource;
 
-import r.y.h;
+import androidx.room.RoomDatabase;
 
 /**
  * Database entry point. Each getter hands out the DAO for one group of tables; AppDB_Impl supplies
  * the concrete instances.
  */
-public abstract class AppDB extends h {
+public abstract class AppDB extends RoomDatabase {
     public abstract DownloadDao getShortcutDao();
 
     public abstract DownloadsDao getDownloadsDao();

@@ -2,13 +2,13 @@ package org.elvinex.models;
 
 import java.util.List;
 
-import s.i.c.b0.b;
+import com.google.gson.annotations.SerializedName;
 
 public class NotInFolderRequest {
 
-    @b("InputFileNames")
+    @SerializedName("InputFileNames")
     public List<String> fileNames = null;
-    @b("use_name")
+    @SerializedName("use_name")
     public String useName;
 
     public List<String> getFileNames() {

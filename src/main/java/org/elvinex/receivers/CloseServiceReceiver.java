@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import app.base.db.DatabaseClient;
+import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.UploadDao;
 import app.base.events.DownloadEvents;
 import app.base.events.UploadEvents;
@@ -15,7 +15,7 @@ import net.gotev.uploadservice.UploadService;
 
 import org.elvinex.services.UploadFileService;
 
-import r.t.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Turns notification stop requests into service shutdowns and in-app broadcasts. The stopRequested
@@ -38,17 +38,17 @@ public class CloseServiceReceiver extends BroadcastReceiver {
                 // Upload state is reset before the services stop and listeners are told, so
                 // anything reacting to the stop broadcast sees the reset state.
                 CommonUtils.resetUploadState(context);
-                UploadService.e();
+                UploadService.stopAllUploads();
                 context.stopService(new Intent(context, UploadFileService.class));
-                a.a(context).c(new Intent(UploadEvents.ACTION_STOP_UPLOAD));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(UploadEvents.ACTION_STOP_UPLOAD));
                 // Drop the pending upload entries once the upload service is stopped
-                ((UploadDao) DatabaseClient.getInstance(context).database.uploadDao()).deleteAll();
+                AppDatabase.getInstance(context).database.getUploadsDao().deleteAll();
             }
             if (isStopDownloadTriggered) {
                 // The download stop shuts down the same UploadFileService as the upload stop, but
                 // leaves the upload state and stored entries untouched.
                 context.stopService(new Intent(context, UploadFileService.class));
-                a.a(context).c(new Intent(DownloadEvents.ACTION_STOP_DOWNLOAD));
+                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent(DownloadEvents.ACTION_STOP_DOWNLOAD));
             }
         }
     }

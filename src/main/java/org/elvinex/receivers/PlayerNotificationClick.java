@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import r.t.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PlayerNotificationClick extends BroadcastReceiver {
 
@@ -21,23 +21,23 @@ public class PlayerNotificationClick extends BroadcastReceiver {
             Log.d("PlayerNotificationClick", "onReceive: isplay " + isPlaying);
             Intent broadcastIntent = new Intent("com.idrive.zipdrivemusicPlayer");
             broadcastIntent.putExtra("isplay", isPlaying);
-            a.a(context).c(broadcastIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         } else if (intent.hasExtra("ACTION_CLOSE")) {
             // Every branch re-broadcasts on the same player action, so receivers tell commands
             // apart only by which extra is set.
             Intent broadcastIntent = new Intent("com.idrive.zipdrivemusicPlayer");
             broadcastIntent.putExtra("ACTION_CLOSE", true);
-            a.a(context).c(broadcastIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         } else if (intent.hasExtra("ACTION_NEXT")) {
             Log.d("PlayerNotificationClick", "onReceive:ACTION_NEXT ");
             Intent broadcastIntent = new Intent("com.idrive.zipdrivemusicPlayer");
             broadcastIntent.putExtra("ACTION_NEXT", true);
-            a.a(context).c(broadcastIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         } else if (intent.hasExtra("ACTION_PREV")) {
             Log.d("PlayerNotificationClick", "onReceive:ACTION_PREV ");
             Intent broadcastIntent = new Intent("com.idrive.zipdrivemusicPlayer");
             broadcastIntent.putExtra("ACTION_PREV", true);
-            a.a(context).c(broadcastIntent);
+            LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
         }
     }
 }

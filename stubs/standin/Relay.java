@@ -1,0 +1,388 @@
+/*
+ * The relay part of the stand-in (see StandInServer): serves one computer's folder on disk. Not the
+ * real relay. URLs under <base>rs/: "ping"; "v1/<call>..." with "Authorization: bearer <rs_token>";
+ * or "<rs_token>/<X>/v1/<call>/..." (X, the app's td token, is not checked).
+ */
+package standin;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileStore;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.attribute.BasicFileAttributes;
+import java.nio.file.attribute.FileTime;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static standin.StandInServer.error;
+import static standin.StandInServer.header;
+import static standin.StandInServer.localTime;
+import static standin.StandInServer.map;
+import static standin.StandInServer.num;
+import static standin.StandInServer.str;
+
+final class Relay {
+    private static final String[] CATEGORIES = {"image", "video", "audio", "document", "compressed"};
+    private static final List<List<String>> EXTENSIONS = List.of(
+            List.of("jpg", "jpeg", "png", "gif", "bmp", "webp", "heic", "heif", "tif", "tiff"),
+            List.of("mp4", "mkv", "avi", "mov", "wmv", "flv", "webm", "m4v", "3gp", "mpg", "mpeg"),
+            List.of("mp3", "wav", "aac", "flac", "ogg", "oga", "m4a", "wma", "opus"),
+            List.of("pdf", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "txt", "rtf", "odt", "ods", "odp", "csv"),
+            List.of("zip", "rar", "7z", "tar", "gz", "bz2", "xz", "tgz"));
+
+    private final StandInServer server;
+
+    Relay(StandInServer server) {
+        this.server = server;
+    }
+
+    void handle(HttpExchange ex, String rest) throws IOException {
+        List<String> seg = new ArrayList<>(Arrays.asList(rest.split("/", -1)));
+        if (seg.size() == 1 && seg.get(0).equals("ping")) {
+            StandInServer.sendJson(ex, 200, ok());
+            return;
+        }
+        int v1 = seg.indexOf("v1");
+        if (v1 < 0 || v1 > 2 || seg.size() < v1 + 2) throw new StandInServer.Reply(404, error(404, "Not found."));
+        String token = v1 == 0 ? StandInServer.bearer(header(ex, "Authorization")) : seg.get(0);
+        StandInServer.Session session = server.relaySession(token);
+        if (session == null) throw new StandInServer.Reply(403, error(403, "Relay token not accepted."));
+        Path root = server.computerFolder(session.computer());
+        String call = seg.get(v1 + 1);
+        String tail = clean(String.join("/", seg.subList(v1 + 2, seg.size())));
+        switch (call) {
+            case "upload": upload(ex, session, root, tail); return;
+            case "download": case "streaming": case "thumb": sendFile(ex, session, file(root, tail)); return;
+            case "downlad_zip": sendZip(ex, session, file(root, tail)); return;
+            default:
+        }
+        JsonObject b = StandInServer.readJson(ex);
+        Map<String, Object> answer;
+        switch (call) {
+            case "list_drives": answer = drives(root); break;
+            case "list": answer = list(root, b); break;
+            case "search": answer = search(root, b); break;
+            case "properties": answer = properties(root, clean(str(b, "Path"))); break;
+            case "create_folder": answer = createFolder(root, clean(str(b, "path"))); break;
+            case "rename": answer = move(root, clean(str(b, "path")), clean(str(b, "dest_path")), false, 0); break;
+            case "copy": answer = move(root, clean(str(b, "path")), clean(str(b, "dest_path")), true, num(b, "replace_action", 0)); break;
+            case "delete": answer = delete(root, clean(str(b, "path"))); break;
+            case "not_in_folder": answer = notInFolder(root, tail, b); break;
+            default: throw new StandInServer.Reply(404, error(404, "No such call: " + call));
+        }
+        StandInServer.sendJson(ex, 200, answer);
+    }
+
+    /** "a\\b//c/" -> "/a/b/c", root -> "/"; ".." is refused so paths stay inside the computer's folder. */
+    static String clean(String path) {
+        StringBuilder sb = new StringBuilder();
+        for (String part : (path == null ? "" : path).split("[/\\\\]+")) {
+            if (part.isEmpty() || part.equals(".")) continue;
+            if (part.equals("..")) throw new StandInServer.Reply(400, error(400, "Paths may not contain '..'."));
+            sb.append('/').append(part);
+        }
+        return sb.length() == 0 ? "/" : sb.toString();
+    }
+
+    static Path file(Path root, String clean) {
+        return root.resolve(clean.substring(1));
+    }
+
+    private static String parentOf(String clean) {
+        int i = clean.lastIndexOf('/');
+        return i <= 0 ? "/" : clean.substring(0, i);
+    }
+
+    private static String relative(Path root, Path p) {
+        return clean(root.relativize(p).toString());
+    }
+
+    private static String category(Path p) {
+        if (Files.isDirectory(p)) return "folder";
+        String name = p.getFileName().toString().toLowerCase(Locale.ROOT);
+        String ext = name.substring(name.lastIndexOf('.') + 1);
+        for (int i = 0; i < CATEGORIES.length; i++) if (name.contains(".") && EXTENSIONS.get(i).contains(ext)) return CATEGORIES[i];
+        return "file";
+    }
+
+    private static BasicFileAttributes attrs(Path p) {
+        try {
+            return Files.readAttributes(p, BasicFileAttributes.class);
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
+
+    private static Map<String, Object> content(Path root, Path p) {
+        BasicFileAttributes a = attrs(p);
+        String name = p.getFileName().toString();
+        return map("name", name, "creationTime", localTime(a.creationTime().toMillis()), "lastAccessTime", localTime(a.lastAccessTime().toMillis()),
+                "lastWriteTime", localTime(a.lastModifiedTime().toMillis()), "attributes", a.isDirectory() ? "Directory" : "Normal",
+                "path", relative(root, p.getParent()), "fileType", category(p), "isFolder", a.isDirectory(), "isHeader", false,
+                "size", a.isDirectory() ? 0L : a.size(), "is_hidden", name.startsWith(".") ? 1 : 0);
+    }
+
+    private static Map<String, Object> ok(Object... more) {
+        Map<String, Object> m = StandInServer.resp(200, "OK", "httpStatusCode", 200);
+        m.putAll(map(more));
+        return m;
+    }
+
+    private static Map<String, Object> drives(Path root) throws IOException {
+        FileStore store = Files.getFileStore(root);
+        return ok("drivesInfo", List.of(map("name", "/", "volumeLabel", "Root", "driveFormat", store.type(), "driveType", 3, "isReady", true,
+                "isControlled", false, "totalSize", store.getTotalSpace(), "totalFreeSpace", store.getUnallocatedSpace(),
+                "availableFreeSpace", store.getUsableSpace())));
+    }
+
+    /** Pages a sorted listing: pagenumber counts from 0, pagesize 0 gives only totalRecords. */
+    private static Map<String, Object> page(Path root, String path, List<Path> items, JsonObject b) {
+        int size = Math.max(0, num(b, "pagesize", 50)), number = Math.max(0, num(b, "pagenumber", 0));
+        return ok("totalRecords", items.size(), "path", path, "parent", parentOf(path),
+                "contents", items.stream().skip((long) size * number).limit(size).map(p -> content(root, p)).collect(Collectors.toList()));
+    }
+
+    private static Map<String, Object> list(Path root, JsonObject b) throws IOException {
+        String path = clean(str(b, "Path"));
+        for (String q : new String[] {"Desktop", "Documents", "Downloads", "Pictures"}) {
+            if (path.equalsIgnoreCase("/" + q)) path = "/" + q; // quick access sends "desktop" etc.
+        }
+        Path dir = file(root, path);
+        if (!Files.isDirectory(dir)) return error(404, "Folder not found.");
+        String by = str(b, "Sortedby") == null ? "" : str(b, "Sortedby").toLowerCase(Locale.ROOT);
+        Comparator<Path> order = by.contains("size") ? Comparator.comparingLong((Path p) -> attrs(p).size())
+                : by.contains("date") || by.contains("time") || by.contains("modif") ? Comparator.comparing((Path p) -> attrs(p).lastModifiedTime())
+                : by.contains("type") ? Comparator.comparing(Relay::category)
+                : Comparator.comparing((Path p) -> p.getFileName().toString().toLowerCase(Locale.ROOT));
+        if (b.has("Ascending") && !StandInServer.bool(b, "Ascending")) order = order.reversed();
+        List<Path> items;
+        try (Stream<Path> s = Files.list(dir)) {
+            items = s.sorted(Comparator.comparing((Path p) -> !Files.isDirectory(p)).thenComparing(order)).collect(Collectors.toList());
+        }
+        return page(root, path, items, b);
+    }
+
+    /** Name match (case-insensitive, anywhere below path), optionally one category; newest last unless ascending is false. */
+    private static Map<String, Object> search(Path root, JsonObject b) throws IOException {
+        String path = clean(str(b, "path"));
+        String text = str(b, "search_string") == null ? "" : str(b, "search_string").trim().toLowerCase(Locale.ROOT);
+        String only = null;
+        for (String c : CATEGORIES) if (StandInServer.bool(b, c + "_only")) only = c;
+        Path dir = file(root, path);
+        if (!Files.isDirectory(dir)) return error(404, "Folder not found.");
+        final String category = only;
+        Comparator<Path> order = Comparator.comparing((Path p) -> attrs(p).lastModifiedTime());
+        if (b.has("ascending") && !StandInServer.bool(b, "ascending")) order = order.reversed();
+        List<Path> items = walk(dir).stream().filter(p -> !p.equals(dir))
+                .filter(p -> p.getFileName().toString().toLowerCase(Locale.ROOT).contains(text))
+                .filter(p -> category == null || category.equals(category(p))).sorted(order).collect(Collectors.toList());
+        return page(root, path, items, b);
+    }
+
+    private static Map<String, Object> properties(Path root, String path) throws IOException {
+        Path p = file(root, path);
+        if (!Files.exists(p)) return error(404, "Not found.");
+        BasicFileAttributes a = attrs(p);
+        List<Path> all = walk(p), inside = all.subList(1, all.size());
+        List<Path> files = inside.stream().filter(Files::isRegularFile).collect(Collectors.toList());
+        Map<String, Long> counts = files.stream().collect(Collectors.groupingBy(Relay::category, Collectors.counting()));
+        long size = a.isDirectory() ? files.stream().mapToLong(x -> attrs(x).size()).sum() : a.size();
+        return ok("path", path, "file_type", category(p), "size", size, "created_date", localTime(a.creationTime().toMillis()),
+                "last_accessed_date", localTime(a.lastAccessTime().toMillis()), "file_count", files.size(),
+                "directory_count", inside.size() - files.size(), "images_files_count", counts.getOrDefault("image", 0L),
+                "document_files_count", counts.getOrDefault("document", 0L), "video_files_count", counts.getOrDefault("video", 0L),
+                "large_files_count", files.stream().filter(x -> attrs(x).size() >= 100L * 1024 * 1024).count(),
+                "remaining_usable_space", String.valueOf(Files.getFileStore(root).getUsableSpace()));
+    }
+
+    private static Map<String, Object> createFolder(Path root, String path) throws IOException {
+        Path p = file(root, path);
+        if (path.equals("/") || Files.exists(p)) return error(409, "An item with this name already exists.");
+        Files.createDirectories(p);
+        return ok();
+    }
+
+    /** rename (move) or copy path -> dest_path; replace_action 1 keeps an existing target, 2 replaces it. */
+    private static Map<String, Object> move(Path root, String from, String to, boolean copy, int replace) throws IOException {
+        Path src = file(root, from), dst = file(root, to);
+        if (from.equals("/") || !Files.exists(src)) return error(404, "Not found.");
+        if (to.equals("/") || (to + "/").startsWith(from + "/")) return error(400, "Cannot move or copy an item into itself.");
+        if (Files.exists(dst)) {
+            if (replace == 1) return ok();
+            if (replace != 2) return error(409, "An item with this name already exists.");
+            deleteTree(dst);
+        }
+        Files.createDirectories(dst.getParent());
+        if (!copy) {
+            Files.move(src, dst);
+            return ok();
+        }
+        for (Path x : walk(src)) Files.copy(x, dst.resolve(src.relativize(x).toString()), StandardCopyOption.COPY_ATTRIBUTES);
+        return ok();
+    }
+
+    private static Map<String, Object> delete(Path root, String path) throws IOException {
+        Path p = file(root, path);
+        if (path.equals("/")) return error(400, "The root folder cannot be deleted.");
+        if (!Files.exists(p)) return error(404, "Not found.");
+        deleteTree(p);
+        return ok();
+    }
+
+    private static void deleteTree(Path p) throws IOException {
+        List<Path> all = walk(p);
+        for (int i = all.size() - 1; i >= 0; i--) Files.delete(all.get(i));
+    }
+
+    /** p and everything below it, parents before children. */
+    private static List<Path> walk(Path p) throws IOException {
+        try (Stream<Path> s = Files.walk(p)) {
+            return s.collect(Collectors.toList());
+        }
+    }
+
+    /** The names from InputFileNames that the folder does not hold yet. */
+    private static Map<String, Object> notInFolder(Path root, String path, JsonObject b) {
+        Path dir = file(root, path);
+        List<String> missing = new ArrayList<>();
+        JsonElement names = b.get("InputFileNames");
+        if (names != null && names.isJsonArray()) {
+            for (JsonElement e : (JsonArray) names) {
+                String name = e.getAsString();
+                if (name.contains("/") || name.contains("\\") || name.equals("..") || !Files.exists(dir.resolve(name))) missing.add(name);
+            }
+        }
+        return ok("contents", missing);
+    }
+
+    /** POST body = the file's bytes. Existing file: 409, unless replace_action=1 (keep it) or 2 (replace). */
+    private void upload(HttpExchange ex, StandInServer.Session session, Path root, String path) throws IOException {
+        Map<String, String> query = query(ex);
+        Path p = file(root, path);
+        if (path.equals("/") || Files.isDirectory(p)) throw new StandInServer.Reply(409, error(409, "A folder has this name."));
+        if (Files.exists(p) && !"2".equals(query.get("replace_action"))) {
+            ex.getRequestBody().transferTo(OutputStream.nullOutputStream());
+            if ("1".equals(query.get("replace_action"))) {
+                StandInServer.sendJson(ex, 200, ok());
+                return;
+            }
+            throw new StandInServer.Reply(409, error(409, "The file already exists."));
+        }
+        Files.createDirectories(p.getParent());
+        Path temp = Files.createTempFile(p.getParent(), ".upload", ".part");
+        try (InputStream in = ex.getRequestBody()) {
+            server.countBytes(session.account(), Files.copy(in, temp, StandardCopyOption.REPLACE_EXISTING));
+            Files.move(temp, p, StandardCopyOption.REPLACE_EXISTING);
+        } finally {
+            Files.deleteIfExists(temp);
+        }
+        String capDate = query.get("cap_date");
+        if (capDate != null && capDate.matches("\\d{14}")) {
+            LocalDateTime t = LocalDateTime.parse(capDate, DateTimeFormatter.ofPattern("yyyyMMddHHmmss"));
+            Files.setLastModifiedTime(p, FileTime.from(t.atZone(ZoneId.systemDefault()).toInstant()));
+        }
+        StandInServer.sendJson(ex, 200, ok());
+    }
+
+    /** The file's bytes, honouring a single "Range: bytes=a-b" (206). */
+    private void sendFile(HttpExchange ex, StandInServer.Session session, Path p) throws IOException {
+        if (!Files.isRegularFile(p)) throw new StandInServer.Reply(404, error(404, "File not found."));
+        long length = Files.size(p), start = 0, end = length - 1;
+        int status = 200;
+        String range = header(ex, "Range");
+        if (range != null && range.startsWith("bytes=")) {
+            String[] r = range.substring(6).split(",")[0].trim().split("-", 2);
+            try {
+                if (r[0].isEmpty()) {
+                    start = Math.max(0, length - Long.parseLong(r[1]));
+                } else {
+                    start = Long.parseLong(r[0]);
+                    if (r.length > 1 && !r[1].isEmpty()) end = Math.min(end, Long.parseLong(r[1]));
+                }
+            } catch (NumberFormatException e) {
+                throw new StandInServer.Reply(400, error(400, "Bad Range header."));
+            }
+            if (start > end) {
+                ex.getResponseHeaders().set("Content-Range", "bytes */" + length);
+                ex.sendResponseHeaders(416, -1);
+                return;
+            }
+            status = 206;
+            ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
+        }
+        String type = URLConnection.guessContentTypeFromName(p.getFileName().toString());
+        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        ex.getResponseHeaders().set("Accept-Ranges", "bytes");
+        ex.getResponseHeaders().set("Content-Disposition", "inline; filename=\"" + p.getFileName() + "\"");
+        long count = end - start + 1;
+        ex.sendResponseHeaders(status, count == 0 ? -1 : count);
+        try (InputStream in = Files.newInputStream(p); OutputStream out = ex.getResponseBody()) {
+            in.skipNBytes(start);
+            byte[] buf = new byte[64 * 1024];
+            long left = count;
+            while (left > 0) {
+                int n = in.read(buf, 0, (int) Math.min(buf.length, left));
+                if (n < 0) break;
+                out.write(buf, 0, n);
+                left -= n;
+                server.countBytes(session.account(), n);
+            }
+        }
+    }
+
+    /** A zip of the folder, entries named "<folder>/...". */
+    private void sendZip(HttpExchange ex, StandInServer.Session session, Path dir) throws IOException {
+        if (!Files.isDirectory(dir)) throw new StandInServer.Reply(404, error(404, "Folder not found."));
+        String name = dir.getFileName() == null ? "root" : dir.getFileName().toString();
+        List<Path> all = walk(dir);
+        ex.getResponseHeaders().set("Content-Type", "application/zip");
+        ex.getResponseHeaders().set("Content-Disposition", "attachment; filename=\"" + name + ".zip\"");
+        ex.sendResponseHeaders(200, 0);
+        try (ZipOutputStream zip = new ZipOutputStream(ex.getResponseBody())) {
+            for (Path x : all) {
+                String entry = (name + "/" + dir.relativize(x).toString().replace('\\', '/')).replaceAll("/+$", "");
+                if (Files.isDirectory(x)) {
+                    zip.putNextEntry(new ZipEntry(entry + "/"));
+                } else {
+                    zip.putNextEntry(new ZipEntry(entry));
+                    server.countBytes(session.account(), Files.copy(x, zip));
+                }
+                zip.closeEntry();
+            }
+        }
+    }
+
+    private static Map<String, String> query(HttpExchange ex) {
+        Map<String, String> q = new HashMap<>();
+        String raw = ex.getRequestURI().getRawQuery();
+        if (raw == null) return q;
+        for (String pair : raw.split("&")) {
+            String[] kv = pair.split("=", 2);
+            q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
+        }
+        return q;
+    }
+}
