@@ -9,16 +9,14 @@ import com.idrive.elvinex.R;
 
 import org.elvinex.services.MusicPlayerService;
 
-import com.bumptech.glide.request.Request;
-import com.bumptech.glide.request.target.SizeReadyCallback;
-import com.bumptech.glide.request.target.Target;
-import com.bumptech.glide.request.transition.Transition;
+import s.f.a.q.i.g;
+import s.f.a.q.i.h;
 
 /**
  * Puts the loaded cover for songTitle into the notification's cover view. r logs a load failure
  * and, like s, shows ic_ed_music_big instead.
  */
-public class NotificationCoverTarget implements Target {
+public class NotificationCoverTarget implements h {
     public final MusicPlayerService service;
     public final String songTitle;
 
@@ -28,27 +26,27 @@ public class NotificationCoverTarget implements Target {
     }
 
     @Override
-    public void getSize(SizeReadyCallback callback) {
+    public void p(g callback) {
 
     }
 
     @Override
-    public void onStart() {
+    public void a() {
 
     }
 
     @Override
-    public void onStop() {
+    public void b() {
 
     }
 
     @Override
-    public void onDestroy() {
+    public void c() {
 
     }
 
     @Override
-    public void onResourceReady(Object resource, Transition transition) {
+    public void q(Object resource, s.f.a.q.j.b transition) {
         Bitmap image;
         // The resource is cast to Bitmap, so a load of any other type throws ClassCastException.
         image = (Bitmap) resource;
@@ -56,7 +54,7 @@ public class NotificationCoverTarget implements Target {
     }
 
     @Override
-    public void onLoadFailed(Drawable errorDrawable) {
+    public void r(Drawable errorDrawable) {
         Log.d("MusicPlayerService", "onLoadFailed: " + songTitle);
         Bitmap image;
         image = BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_ed_music_big);
@@ -64,24 +62,24 @@ public class NotificationCoverTarget implements Target {
     }
 
     @Override
-    public void onLoadCleared(Drawable placeholder) {
+    public void s(Drawable placeholder) {
         Bitmap image;
         image = BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_ed_music_big);
         service.notificationViews.setImageViewBitmap(R.id.notificationCover, image);
     }
 
     @Override
-    public void onLoadStarted(Drawable placeholder) {
+    public void t(Drawable placeholder) {
 
     }
 
     @Override
-    public void removeCallback(SizeReadyCallback callback) {
+    public void u(g callback) {
 
     }
 
     @Override
-    public void setRequest(Request request) {
+    public void v(s.f.a.q.b request) {
 
     }
 
@@ -89,7 +87,7 @@ public class NotificationCoverTarget implements Target {
      * Always returns null. The value passed to v is not kept.
      */
     @Override
-    public Request getRequest() {
+    public s.f.a.q.b o() {
         return null;
     }
 }

@@ -41,7 +41,7 @@ public class DownloadProgressListener implements FetchListener {
 
     @Override
     public void onProgress(Download download, long etaInMilliSeconds, long downloadedBytesPerSecond) {
-        // Stores q0() against the tag before the content lookup below.
+        // Stores getProgress() against the tag before the content lookup below.
         DownloadService.updateRequestId(service, download.getProgress(), download.getTag());
         // Content is looked up by tag. Null means no entry matches, and the else branch reports
         // that as an error.

@@ -25,7 +25,7 @@ public class DashboardSettingsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (activity.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MainFragment) {
             // The visibility flag is cleared before the back step.
-            activity.setMainFragmentVisible(false);
+            activity.setSettingsIcon(false);
             activity.getSupportFragmentManager().popBackStack();
             activity.onBackPressed();
         } else activity.startActivity(new Intent(activity, SettingsActivity.class));

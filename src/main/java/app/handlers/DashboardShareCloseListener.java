@@ -27,7 +27,7 @@ public class DashboardShareCloseListener implements View.OnClickListener {
             ((MainFragment)curFrag).setSelectionMode(false);
             // The toolbar is hidden only after the fragment has left selection mode, so the two
             // stay in step.
-            activity.showSelectionToolbar(false);
+            activity.setSelectionMode(false);
         }
     }
 }

@@ -17,7 +17,7 @@ public class SearchClearListener implements View.OnClickListener {
     public void onClick(View v) {
         // Clears the shown text and the fragment's query together, then keeps the keyboard up.
         activity.searchEdit.setText("");
-        activity.searchFragment.searchQuery = "";
+        activity.searchFragment.searchString = "";
         HelperClass.showKeyboard(activity.searchEdit, activity);
     }
 }

@@ -31,7 +31,7 @@ public class CopyClickListener implements View.OnClickListener {
             ListContent listContent = new ListContent();
             listContent.contents.addAll(fragment.adapter.selectedItems);
             manageIntent.putExtra("IS_COPY", true);
-            AppState.INSTANCE.selectedContents = listContent;
+            AppState.INSTANCE.listContent = listContent;
             // Request code 1001 identifies this result when the fragment receives it.
             fragment.startActivityForResult(manageIntent, 1001);
         } else {

@@ -33,7 +33,7 @@ public class CopySelectionClickListener implements View.OnClickListener {
             intent.putExtra("IS_COPY", true);
             // The item list goes through the shared AppState clipboard, and the intent carries
             // only the copy flag. The clipboard must be set before the activity starts.
-            AppState.INSTANCE.clipboard = listCopy;
+            AppState.INSTANCE.listContent = listCopy;
 
             // *Launch the activity for result*
             filesFragment.startActivityForResult(intent, 1001);

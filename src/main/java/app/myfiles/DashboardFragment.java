@@ -1,5 +1,9 @@
 package app.myfiles;
 
+import app.dialog.ActionSheetDialog;
+
+import androidx.fragment.app.FragmentActivity;
+
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -46,7 +50,7 @@ import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.RsInfo;
 
-import r.b.k.l;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.FragmentManager;
 
@@ -101,7 +105,7 @@ public class DashboardFragment extends BaseFragment {
     public RsInfoRepository mediaHelper;
 
     static {
-        l.l(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
@@ -120,10 +124,10 @@ public class DashboardFragment extends BaseFragment {
         args.putInt("limit", 20);
         recent.f1(args);
 
-        r_2 transaction= W();
-        a0_2 ft= new r.o.d.a(transaction);
-        ft.j(R.id.recentFrame, recent, null);
-        ft.d();
+        FragmentManager transaction= W();
+        FragmentTransaction ft= transaction.beginTransaction();
+        ft.replace(R.id.recentFrame, recent, null);
+        ft.commit();
 
         View view1a= view.findViewById(R.id.seeall);
         view1a.setOnClickListener(new PagerTopClickListener(this));
@@ -187,9 +191,9 @@ public class DashboardFragment extends BaseFragment {
             }
         });
 
-        view.findViewById(R.id.search_view).setOnClickListener(new SearchViewClickListener(this));
+        view.findViewById(R.id.search_view).setOnClickListener(new SearchClickListener(this));
 
-        view.findViewById(R.id.search_edt).setOnClickListener(new SearchEditClickListener(this));
+        view.findViewById(R.id.search_edt).setOnClickListener(new SearchClickListener2(this));
 
         View bottomSheetView = view.findViewById(R.id.filter);
         if (bottomSheetView != null)
@@ -204,14 +208,14 @@ public class DashboardFragment extends BaseFragment {
     @SuppressLint("WrongConstant")
     public final void updateSeeAllVisibility(View root) {
         rootView = root;
-        ContentDao rfiles= AppDatabase.getInstance(a1()).contentDao.get();
+        ContentDao rfiles= AppDatabase.getInstance(a1()).database.getContentDao();
         SharedPreferences sharedPreferences = a1().getSharedPreferences("my_app", a1().MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
-        j gson = new j();
+        Gson gson = new Gson();
         String json = sharedPreferences.getString("CONFIG_MODEL", "");
         // An empty stored string parses to null, which is handled below.
-        ConfigSettings configSettings = gson.b(json, ConfigSettings.class);
+        ConfigSettings configSettings = gson.fromJson(json, ConfigSettings.class);
         if (configSettings == null) {
             // Handle potential null value
             configSettings = new ConfigSettings();
@@ -221,9 +225,9 @@ public class DashboardFragment extends BaseFragment {
         SharedPreferences sharedPreferences1 = a1().getSharedPreferences("my_app", a1().MODE_PRIVATE);
         SharedPreferences.Editor editor1 = sharedPreferences1.edit();
 
-        j gson1 = new j();
+        Gson gson1 = new Gson();
         String json1 = sharedPreferences1.getString("CONFIG_MODEL", "");
-        ConfigSettings configSettings1 = gson1.b(json1, ConfigSettings.class);
+        ConfigSettings configSettings1 = gson1.fromJson(json1, ConfigSettings.class);
         if (configSettings1 == null) {
             // Handle potential null value
             configSettings1 = new ConfigSettings();
@@ -244,7 +248,6 @@ public class DashboardFragment extends BaseFragment {
 
     @Override
     public void q0(Bundle savedInstanceState) {
-        I = true;
 
         // On the first creation every category is fetched. Once all five have loaded, cached
         // responses are redrawn and only the categories with no cached response are requested
@@ -353,14 +356,14 @@ public class DashboardFragment extends BaseFragment {
             Content content = videoContent.contents.get(i);
             b1();
             ImageView imageView = videoThumbs[i];
-            r.o.d.e activity = a1();
+            FragmentActivity activity = a1();
             String path = content.path;
             String name = content.name;
             mediaHelper.getRsInfo();
             mediaHelper.getRsInfo();
 
             // Fixed thumbnail size parameters are appended to the URL returned by getThumbnailUrl.
-            ImageLoader.loadThumbnail(imageView, HelperClass.getThumbnailUrl(activity, path, name, "") + "?width=70&height=65");
+            ImageLoader.displayFade(imageView, HelperClass.getThumbnailUrl(activity, path, name, "") + "?width=70&height=65");
         }
     }
 
@@ -380,13 +383,13 @@ public class DashboardFragment extends BaseFragment {
             Content content = imageContent.contents.get(i);
             b1();
             ImageView imageView = imageThumbs[i];
-            r.o.d.e activity = a1();
+            FragmentActivity activity = a1();
             String path = content.path;
             String name = content.name;
             mediaHelper.getRsInfo();
             mediaHelper.getRsInfo();
 
-            ImageLoader.load(imageView, HelperClass.getThumbnailUrl(activity, path, name, "") + "?width=70&height=65");
+            ImageLoader.displayFade(imageView, HelperClass.getThumbnailUrl(activity, path, name, "") + "?width=70&height=65");
         }
     }
 
@@ -396,17 +399,17 @@ public class DashboardFragment extends BaseFragment {
     }
 
     public void showFilterDialog(){
-        new s.o.a.a(b1());
-        s.o.a.a actionSheetDialogContextMenu = new s.o.a.a(b1());
-        actionSheetDialogContextMenu.b("All Files / Folders", Color.parseColor("#007AFF"));
-        actionSheetDialogContextMenu.b("Documents", Color.parseColor("#007AFF"));
-        actionSheetDialogContextMenu.b("Images", Color.parseColor("#007AFF"));
-        actionSheetDialogContextMenu.b("Videos", Color.parseColor("#007AFF"));
-        actionSheetDialogContextMenu.b("Music", Color.parseColor("#007AFF"));
-        actionSheetDialogContextMenu.b("Archives", Color.parseColor("#007AFF"));
+        new ActionSheetDialog(b1());
+        ActionSheetDialog actionSheetDialogContextMenu = new ActionSheetDialog(b1());
+        actionSheetDialogContextMenu.addSheetItem("All Files / Folders", Color.parseColor("#007AFF"));
+        actionSheetDialogContextMenu.addSheetItem("Documents", Color.parseColor("#007AFF"));
+        actionSheetDialogContextMenu.addSheetItem("Images", Color.parseColor("#007AFF"));
+        actionSheetDialogContextMenu.addSheetItem("Videos", Color.parseColor("#007AFF"));
+        actionSheetDialogContextMenu.addSheetItem("Music", Color.parseColor("#007AFF"));
+        actionSheetDialogContextMenu.addSheetItem("Archives", Color.parseColor("#007AFF"));
         actionSheetDialogContextMenu.setCanceledOnTouchOutside(true);
-        actionSheetDialogContextMenu.c("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
-        actionSheetDialogContextMenu.h_3 = new PageSelectedListener(this);
+        actionSheetDialogContextMenu.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
+        actionSheetDialogContextMenu.itemClickCallback = new PageSelectedListener(this);
         actionSheetDialogContextMenu.show();
     }
     /**
@@ -454,7 +457,6 @@ public class DashboardFragment extends BaseFragment {
     public void P0() {
         // The See All link is rechecked on each P0 in case the recent-files table changed while
         // the fragment was away.
-        I = true;
         if (rootView != null) {
             updateSeeAllVisibility(rootView);
         }
@@ -513,7 +515,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("document_only", true);
         map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new DocumentCallback(this));
+        subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new DocumentCallback(this));
     }
 
     public void loadImages() {
@@ -529,7 +531,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("image_only", true);
         map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new ImageCallback(this));
+        subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new ImageCallback(this));
     }
 
     public void loadVideos() {
@@ -546,7 +548,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("video_only", true);
         map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new VideoCallback(this));
+        subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new VideoCallback(this));
     }
 
 
@@ -565,7 +567,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("audio_only", true);
         map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new MusicCallback(this));
+        subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new MusicCallback(this));
     }
 
     public void loadArchives() {
@@ -581,7 +583,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("compressed_only", true);
         map.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), map), new ArchiveCallback(this));
+        subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new ArchiveCallback(this));
     }
 
     public void reloadAll() {

@@ -27,9 +27,9 @@ public class DesktopClickListener implements View.OnClickListener{
         // spelling.
         bundle.putString("QA_PAHT", "desktop");
 
-        if (AppState.hasCurrentList()) {
-            ListContent listContent1 = AppState.getCurrentList();
-            AppState.INSTANCE.savedList = listContent1;
+        if (AppState.hasListContent()) {
+            ListContent listContent1 = AppState.takeListContent();
+            AppState.INSTANCE.listContent = listContent1;
         }
         // IS_COPY defaults to copy; savedArgs must be set, or this line throws.
         bundle.putBoolean("IS_COPY", fragment.savedArgs.getBoolean("IS_COPY", true));

@@ -1,5 +1,9 @@
 package app.myfiles;
 
+import androidx.core.content.ContextCompat;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+
 import pub.devrel.easypermissions.EasyPermissions;
 
 import android.Manifest;
@@ -41,16 +45,16 @@ import java.util.List;
 import org.elvinex.models.DownloadsContent;
 import org.elvinex.service.DownloadService;
 
-import r.a0.a.f.f;
+import androidx.sqlite.db.SupportSQLiteStatement;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.SimpleItemAnimator;
-import r.y.l;
+import androidx.room.SharedSQLiteStatement;
 
 /**
  * Shows the stored downloads in a list, binds to DownloadService so it becomes the service
  * listener, and handles the storage permission request.
  */
-public class DownloadFragment extends ContentActionsFragment implements DownloadService.DownloadListener, f0.a.a.c {
+public class DownloadFragment extends ContentActionsFragment implements DownloadService.DownloadListener, EasyPermissions.PermissionCallbacks {
 
     public ServiceConnection connection;
     public TextView noDownloadsView;
@@ -66,11 +70,11 @@ public class DownloadFragment extends ContentActionsFragment implements Download
         layoutId = R.layout.item_download_file;
         itemListener = new ItemActionListener() {
             @Override
-            public void onItemClick(Object item, int pos) {
+            public void onChanged(Object item, int pos) {
             }
 
             @Override
-            public void onItemAction(int id, Object item, int pos) {
+            public void onMoved(int id, Object item, int pos) {
                 switch (id) {
                     case R.id.remove:
                         onRemoveRequested((DownloadsContent) item, pos);
@@ -131,7 +135,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
             // The write permission is checked again here. If it is missing, only a toast is shown
             // and the service is neither started nor bound.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                    r.h.k.a.a(X(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(X(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(X(), "Storage Permission needed", Toast.LENGTH_SHORT).show();
             } else {
                 // The service is started before binding so that it keeps running after this
@@ -168,12 +172,12 @@ public class DownloadFragment extends ContentActionsFragment implements Download
         recyclerView = ((RecyclerView) view.findViewById(R.id.rec));
         // Change animations are turned off so that updating an item's progress redraws it in place
         // without flicker.
-        RecyclerView.j anim = recyclerView.getItemAnimator();
-        if (anim instanceof z_2) {
-            ((z_2) anim).g = false;
+        RecyclerView.ItemAnimator anim = recyclerView.getItemAnimator();
+        if (anim instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) anim).setSupportsChangeAnimations(false);
         }
         if (anim != null) {
-            anim.f = 0;
+            anim.setChangeDuration(0);
         }
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
@@ -205,37 +209,35 @@ public class DownloadFragment extends ContentActionsFragment implements Download
     }
 
     public final void deleteFromDatabase(DownloadsContent download) {
-        DownloadDao dao = AppDatabase.getInstance(a1()).database.downloadDao();
+        DownloadDao dao = AppDatabase.getInstance(a1()).database.getShortcutDao();
         String tag = download.tag;
         DownloadDaoImpl daoImpl = (DownloadDaoImpl) dao;
         // Delete the row with this tag in a transaction, then release the shared statement
-        f statement = daoImpl.deleteStatement.a();
-        daoImpl.database.c();
+        SupportSQLiteStatement statement = daoImpl.deleteStatement.acquire();
+        daoImpl.database.beginTransaction();
         try {
             if (tag == null) {
-                statement.e.bindNull(1);
+                statement.bindNull(1);
             } else {
-                statement.e.bindString(1, tag);
+                statement.bindString(1, tag);
             }
-            statement.g();
+            statement.executeUpdateDelete();
             // l() marks the transaction successful. g() ends it, so the delete is rolled back if
             // an exception skips l().
-            daoImpl.database.l();
+            daoImpl.database.setTransactionSuccessful();
         } catch (Throwable t) {
-            daoImpl.database.g();
-            daoImpl.deleteStatement.c(statement);
+            daoImpl.database.endTransaction();
+            daoImpl.deleteStatement.release(statement);
             throw t;
         }
-        daoImpl.database.g();
-        l deleteStatement = daoImpl.deleteStatement;
-        if (statement == deleteStatement.c) {
-            deleteStatement.a.set(false);
-        }
+        daoImpl.database.endTransaction();
+        SharedSQLiteStatement deleteStatement = daoImpl.deleteStatement;
+        deleteStatement.release(statement);
         // The row is removed from the list by object equality and the whole list is refreshed. The
         // empty view is shown once no items remain.
         this.adapter.downloads.remove(download);
-        this.adapter.e_2.b();
-        if (this.adapter.a() <= 0) {
+        this.adapter.notifyDataSetChanged();
+        if (this.adapter.getItemCount() <= 0) {
             this.noDownloadsView.setVisibility(View.VISIBLE);
         }
     }
@@ -294,7 +296,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
             List<DownloadsContent> downloads;
             try {
                 if (U() != null && m0()) {
-                    DownloadDao downloadDao = AppDatabase.getInstance(a1()).database.downloadDao();
+                    DownloadDao downloadDao = AppDatabase.getInstance(a1()).database.getShortcutDao();
                     downloads = downloadDao.getAll();
                 } else {
                     downloads = new ArrayList<>();
@@ -309,7 +311,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
             super.onPostExecute(results);
             adapter.downloads.clear();
             adapter.downloads.addAll(results);
-            adapter.e_2.b();
+            adapter.notifyDataSetChanged();
             if (results.size() > 0) {
                 recyclerView.setVisibility(View.VISIBLE);
                 noDownloadsView.setVisibility(View.GONE);
@@ -371,7 +373,7 @@ public class DownloadFragment extends ContentActionsFragment implements Download
         // Clears the activity's requestingPermissions flag before handing the results to the
         // permission helper.
         if (U() instanceof BaseActivity) {
-            ((BaseActivity) U()).requestingPermissions = false;
+            ((BaseActivity) U()).pendingLockCheck = false;
         }
 
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, DownloadFragment.this);
@@ -379,12 +381,12 @@ public class DownloadFragment extends ContentActionsFragment implements Download
     }
 
     @Override
-    public void u(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d("MainActivity", "onPermissionsGranted: ");
     }
 
     @Override
-    public void s(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d("MainActivity", ("onPermissionsDenied:" + requestCode + ":") + perms.size());
 
         // This branch runs when a denied permission should lead the user to the app settings.
@@ -395,15 +397,15 @@ public class DownloadFragment extends ContentActionsFragment implements Download
 
             // TextUtils.isEmpty(null) is always true, so the default strings are always used.
             String rationale = TextUtils.isEmpty(null) ?
-                    context.getString(f0.a.a.f.rationale_ask_again) : null;
+                    context.getString(pub.devrel.easypermissions.R.string.rationale_ask_again) : null;
             String title = TextUtils.isEmpty(null) ?
-                    context.getString(f0.a.a.f.title_settings_dialog) : null;
+                    context.getString(pub.devrel.easypermissions.R.string.title_settings_dialog) : null;
             String positiveButton = TextUtils.isEmpty(null) ?
                     context.getString(android.R.string.ok) : null;
             String negativeButton = TextUtils.isEmpty(null) ?
                     context.getString(android.R.string.cancel) : null;
 
-            new f0.a.a.b(this, -1, rationale, title, positiveButton, negativeButton, 16061, 0, null).b();
+            new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(positiveButton).setNegativeButton(negativeButton).build().show();
 
         }
     }

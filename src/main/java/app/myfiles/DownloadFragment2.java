@@ -1,5 +1,11 @@
 package app.myfiles;
 
+import com.amir.downloadmanager.models.DownloadError;
+
+import pub.devrel.easypermissions.EasyPermissions;
+
+import pub.devrel.easypermissions.AppSettingsDialog;
+
 import android.Manifest;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -43,11 +49,10 @@ import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
 import app.util.HelperClass;
 
-import downloader.request.UploadRequest;
-import downloader.status.DownloadStatus;
+import com.amir.downloadmanager.request.UploadRequest;
+import com.amir.downloadmanager.status.DownloadStatus;
 import app.reporting.UploadUtils;
 
-import f0.a.a.f;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +64,7 @@ import org.elvinex.services.DownloadContentService;
  * Download list screen: shows queued downloads from the service plus stored records, and binds to
  * the download service to receive progress callbacks.
  */
-public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.c, DownloadContentService.DownloadCallback,
+public class DownloadFragment2 extends ContentActionsFragment implements EasyPermissions.PermissionCallbacks, DownloadContentService.DownloadCallback,
         View.OnClickListener {
 
     public RecyclerView recyclerView;
@@ -87,7 +92,7 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
         if (!hasPermission) {
 
             if (getActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).permissionPending = false;
+                ((BaseActivity) getActivity()).pendingLockCheck = false;
             }
             // Without permission the service is neither started nor bound; the result arrives in
             // onRequestPermissionsResult with request code 122.
@@ -135,7 +140,7 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
         if (clearMenuItem != null) {
             if (isAllCancelled) {
                 // Queries the database on the calling thread.
-                if (AppDatabase.getInstance(getActivity()).downloadProvider.get().count() <= 0) {
+                if (AppDatabase.getInstance(getActivity()).database.getDownloadsDao().count() <= 0) {
                     clearMenuItem.setVisible(false);
                     return;
                 }
@@ -176,12 +181,12 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
 
     public ItemActionListener adapterListener = new ItemActionListener() {
         @Override
-        public void onItemChanged(int position, Object model, int action) {
+        public void onMoved(int position, Object model, int action) {
 
         }
 
         @Override
-        public void onItemAction(Object model, int action) {
+        public void onChanged(Object model, int action) {
             // The third argument is the action code, passed in the position slot;
             // cancelFromAdapter ignores it.
             cancelFromAdapter(DownloadFragment2.this, (FileItem) model, action);
@@ -296,7 +301,7 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
             noDownloadsView.setVisibility(View.VISIBLE);
         }
 
-        DownloadComponent downloadComponent = AppDatabase.getInstance(getActivity()).downloadProvider.get();
+        DownloadComponent downloadComponent = (DownloadComponent) AppDatabase.getInstance(getActivity()).database.getDownloadsDao();
         downloadComponent.delete(item);
         updateMenuTitle();
     }
@@ -329,7 +334,7 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
             }
 
 
-        DownloadComponent downloadComponent = AppDatabase.getInstance(requireActivity()).downloadProvider.get();
+        DownloadComponent downloadComponent = (DownloadComponent) AppDatabase.getInstance(requireActivity()).database.getDownloadsDao();
         // Stored records are appended after queue items, so active downloads are listed first.
         downloadItemList.addAll(downloadComponent.getAll());
 
@@ -397,6 +402,36 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
         }
     }
 
+    // DownloadContentService reports each download through these, from its worker thread.
+    @Override
+    public void onFileDownloaded(FileItem item, int totalBytes) {
+        updateDownloadItem(item);
+    }
+
+    @Override
+    public void finished(FileItem item) {
+        updateDownloadItem(item);
+    }
+
+    @Override
+    public void downloadComplete() {
+        if (getActivity() != null) getActivity().runOnUiThread(new DownloadListRefresher(this));
+    }
+
+    @Override
+    public void closeService() {
+        unbindServiceSafely(serviceConnection);
+    }
+
+    // A failed item is shown with its new state; a cancel is not reported as a failure.
+    @Override
+    public void onFileFail(FileItem item, DownloadError error) {
+        updateDownloadItem(item);
+        if (error != null && error.code != DownloadError.CANCELED && getActivity() != null) {
+            getActivity().runOnUiThread(new InsufficientSpaceNotifier(this));
+        }
+    }
+
     // Applies the item's latest state to the list on the UI thread.
     public final void updateDownloadItem(FileItem item) {
         try {
@@ -417,7 +452,7 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (getActivity() instanceof BaseActivity) {
-            ((BaseActivity) getActivity()).permissionPending = false;
+            ((BaseActivity) getActivity()).pendingLockCheck = false;
         }
 
         UploadUtils.handleRequestPermissionsResult(requestCode, permissions, grantResults, this);
@@ -425,12 +460,12 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
     }
 
     @Override
-    public void u(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.d("DownloadFragment", "onPermissionsGranted: ");
     }
 
     @Override
-    public void s(int requestCode, @NonNull List<String> perms) {
+    public void onPermissionsDenied(int requestCode, @NonNull List<String> perms) {
         Log.d("DownloadFragment", "onPermissionsDenied:" + requestCode + ":" + perms.size());
 
         // Only a permanent denial opens the settings dialog; a plain denial just logs.
@@ -440,10 +475,10 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
 
             // These variables are always null here, so the defaults are always used.
             if (TextUtils.isEmpty(rationale))
-                rationale = context.getString(f.rationale_ask_again);
+                rationale = context.getString(pub.devrel.easypermissions.R.string.rationale_ask_again);
 
             if (TextUtils.isEmpty(title))
-                title = context.getString(f.title_settings_dialog);
+                title = context.getString(pub.devrel.easypermissions.R.string.title_settings_dialog);
 
             if (TextUtils.isEmpty(positiveButton))
                 positiveButton = context.getString(android.R.string.ok);
@@ -453,7 +488,7 @@ public class DownloadFragment2 extends ContentActionsFragment implements f0.a.a.
 
 
             // 16061 is the request code for the settings screen result.
-            new f0.a.a.b(this, -1, rationale, title, positiveButton, negativeButton, 16061, 0, null).b();
+            new AppSettingsDialog.Builder(this).setRationale(rationale).setTitle(title).setPositiveButton(positiveButton).setNegativeButton(negativeButton).build().show();
         }
 
     }

@@ -28,9 +28,9 @@ public class DownloadsClickListener implements View.OnClickListener{
         bundle.putString("QA_PAHT", "downloads");
         bundle.putBoolean("IS_COPY", fragment.savedArgs.getBoolean("IS_COPY", true));
 
-        if (AppState.hasCurrentList()) {
-            ListContent listContent1 = AppState.getCurrentList();
-            AppState.INSTANCE.savedList = listContent1;
+        if (AppState.hasListContent()) {
+            ListContent listContent1 = AppState.takeListContent();
+            AppState.INSTANCE.listContent = listContent1;
         }
         intent.putExtra("key_data", bundle);
         fragment.startActivityForResult(intent, 1001);

@@ -124,11 +124,11 @@ public class FilesFragment extends BaseFragment {
 
         view.findViewById(R.id.frame_desktop).setOnClickListener(new DesktopClickListener2(this));
 
-        view.findViewById(R.id.frame_downloads).setOnClickListener(new DownloadsClickListener(this));
+        view.findViewById(R.id.frame_downloads).setOnClickListener(new UploadClickListener2(this));
 
-        view.findViewById(R.id.frame_docs).setOnClickListener(new DocumentClickListener(this));
+        view.findViewById(R.id.frame_docs).setOnClickListener(new UploadClickListener3(this));
 
-        view.findViewById(R.id.frame_pic).setOnClickListener(new PictureClickListener(this));
+        view.findViewById(R.id.frame_pic).setOnClickListener(new UploadClickListener(this));
 
         // Stays visible until FolderListCallback has counted four answers.
         quickAccessLoader.setVisibility(View.VISIBLE);
@@ -237,6 +237,6 @@ public class FilesFragment extends BaseFragment {
         requestDTO.put("pagenumber", 0);
         requestDTO.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        this.subscribe(this.getApiService().listContents(AppInfo.getAuthToken(U()), requestDTO), new FolderListCallback(this, view, folderName));
+        this.subscribe(this.getApiService().list(AppInfo.getAuthToken(U()), requestDTO), new FolderListCallback(this, view, folderName));
     }
 }

@@ -137,7 +137,7 @@ public class ListCallback extends BaseFragment.ApiCallback {
             fragment.requestCount = 0;
             if (listContent.httpStatusCode == 200) {
                 if (fragment.U() instanceof DashboardActivity) {
-                    ((DashboardActivity) fragment.U()).onContentLoaded();
+                    ((DashboardActivity) fragment.U()).dismissProgress();
                 }
                 MainFragment.currentPath = listContent.path;
                 fragment.totalRecords = listContent.totalRecords;

@@ -17,12 +17,12 @@ public class ListFabMenuListener extends FABsMenuListener {
     }
 
     @Override
-    public void a(FABsMenu fabsMenu) {
+    public void onMenuCollapsed(FABsMenu fabsMenu) {
         SearchFragment.onFabsMenuCollapsed(this.fragment);
     }
 
     @Override
-    public void b(FABsMenu fabsMenu) {
+    public void onMenuExpanded(FABsMenu fabsMenu) {
         AppInfo.setViewVisible(this.fragment.fabBackground, true);
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 import org.elvinex.models.LoginSliderModel;
 
-import s.u.a.a;
+
 
 /**
  * Shows a fixed three-page slider with a dots indicator.
@@ -40,7 +40,7 @@ public class LoginSliderFragment extends BaseFragment {
 
         // Initialize the ViewPager and the dots indicator
         ViewPager viewPager = view.findViewById(R.id.viewpager);
-        a wormDotsIndicator = (SpringDotsIndicator) view.findViewById(R.id.worm_dots_indicator);
+        SpringDotsIndicator wormDotsIndicator = (SpringDotsIndicator) view.findViewById(R.id.worm_dots_indicator);
 
         // Create a list of slider items (model objects) to populate the slider pages
         List<LoginSliderModel> sliderModelList = new ArrayList<>();

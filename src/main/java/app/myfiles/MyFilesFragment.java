@@ -91,7 +91,7 @@ public class MyFilesFragment extends ContentActionsFragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        DashboardFragment.startupDone = false;
+        DashboardFragment.dashboardFlag = false;
         Context context = b1();
         configStore = new RsInfoRepository(context);
         TextView counter = view.findViewById(R.id.counter);
@@ -212,8 +212,8 @@ public class MyFilesFragment extends ContentActionsFragment {
         dia.addSheetItem("Music", Color.parseColor("#007AFF"));
         dia.addSheetItem("Archives", Color.parseColor("#007AFF"));
         dia.setCanceledOnTouchOutside(true);
-        dia.setCancelButton("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
-        dia.onItemClickListener = (dialog, the_i) -> {
+        dia.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
+        dia.itemClickCallback = (dialog, the_i) -> {
             HomeNavModel model = null;
             // The indexes follow the order of the addSheetItem calls above. Index 0 ("All Files /
             // Folders") opens search with a null model. Any other index, such as the cancel row if
@@ -270,7 +270,7 @@ public class MyFilesFragment extends ContentActionsFragment {
         hashMap2.put("pagesize", 50);
         hashMap2.put("pagenumber", 0);
         hashMap2.put("trans_id", AppInfo.nextTransactionId(U()));
-        subscribe(getApiService().listFiles(AppInfo.getAuthToken(U()), hashMap2)
+        subscribe(getApiService().list(AppInfo.getAuthToken(U()), hashMap2)
                 , new QuickAccessCallback(MyFilesFragment.this, qaItem,
                         viewToSetIfSuccess));
 
@@ -383,10 +383,10 @@ public class MyFilesFragment extends ContentActionsFragment {
 
     public final void addRecentFragment() {
         RecentFilesFragment recentFilesFragment = new RecentFilesFragment(R.layout.item_file_recent_boderless);
-        r_2 childFragmentManager = W();
-        a0_2 aVar = new r.o.d.a(childFragmentManager);
-        aVar.j(R.id.recentFrame, recentFilesFragment, null);
-        aVar.d();
+        FragmentManager childFragmentManager = W();
+        FragmentTransaction aVar = childFragmentManager.beginTransaction();
+        aVar.replace(R.id.recentFrame, recentFilesFragment, null);
+        aVar.commit();
     }
 
     public static void showError(MyFilesFragment fragment, String msg, boolean showNoNet) {
@@ -431,7 +431,7 @@ public class MyFilesFragment extends ContentActionsFragment {
     public ItemActionListener driveListener = new ItemActionListener() {
 
         @Override
-        public void onItemClick(int i, Object obj) {
+        public void onInserted(int i, Object obj) {
             DriveInfo drive = (DriveInfo) obj;
             Bundle openPath = new Bundle();
             String driveName;
@@ -447,7 +447,7 @@ public class MyFilesFragment extends ContentActionsFragment {
 
             // In two-pane layouts the folder opens as a fragment inside the dashboard; otherwise a
             // separate activity is started.
-            if (da.isTwoPane) {
+            if (da.hasDetailPane) {
                 openFolderFragment(MyFilesFragment.this, openPath);
             } else {
                 Intent intent = new Intent(b1(), ListFilesActivity.class);
@@ -460,7 +460,7 @@ public class MyFilesFragment extends ContentActionsFragment {
         }
 
         @Override
-        public void onItemMenuClick(int i, Object obj) {
+        public void onRemoved(int i, Object obj) {
             DriveInfo drive = (DriveInfo) obj;
             String listPath = "/";
             // Unlike onItemClick, this path is always built from the name prefix, even for the
@@ -483,9 +483,9 @@ public class MyFilesFragment extends ContentActionsFragment {
         ActionSheetDialog dia = new ActionSheetDialog(fragment.b1());
         dia.addSheetItem(msg, Color.parseColor("#007AFF"));
         dia.addSheetItem("Add To Favorites", Color.parseColor("#007AFF"));
-        dia.onItemClickListener = new ShortcutChoiceListener(fragment, drive, listPath);
+        dia.itemClickCallback = new ShortcutChoiceListener(fragment, drive, listPath);
         dia.setCanceledOnTouchOutside(true);
-        dia.setCancelButton("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
+        dia.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
         AppInfo.applyTabletDialogStyle(fragment.U(), dia);
         dia.show();
     }
@@ -501,9 +501,9 @@ public class MyFilesFragment extends ContentActionsFragment {
         // dashboard pane rather than a pushed screen.
         openPath.putBoolean("KEY_HIDE_BACK", true);
         Fragment fragment2 = new MainFragment();
-        fragment2.f1(openPath);
+        fragment2.setArguments(openPath);
         DashboardActivity da = (DashboardActivity) fragment.U();
-        da.prepareFragmentChange();
+        da.removeDetailFragment();
         // showFragment is posted so that it runs after prepareFragmentChange, on a later pass of
         // the main thread's message queue.
         new Handler().post(() -> da.showFragment(fragment2));
@@ -754,7 +754,7 @@ public class MyFilesFragment extends ContentActionsFragment {
             List<Object> items;
             if (m0()) {
                 ConfigSettings settings = MyFilesFragment.this.configStore.getConfigSettings();
-                ContentDao contentDao = AppDatabase.getInstance(a1()).db.contentDao();
+                ContentDao contentDao = AppDatabase.getInstance(a1()).database.getContentDao();
 
                 ((RecentFilesDaoImpl) contentDao).countByMachineAndUser(settings.ag_name, settings.userName);
                 // The count result is discarded, so this branch returns null and the other returns

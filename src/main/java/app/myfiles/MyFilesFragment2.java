@@ -54,7 +54,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
     public Bundle savedArgs;
     public ItemActionListener moveCopyListener = new ItemActionListener() {
         @Override
-        public void onItemAction(int position, Object item) {
+        public void onInserted(int position, Object item) {
             DriveInfo clickedData = (DriveInfo) item;
             Intent intent = new Intent(b1(), MoveCopyActivity.class);
             // A drive whose label is Root, or whose name starts with "/", always maps to the
@@ -72,9 +72,9 @@ public class MyFilesFragment2 extends ContentActionsFragment {
 
             // Stashes the current listing in AppState so it is still there after the next activity
             // has been opened.
-            if (AppState.hasCurrentList()) {
-                ListContent listContent1 = AppState.getCurrentList();
-                AppState.INSTANCE.savedList = listContent1;
+            if (AppState.hasListContent()) {
+                ListContent listContent1 = AppState.takeListContent();
+                AppState.INSTANCE.listContent = listContent1;
             }
 
             // Writes IS_COPY back with copy as the default, so the next activity always finds the
@@ -127,7 +127,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
 
         TextView clientNameView = view.findViewById(R.id.machieNameBar);
         // Shows the machine name as a path, so "PC1" reads "/PC1".
-        clientNameView.setText("/" + sessionManager.getComputerInfo().machineName);
+        clientNameView.setText("/" + sessionManager.getConfigSettings().machineName);
 
         loadDrives();
 
@@ -146,9 +146,9 @@ public class MyFilesFragment2 extends ContentActionsFragment {
         (view.findViewById(R.id.frame_downloads))
                 .setOnClickListener(new DownloadsClickListener(this));
         (view.findViewById(R.id.frame_docs))
-                .setOnClickListener(new DocumentsClickListener(this));
+                .setOnClickListener(new DocumentsMoveCopyClickListener(this));
         (view.findViewById(R.id.frame_pic))
-                .setOnClickListener(new PicturesClickListener(this));
+                .setOnClickListener(new PicturesMoveCopyClickListener(this));
 
         // This loader stays visible until all four folder requests below have finished, counted in
         // failureCount.
@@ -174,7 +174,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
         params.put("pagenumber", 0);
         params.put("trans_id", AppInfo.nextTransactionId(U()));
 
-        subscribe(getApiService().listContents(AppInfo.getAuthToken(U()), params), new PathListCallback(this, frame, path));
+        subscribe(getApiService().list(AppInfo.getAuthToken(U()), params), new PathListCallback(this, frame, path));
     }
 
     public final void loadDrives() {

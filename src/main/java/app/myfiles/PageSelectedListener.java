@@ -7,14 +7,14 @@ import app.dialog.ActionItem;
  * Maps a picked action item to the category with the same position.
  */
 public class PageSelectedListener implements ItemClickCallback {
-    public final ListHostFragment host;
+    public final DashboardFragment host;
 
-    public PageSelectedListener(ListHostFragment host1) {
+    public PageSelectedListener(DashboardFragment host1) {
         this.host = host1;
     }
 
     @Override
-    public final void a(j actionItem, int position) {
+    public final void onItemClick(ActionItem actionItem, int position) {
         host.openCategory(position);
     }
 }

@@ -6,9 +6,9 @@ import android.view.View;
  * Any click opens the recent activity, whichever view was clicked.
  */
 public class PagerTopClickListener implements View.OnClickListener {
-    public final ListHostFragment host;
+    public final DashboardFragment host;
 
-    public PagerTopClickListener(ListHostFragment host1) {
+    public PagerTopClickListener(DashboardFragment host1) {
         this.host = host1;
     }
 

@@ -18,7 +18,7 @@ public class PreferenceCheckListener implements CompoundButton.OnCheckedChangeLi
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         RsInfoRepository rr= RsInfoRepository.instance;
-        rr.editor.putBoolean(rr.prefKey, isChecked);
+        rr.editor.putBoolean(rr.uploadRememberKey, isChecked);
         rr.editor.commit();
     }
 }

@@ -17,7 +17,7 @@ public class PreferenceSwitchListener implements CompoundButton.OnCheckedChangeL
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean checkedISV) {
         RsInfoRepository repo = RsInfoRepository.instance;
-        repo.editor.putBoolean(repo.switchKey, checkedISV);
+        repo.editor.putBoolean(repo.downloadRememberKey, checkedISV);
         // commit writes synchronously on the UI thread and returns whether it succeeded, which is
         // ignored here.
         repo.editor.commit();

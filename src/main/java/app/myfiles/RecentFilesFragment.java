@@ -110,11 +110,11 @@ public class RecentFilesFragment extends ContentActionsFragment {
                     // The count is taken with the repository's ConfigSettings, while the row
                     // queries below use getStoredConfig(); totalCount is written from the
                     // background thread.
-                    totalCount = AppDatabase.getInstance(requireActivity()).database.contentDao().countByMachineAndUser(models.ag_name, models.userName);
+                    totalCount = AppDatabase.getInstance(requireActivity()).database.getContentDao().countByMachineAndUser(models.ag_name, models.userName);
                     if(isLimited){
-                        return AppDatabase.getInstance(requireActivity()).database.contentDao().getRecentByMachineAndUser(getStoredConfig().ag_name, getStoredConfig().userName, pageLimit);
+                        return AppDatabase.getInstance(requireActivity()).database.getContentDao().getRecentByMachineAndUser(getStoredConfig().ag_name, getStoredConfig().userName, pageLimit);
                     }else{
-                        return AppDatabase.getInstance(requireActivity()).database.contentDao().getAllByMachineAndUser(getStoredConfig().ag_name, getStoredConfig().userName);
+                        return AppDatabase.getInstance(requireActivity()).database.getContentDao().getAllByMachineAndUser(getStoredConfig().ag_name, getStoredConfig().userName);
                     }
 
                 }
@@ -134,8 +134,8 @@ public class RecentFilesFragment extends ContentActionsFragment {
         public void onPostExecute(List<RecentFilesModel> result) {
             super.onPostExecute(result);
             // Each load replaces the adapter contents instead of appending to them.
-            adapter.clearData();
-            adapter.addData(result);
+            adapter.files.clear();
+            adapter.files.addAll(result);
             // An empty result, whether from no rows, detachment or an exception, hides the list
             // and shows ll_recent_empty.
             if(result.size()>0){
@@ -257,6 +257,8 @@ public class RecentFilesFragment extends ContentActionsFragment {
 
     public int totalCount;
     public boolean isLimited = true;
+    // Set false by a host that shows its own header above the embedded list.
+    public boolean showHeader = true;
     public int pageLimit = 20;
 
     /**
@@ -309,7 +311,7 @@ public class RecentFilesFragment extends ContentActionsFragment {
 
         // The slider gets every image row currently in the adapter, in adapter order. The tapped
         // file is named by KEY_NAME and KEY_PATH, not by position.
-        for (RecentFilesModel recent : context.adapter.getList()) {
+        for (RecentFilesModel recent : context.adapter.files) {
             if (HelperClass.isImageType(recent.fileType))
                 source.add(HelperClass.recentToContent(recent));
         }

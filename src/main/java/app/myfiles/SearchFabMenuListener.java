@@ -16,12 +16,12 @@ public class SearchFabMenuListener extends FABsMenuListener {
     }
 
     @Override
-    public void a(FABsMenu fabsMenu) {
+    public void onMenuCollapsed(FABsMenu fabsMenu) {
         AppInfo.setViewVisible(this.fragment.fabBackground, false);
     }
 
     @Override
-    public void b(FABsMenu fabsMenu) {
+    public void onMenuExpanded(FABsMenu fabsMenu) {
         AppInfo.setViewVisible(this.fragment.fabBackground, true);
     }
 }

@@ -79,7 +79,7 @@ public class SearchFragmentDeleteCallback extends ContentActionsFragment.Request
                 StringUtils.showAppended(new StringBuilder(), content.name, " has been deleted.", fragment.U(), Toast.LENGTH_LONG);
                 fragment.adapter.removeItem(content);
                 // When the list becomes empty, the empty view is shown in place of the list.
-                if (fragment.adapter.a() <= 0) {
+                if (fragment.adapter.getItemCount() <= 0) {
                     SearchFragment.showEmptyView(fragment);
                     SearchFragment.hideRecyclerView(fragment);
                 }

@@ -40,8 +40,8 @@ public class SearchTextWatcher implements TextWatcher {
         fragment.searchQuery = fragment.searchEdit.getText().toString();
         // An empty query lists every shortcut of the account through the adapter's setItems.
         if (fragment.searchQuery.isEmpty()) {
-            RecentFilesMarker shortcutsDao = AppDatabase.getInstance(fragment.a1()).database.shortcutsDao();
-            List<Shortcuts> allItems = ((FavoritesDaoImpl) shortcutsDao).getShortcuts(fragment.settingsStore.getAccount().ag_name, fragment.settingsStore.getAccount().userName);
+            RecentFilesMarker shortcutsDao = AppDatabase.getInstance(fragment.a1()).database.getFileItemDao();
+            List<Shortcuts> allItems = ((FavoritesDaoImpl) shortcutsDao).findByMachineAndUser(fragment.settingsStore.getConfigSettings().ag_name, fragment.settingsStore.getConfigSettings().userName);
 
             List<Shortcuts> filteredData = fragment.filterByType(fragment.filterType, allItems);
             fragment.adapter.setItems(filteredData);
@@ -60,9 +60,9 @@ public class SearchTextWatcher implements TextWatcher {
             // Wraps the query in percent signs for a SQL LIKE match, e.g. "doc" becomes "%doc%".
             // The wrapped text is kept in searchQuery.
             fragment.searchQuery = StringUtils.startBuilder(StringUtils.newBuilder("%"), fragment.searchQuery, "%");
-            RecentFilesMarker shortcutsDao = AppDatabase.getInstance(fragment.a1()).database.shortcutsDao();
-            List<Shortcuts> allItems = ((FavoritesDaoImpl) shortcutsDao).searchShortcuts(fragment.searchQuery,
-                    fragment.settingsStore.getAccount().ag_name,fragment.settingsStore.getAccount().userName);
+            RecentFilesMarker shortcutsDao = AppDatabase.getInstance(fragment.a1()).database.getFileItemDao();
+            List<Shortcuts> allItems = ((FavoritesDaoImpl) shortcutsDao).searchByName(fragment.searchQuery,
+                    fragment.settingsStore.getConfigSettings().ag_name,fragment.settingsStore.getConfigSettings().userName);
 
             List<Shortcuts> filteredData = fragment.filterByType(fragment.filterType, allItems);
             if (filteredData.size() > 0) {
@@ -76,9 +76,9 @@ public class SearchTextWatcher implements TextWatcher {
             }
             // Replaces the adapter items in place and then notifies it to redraw the whole list.
             ShortcutsAdapter adapter = fragment.adapter;
-            adapter.items.clear();
-            adapter.items.addAll(filteredData);
-            adapter.e_2.b();
+            adapter.shortcuts.clear();
+            adapter.shortcuts.addAll(filteredData);
+            adapter.notifyDataSetChanged();
         }
 
     }

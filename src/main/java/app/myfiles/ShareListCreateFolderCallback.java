@@ -84,7 +84,7 @@ public class ShareListCreateFolderCallback extends BaseFragment.ApiCallback{
             fragment.hideErrorState();
             // Scrolls to the top so the new item at index 0 is visible. The top stack entry also
             // gets it at 0 to keep positions aligned.
-            fragment.recyclerView.n0(0);
+            fragment.recyclerView.smoothScrollToPosition(0);
             ((ListContent) StringUtils.lastOf(fragment.pathStack, 1)).contents.add(0, content);
         }
     }

@@ -51,8 +51,8 @@ public class ShortcutChoiceListener implements ItemClickCallback {
 
                 // The favourite is stamped with the current machine name, user name and time.
                 shortcuts.isFolder = true;
-                shortcuts.machineName = fragment.configStore.getConfig().ag_name;
-                shortcuts.user = fragment.configStore.getConfig().userName;
+                shortcuts.machineName = fragment.configStore.getConfigSettings().ag_name;
+                shortcuts.user = fragment.configStore.getConfigSettings().userName;
                 shortcuts.creationTime = DateFormatter.currentIsoTimestamp();
 
                 if (drive.volumeLabel.equalsIgnoreCase("Root")) {
@@ -63,8 +63,8 @@ public class ShortcutChoiceListener implements ItemClickCallback {
                 // Set after the Root check, so the stored fileType is always "drive", even for
                 // Root.
                 shortcuts.fileType = "drive";
-                FavoritesDaoImpl dao = (FavoritesDaoImpl) AppDatabase.getInstance(fragment.a1()).daoHolder.recentFilesMarker();
-                dao.insertShortcut(shortcuts);
+                FavoritesDaoImpl dao = (FavoritesDaoImpl) AppDatabase.getInstance(fragment.a1()).database.getFileItemDao();
+                dao.insert(shortcuts);
 
                 Toasty.success(fragment.a1(), "Successfully added to your favourite list.", 0).show();
                 break;

@@ -24,7 +24,7 @@ public class UploadClickListener implements View.OnClickListener {
         // the receiving side.
         bundle.putString("QA_PAHT", "pictures");
         // The copy setting defaults to true when it has never been saved.
-        bundle.putBoolean("IS_COPY", fragment.preferences.getBoolean("IS_COPY", true));
+        bundle.putBoolean("IS_COPY", fragment.dataBundle.getBoolean("IS_COPY", true));
         intent.putExtra("key_data", bundle);
         fragment.startActivityForResult(intent, 1001);
     }

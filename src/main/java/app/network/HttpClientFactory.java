@@ -56,7 +56,7 @@ public class HttpClientFactory {
         Request.Builder builder = request.newBuilder();
         builder.header("Accept", "application/json;charset=utf-8");
         builder.header("Content-Type", "application/json;charset=utf-8");
-        builder.header("User-Agent", DownloadFlags.currentPath);
+        builder.header("User-Agent", DownloadFlags.userAgent);
 
         builder.method(request.method(), request.body());
         return chain.proceed(builder.build());
@@ -70,7 +70,7 @@ public class HttpClientFactory {
 
         builder.header("Accept", "application/json;charset=utf-8");
         builder.header("Content-Type", "application/json;charset=utf-8");
-        builder.header("User-Agent", DownloadFlags.currentPath);
+        builder.header("User-Agent", DownloadFlags.userAgent);
 
         builder.method(request.method(), request.body());
         return chain.proceed(builder.build());
@@ -121,9 +121,9 @@ public class HttpClientFactory {
                     Request request = chain.request();
 
                     Request.Builder builder = request.newBuilder();
-                    // Read on each request, so changes to DownloadFlags.currentPath apply without
+                    // Read on each request, so changes to DownloadFlags.userAgent apply without
                     // rebuilding the client.
-                    builder.header("User-Agent", DownloadFlags.currentPath);
+                    builder.header("User-Agent", DownloadFlags.userAgent);
 
                     builder.method(request.method(), request.body());
                     return chain.proceed(builder.build());

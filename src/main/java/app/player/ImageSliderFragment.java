@@ -22,7 +22,9 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -37,12 +39,17 @@ import app.util.HelperClass;
 import app.util.ImageDisplayOptions;
 import app.util.ImageLoadCallback;
 import app.util.ImageLoader;
-import app.listener.FileLoadListener;
-import app.repository.RsInfoRepository;
-import app.common.AppInfo;
-import app.common.AppState;
-import app.common.DateFormatter;
+import app.callback.FileLoadListener;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.shared.DateFormatter;
 import app.widget.CustomViewPager;
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
+import app.dialog.ItemClickCallback;
+import app.upload.UploadConstants;
+import app.util.StringUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,7 +109,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
      */
     public FileLoadListener loadListener = new FileLoadListener() {
         @Override
-        public void onFileNotFound(Object uri) {
+        public void onSuccess(Object uri) {
             Log.d("ImageSliderActivity", "onFileNotFound: current uri is "+images.get(viewPager.getCurrentItem()).uri);
             Log.d("ImageSliderActivity", "onFileNotFound: loaded uri is "+uri);
             // The comparison ignores case, matching how uris are compared in selectPageByUri and
@@ -117,7 +124,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
         }
 
         @Override
-        public void onLoadingStateChanged(boolean status) {
+        public void onResult(boolean status) {
 
         }
 
@@ -142,7 +149,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
 
     @Override
     public void u0(Fragment childFragment) {
-        childFragment.X();
+        childFragment.getContext();
     }
 
     @Override
@@ -171,20 +178,18 @@ public class ImageSliderFragment extends ContentActionsFragment {
 
         AppState appState = AppState.INSTANCE;
         bottomSheetView  = rootView.findViewById(R.id.bottom_sheet_properties);
-        bottomSheet = BottomSheetBehavior.I(bottomSheetView);
-        bottomSheet.K(false);
-        bottomSheet.L(0.6f);
-        bottomSheet.O(BottomSheetBehavior.STATE_HIDDEN);
-        BottomSheetCallbackListener callbackListener = new BottomSheetCallbackListener(this);
+        bottomSheet = BottomSheetBehavior.from(bottomSheetView);
+        bottomSheet.setFitToContents(false);
+        bottomSheet.setHalfExpandedRatio(0.6f);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+        SheetStateCallback callbackListener = new SheetStateCallback(this);
         // The check avoids registering the same callback twice on the behavior. It only has an
         // effect if the callback defines equality, because a new instance is created on every
         // call.
-        if (!bottomSheet.G.contains(callbackListener)) {
-            bottomSheet.G.add(callbackListener);
-        }
+        bottomSheet.addBottomSheetCallback(callbackListener);
 
         configHelper = new RsInfoRepository(U());
-        settings = configHelper.getConfig();
+        settings = configHelper.getConfigSettings();
 
         viewPager = rootView.findViewById(R.id.pager);
         // Keeps up to five pages on each side of the current one alive, so swiping back does not
@@ -193,7 +198,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
         favButton = rootView.findViewById(R.id.addFav);
         // The favorite toolbar button is hidden only when the host is a DashboardActivity that
         // asks for it. Any other host always shows it.
-        if((U()instanceof DashboardActivity)&& ((DashboardActivity)U()).hideFavoriteButton){
+        if((U()instanceof DashboardActivity)&& ((DashboardActivity)U()).hideFavorite){
             favButton.setVisibility(View.GONE);
         }else{
             favButton.setVisibility(View.VISIBLE);
@@ -238,13 +243,13 @@ public class ImageSliderFragment extends ContentActionsFragment {
         // The list arrives through a one-shot handoff slot in AppState. It is cleared right after
         // being taken, so a later fragment never reuses a stale list. If the slot is empty,
         // listContent keeps its previous value.
-        boolean isNull = appState.sharedListContent == null;
+        boolean isNull = appState.listContent == null;
         if (!isNull) {
-            ListContent tmp = appState.sharedListContent;
-            appState.sharedListContent = null;
+            ListContent tmp = appState.listContent;
+            appState.listContent = null;
             listContent = tmp;
         }
-        arguments = this.j;
+        arguments = getArguments();
 
         if(arguments!=null){
             addRecent = arguments.getBoolean("ADD_RECENT", false);
@@ -268,7 +273,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
 
                 setupPager(false, 0);
 
-                pagerAdapter.h();
+                pagerAdapter.notifyDataSetChanged();
                 rootView.findViewById(R.id.container).setOnClickListener(this::hideBottomSheet);
             }
         }
@@ -295,18 +300,18 @@ public class ImageSliderFragment extends ContentActionsFragment {
             shortcuts.name = content.name;
             shortcuts.size = content.size;
             shortcuts.path = shortcuts.fullPath = content.path;
-            shortcuts.machineName = configHelper.getConfig().ag_name;
+            shortcuts.machineName = configHelper.getConfigSettings().ag_name;
             // Joins the folder and the name with exactly one slash. For example, "/docs" and
             // "a.jpg" give "/docs/a.jpg", and "/docs/" and "a.jpg" also give "/docs/a.jpg".
             if (!shortcuts.fullPath.endsWith("/")) {
                 shortcuts.fullPath = shortcuts.fullPath + "/";
             }
             shortcuts.fullPath = shortcuts.fullPath + content.name;
-            shortcuts.user = configHelper.getConfig().userName;
-            RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
+            shortcuts.user = configHelper.getConfigSettings().userName;
+            RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getFileItemDao();
             // A match requires the same full path, machine name and user, so the same path on
             // another machine or for another account is a different favorite.
-            Shortcuts shortcuts1 = recentFilesMarker.findByFullPathMachineAndUser(shortcuts.fullPath, configHelper.getConfig().ag_name, configHelper.getConfig().userName);
+            Shortcuts shortcuts1 = recentFilesMarker.findByFullPathMachineUser(shortcuts.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
             if (shortcuts1 == null) {
                 return shortcuts;
             } else {
@@ -350,13 +355,13 @@ public class ImageSliderFragment extends ContentActionsFragment {
     }
 
     public void hideBottomSheet(View view) {
-        if (bottomSheet.x != BottomSheetBehavior.STATE_HIDDEN) {
-            bottomSheet.O(BottomSheetBehavior.STATE_HIDDEN);
+        if (bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 
     public final void expandBottomSheet() {
-        bottomSheet.O(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
     }
 
     /**
@@ -376,7 +381,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
                 pageSelected = false;
                 Content content = listContent.contents.get(viewPager.getCurrentItem());
                 bindContentInfo(ImageSliderFragment.this, content);
-                counterText.setText((position + 1) +" of "+viewPager.getAdapter().c());
+                counterText.setText((position + 1) +" of "+viewPager.getAdapter().getCount());
                 titleText.setText(listContent.contents.get(position).name);
 
                 new CheckFavoriteTask() {{
@@ -431,7 +436,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
         // Indexing contents with the image index relies on both lists having the same order and
         // length.
         titleText.setText(listContent.contents.get(pos).name);
-        counterText.setText("1 of "+viewPager.getAdapter().c());
+        counterText.setText("1 of "+viewPager.getAdapter().getCount());
 
         CheckFavoriteTask checkTask = new CheckFavoriteTask();
         checkTask.content = listContent.contents.get(pos);
@@ -446,7 +451,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
         return pos;
     }
 
-    public class ImagePagerAdapter extends r.f0.a.a {
+    public class ImagePagerAdapter extends PagerAdapter {
 
         public LayoutInflater inflater;
 
@@ -456,7 +461,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
         }
 
         @Override
-        public int c() {
+        public int getCount() {
             return images.size();
         }
 
@@ -465,7 +470,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
          * compares against and a() removes.
          */
         @Override
-        public Object f(ViewGroup view, int position) {
+        public Object instantiateItem(ViewGroup view, int position) {
 
             View imageLayout = inflater.inflate(R.layout.pager_gallery_item, view, false);
             ProgressBar pb = imageLayout.findViewById(R.id.progress);
@@ -485,11 +490,11 @@ public class ImageSliderFragment extends ContentActionsFragment {
             // loadListener and bitmapCallback.
             if(!img.isGIF) {
                 U();
-                app.util.ImageLoader.getInstance().displayImage(img.uri,
-                        new ImageViewAware(imageView), ImageDisplayOptions.options,
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance().displayImage(img.uri,
+                        new ImageViewAware(imageView), ImageDisplayOptions.BASE_OPTIONS,
                         new ImageLoadCallback(pb, loadListener, bitmapCallback, imageView), null);
             }else{
-                ImageLoader.loadGif(U(), imageView, img.uri);
+                ImageLoader.loadWithGlide(U(), imageView, img.uri);
             }
 
             return imageLayout;
@@ -511,7 +516,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
             ListContent holder = ImageSliderFragment.this.listContent;
             AppState appState = AppState.INSTANCE;
 
-            appState.sharedListContent = holder;
+            appState.listContent = holder;
             ImageSliderFragment.this.o1(intent);
 
 
@@ -519,22 +524,22 @@ public class ImageSliderFragment extends ContentActionsFragment {
         }
 
         @Override
-        public void a(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public boolean g(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view.equals(object);
         }
     }
 
     // Hides the properties sheet; returns true if it was showing.
     public static boolean toggleBottomSheet(ImageSliderFragment that) {
-        if (that.bottomSheet.x == BottomSheetBehavior.STATE_HIDDEN) {
+        if (that.bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             return false;
         } else {
-            that.bottomSheet.O(BottomSheetBehavior.STATE_HIDDEN);
+            that.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         }
     }
@@ -577,7 +582,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
         ImageView delete = that.bottomSheetView.findViewById(R.id.delete);
         View container = that.bottomSheetView.findViewById(R.id.container);
         name.setText(content.name);
-        HashMap fileInfo = s.e.a.a.a.C(f_info, content.name);
+        HashMap fileInfo = StringUtils.setTextAndMap(f_info, content.name);
 
         // The path is folder + "/" + name, with no slash check. For example, "/docs" and "a.jpg"
         // give "/docs/a.jpg", but "/docs/" gives "/docs//a.jpg".
@@ -602,11 +607,11 @@ public class ImageSliderFragment extends ContentActionsFragment {
 
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
-        fileInfo.put("trans_id", AppInfo.getTransId(that.U()));
+        fileInfo.put("trans_id", AppInfo.nextTransactionId(that.U()));
 
-        that.subscribe(that.getApiService().getFileProperties(AppInfo.getServerUrl(that.U()), fileInfo),
+        that.subscribe(that.getApiService().getProperties(AppInfo.getAuthToken(that.U()), fileInfo),
 
-                new PropertiesObserver(that, loader, container, content, kind, name, l_path, Size, taken_on, type_size));
+                new ImagePropertyCallback(that, loader, container, content, kind, name, l_path, Size, taken_on, type_size));
     }
 
 
@@ -636,58 +641,55 @@ public class ImageSliderFragment extends ContentActionsFragment {
             // directly.
             if (HelperClass.isConnected(U())) {
 
-                r.b.k.i.a c = new r.b.k.i.a(U(), R.style.MyAlertDialogStyle);
-                c.a.f = "Download 'Files/Folders' Using Cellular Data?";
-                c.a.c = R.drawable.ic_warning_24dp;
-                c.a.h = "The file size " + HelperClass.formatFileSizeShort(content.size, false) + " is Using data over a cellular network may incur additional fees.";
+                AlertDialog.Builder c = new AlertDialog.Builder(U(), R.style.MyAlertDialogStyle);
+                c.setTitle("Download 'Files/Folders' Using Cellular Data?");
+                c.setIcon(R.drawable.ic_warning_24dp);
+                c.setMessage("The file size " + HelperClass.formatFileSizeShort(content.size, false) + " is Using data over a cellular network may incur additional fees.");
 
-                c.a.i = "Download";
-                c.a.j = (dialog, i) -> {
+                c.setPositiveButton("Download", (dialog, i) -> {
                     dialog.dismiss();
                     downloadFile(content);
-                };
+                });
 
-                c.a.k = "Later On WiFi";
-                c.a.l = (dialog, i) -> {
+                c.setNegativeButton("Later On WiFi", (dialog, i) -> {
                     dialog.dismiss();
-                };
+                });
 
-                c.e();
+                c.show();
             } else {
                 downloadFile(content);
             }
         } else {
-            s.c.a.a.c(U());
+            UploadConstants.requestPermissions(U());
         }
     }
 
     public final void showFileNotFoundAlert(){
-        r.b.k.i.a c = new  r.b.k.i.a(U(), R.style.MyAlertDialogStyle);
-        c.a.f = "Alert!";
+        AlertDialog.Builder c = new  AlertDialog.Builder(U(), R.style.MyAlertDialogStyle);
+        c.setTitle("Alert!");
 
-        c.a.c = R.drawable.ic_warning_24dp;
+        c.setIcon(R.drawable.ic_warning_24dp);
         // The alert cannot be cancelled by tapping outside or pressing back, only by pressing OK.
-        c.a.m = false;
-        c.a.h = "File not found on disk.";
-        c.a.i = "OK";
-        c.a.j = (dialog, i) -> {
+        c.setCancelable(false);
+        c.setMessage("File not found on disk.");
+        c.setPositiveButton("OK", (dialog, i) -> {
             dialog.dismiss();
-        };
-        c.e();
+        });
+        c.show();
     }
 
 
     public final void confirmDelete(Content content) {
 
-        s.o.a.a dialog = new s.o.a.a(b1());
+        ActionSheetDialog dialog = new ActionSheetDialog(b1());
 
-        dialog.d(s.e.a.a.a.w(dialog,
-                new s.o.a.j("Delete", Color.parseColor("#FF3B30")),
+        dialog.setTitle(StringUtils.appendWithAction(dialog,
+                new ActionItem("Delete", Color.parseColor("#FF3B30")),
                 "Are you sure you want to delete ").append(content.name).toString(), Color.parseColor("#8F8F8F"), 13, false);
 
-        dialog.h = new s.o.a.d() {
+        dialog.itemClickCallback = new ItemClickCallback() {
             @Override
-            public void a(s.o.a.j item, int position) {
+            public void onItemClick(ActionItem item, int position) {
                 // Item 0 is the red "Delete" entry. Any other position does nothing, and Cancel is
                 // added separately.
                 if (position == 0) {
@@ -696,9 +698,9 @@ public class ImageSliderFragment extends ContentActionsFragment {
                 }
             }
         };
-        s.e.a.a.a.G(dialog, true, "#007AFF", "Cancel", 18, false);
+        StringUtils.setCancelButton(dialog, true, "#007AFF", "Cancel", 18, false);
 
-        AppInfo.styleDialog(U(), dialog);
+        AppInfo.applyTabletDialogStyle(U(), dialog);
         dialog.show();
     }
 
@@ -717,11 +719,11 @@ public class ImageSliderFragment extends ContentActionsFragment {
         // Built the same way as the properties path, folder + "/" + name with no slash check, so
         // both requests name the same file.
         params.put("path", content.path+"/"+content.name);
-        params.put("trans_id", AppInfo.getTransId(that.U()));
+        params.put("trans_id", AppInfo.nextTransactionId(that.U()));
 
-        that.subscribe(that.getApiService().deleteFile(AppInfo.getServerUrl(that.U()), params),
+        that.subscribe(that.getApiService().delete(AppInfo.getAuthToken(that.U()), params),
 
-                new DeleteObserver(that, content));
+                new DeleteCallback(that, content));
     }
 
     /**
@@ -740,19 +742,19 @@ public class ImageSliderFragment extends ContentActionsFragment {
             model.attributes = content.attributes;
             model.creationTime = content.creationTime;
             model.isFolder = content.isFolder;
-            model.lastAccessTime = DateFormatter.now();
+            model.lastAccessTime = DateFormatter.currentIsoTimestamp();
             model.lastWriteTime = content.lastWriteTime;
             model.name = content.name;
             model.size = content.size;
             model.fullPath = model.path = content.path;
-            model.machineName = configHelper.getConfig().ag_name;
+            model.machineName = configHelper.getConfigSettings().ag_name;
             if (!model.fullPath.endsWith("/")) {
                 model.fullPath = model.fullPath + "/";
             }
             model.fileType = content.fileType;
             model.fullPath = model.fullPath + content.name;
-            model.user = configHelper.getConfig().userName;
-            RecentFilesModel recentFilesModel = AppDatabase.getInstance(U()).database.getContentDao().findByFullPathMachineAndUser(model.fullPath, configHelper.getConfig().ag_name, configHelper.getConfig().userName);
+            model.user = configHelper.getConfigSettings().userName;
+            RecentFilesModel recentFilesModel = AppDatabase.getInstance(U()).database.getContentDao().findByFullPathMachineAndUser(model.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
             if (recentFilesModel == null) {
                 AppDatabase.getInstance(U()).database.getContentDao().insertModel(model);
                 return model;
@@ -791,14 +793,14 @@ public class ImageSliderFragment extends ContentActionsFragment {
                 shortcut.name = content.name;
                 shortcut.size = content.size;
                 shortcut.path = shortcut.fullPath = content.path;
-                shortcut.machineName = configHelper.getConfig().ag_name;
+                shortcut.machineName = configHelper.getConfigSettings().ag_name;
                 if (!shortcut.fullPath.endsWith("/")) {
                     shortcut.fullPath = shortcut.fullPath + "/";
                 }
                 shortcut.fullPath = shortcut.fullPath + content.name;
-                shortcut.user = configHelper.getConfig().userName;
-                RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
-                Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineAndUser(shortcut.fullPath, configHelper.getConfig().ag_name, configHelper.getConfig().userName);
+                shortcut.user = configHelper.getConfigSettings().userName;
+                RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getFileItemDao();
+                Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineUser(shortcut.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
                 // The file type is set after the lookup, so it is stored on insert but does not
                 // take part in the match.
                 shortcut.fileType = content.fileType;
@@ -806,13 +808,13 @@ public class ImageSliderFragment extends ContentActionsFragment {
                     return null;
                 }
             } else {
-                RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
-                Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineAndUser(shortcut.fullPath, configHelper.getConfig().ag_name, configHelper.getConfig().userName);
+                RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getFileItemDao();
+                Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineUser(shortcut.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
                 if (shortcuts != null) {
                     return null;
                 }
             }
-            AppDatabase.getInstance(U()).database.getRecentFilesMarker().insertShortcut(shortcut);
+            AppDatabase.getInstance(U()).database.getFileItemDao().insert(shortcut);
             return shortcut;
         }
 
@@ -847,17 +849,17 @@ public class ImageSliderFragment extends ContentActionsFragment {
             Shortcuts shortcut = shortcuts[0];
             SharedPreferences mSettings = U().getSharedPreferences("my_app", Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSettings.edit();
-            RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
+            RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getFileItemDao();
             // The machine and user are read from the stored config JSON rather than from
             // configHelper. A missing or empty value parses to null and is replaced by a default
             // ConfigSettings.
             ConfigSettings agSettings = new Gson().fromJson(mSettings.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             ConfigSettings userSettings = new Gson().fromJson(mSettings.getString("CONFIG_MODEL", ""), ConfigSettings.class);
-            Shortcuts shortcutItem = recentFilesMarker.findByFullPathMachineAndUser(shortcut.fullPath, (agSettings == null ? new ConfigSettings() : agSettings).ag_name, (userSettings == null ? new ConfigSettings() : userSettings).userName);
+            Shortcuts shortcutItem = recentFilesMarker.findByFullPathMachineUser(shortcut.fullPath, (agSettings == null ? new ConfigSettings() : agSettings).ag_name, (userSettings == null ? new ConfigSettings() : userSettings).userName);
             if (shortcutItem != null) {
                 // The delete matches by full path only, so entries for the same path under another
                 // machine or user are removed too.
-                AppDatabase.getInstance(U()).database.getRecentFilesMarker().deleteByFullPath(shortcuts[0].fullPath);
+                AppDatabase.getInstance(U()).database.getFileItemDao().deleteByFullPath(shortcuts[0].fullPath);
                 favorited = true;
             } else {
                 favorited = false;

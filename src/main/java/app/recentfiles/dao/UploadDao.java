@@ -35,7 +35,7 @@ public final class UploadDao implements UploadDataSource {
       @Override
       public String createQuery() {
         // INSERT OR REPLACE overwrites a row that clashes on a unique or primary key. Positions 1
-        // to 18 follow this column list, and d must bind in the same order.
+        // to 18 follow this column list, and bind must use the same order.
         return "INSERT OR REPLACE INTO `UploadsContent`(`url`,`tag`,`filePath`,`fileName`,`contentPath`,`ext`,`file`,`requestId`,`isUploadComplete`,`isError`,`isCancelled`,`errorMsg`,`status`,`time`,`progress`,`totalSize`,`percentage`,`machineName`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -297,7 +297,7 @@ public final class UploadDao implements UploadDataSource {
 
   /**
    * A null tag binds NULL, which matches nothing, so no row is removed. The statement is handed
-   * back after g even when binding or executing throws.
+   * back after endTransaction even when binding or executing throws.
    */
   public void deleteByTag(final String tag) {
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByTag.acquire();
@@ -317,7 +317,7 @@ public final class UploadDao implements UploadDataSource {
   }
 
   /**
-   * This deletes every row inside the same c/l/g bracket. The statement is returned in the finally
+   * This deletes every row inside one transaction. The statement is returned in the finally
    * block.
    */
   public void deleteAll() {

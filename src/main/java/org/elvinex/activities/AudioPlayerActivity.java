@@ -38,7 +38,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.idrive.elvinex.R;
 
-import app.core.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.core.activities.DeleteCallback;
 import app.core.activities.DeleteConfirmListener;
 import app.core.activities.DetailsCallback;

@@ -96,6 +96,8 @@ public class DashboardActivity extends ApiBaseActivity {
     public boolean onDashboardTab      = false;
     /** True when the detail pane is shown next to the current tab. */
     public boolean hasDetailPane       = false;
+    /** Read by the detail fragments to hide their favourite button; nothing sets it. */
+    public boolean hideFavorite        = false;
 
     /** Title for the current tab screen. */
     public String  currentTitle        = "";

@@ -73,8 +73,8 @@ public class SearchScreenActivity extends BaseActivity {
                         // being left.
                         searchFragment.pathStack.remove(searchFragment.pathStack.size() - 1);
                         searchFragment.pageHolder.pathBar.showPath(searchFragment.pathStack.get(searchFragment.pathStack.size() - 1).totalRecords, searchFragment);
-                        searchFragment.contentAdapter.updateContents(cachedContents);
-                        searchFragment.contentAdapter.currentList = searchFragment.pathStack.get(searchFragment.pathStack.size() - 1);
+                        searchFragment.contentAdapter.setItems(cachedContents);
+                        searchFragment.contentAdapter.currentFolder = searchFragment.pathStack.get(searchFragment.pathStack.size() - 1);
                         searchFragment.totalRecords = searchFragment.pathStack.get(searchFragment.pathStack.size() - 1).totalRecords;
                         // The return keeps the activity open while a folder level is popped.
                         return;

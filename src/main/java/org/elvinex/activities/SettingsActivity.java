@@ -25,18 +25,23 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.idrive.elvinex.R;
 import com.libizo.CustomEditText;
 
-import app.core.auth.ReauthCallback;
-import app.core.auth.ReauthDialog;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
 import app.recentfiles.dao.UploadDao;
-import app.core.info.AppInfo;
-import app.core.session.RsInfoRepository;
-import app.core.ui.BackArrowListener;
-import app.core.ui.BaseActivity;
-import app.core.ui.FeedbackCallback;
-import app.core.ui.PasswordChangeCallback;
+import app.handlers.BaseActivity;
+import app.handlers.LoginCallback;
+import app.handlers.SettingsCloseListener;
+import app.handlers.SettingsLoginCallback;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
 import app.util.HelperClass;
+
+import com.github.omadahealth.lollipin.lib.managers.LockManager;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import es.dmoral.toasty.Toasty;
 
 import java.util.HashMap;
 
@@ -47,7 +52,6 @@ import org.elvinex.services.DownloadClearService;
 import org.elvinex.services.DownloadContentService;
 import org.elvinex.services.UploadFileService;
 
-import s.h.a.a.a.m.e;
 
 /**
  * Settings screen covering account details, sign-out, password change, feedback and the passcode
@@ -67,18 +71,18 @@ public class SettingsActivity extends BaseActivity {
         sessionManager = new RsInfoRepository(this);
         TextView title = findViewById(R.id.title);
         title.setText("Settings");
-        findViewById(R.id.back_arrow).setOnClickListener(new BackArrowListener(this));
+        findViewById(R.id.back_arrow).setOnClickListener(new SettingsCloseListener(this));
 
         findViewById(R.id.llogout).setOnClickListener(this::onClick);
         findViewById(R.id.passcode_con).setOnClickListener(this::openPasscode);
-        ((TextView) findViewById(R.id.tv_email)).setText(sessionManager.getUserProfile().email);
+        ((TextView) findViewById(R.id.tv_email)).setText(sessionManager.getUserInfo().email);
         ((TextView) findViewById(R.id.version)).setText("2.1.2");
         // An onTrial value of 1 shows "Trial". Any other value shows the licence description from
         // the stored profile.
-        if (sessionManager.getUserProfile().onTrial == 1){
+        if (sessionManager.getUserInfo().onTrial == 1){
             ((TextView) findViewById(R.id.tv_plan)).setText("Trial");
         }else{
-            ((TextView) findViewById(R.id.tv_plan)).setText(sessionManager.getUserProfile().licDescription);
+            ((TextView) findViewById(R.id.tv_plan)).setText(sessionManager.getUserInfo().licDescription);
         }
 
         findViewById(R.id.c_help).setOnClickListener(new View.OnClickListener() {
@@ -151,7 +155,7 @@ public class SettingsActivity extends BaseActivity {
         // If reading the lock state throws, enable stays false and the LockActivity branch is
         // taken.
         try {
-            enable = e.b().b.c();
+            enable = LockManager.getInstance().getAppLock().isPasscodeSet();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -258,13 +262,13 @@ public class SettingsActivity extends BaseActivity {
 
         // The queued download and upload rows are removed so none of them survive into the next
         // login.
-        DownloadComponent downloadComponent = (DownloadComponent) AppDatabase.getInstance(this).roomDatabase.getDownloadComponent();
-        downloadComponent.clearDownloads();
-        UploadDao uploadDao = (UploadDao) AppDatabase.getInstance(this).roomDatabase.getUploadDao();
-        uploadDao.clearUploads();
+        DownloadComponent downloadComponent = (DownloadComponent) AppDatabase.getInstance(this).database.getDownloadsDao();
+        downloadComponent.deleteAll();
+        UploadDao uploadDao = (UploadDao) AppDatabase.getInstance(this).database.getUploadsDao();
+        uploadDao.deleteAll();
 
-        AppInfo.clearSession(this, true);
-        e.b().b.e(null);
+        AppInfo.redirectToLogin(this, true);
+        LockManager.getInstance().getAppLock().setPasscode(null);
         HelperClass.closeMusicPlayer(this);
 
         if(HelperClass.isServiceRunning(UploadFileService.class,this)){
@@ -318,7 +322,7 @@ public class SettingsActivity extends BaseActivity {
                 dialog.cancel();
             }
         });
-        emailEdit.setText(sessionManager.getUserProfile().email);
+        emailEdit.setText(sessionManager.getUserInfo().email);
         emailEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -368,28 +372,28 @@ public class SettingsActivity extends BaseActivity {
             // because this check does not trim.
             if (!message.isEmpty()) {
                 if (!HelperClass.isValidEmail(emailEdit.getText().toString().trim())) {
-                    dismissProgress();
-                    v.a.a.e.c(this, "Invalid email...", Toast.LENGTH_SHORT).show();
+                    dismissProgressDialog();
+                    Toasty.error(this, "Invalid email...", Toast.LENGTH_SHORT).show();
                 } else {
                     if (HelperClass.isNetworkAvailable(this)) {
                         HelperClass.closeKeyboard(messageEdit, this);
                         showProgress("Sending feedback...");
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put("email", emailEdit.getText().toString().equalsIgnoreCase(sessionManager.getUserProfile().email) ?
-                                emailEdit.getText().toString() : sessionManager.getUserProfile().email + ";" + emailEdit.getText().toString());
+                        params.put("email", emailEdit.getText().toString().equalsIgnoreCase(sessionManager.getUserInfo().email) ?
+                                emailEdit.getText().toString() : sessionManager.getUserInfo().email + ";" + emailEdit.getText().toString());
                         params.put("message", message);
-                        params.put("trans_id", AppInfo.getTransactionId(this));
-                        execute(
-                                getApi().sendFeedback(
-                                        AppInfo.getAppId(this), "bearer " + sessionManager.getSession().usr_token, params
-                                ), new FeedbackCallback(this, messageEdit, dialog));
+                        params.put("trans_id", AppInfo.nextTransactionId(this));
+                        executeRequest(
+                                getEsService().edgedriveFeedback(
+                                        AppInfo.getAuthToken(this), "bearer " + sessionManager.getConfigSettings().usr_token, params
+                                ), new SettingsLoginCallback(this, messageEdit, dialog));
                     } else {
-                        dismissProgress();
-                        v.a.a.e.e(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                        dismissProgressDialog();
+                        Toasty.info(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                     }
                 }
             } else {
-                v.a.a.e.c(this, "Please fill out all the fields...", Toast.LENGTH_SHORT).show();
+                Toasty.error(this, "Please fill out all the fields...", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -420,7 +424,7 @@ public class SettingsActivity extends BaseActivity {
             // Otherwise each field is checked for at least 6 characters in turn, then old against
             // new, then new against confirm.
             if (currentPass.isEmpty() && newPass.isEmpty() && confirmPass.isEmpty()) {
-                v.a.a.e.c(this, "Please fill out all the fields...", Toast.LENGTH_SHORT).show();
+                Toasty.error(this, "Please fill out all the fields...", Toast.LENGTH_SHORT).show();
             } else if (currentPass.length() < 6) {
                 currentPassEdit.setError("The min number of characters is 6");
                 currentPassEdit.requestFocus();
@@ -434,22 +438,22 @@ public class SettingsActivity extends BaseActivity {
                 confirmPassEdit.setError("Old and New Password must not be same!");
                 confirmPassEdit.requestFocus();
             } else if (newPass.equals(confirmPass)) {
-                dismissProgress();
+                dismissProgressDialog();
                 if (!HelperClass.isNetworkAvailable(this)) {
-                    v.a.a.e.e(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                    Toasty.info(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                 } else {
                     showProgress("Update password...");
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("email", sessionManager.getUserProfile().email);
+                    params.put("email", sessionManager.getUserInfo().email);
                     // Both passwords are Base64 encoded before sending, and the new value is taken
                     // from the confirm field.
                     params.put("oldpassword", HelperClass.encodeBase64(currentPass));
                     params.put("newpassword", HelperClass.encodeBase64(confirmPass));
-                    params.put("trans_id", AppInfo.getTransactionId(this));
-                    execute(
-                            getApi().changePassword(
-                                    AppInfo.getAppId(this), params, sessionManager.getSession().usr_token),
-                            new PasswordChangeCallback(this, dialog));
+                    params.put("trans_id", AppInfo.nextTransactionId(this));
+                    executeRequest(
+                            getEsService().changePassword(
+                                    AppInfo.getAuthToken(this), params, sessionManager.getConfigSettings().usr_token),
+                            new LoginCallback(this, dialog));
                 }
             } else {
                 confirmPassEdit.setError("Password doesn't match");
@@ -533,24 +537,24 @@ public class SettingsActivity extends BaseActivity {
      */
     public final void fetchUserInfo() {
         HashMap<String, Object> params = new HashMap<>();
-        params.put("auth_email", sessionManager.getSession().userName);
-        params.put("email", sessionManager.getSession().userName);
-        params.put("trans_id", AppInfo.getTransactionId(this));
-        execute(getApi().getUserInfo(AppInfo.getAppId(this), params, "bearer " + sessionManager.getSession().usr_token), new ApiCallback() {
+        params.put("auth_email", sessionManager.getConfigSettings().userName);
+        params.put("email", sessionManager.getConfigSettings().userName);
+        params.put("trans_id", AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().getUserInfo(AppInfo.getAuthToken(this), params, "bearer " + sessionManager.getConfigSettings().usr_token), new ApiCallback() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
                 e.printStackTrace();
-                if (e instanceof s.k.a.a.a.c) {
-                    int code = ((s.k.a.a.a.c) e).e;
+                if (e instanceof HttpException) {
+                    int code = ((HttpException) e).code();
                     // A 403 opens the reauth dialog. On success the info is fetched again; on
                     // failure or cancel the computer list screen opens.
                     if (code == 403) {
                         new ReauthDialog(SettingsActivity.this, false, new ReauthCallback() {
                             @Override
-                            public void onReauthResult(boolean success, boolean cancelled, RsInfo rsInfo) {
+                            public void onResult(boolean success, boolean cancelled, RsInfo rsInfo) {
                                 if (cancelled || !success) {
-                                    openScreen(SettingsActivity.this, ComputerListActivity.class);
+                                    startFreshActivity(SettingsActivity.this, ComputerListActivity.class);
                                 } else {
                                     SettingsActivity.refreshUserInfo(SettingsActivity.this);
                                 }
@@ -572,9 +576,9 @@ public class SettingsActivity extends BaseActivity {
                 // Response codes 105 and 402 show the server message and leave the saved user info
                 // unchanged. Any other code is treated as success and stored.
                 if (resp.resp_code == 105 || resp.resp_code == 402) {
-                    AppInfo.showError(SettingsActivity.this, resp.resp_msg);
+                    AppInfo.showMessageDialog(SettingsActivity.this, resp.resp_msg);
                 } else {
-                    sessionManager.saveUserInfo(resp.resp_data);
+                    sessionManager.setUserInfo(resp.resp_data);
                 }
             }
         });

@@ -25,19 +25,22 @@ import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.google.android.flexbox.FlexboxLayout;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.chip.Chip;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.idrive.elvinex.R;
 
-import app.core.auth.ReauthDialog;
-import app.core.auth.ReauthListener;
-import app.core.data.RsInfoRepository;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
+import app.preferences.RsInfoRepository;
 import app.util.HelperClass;
-import app.core.listener.OptionClickListener;
-import app.core.ui.AccessTypeListener;
-import app.core.ui.BaseActivity;
-import app.core.ui.MessageTextWatcher;
-import app.core.ui.PasswordFocusListener;
-import app.core.util.AppInfo;
+import app.callback.DataConsumer;
+import app.handlers.SharePermissionListener;
+import app.handlers.BaseActivity;
+import app.handlers.CharCountWatcher;
+import app.handlers.ShareFocusListener2;
+import app.shared.AppInfo;
 
 import java.net.HttpURLConnection;
 import java.net.SocketTimeoutException;
@@ -51,9 +54,9 @@ import org.elvinex.models.Content;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.ShareContentUrl;
 
-import s.i.c.l;
-import s.i.c.t_2;
-import s.k.a.a.a.c;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
+
+import es.dmoral.toasty.Toasty;
 
 /**
  * Screen that creates a share for one Content item. It fetches a public link and share uid on
@@ -129,9 +132,9 @@ public class ShareScreenActivity extends BaseActivity {
         messageEdit = findViewById(R.id.messageEdt);
         countView = findViewById(R.id.tv_count);
         passwordEdit = findViewById(R.id.pass);
-        passwordEdit.setOnFocusChangeListener(new PasswordFocusListener(this));
+        passwordEdit.setOnFocusChangeListener(new ShareFocusListener2(this));
         findViewById(R.id.shareBtn).setOnClickListener(view -> validateAndShare(false));
-        messageEdit.addTextChangedListener(new MessageTextWatcher(this));
+        messageEdit.addTextChangedListener(new CharCountWatcher(this));
 
         emailEdit = findViewById(R.id.etValue);
         chipGroup = findViewById(R.id.chipGroup2);
@@ -204,7 +207,7 @@ public class ShareScreenActivity extends BaseActivity {
         expirySheet = new ExpirySheet(o -> {
             String expire = (String) o;
             expiry = expire;
-            expirySheet.q1();
+            expirySheet.dismiss();
             TextView textView = findViewById(R.id.expireIn);
             textView.setText(expire);
             validateAndShare(false);
@@ -212,7 +215,7 @@ public class ShareScreenActivity extends BaseActivity {
         TextView textView = findViewById(R.id.expireIn);
         textView.setOnClickListener(this::onExpireClick);
 
-        accessSheet = new AccessSheet(new AccessTypeListener(this));
+        accessSheet = new AccessSheet(new SharePermissionListener(this));
         findViewById(R.id.edit_dropdown).setOnClickListener(this::onAccessClick);
         findViewById(R.id.closeBtn).setOnClickListener(v -> cancelShare());
 
@@ -232,7 +235,7 @@ public class ShareScreenActivity extends BaseActivity {
         }
         // The chip group holds the chips plus the input field, so 51 children means 50 addresses.
         if (chipGroup.getChildCount() > 51) {
-            v.a.a.e.c(this, "Maximum 50 addresses allowed", Toast.LENGTH_SHORT).show();
+            Toasty.error(this, "Maximum 50 addresses allowed", Toast.LENGTH_SHORT).show();
             return;
         }
         // The message may be empty or up to 256 characters. Longer text shows an error on the
@@ -313,19 +316,19 @@ public class ShareScreenActivity extends BaseActivity {
                 if (emailHintPending) {
                     // close the keyboard once a pending address has been added
                     emailHintPending = false;
-                    HelperClass.hideKeyboard(emailEdit, this);
+                    HelperClass.closeKeyboard(emailEdit, this);
                 }
                 return true;
             } else {
                 emailEdit.setText(text);
                 emailEdit.setSelection(text.length());
-                v.a.a.e.c(this, "Email address already added.", Toast.LENGTH_SHORT).show();
+                Toasty.error(this, "Email address already added.", Toast.LENGTH_SHORT).show();
                 return false;
             }
         } else {
             emailEdit.setText(text);
             emailEdit.setSelection(text.length());
-            v.a.a.e.c(this, "Invalid email", Toast.LENGTH_SHORT).show();
+            Toasty.error(this, "Invalid email", Toast.LENGTH_SHORT).show();
             return false;
         }
     }
@@ -353,11 +356,11 @@ public class ShareScreenActivity extends BaseActivity {
     public void onExpireClick(View view) {
         // Passing the current choice lets the sheet tick the matching row.
         expirySheet.selectedExpiry = expiry;
-        expirySheet.v1(L(), expirySheet.B);
+        expirySheet.show(getSupportFragmentManager(), expirySheet.getTag());
     }
 
     public void onAccessClick(View view) {
-        accessSheet.v1(L(), accessSheet.B);
+        accessSheet.show(getSupportFragmentManager(), accessSheet.getTag());
     }
 
     /**
@@ -365,8 +368,8 @@ public class ShareScreenActivity extends BaseActivity {
      * to the user and the values that createShare compares. The no-argument constructor leaves the
      * listener null.
      */
-    public static class ExpirySheet extends s.i.a.e.s.d {
-        public OptionClickListener expiryListener;
+    public static class ExpirySheet extends BottomSheetDialogFragment {
+        public DataConsumer<String> expiryListener;
         public static String optionNever = "Never";
         public static String optionOneDay = "1 day";
         public static String optionSevenDays = "7 days";
@@ -377,22 +380,22 @@ public class ShareScreenActivity extends BaseActivity {
 
         }
 
-        public ExpirySheet(OptionClickListener expiryListener){
+        public ExpirySheet(DataConsumer<String> expiryListener){
             this.expiryListener = expiryListener;
         }
 
         @Override
-        public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.bottom_sheet_single_checked_item,container, false);
         }
 
         @Override
-        public void w0(Bundle savedInstanceState) {
-            super.w0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public void T0(View view, Bundle savedInstanceState) {
+        public void onViewCreated(View view, Bundle savedInstanceState) {
             // At most one tick is made visible. A selection that matches none of the four options
             // shows no tick.
             int visibleId = R.id.nevertick;
@@ -416,10 +419,10 @@ public class ShareScreenActivity extends BaseActivity {
 
             // Each row reports its option string to the listener. The sheet does not store the
             // choice itself.
-            never.setOnClickListener(v -> expiryListener.onClick(optionNever));
-            oneDay.setOnClickListener(v -> expiryListener.onClick(optionOneDay));
-            sevenDays.setOnClickListener(v -> expiryListener.onClick(optionSevenDays));
-            thirtyDays.setOnClickListener(v -> expiryListener.onClick(optionThirtyDays));
+            never.setOnClickListener(v -> expiryListener.accept(optionNever));
+            oneDay.setOnClickListener(v -> expiryListener.accept(optionOneDay));
+            sevenDays.setOnClickListener(v -> expiryListener.accept(optionSevenDays));
+            thirtyDays.setOnClickListener(v -> expiryListener.accept(optionThirtyDays));
         }
     }
 
@@ -427,8 +430,8 @@ public class ShareScreenActivity extends BaseActivity {
      * Bottom sheet for link access. Its two values are mapped to "write" or "read" in createShare.
      * The no-argument constructor leaves the listener null.
      */
-    public static class AccessSheet extends s.i.a.e.s.d {
-        public OptionClickListener accessListener;
+    public static class AccessSheet extends BottomSheetDialogFragment {
+        public DataConsumer<String> accessListener;
         public static String canViewValue = "CAN_VIEW";
         public static String canEditValue = "CAN_EDIT";
 
@@ -436,27 +439,27 @@ public class ShareScreenActivity extends BaseActivity {
 
         }
 
-        public AccessSheet(OptionClickListener accessListener){
+        public AccessSheet(DataConsumer<String> accessListener){
             this.accessListener = accessListener;
         }
 
         @Override
-        public View A0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             return inflater.inflate(R.layout.bottom_sheet_share_link_visibility, container, false);
         }
 
         @Override
-        public void w0(Bundle savedInstanceState) {
-            super.w0(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
         @Override
-        public void T0(View view, Bundle savedInstanceState) {
+        public void onViewCreated(View view, Bundle savedInstanceState) {
             View canView = view.findViewById(R.id.canview);
             View canEdit = view.findViewById(R.id.canedit);
 
-            canEdit.setOnClickListener(v -> accessListener.onClick(canEditValue));
-            canView.setOnClickListener(v -> accessListener.onClick(canViewValue));
+            canEdit.setOnClickListener(v -> accessListener.accept(canEditValue));
+            canView.setOnClickListener(v -> accessListener.accept(canViewValue));
         }
     }
 
@@ -487,18 +490,18 @@ public class ShareScreenActivity extends BaseActivity {
         // A password is sent only when one was typed, and only in hashed form. An empty field
         // sends no password key at all.
         if (!passwordEdit.getText().toString().isEmpty()){
-            String hashedPassword = HelperClass.hashPassword(passwordEdit.getText().toString());
+            String hashedPassword = HelperClass.encodeBase64(passwordEdit.getText().toString());
             map.put("password", hashedPassword);
         }
 
         // Recipients are collected in chip order. The input field is skipped because it is not a
         // Chip.
-        l jArray = new l();
+        JsonArray jArray = new JsonArray();
         for (int i = 0; i < chipGroup.getChildCount(); i++) {
             if (chipGroup.getChildAt(i) instanceof Chip) {
                 Chip chip = (Chip) chipGroup.getChildAt(i);
-                t_2 jsonObject = new t_2(chip.getText().toString());
-                jArray.e.add(jsonObject);
+                JsonPrimitive jsonObject = new JsonPrimitive(chip.getText().toString());
+                jArray.add(jsonObject);
             }
         }
         map.put("email_recipient", jArray);
@@ -614,10 +617,10 @@ public class ShareScreenActivity extends BaseActivity {
             }
             map.put("FType", filetypeStr);
         }
-        map.put("trans_id", AppInfo.getTransId(this));
+        map.put("trans_id", AppInfo.nextTransactionId(this));
         // Both the email-share and link-share flows use ShareCallback. isLinkShare decides whether
         // the screen closes on success.
-        enqueue(getApi().shareContent(AppInfo.getEndpoint(this), map, session.getRsInfo().usr_token),
+        executeRequest(getEsService().updateSharedContentSettings(AppInfo.getAuthToken(this), map, session.getConfigSettings().usr_token),
                 new ShareCallback(this, isLinkShare));
     }
 
@@ -647,8 +650,8 @@ public class ShareScreenActivity extends BaseActivity {
             //account email
             map.put("email", session.getUserInfo().email);
             map.put("sid", shareUid);
-            map.put("trans_id",AppInfo.getTransId(this));
-            enqueue(getApi().cancelShare(AppInfo.getEndpoint(this), map, session.getRsInfo().usr_token), new ApiCallback() {
+            map.put("trans_id",AppInfo.nextTransactionId(this));
+            executeRequest(getEsService().removeSharedContent(AppInfo.getAuthToken(this), map, session.getConfigSettings().usr_token), new ApiCallback() {
                 @Override
                 public void onFinish() {
                     hideLoader();
@@ -658,18 +661,18 @@ public class ShareScreenActivity extends BaseActivity {
                 public void onFailure(Throwable e) {
                     super.onFailure(e);
                     hideLoader();
-                    if (e instanceof c) {
+                    if (e instanceof HttpException) {
                         e.printStackTrace();
-                        int code = ((c) e).e;
+                        int code = ((HttpException) e).code();
                         // A 403 asks the user to reauthenticate. On success the cancel is retried;
                         // otherwise the app goes to ComputerListActivity.
                         if (code == 403) {
                             new ReauthDialog(ShareScreenActivity.this, false,
-                                    new ReauthListener() {
+                                    new ReauthCallback() {
                                         @Override
                                         public void onResult(boolean success, boolean dismissOnly, RsInfo info) {
                                             if (dismissOnly || !success) {
-                                                navigateTo(ShareScreenActivity.this, ComputerListActivity.class);
+                                                startFreshActivity(ShareScreenActivity.this, ComputerListActivity.class);
                                             } else {
                                                 cancelShare();
                                             }
@@ -677,12 +680,12 @@ public class ShareScreenActivity extends BaseActivity {
                                     });
 
                         } else if (code == HttpURLConnection.HTTP_GONE) {
-                            v.a.a.e.c(ShareScreenActivity.this, "Share Creation Timeout...",
+                            Toasty.error(ShareScreenActivity.this, "Share Creation Timeout...",
                                     Toast.LENGTH_SHORT).show();
                             finish();
                         }
                     } else {
-                        v.a.a.e.c(ShareScreenActivity.this, "Error: Please try again...",
+                        Toasty.error(ShareScreenActivity.this, "Error: Please try again...",
                                 Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -694,13 +697,13 @@ public class ShareScreenActivity extends BaseActivity {
                     // Codes 105 and 402 are account errors. Only 200 confirms the cancel and
                     // closes the screen. Any other code shows the server message and stays open.
                     if(respCode == 105 || respCode == 402) {
-                        AppInfo.showAccountError(ShareScreenActivity.this, baseAppResponse.resp_msg);
+                        AppInfo.showMessageDialog(ShareScreenActivity.this, baseAppResponse.resp_msg);
                     }else if(respCode == 200){
-                        v.a.a.e.c(ShareScreenActivity.this, "Share cancelled...",
+                        Toasty.error(ShareScreenActivity.this, "Share cancelled...",
                                 Toast.LENGTH_SHORT).show();
                         finish();
                     }else{
-                        v.a.a.e.c(ShareScreenActivity.this, baseAppResponse.resp_msg, Toast.LENGTH_SHORT).show();
+                        Toasty.error(ShareScreenActivity.this, baseAppResponse.resp_msg, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -708,7 +711,6 @@ public class ShareScreenActivity extends BaseActivity {
     }
 
 
-    @Override
     public void hideLoader() {
         if (loaderDialog != null) {
             loaderDialog.cancel();
@@ -744,9 +746,9 @@ public class ShareScreenActivity extends BaseActivity {
         map.put("fname", content.name);
         map.put("fsize", content.size);
         map.put("ftype", content.fileType);
-        map.put("ag_id", session.getRsInfo().ag_name);
-        map.put("trans_id",AppInfo.getTransId(this));
-        enqueue(getApi().getShareUrl(AppInfo.getEndpoint(this), map, session.getRsInfo().usr_token), new ApiCallback() {
+        map.put("ag_id", session.getConfigSettings().ag_name);
+        map.put("trans_id",AppInfo.nextTransactionId(this));
+        executeRequest(getEsService().createSharedContentUrl(AppInfo.getAuthToken(this), map, session.getConfigSettings().usr_token), new ApiCallback() {
             @Override
             public void onFinish() {
                 hideLoader();
@@ -757,16 +759,16 @@ public class ShareScreenActivity extends BaseActivity {
                 super.onFailure(e);
                 e.printStackTrace();
                 hideLoader();
-                if (e instanceof c) {
+                if (e instanceof HttpException) {
                     e.printStackTrace();
-                    int code = ((c) e).e;
+                    int code = ((HttpException) e).code();
                     if (code == 403) {
                         new ReauthDialog(ShareScreenActivity.this, false,
-                                new ReauthListener() {
+                                new ReauthCallback() {
                                     @Override
                                     public void onResult(boolean success, boolean dismissOnly, RsInfo info) {
                                         if (dismissOnly || !success) {
-                                            navigateTo(ShareScreenActivity.this, ComputerListActivity.class);
+                                            startFreshActivity(ShareScreenActivity.this, ComputerListActivity.class);
                                         } else {
                                             fetchShareLink();
                                         }
@@ -774,7 +776,7 @@ public class ShareScreenActivity extends BaseActivity {
                                 });
 
                     } else if (code == HttpURLConnection.HTTP_GONE || code == HttpURLConnection.HTTP_GONE) {
-                        v.a.a.e.c(ShareScreenActivity.this, "Share Creation Timeout...",
+                        Toasty.error(ShareScreenActivity.this, "Share Creation Timeout...",
                                 Toast.LENGTH_SHORT).show();
                         finish();
                     } else if (code == notFoundCode){
@@ -787,15 +789,15 @@ public class ShareScreenActivity extends BaseActivity {
                 // the screen, including after the coded cases above.
                 if (e instanceof SocketTimeoutException || e instanceof SSLHandshakeException) {
                     if (linkRetryCount == 1) {
-                        v.a.a.e.e(ShareScreenActivity.this, getString(R.string.poor_net), Toast.LENGTH_SHORT).show();
+                        Toasty.info(ShareScreenActivity.this, getString(R.string.poor_net), Toast.LENGTH_SHORT).show();
                         fetchShareLink();
                     } else {
                         hideLoader();
-                        v.a.a.e.c(ShareScreenActivity.this, "This might be your connection problem, Please try again.", Toast.LENGTH_LONG).show();
+                        Toasty.error(ShareScreenActivity.this, "This might be your connection problem, Please try again.", Toast.LENGTH_LONG).show();
                         finish();
                     }
                 }else{
-                    v.a.a.e.c(ShareScreenActivity.this, "Unkown Error",
+                    Toasty.error(ShareScreenActivity.this, "Unkown Error",
                             Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -810,7 +812,7 @@ public class ShareScreenActivity extends BaseActivity {
                 // and closes the screen. A 404 code opens the upgrade dialog.
                 if (respCode == 105 ||
                         respCode == 402) {
-                    AppInfo.showAccountError(ShareScreenActivity.this, shareContentUrl.resp_msg);
+                    AppInfo.showMessageDialog(ShareScreenActivity.this, shareContentUrl.resp_msg);
                 } else if (respCode == 200) {
                     //return URL
                     if (shareContentUrl.content_public_path != null) {
@@ -821,7 +823,7 @@ public class ShareScreenActivity extends BaseActivity {
                         shareUid = shareContentUrl.uid;
                     }
                 } else if (respCode == 500) {
-                    v.a.a.e.c(ShareScreenActivity.this, shareContentUrl.resp_msg,
+                    Toasty.error(ShareScreenActivity.this, shareContentUrl.resp_msg,
                             Toast.LENGTH_LONG).show();
                     finish();
                 }else{

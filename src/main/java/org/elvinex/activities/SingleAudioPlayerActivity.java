@@ -27,7 +27,6 @@ import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.DefaultRenderersFactory;
 import com.google.android.exoplayer2.ExoPlaybackException;
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.PlaybackPreparer;
 import com.google.android.exoplayer2.Player;
@@ -57,22 +56,23 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.gson.Gson;
 import com.idrive.elvinex.R;
 
-import app.core.auth.ReauthCallback;
-import app.core.auth.ReauthDialog;
-import app.core.common.AppInfo;
-import app.core.common.DateFormatter;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
 import app.recentfiles.dao.AppDatabase;
-import app.core.database.FavoritesDao;
-import app.core.database.RecentFilesDao;
-import app.core.repository.RsInfoRepository;
-import app.core.ui.AlertOkListener;
-import app.core.ui.BaseActivity;
-import app.core.ui.BottomSheetStateListener;
-import app.core.ui.DeleteCallback;
-import app.core.ui.DeleteConfirmListener;
-import app.core.ui.PropertiesLoadCallback;
+import app.recentfiles.dao.ContentDao;
+import app.recentfiles.dao.FavoritesDao;
+import app.preferences.RsInfoRepository;
+import app.handlers.AudioDeleteCallback2;
+import app.handlers.AudioOptionClickListener;
+import app.handlers.AudioSheetCallback2;
+import app.handlers.BaseActivity;
+import app.handlers.DialogCancelListener2;
+import app.handlers.FileInfoObserver;
 import app.util.HelperClass;
 import app.util.ImageLoader;
+import app.util.StringUtils;
 
 import java.util.HashMap;
 
@@ -136,7 +136,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
 
         name.setText(content.name);
         fInfo.setText(content.name);
-        HashMap<String, String> request = new HashMap<>();
+        HashMap<String, Object> request = new HashMap<>();
         // The server path is the parent path and the name joined with one "/". A parent that
         // already ends in "/" gives a doubled slash, unlike the favourites and recent-file keys,
         // which avoid that.
@@ -158,8 +158,8 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
             activity.favIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
         }
 
-        request.put("trans_id", AppInfo.getTransId(activity));
-        activity.enqueueCall(activity.getApi().fetchProperties(AppInfo.getBaseUrl(activity), request), new PropertiesLoadCallback(activity, loader, container, content, kind, name, lPath, tvSize, sdModified, typeSize));
+        request.put("trans_id", AppInfo.nextTransactionId(activity));
+        activity.executeRequest(activity.getApiInterface().getProperties(AppInfo.getAuthToken(activity), request), new FileInfoObserver(activity, loader, container, content, kind, name, lPath, tvSize, sdModified, typeSize));
     }
 
     /**
@@ -172,11 +172,11 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
         activity.progressDialog.setTitle("Please wait...");
         activity.progressDialog.setMessage("Deleting....");
         activity.progressDialog.show();
-        HashMap<String, String> request = new HashMap<>();
+        HashMap<String, Object> request = new HashMap<>();
         request.put("path", content.path + "/" + content.name);
-        request.put("trans_id", AppInfo.getTransId(activity));
+        request.put("trans_id", AppInfo.nextTransactionId(activity));
 
-        activity.enqueueCall(activity.getApi().deleteFile(AppInfo.getBaseUrl(activity), request), new DeleteCallback(activity, content));
+        activity.executeRequest(activity.getApiInterface().delete(AppInfo.getAuthToken(activity), request), new AudioDeleteCallback2(activity, content));
     }
 
 
@@ -211,7 +211,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
         bottomSheetBehavior.setFitToContents(false);
         bottomSheetBehavior.setHalfExpandedRatio(0.6f);
         bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheetBehavior.addBottomSheetCallback(new BottomSheetStateListener(SingleAudioPlayerActivity.this));
+        bottomSheetBehavior.addBottomSheetCallback(new AudioSheetCallback2(SingleAudioPlayerActivity.this));
 
         playerView = findViewById(R.id.videoFullScreenPlayer);
         progressBar = findViewById(R.id.spinnerVideoDetails);
@@ -219,9 +219,9 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
         thumbnailView = findViewById(R.id.img);
 
         progressSeekBar = findViewById(R.id.circular_progress);
-        progressSeekBar.setOnSeekBarChangeListener(new CircleSeekBar.a() {
+        progressSeekBar.setOnSeekBarChangeListener(new CircleSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(CircleSeekBar seekBar, int curProcess) {
+            public void onChanged(CircleSeekBar seekBar, int curProcess) {
                 // curProcess is in milliseconds because the seek bar's max is set to the player
                 // duration.
                 if (player != null) player.seekTo(curProcess);
@@ -241,7 +241,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
 
         if (content != null) {
             ((TextView) findViewById(R.id.title)).setText(content.name);
-            ImageLoader.load(thumbnailView, HelperClass.getPreviewUrl(this, content.path, content.name, thumbnailQuery));
+            ImageLoader.displayMusicCover(thumbnailView, HelperClass.getPreviewUrl(this, content.path, content.name, thumbnailQuery));
         }
         if (shortcut != null)
             ((TextView) findViewById(R.id.title)).setText(shortcut.name);
@@ -272,10 +272,10 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
         if (player == null) {
             // 1. Create a default TrackSelector
             DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
-            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory(bandwidthMeter);
+            AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
             DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             // 2. Create the player
-            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultRenderersFactory(this), trackSelector, new DefaultLoadControl());
+            player = new SimpleExoPlayer.Builder(this, new DefaultRenderersFactory(this)).setTrackSelector(trackSelector).setLoadControl(new DefaultLoadControl()).build();
             playerView.setPlayer(player);
 
             handler = new Handler();
@@ -385,7 +385,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
         findViewById(R.id.optionMenu).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showOptionsMenu();
+                showSharedOptions();
             }
         });
     }
@@ -441,10 +441,10 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
      * here.
      */
     public final void checkPermissionAndPlay(Content item) {
-        if (!hasPermission())
+        if (!hasStoragePermission())
             PermissionHelper.requestPermission(this);
         else
-            playContent(item);
+            downloadContent(item);
     }
 
     /**
@@ -456,10 +456,10 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this);
         actionSheetDialog.addSheetItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
         String text = "Are you sure you want to delete " + finalContent.name;
-        actionSheetDialog.setMessage(text, Color.parseColor("#8F8F8F"), 13F, false);
-        actionSheetDialog.confirmListener = new DeleteConfirmListener(this, finalContent);
-        actionSheetDialog.setCancelButton(true, "Cancel", Color.parseColor("#007AFF"), 18F, false);
-        AppInfo.showDialog(this, actionSheetDialog);
+        actionSheetDialog.setTitle(text, Color.parseColor("#8F8F8F"), 13F, false);
+        actionSheetDialog.setItemClickListener(new AudioOptionClickListener(this, finalContent));
+        StringUtils.setCancelButton(actionSheetDialog, true, "#007AFF", "Cancel", 18F, false);
+        AppInfo.applyTabletDialogStyle(this, actionSheetDialog);
         actionSheetDialog.show();
     }
 
@@ -485,7 +485,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                         // computer list.
                         if(!updated && newProtocol){
                             ToastHelper.makeText(SingleAudioPlayerActivity.this, "Error: Try again later", Toast.LENGTH_SHORT).show();
-                        } else openActivity(SingleAudioPlayerActivity.this, ComputerListActivity.class);
+                        } else startFreshActivity(SingleAudioPlayerActivity.this, ComputerListActivity.class);
                     }
                 });
                 // These branches return before toast.show(), because the reauth dialog, rate-limit
@@ -493,7 +493,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 return;
             }
             else if(((HttpDataSource.InvalidResponseCodeException)error.getCause()).responseCode == 420){
-                AppInfo.handleRateLimit(this);
+                AppInfo.showTrustDeviceDialog(this);
                 return;
             }
             else
@@ -508,7 +508,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                     .setIcon(R.drawable.ic_warning_24dp)
                     .setMessage(message)
                     // Add a positive button and its click listener
-                    .setPositiveButton("Ok", new AlertOkListener(this));
+                    .setPositiveButton("Ok", new DialogCancelListener2(this));
             // Show the dialog
             builder.show();
             return;
@@ -628,17 +628,17 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 shortcuts.size = content.size;
                 shortcuts.fullPath = content.path;
                 shortcuts.path = content.path;
-                shortcuts.machineName = repository.getSettings().ag_name;
+                shortcuts.machineName = repository.getConfigSettings().ag_name;
 
                 // fullPath is made to have exactly one "/" before the name, so "/a" and "/a/" both
                 // give "/a/song.mp3". Lookups on the key depend on this.
                 if (!shortcuts.fullPath.endsWith("/"))
                     shortcuts.fullPath = shortcuts.fullPath  + "/";
                 shortcuts.fullPath = shortcuts.fullPath + content.name;
-                shortcuts.user = repository.getSettings().userName;
+                shortcuts.user = repository.getConfigSettings().userName;
                 shortcuts.fileType = content.fileType;
-                FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao();
-                Shortcuts favoriteModel = favoritesDao.findFavorite(shortcuts.fullPath, repository.getSettings().ag_name, repository.getSettings().userName);
+                FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao();
+                Shortcuts favoriteModel = favoritesDao.findByFullPathMachineUser(shortcuts.fullPath, repository.getConfigSettings().ag_name, repository.getConfigSettings().userName);
                 // The shortcut is stored before the early return so onPostExecute has it to pass
                 // on to UnfavoriteTask.
                 shortcut = shortcuts;
@@ -646,13 +646,13 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                     return null;
             } else {
                 shortcuts = shortcut;
-                FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao();
-                Shortcuts favoriteModel = favoritesDao.findFavorite(shortcuts.fullPath, repository.getSettings().ag_name, repository.getSettings().userName);
+                FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao();
+                Shortcuts favoriteModel = favoritesDao.findByFullPathMachineUser(shortcuts.fullPath, repository.getConfigSettings().ag_name, repository.getConfigSettings().userName);
                 shortcut = shortcuts;
                 if (favoriteModel != null)
                     return null;
             }
-            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao().insertFavorite(shortcuts);
+            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao().insert(shortcuts);
             return shortcuts;
         }
 
@@ -684,7 +684,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
             Shortcuts shortcut = shortcuts[0];
             SharedPreferences myAppPreferences = getSharedPreferences("my_app", MODE_PRIVATE);
             SharedPreferences.Editor editor = myAppPreferences.edit();
-            FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao();
+            FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao();
             Gson gson = new Gson();
             // A missing key yields "" and Gson returns null, so a blank ConfigSettings is used.
             // Its fields are then whatever ConfigSettings defaults to.
@@ -697,11 +697,11 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
             if (configSettings1 == null) {
                 configSettings1 = new ConfigSettings();
             }
-            Shortcuts favoriteModel = favoritesDao.findFavorite(shortcut.fullPath, configSettings.ag_name, configSettings1.userName);
+            Shortcuts favoriteModel = favoritesDao.findByFullPathMachineUser(shortcut.fullPath, configSettings.ag_name, configSettings1.userName);
             if (favoriteModel != null) {
                 // The delete is by full path only, so it removes the matching path whatever
                 // machine or user it belongs to.
-                AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao().deleteFavorite(shortcuts[0].fullPath);
+                AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao().deleteByFullPath(shortcuts[0].fullPath);
                 removed = true;
             } else {
                 removed = false;
@@ -769,7 +769,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 configSettings2 = new ConfigSettings();
             }
             shortcuts.user = configSettings2.userName;
-            FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao();
+            FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao();
 
             Gson gson1 = new Gson();
             ConfigSettings configSettings1 = gson1.fromJson(myAppPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
@@ -781,7 +781,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
             if (configSettings0 == null) {
                 configSettings0 = new ConfigSettings();
             }
-            Shortcuts favoriteModel = favoritesDao.findFavorite(shortcuts.fullPath,configSettings1.ag_name ,configSettings0.userName );
+            Shortcuts favoriteModel = favoritesDao.findByFullPathMachineUser(shortcuts.fullPath,configSettings1.ag_name ,configSettings0.userName );
             if (favoriteModel != null)
                 return null;
             else
@@ -828,23 +828,23 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 recentFilesModel.isFolder = content.isFolder;
                 // For Content the access time is stamped now, while the shortcut path below copies
                 // the shortcut's own lastAccessTime.
-                recentFilesModel.lastAccessTime = DateFormatter.getCurrentTime();
+                recentFilesModel.lastAccessTime = DateFormatter.currentIsoTimestamp();
                 recentFilesModel.lastWriteTime = content.lastWriteTime;
                 recentFilesModel.name = content.name;
                 recentFilesModel.size = content.size;
                 recentFilesModel.fullPath = content.path;
                 recentFilesModel.path = content.path;
-                recentFilesModel.machineName = repository.getSettings().ag_name;
+                recentFilesModel.machineName = repository.getConfigSettings().ag_name;
 
                 if (!recentFilesModel.fullPath.endsWith("/"))
                     recentFilesModel.fullPath = recentFilesModel.fullPath + "/";
                 recentFilesModel.fileType = content.fileType;
                 recentFilesModel.fullPath = recentFilesModel.fullPath + content.name;
-                recentFilesModel.user = repository.getSettings().userName;
-                RecentFilesDao recentFilesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao();
-                recentFileModel = recentFilesDao.findByFullPathMachineAndUser(recentFilesModel.fullPath, repository.getSettings().ag_name, repository.getSettings().userName);
+                recentFilesModel.user = repository.getConfigSettings().userName;
+                ContentDao recentFilesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao();
+                recentFileModel = recentFilesDao.findByFullPathMachineAndUser(recentFilesModel.fullPath, repository.getConfigSettings().ag_name, repository.getConfigSettings().userName);
                 if (recentFileModel == null) {
-                    AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao().insertModel(recentFilesModel);
+                    AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao().insertModel(recentFilesModel);
                     return recentFilesModel;
                 }
             } else{
@@ -860,23 +860,23 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 recentFilesModel.size = shortcut.size;
                 recentFilesModel.fullPath = shortcut.path;
                 recentFilesModel.path = shortcut.path;
-                recentFilesModel.machineName = repository.getSettings().ag_name;
+                recentFilesModel.machineName = repository.getConfigSettings().ag_name;
 
                 if (!recentFilesModel.fullPath.endsWith("/"))
                     recentFilesModel.fullPath = recentFilesModel.fullPath + "/";
                 recentFilesModel.fileType = shortcut.fileType;
                 recentFilesModel.fullPath = recentFilesModel.fullPath + shortcut.name;
-                recentFilesModel.user = repository.getSettings().userName;
-                RecentFilesDao recentFilesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao();
-                recentFileModel = recentFilesDao.findByFullPathMachineAndUser(recentFilesModel.fullPath, repository.getSettings().ag_name, repository.getSettings().userName);
+                recentFilesModel.user = repository.getConfigSettings().userName;
+                ContentDao recentFilesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao();
+                recentFileModel = recentFilesDao.findByFullPathMachineAndUser(recentFilesModel.fullPath, repository.getConfigSettings().ag_name, repository.getConfigSettings().userName);
                 if (recentFileModel == null) {
-                    AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao().insertModel(recentFilesModel);
+                    AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao().insertModel(recentFilesModel);
                     return recentFilesModel;
                 }
             }
             // An entry for this file already exists: replace it so it moves to the top
-            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao().deleteModel(recentFileModel);
-            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao().insertModel(recentFilesModel);
+            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao().deleteModel(recentFileModel);
+            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao().insertModel(recentFilesModel);
             return null;
         }
 

@@ -33,7 +33,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.idrive.elvinex.R;
 
-import app.core.activities.BaseActivity;
+import app.handlers.BaseActivity;
 import app.core.activities.BottomSheetStateCallback;
 import app.core.activities.DeleteCallback;
 import app.core.activities.DeleteConfirmListener;

@@ -33,7 +33,7 @@ public class ViewAllRecent extends BaseActivity {
         RecentFilesFragment fragment = new RecentFilesFragment();
         // These fields and arguments are set before the fragment is added, so they are in place
         // when it builds its view.
-        fragment.showTopBar = false;
+        fragment.showHeader = false;
         Bundle bundle = new Bundle();
         bundle.putBoolean("isLimited", true);
         bundle.putInt("limit", 50);

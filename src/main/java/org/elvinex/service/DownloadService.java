@@ -69,7 +69,9 @@ public class DownloadService extends Service {
     }
 
     public class DownloadBinder extends Binder {
-
+        public DownloadService getService() {
+            return DownloadService.this;
+        }
     }
 
 

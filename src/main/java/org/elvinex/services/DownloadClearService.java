@@ -11,6 +11,8 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.IBinder;
 
+import androidx.core.app.NotificationCompat;
+
 import com.idrive.elvinex.R;
 
 import app.callback.ServiceCallback;
@@ -19,15 +21,13 @@ import app.util.HelperClass;
 
 import org.elvinex.activities.UploadDownloadActivity;
 
-import r.h.j.h;
-
 /**
  * Foreground service that runs HelperClass.clearDownloads and shows a notification on the download
  * channel while it does.
  */
 public class DownloadClearService extends Service {
     public NotificationManager notificationManager;
-    public h notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Notification notification;
 
 
@@ -49,29 +49,29 @@ public class DownloadClearService extends Service {
 
         // The channel id must match the string above so the notification lands in the channel just
         // created.
-        notificationBuilder = new h(this, "com.idrive.zipdrivedownload");
+        notificationBuilder = new NotificationCompat.Builder(this, "com.idrive.zipdrivedownload");
         Intent intent1 = new Intent(this, UploadDownloadActivity.class);
         intent1.putExtra("IS_UPLOAD_TAB", false);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent intent2 = new Intent(this, DownloadStopReceiver.class);
         intent2.putExtra("STOP_DOWNLOAD", true);
         PendingIntent pendingIntentStopDown = PendingIntent.getBroadcast(this, 266, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.g(Notification.FLAG_AUTO_CANCEL, true);
+        notificationBuilder.setAutoCancel(true);
         int max = 0;
         int progress = 0;
-        notificationBuilder.h(max, progress, true);
-        notificationBuilder.C.vibrate = new long[]{100, 100, 100};
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.g(Notification.FLAG_ONGOING_EVENT, true);
-        notificationBuilder.C.tickerText = h.d("File Downloading...");
-        notificationBuilder.C.icon = android.R.drawable.stat_sys_upload;
-        notificationBuilder.f(getString(R.string.app_name) + " Cancelling Downloads");
-        notificationBuilder.f = pendingIntent;
-        notification = notificationBuilder.b();
+        notificationBuilder.setProgress(max, progress, true);
+        notificationBuilder.setVibrate(new long[]{100, 100, 100});
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setTicker("File Downloading...");
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_upload);
+        notificationBuilder.setContentTitle(getString(R.string.app_name) + " Cancelling Downloads");
+        notificationBuilder.setContentIntent(pendingIntent);
+        notification = notificationBuilder.build();
         // This runs after b() has built the notification, so the value set here does not reach the
         // notification posted below.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notificationBuilder.j = NotificationManager.IMPORTANCE_HIGH;
+            notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -96,7 +96,7 @@ public class DownloadClearService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         super.onStartCommand(intent, flags, startId);
-        HelperClass.clearDownloads(this, new ServiceCallback() {
+        HelperClass.clearDownloads(this, new ClearCallback(this) {
             @Override
             public void onFinish() {
 
@@ -105,5 +105,19 @@ public class DownloadClearService extends Service {
         // With START_STICKY the system may restart the service after it is killed, and then
         // clearDownloads runs again.
         return START_STICKY;
+    }
+
+    /**
+     * Told when the downloads have been cleared; the clearing stops its service through it.
+     */
+    public static class ClearCallback implements ServiceCallback {
+        public final DownloadClearService service;
+
+        public ClearCallback(DownloadClearService service) {
+            this.service = service;
+        }
+
+        public void onFinish() {
+        }
     }
 }

@@ -18,20 +18,22 @@ import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.amir.downloadmanager.listener.ProgressListener;
+import com.amir.downloadmanager.models.DownloadError;
 import com.amir.downloadmanager.models.FileItem;
+import com.amir.downloadmanager.request.UploadRequest;
+import com.amir.downloadmanager.status.DownloadStatus;
 import com.idrive.elvinex.R;
 
 import app.recentfiles.dao.AppDatabase;
 import app.receiver.DownloadStopReceiver;
-import app.rsinfo.RsInfoRepository;
-import app.state.AppState;
+import app.preferences.RsInfoRepository;
+import app.reporting.UploadUtils;
+import app.shared.AppState;
 import app.util.HelperClass;
-
-import downloader.lib.core.listener.ProgressListener;
-import downloader.lib.core.model.DownloadError;
-import downloader.lib.core.model.DownloadStatus;
-import downloader.lib.core.request.UploadRequest;
-import downloader.lib.core.util.UploadUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -39,8 +41,6 @@ import java.util.List;
 
 import org.elvinex.activities.UploadDownloadActivity;
 import org.elvinex.appController.App;
-
-import r.h.j.h;
 
 /**
  * Foreground service that downloads the items in downloadQueue, keeps at most maxConcurrent
@@ -67,7 +67,7 @@ public class DownloadContentService extends Service {
     public boolean allSucceeded = true;
     public boolean failureToastShown = false;
     public NotificationManager notificationManager;
-    public h notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     public Notification notification;
     public final IBinder binder = new LocalBinder();
     public BroadcastReceiver cancelReceiver = new BroadcastReceiver() {
@@ -83,12 +83,12 @@ public class DownloadContentService extends Service {
                 Log.d(LOG_TAG, "onReceive: cancel receiver call tag is " + callTag + " req id is " + reqId);
             } else if (isRefresh) {
                 Log.d(LOG_TAG, "onReceive: refresh");
-                final boolean isAppUploadList = (appState.downloadItems != null);
+                final boolean isAppUploadList = (appState.downloads != null);
                 if (!isAppUploadList) return;
-                List<FileItem> contentToBeDownloaded = appState.downloadItems;
+                List<FileItem> contentToBeDownloaded = appState.downloads;
                 // The shared list is nulled so the same items are not queued a second time by a
                 // later refresh or start.
-                appState.downloadItems = null;
+                appState.downloads = null;
                 if (contentToBeDownloaded != null) {
                     downloadQueue.addAll(contentToBeDownloaded);
                 } else {
@@ -111,8 +111,8 @@ public class DownloadContentService extends Service {
         downloadHelper = new RsInfoRepository(this);
         // The receiver is registered here and unregistered in onDestroy, so the two calls must
         // stay paired.
-        r.t.a.a.a(this)
-                .b(cancelReceiver, new IntentFilter("com.idrive.zipdrivecancelReqDownload"));
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(cancelReceiver, new IntentFilter("com.idrive.zipdrivecancelReqDownload"));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String NOTIFICATION_CHANNEL_ID = "com.idrive.zipdrivedownload";
             String channelName = getString(R.string.app_name) + " Downloads";
@@ -123,27 +123,27 @@ public class DownloadContentService extends Service {
             manager.createNotificationChannel(notificationChannel);
         }
 
-        notificationBuilder = new h(this, "com.idrive.zipdrivedownload");
+        notificationBuilder = new NotificationCompat.Builder(this, "com.idrive.zipdrivedownload");
         Intent intent1 = new Intent(this, UploadDownloadActivity.class);
         intent1.putExtra("IS_UPLOAD_TAB", false);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         Intent intent2 = new Intent(this, DownloadStopReceiver.class);
         intent2.putExtra("STOP_DOWNLOAD", true);
         PendingIntent pendingIntentStopDown = PendingIntent.getBroadcast(this, 266, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder.g(Notification.FLAG_AUTO_CANCEL, true);
+        notificationBuilder.setAutoCancel(true);
         int max = 0;
         int progress = 0;
-        notificationBuilder.h(max, progress, true);
-        notificationBuilder.C.vibrate = new long[]{100, 100, 100};
-        notificationBuilder.f = pendingIntent;
-        notificationBuilder.g(Notification.FLAG_ONGOING_EVENT, true);
-        notificationBuilder.C.tickerText = h.d("File Downloading...");
-        notificationBuilder.C.icon = android.R.drawable.stat_sys_upload;
-        notificationBuilder.f(getString(R.string.app_name) + " Downloading");
-        notificationBuilder.f = pendingIntent;
-        notification = notificationBuilder.b();
+        notificationBuilder.setProgress(max, progress, true);
+        notificationBuilder.setVibrate(new long[]{100, 100, 100});
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setTicker("File Downloading...");
+        notificationBuilder.setSmallIcon(android.R.drawable.stat_sys_upload);
+        notificationBuilder.setContentTitle(getString(R.string.app_name) + " Downloading");
+        notificationBuilder.setContentIntent(pendingIntent);
+        notification = notificationBuilder.build();
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            notificationBuilder.j = NotificationManager.IMPORTANCE_HIGH;
+            notificationBuilder.setPriority(NotificationManager.IMPORTANCE_HIGH);
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
@@ -159,8 +159,8 @@ public class DownloadContentService extends Service {
 
     @Override
     public void onDestroy() {
-        r.t.a.a.a(this)
-                .d(cancelReceiver);
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(cancelReceiver);
         Log.d(LOG_TAG, "onDestroy: ");
         DownloadStopReceiver.isRunning = false;
         super.onDestroy();
@@ -174,10 +174,10 @@ public class DownloadContentService extends Service {
         // nothing is scheduled.
         final boolean isInitialStart = intent != null;
         if (isInitialStart) {
-            final boolean isAppUploadList = (appState.downloadItems != null);
+            final boolean isAppUploadList = (appState.downloads != null);
             if (isAppUploadList) {
-                List<FileItem> contentToBeDownloaded = appState.downloadItems;
-                appState.downloadItems = null;
+                List<FileItem> contentToBeDownloaded = appState.downloads;
+                appState.downloads = null;
                 if (contentToBeDownloaded != null) {
                     // A fresh list replaces the queue, and all counters are reset before the first
                     // pass.
@@ -204,6 +204,16 @@ public class DownloadContentService extends Service {
     }
 
     public class LocalBinder extends Binder {
+        public DownloadContentService getService() {
+            return DownloadContentService.this;
+        }
+    }
+
+    /**
+     * The screen that is told about each download; replaces the one set before.
+     */
+    public void setCallbacks(DownloadCallback callback) {
+        listener = callback;
     }
 
     public final void startAllDownload() {
@@ -345,7 +355,7 @@ public class DownloadContentService extends Service {
             listener.onFileFail(f, error);
 
         if (error.code != 1006)
-            AppDatabase.getInstance(App.instance).database.downloadsDao().saveFailed(f);
+            AppDatabase.getInstance(App.instance).database.getDownloadsDao().insert(f);
         // The request is reset after the failure is recorded, so a later pass could start it
         // again.
         UploadUtils.resetDownload(App.instance, f.getToken());
@@ -386,8 +396,8 @@ public class DownloadContentService extends Service {
             deferredCount++;
         }
 
-        AppDatabase.getInstance(App.instance).database.downloadsDao()
-                .saveCompleted(f);
+        AppDatabase.getInstance(App.instance).database.getDownloadsDao()
+                .insert(f);
         if (listener != null)
             listener.onFileDownloaded(f, totalByte);
     }
@@ -410,8 +420,8 @@ public class DownloadContentService extends Service {
                     }
                 } else {
                     allSucceeded = false;
-                    AppDatabase.getInstance(this).database.downloadsDao()
-                            .saveFailed(downloadQueue.get(i));
+                    AppDatabase.getInstance(this).database.getDownloadsDao()
+                            .insert(downloadQueue.get(i));
                 }
             }
         }
@@ -456,8 +466,8 @@ public class DownloadContentService extends Service {
             }
             // Broadcasts a stop intent so local listeners learn that the download service is
             // ending.
-            r.t.a.a.a(this)
-                    .c(new Intent("com.idrive.zipdrivestopServiceIntentDownload"));
+            LocalBroadcastManager.getInstance(this)
+                    .sendBroadcast(new Intent("com.idrive.zipdrivestopServiceIntentDownload"));
         }
 
     }

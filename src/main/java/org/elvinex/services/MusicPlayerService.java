@@ -88,7 +88,19 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
     // Notification
     private m_2 notificationManager;
     private h notificationBuilder;
-    private RemoteViews notificationViews;
+    public RemoteViews notificationViews;
+
+    /**
+     * Extra names for the player controls sent on "com.idrive.zipdrivemusicPlayer" under
+     * KEY_ACTION.
+     */
+    public static final String KEY_ACTION = "KEY_ACTION";
+    public static final String ACTION_PLAY = "ACTION_PLAY";
+    public static final String ACTION_PAUSE = "ACTION_PAUSE";
+    public static final String ACTION_NEXT = "ACTION_NEXT";
+    public static final String ACTION_PREV = "ACTION_PREV";
+    public static final String ACTION_REPEAT_ONE = "ACTION_REPEAT_ONE";
+    public static final String ACTION_REPEAT_ALL = "ACTION_REPEAT_ALL";
     private final IBinder binder = new PlayerBinder();
     private Handler handler;
     private Runnable progressRunnable;

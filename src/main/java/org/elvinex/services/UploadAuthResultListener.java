@@ -2,8 +2,10 @@ package org.elvinex.services;
 
 import android.content.Intent;
 
-import app.core.auth.ReauthCallback;
-import app.core.base.BaseActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.auth.ReauthCallback;
+import app.handlers.BaseActivity;
 import app.myfiles.UploadFragment;
 
 import org.elvinex.activities.ComputerListActivity;
@@ -21,14 +23,14 @@ public class UploadAuthResultListener implements  ReauthCallback {
     }
 
     @Override
-    public void onReauthResult(boolean userChangedClicked, boolean isNetworkError, RsInfo rsInfo) {
+    public void onResult(boolean userChangedClicked, boolean isNetworkError, RsInfo rsInfo) {
         callback.service.isBatterLow = false;
         if (!isNetworkError && userChangedClicked) {
             callback.service.uploadFiles(callback.contents);
         } else {
             callback.service.shutDown();
-            r.t.a.a.a(callback.service).c(new Intent(UploadFragment.STOP_SERVICE_ACTION));
-            BaseActivity.launchActivity(callback.service, ComputerListActivity.class);
+            LocalBroadcastManager.getInstance(callback.service).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
+            BaseActivity.startFreshActivity(callback.service, ComputerListActivity.class);
         }
         
     }

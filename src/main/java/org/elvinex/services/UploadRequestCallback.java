@@ -4,16 +4,21 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import app.core.auth.Reauthenticator;
-import app.core.base.BaseActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import app.auth.RsConnectionManager;
+import app.handlers.BaseActivity;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.UploadDao;
 import app.myfiles.UploadFragment;
-import app.core.utils.AppInfo;
+import app.shared.AppInfo;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 import com.idrive.elvinex.R;
+import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 
-import ext.common.upload.utils.UploadUtils;
+import app.reporting.UploadUtils;
 
 import java.net.SocketTimeoutException;
 import java.util.ArrayList;
@@ -26,9 +31,6 @@ import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.NotInFolderRequest;
 import org.elvinex.models.UploadFileResponse;
 import org.elvinex.models.UploadsContent;
-
-import s.i.b.m.d;
-import s.k.a.a.a.c;
 
 /**
  * Handles the reply to the not-in-folder check sent by uploadFiles. contents is the batch that was
@@ -58,20 +60,20 @@ public class UploadRequestCallback extends BaseActivity.ApiCallback {
     @Override
     public void c(Throwable e) {
         super.c(e);
-        if (e instanceof c) {
-            int status = ((c) e).e;
+        if (e instanceof HttpException) {
+            int status = ((HttpException) e).code();
             // 420 ends the session. The queue is cleared before shutDown, and the session is
             // cleared only when a view exists.
             if (status == 420) {
                 UploadFileService.uploadsList.clear();
                 service.shutDown();
                 if (service.view != null) {
-                    AppInfo.clearSession(((UploadFragment) service.view).getActivityContext());
+                    AppInfo.showTrustDeviceDialog(((UploadFragment) service.view).getHostActivity());
                 }
-                r.t.a.a.a(service).c(new Intent(UploadFragment.STOP_SERVICE_ACTION));
+                LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
             } else if (status == 403) {
                 UploadAuthResultListener callback = new UploadAuthResultListener(this);
-                new Reauthenticator(service, callback);
+                new RsConnectionManager(service, callback);
             }
         } else if (e instanceof SocketTimeoutException || e instanceof SSLHandshakeException) {
             // timeoutRetries starts at 0, so the first timeout stops at once. The retries on
@@ -87,9 +89,9 @@ public class UploadRequestCallback extends BaseActivity.ApiCallback {
                     ((UploadFragment) service.view).showUploadMessage(service.getString(R.string.connection_timout_title), true, false);
                 }
                 // Logs the failed request body for diagnosis before stopping.
-                UploadUtils.logFailedRequest(service, url, new s.i.c.j().h(request, NotInFolderRequest.class));
+                UploadUtils.logFailedRequest(service, url, new Gson().toJson(request, NotInFolderRequest.class));
                 Exception bsonException = new Exception(e);
-                d.a().c(bsonException);
+                FirebaseCrashlytics.getInstance().recordException(bsonException);
                 UploadFileService.stopWithError(service, service.getString(R.string.connection_timout_title));
             }
         } else {
@@ -113,13 +115,13 @@ public class UploadRequestCallback extends BaseActivity.ApiCallback {
                         UploadFileService.filesUploaded = new HashMap<>();
                     }
                     // Store all contents in one database transaction
-                    UploadDao dao = (UploadDao) AppDatabase.getInstance(service).uploadSource.uploadDataSource();
-                    dao.db.c();
+                    UploadDao dao = (UploadDao) AppDatabase.getInstance(service).database.getUploadsDao();
+                    dao.__db.beginTransaction();
                     try {
-                        dao.insertionAdapter.e(contents);
-                        dao.db.l();
+                        dao.__insertionAdapterOfUploadsContent.insert(contents);
+                        dao.__db.setTransactionSuccessful();
                     } finally {
-                        dao.db.g();
+                        dao.__db.endTransaction();
                     }
                     UploadFileService.startUploads(service, contents);
                 } else {
@@ -142,13 +144,13 @@ public class UploadRequestCallback extends BaseActivity.ApiCallback {
                                 // inserted and queued at most once.
                                 if (((String) response.getContents().get(i)).equalsIgnoreCase(((UploadsContent) contents.get(j)).fileName) && !filesUploaded.contains(contents.get(j))) {
                                     filesUploaded.add((UploadsContent) contents.get(j));
-                                    UploadDao dao = (UploadDao) AppDatabase.getInstance(service).uploadSource.uploadDataSource();
-                                    dao.db.c();
+                                    UploadDao dao = (UploadDao) AppDatabase.getInstance(service).database.getUploadsDao();
+                                    dao.__db.beginTransaction();
                                     try {
-                                        dao.insertionAdapter.f((UploadsContent) contents.get(j));
-                                        dao.db.l();
+                                        dao.__insertionAdapterOfUploadsContent.insert((UploadsContent) contents.get(j));
+                                        dao.__db.setTransactionSuccessful();
                                     } finally {
-                                        dao.db.g();
+                                        dao.__db.endTransaction();
                                     }
                                     UploadFileService.filesUploaded.remove(((UploadsContent) contents.get(j)).filePath);
                                 }
@@ -163,15 +165,15 @@ public class UploadRequestCallback extends BaseActivity.ApiCallback {
                 Log.d("FileCheck", "Error");
                 if (service.view != null) {
                     ((UploadFragment) service.view).refreshList(new ArrayList<>());
-                    UploadDao dao = (UploadDao) AppDatabase.getInstance(service).uploadSource.uploadDataSource();
+                    UploadDao dao = (UploadDao) AppDatabase.getInstance(service).database.getUploadsDao();
                     SharedPreferences prefs = service.getSharedPreferences("my_app", 0);
-                    ConfigSettings settings = new s.i.c.j().b(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+                    ConfigSettings settings = new Gson().fromJson(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
                     String agName = (settings == null ? new ConfigSettings() : settings).ag_name;
-                    dao.deleteByMachine(agName);
+                    dao.deleteByMachineName(agName);
                     ((UploadFragment) service.view).showUploadMessage("Upload completed.", false, true);
                 }
                 service.shutDown();
-                r.t.a.a.a(service).c(new Intent(UploadFragment.STOP_SERVICE_ACTION));
+                LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
                 service.isServiceRunning = true;
             }
             if (service.view != null) {

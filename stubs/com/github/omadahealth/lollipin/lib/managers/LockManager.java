@@ -28,9 +28,9 @@ public class LockManager<T extends AppLockActivity> {
         mAppLocker.enable();
     }
 
-    /** True once enableAppLock has run and until the lock is disabled (setPasscode(null) disables it). */
+    /** True while the lock is enabled and a passcode is set (the app shows the lock only then). */
     public boolean isAppLockEnabled() {
-        return mAppLocker != null && mAppLocker.isEnabled();
+        return mAppLocker != null && mAppLocker.isEnabled() && mAppLocker.isPasscodeSet();
     }
 
     public void disableAppLock() {

@@ -1,0 +1,472 @@
+package app.myfiles;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.idrive.elvinex.R;
+
+import app.adapter.FileRecyclerAdapter;
+import app.callback.ItemActionListener;
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
+import app.preferences.RsInfoRepository;
+import app.shared.ActionCallback;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.shared.FileNameResolver;
+import app.ui.toolbar.LayoutBinder;
+import app.util.HelperClass;
+
+import droidninja.filepicker.utils.ContentUriUtils;
+
+import es.dmoral.toasty.Toasty;
+
+import java.io.File;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.elvinex.models.BaseResponse;
+import org.elvinex.models.Content;
+import org.elvinex.models.HomeNavModel;
+import org.elvinex.models.ListContent;
+import org.elvinex.models.UploadsContent;
+import org.elvinex.services.UploadFileService;
+
+/**
+ * Upload destination picker of DashboardUploadActivity: browses folders from KEY_NAME (or the
+ * quick-access path QA_PAHT), can create a folder, and uploads the files picked before into the
+ * folder shown.
+ */
+public class MoveCopyFragment extends BaseFragment implements ActionCallback {
+    public View rootView, loaderView, bottomLoader, emptyView, errorLayout, sheetView;
+    public RecyclerView recyclerView;
+    public SwipeRefreshLayout swipeRefreshLayout;
+    public LayoutBinder layoutBinder;
+    public FileRecyclerAdapter adapter;
+    public BottomSheetBehavior sheetBehavior;
+    public ProgressDialog progressDialog;
+    public final List<ListContent> pathStack = new ArrayList<>();
+    public HomeNavModel homeNav;
+    public String currentPath = "/", rootPath = "/", searchString = "";
+    public boolean isHomeDir = false, isLoading = true, isSearching = false, refreshNeeded = false;
+    public int pageNumber = 0, pageSize = 50, totalRecords = 0;
+
+    public final ItemActionListener itemListener = new ItemActionListener() {
+        @Override
+        public void onInserted(int position, Object item) {
+            Content content = (Content) item;
+            if (content.isFolder) {
+                if (!currentPath.endsWith("/")) currentPath = currentPath + "/";
+                currentPath = currentPath + content.name + "/";
+                loadFirstPage(true);
+            }
+        }
+
+        // A long press offers to delete the item.
+        @Override
+        public void onRemoved(int position, Object item) {
+            Content content = (Content) item;
+            ActionSheetDialog dialog = new ActionSheetDialog(requireContext());
+            dialog.addSheetItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
+            dialog.setTitle("Are you sure you want to delete " + content.name, Color.parseColor("#8F8F8F"), 13.0F, false);
+            dialog.itemClickCallback = new MoveClickListener(MoveCopyFragment.this, content);
+            dialog.setCancelText("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
+            dialog.show();
+        }
+    };
+
+    public static void deleteRemote(MoveCopyFragment fragment, Content content) {
+        fragment.showProgress("Deleting....");
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("path", content.path + "/" + content.name);
+        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
+        fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getActivity()), params),
+                new DeleteCallback2(fragment, content));
+    }
+
+    public static void hideLoaderWrapper(MoveCopyFragment fragment) {
+        if (fragment.loaderView != null) AppInfo.setViewVisible(fragment.loaderView, false);
+    }
+
+    public static void hideRecycler(MoveCopyFragment fragment) {
+        if (fragment.recyclerView != null) AppInfo.setViewVisible(fragment.recyclerView, false);
+    }
+
+    public static ListContent lastPathEntry(MoveCopyFragment fragment) {
+        return fragment.pathStack.get(fragment.pathStack.size() - 1);
+    }
+
+    public static void showEmptyView(MoveCopyFragment fragment) {
+        if (fragment.emptyView == null) return;
+        AppInfo.setViewVisible(fragment.emptyView, true);
+        TextView emptyText = fragment.emptyView.findViewById(R.id.no_files_tv);
+        emptyText.setText(fragment.getString(R.string.nofiles));
+        fragment.emptyView.findViewById(R.id.no_files_upload).setVisibility(View.GONE);
+    }
+
+    public static void showProperties(MoveCopyFragment fragment, Content content) {
+        if (fragment.sheetView == null || content == null) return;
+        LottieAnimationView loader = fragment.sheetView.findViewById(R.id.loader);
+        LinearLayout container = fragment.sheetView.findViewById(R.id.container);
+        TextView name = fragment.sheetView.findViewById(R.id.name);
+        TextView location = fragment.sheetView.findViewById(R.id.l_path);
+        TextView size = fragment.sheetView.findViewById(R.id.Size);
+        TextView takenOn = fragment.sheetView.findViewById(R.id.taken_on);
+        TextView info = fragment.sheetView.findViewById(R.id.f_info);
+        loader.setVisibility(View.VISIBLE);
+        container.setVisibility(View.GONE);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("Path", content.path + "/" + content.name);
+        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
+        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getActivity()), params),
+                new PropertiesCallback3(fragment, loader, container, content, name, location, size, takenOn, info));
+    }
+
+    /**
+     * Name dialog: null content creates a folder in currentPath, otherwise renames content; the
+     * list is reloaded when the server accepts it.
+     */
+    public static void showRenameDialog(MoveCopyFragment fragment, Content content, boolean isFolder, int position) {
+        Dialog dialog = new Dialog(fragment.requireContext(), android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
+        dialog.setContentView(R.layout.create_dialog);
+        AppCompatEditText edt = dialog.findViewById(R.id.edt);
+        edt.setFilters(new android.text.InputFilter[]{AppInfo.illegalFileNameFilter});
+        if (content != null) {
+            edt.setText(content.name);
+        }
+        dialog.findViewById(R.id.save).setOnClickListener(clicked -> {
+            String name = edt.getText().toString().trim().replace("\n", "");
+            if (name.isEmpty()) {
+                edt.setError("Please fill out this field.");
+                return;
+            }
+            if (name.length() > 256) {
+                edt.setError("Words limit should be less than 256.");
+                return;
+            }
+            dialog.cancel();
+            fragment.showProgress(content == null ? "Creating...." : "Renaming....");
+            HashMap<String, Object> params = new HashMap<>();
+            if (content == null) {
+                params.put("path", fragment.currentPath + name);
+            } else {
+                params.put("path", content.path + "/" + content.name);
+                params.put("dest_path", content.path + "/" + name);
+            }
+            params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
+            String token = AppInfo.getAuthToken(fragment.getActivity());
+            fragment.subscribe(content == null ? fragment.getApiService().createFolder(token, params)
+                    : fragment.getApiService().rename(token, params), fragment.new ChangeCallback());
+        });
+        dialog.findViewById(R.id.cancel).setOnClickListener(clicked -> dialog.cancel());
+        dialog.show();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null) {
+            if (bundle.getBoolean("IS_QA", false) && bundle.getString("QA_PAHT") != null) {
+                rootPath = bundle.getString("QA_PAHT");
+            } else if (bundle.getString("KEY_NAME") != null) {
+                rootPath = bundle.getString("KEY_NAME");
+            }
+        }
+        currentPath = rootPath;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_file_type, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        rootView = view;
+        layoutBinder = new LayoutBinder(view, requireActivity(), null);
+        emptyView = view.findViewById(R.id.emptyView);
+        errorLayout = view.findViewById(R.id.error_layout);
+        loaderView = view.findViewById(R.id.loader);
+        bottomLoader = view.findViewById(R.id.loaderBottom);
+        swipeRefreshLayout = view.findViewById(R.id.swipe);
+        swipeRefreshLayout.setOnRefreshListener(() -> loadFirstPage(true));
+        view.findViewById(R.id.error_button_retry).setOnClickListener(clicked -> loadFirstPage(true));
+        View actions = view.findViewById(R.id.bottom_action_menu);
+        actions.setVisibility(View.VISIBLE);
+        actions.findViewById(R.id.copy).setOnClickListener(clicked -> uploadHere());
+        actions.findViewById(R.id.optionMenu).setOnClickListener(clicked -> {
+            ActionSheetDialog dialog = new ActionSheetDialog(requireContext());
+            dialog.addSheetItem(new ActionItem("Create New Folder", Color.parseColor("#007AFF")));
+            dialog.itemClickCallback = new DialogButtonListener(this);
+            dialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
+            dialog.show();
+        });
+        sheetView = view.findViewById(R.id.bottom_sheet_properties);
+        sheetBehavior = BottomSheetBehavior.from(sheetView);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        adapter = new FileRecyclerAdapter(requireContext(), itemListener, pageNumber, pageSize, true);
+        recyclerView = view.findViewById(R.id.rec);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new PagingScrollListener(this));
+        loadFirstPage(true);
+    }
+
+    /**
+     * Lists currentPath; refresh starts again from page 0 with a new pathStack entry.
+     */
+    public void loadFirstPage(boolean refresh) {
+        if (!HelperClass.isNetworkAvailable(requireContext())) {
+            showError(getString(R.string.no_internet));
+            return;
+        }
+        refreshNeeded = refresh || adapter.getItemCount() <= 0;
+        if (refreshNeeded) {
+            AppInfo.setViewVisible(loaderView, true);
+            pageNumber = 0;
+        } else {
+            bottomLoader.setVisibility(View.VISIBLE);
+        }
+        isSearching = false;
+        isLoading = false;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("Path", currentPath);
+        params.put("Ascending", false);
+        params.put("pagesize", pageSize);
+        params.put("pagenumber", pageNumber);
+        params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
+        subscribe(getApiService().list(AppInfo.getAuthToken(getActivity()), params), new ListObserver());
+    }
+
+    /**
+     * Searches currentPath for query, limited to navModel's type when given.
+     */
+    public void loadList(String query, HomeNavModel navModel) {
+        if (!HelperClass.isNetworkAvailable(requireContext())) {
+            showError(getString(R.string.no_internet));
+            return;
+        }
+        searchString = query == null ? "" : query;
+        homeNav = navModel;
+        isSearching = true;
+        isLoading = false;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("path", currentPath);
+        params.put("search_string", searchString);
+        params.put("pagesize", pageSize);
+        params.put("pagenumber", pageNumber);
+        params.put("ascending", false);
+        if (navModel != null) {
+            params.put(navModel.key, navModel.val);
+        }
+        params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
+        subscribe(getApiService().search(AppInfo.getAuthToken(getActivity()), params), new ListObserver());
+    }
+
+    /**
+     * Queues the picked files (AppState) for upload into currentPath and starts the upload
+     * service, as the file-type screen does.
+     */
+    public void uploadHere() {
+        ArrayList<Uri> uris = AppState.hasPendingUris() ? AppState.takePendingUris() : new ArrayList<>();
+        if (uris.isEmpty()) {
+            Toasty.info(requireContext(), "Please select at least 1 image/video.", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        RsInfoRepository repository = new RsInfoRepository(requireContext());
+        ArrayList<UploadsContent> uploads = new ArrayList<>();
+        for (Uri uri : uris) {
+            try {
+                String path = ContentUriUtils.getFilePath(requireContext(), uri);
+                UploadsContent upload = new UploadsContent();
+                upload.filePath = path;
+                upload.contentPath = currentPath;
+                upload.tag = path + currentPath;
+                upload.fileName = FileNameResolver.getFileName(Uri.parse(path), requireContext());
+                upload.url = repository.getRsInfo().rs_url + "v1/upload" + (currentPath.startsWith("/") ? "" : "/") + currentPath + upload.fileName;
+                upload.totalSize = new File(path).length();
+                upload.machineName = repository.getConfigSettings().ag_name;
+                uploads.add(upload);
+            } catch (URISyntaxException e) {
+                e.printStackTrace();
+            }
+        }
+        AppState.INSTANCE.uploads = uploads;
+        Intent intent = new Intent(requireContext(), UploadFileService.class);
+        intent.putExtra("IS_CANCEL", false);
+        intent.putExtra("IS_REFRESH", true);
+        if (Build.VERSION.SDK_INT >= 26) {
+            requireActivity().startForegroundService(intent);
+        } else {
+            requireActivity().startService(intent);
+        }
+        requireActivity().finish();
+    }
+
+    public void navigateBack() {
+        cancelRequests();
+        if (pathStack.size() > 1 && !currentPath.equals(rootPath)) {
+            pathStack.remove(pathStack.size() - 1);
+            ListContent parent = lastPathEntry(this);
+            currentPath = parent.path;
+            totalRecords = parent.totalRecords;
+            adapter.listContent = parent;
+            adapter.setItems(parent.contents);
+            layoutBinder.pathBar.showPath(parent.totalRecords, this);
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public void showProgress(String message) {
+        if (progressDialog == null) {
+            progressDialog = new ProgressDialog(requireContext());
+            progressDialog.setCancelable(false);
+        }
+        progressDialog.setTitle(message);
+        progressDialog.show();
+    }
+
+    public void dismissProgress() {
+        if (progressDialog != null && progressDialog.isShowing()) progressDialog.cancel();
+    }
+
+    public void showError(String error) {
+        if (errorLayout == null) return;
+        AppInfo.setViewVisible(errorLayout, true);
+        hideRecycler(this);
+        ((TextView) errorLayout.findViewById(R.id.errortv)).setText(error);
+    }
+
+    @Override
+    public String getLabel() {
+        return currentPath;
+    }
+
+    @Override
+    public void setLabel(String path) {
+        if (!path.endsWith("/")) path = path + "/";
+        if (currentPath.equals(path) || pathStack.isEmpty()) return;
+        int index = 0;
+        for (int i = 0; i < pathStack.size(); i++) {
+            if (path.equals(pathStack.get(i).path)) {
+                index = i;
+                break;
+            }
+        }
+        while (pathStack.size() > index + 1) {
+            pathStack.remove(pathStack.size() - 1);
+        }
+        ListContent last = lastPathEntry(this);
+        currentPath = last.path;
+        totalRecords = last.totalRecords;
+        adapter.listContent = last;
+        adapter.setItems(last.contents);
+        layoutBinder.pathBar.showPath(last.totalRecords, this);
+    }
+
+    /**
+     * Folder pages: a refresh pushes a new pathStack entry and replaces the list, a next page is
+     * appended to both.
+     */
+    public class ListObserver extends ApiCallback<ListContent> {
+        @Override
+        public void onSuccess(ListContent data) {
+            if (data.resp_code == 105 || data.resp_code == 402) {
+                AppInfo.showMessageDialog(getActivity(), data.resp_msg);
+                return;
+            }
+            if (data.httpStatusCode != 200) {
+                showError(data.errorMsg);
+                return;
+            }
+            totalRecords = data.totalRecords;
+            if (refreshNeeded || pathStack.isEmpty()) {
+                if (data.path != null) currentPath = data.path;
+                pathStack.add(data);
+                adapter.listContent = data;
+                adapter.setItems(data.contents);
+            } else {
+                adapter.appendItems(data.contents);
+                lastPathEntry(MoveCopyFragment.this).contents.addAll(data.contents);
+            }
+            if (adapter.getItemCount() <= 0) {
+                showEmptyView(MoveCopyFragment.this);
+                hideRecycler(MoveCopyFragment.this);
+            } else {
+                AppInfo.setViewVisible(emptyView, false);
+                AppInfo.setViewVisible(errorLayout, false);
+                AppInfo.setViewVisible(recyclerView, true);
+            }
+        }
+
+        @Override
+        public void onFailure(Throwable error) {
+            super.onFailure(error);
+            if (adapter.getItemCount() <= 0) {
+                showError("Error: Please try again...");
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            hideLoaderWrapper(MoveCopyFragment.this);
+            bottomLoader.setVisibility(View.GONE);
+            swipeRefreshLayout.setRefreshing(false);
+            refreshNeeded = false;
+            isLoading = true;
+            if (!pathStack.isEmpty()) {
+                layoutBinder.pathBar.showPath(lastPathEntry(MoveCopyFragment.this).totalRecords, MoveCopyFragment.this);
+            }
+        }
+    }
+
+    /**
+     * Create or rename answer: the folder is listed again so the change shows.
+     */
+    public class ChangeCallback extends ApiCallback<BaseResponse> {
+        @Override
+        public void onSuccess(BaseResponse response) {
+            if (response.resp_code == 105 || response.resp_code == 402) {
+                AppInfo.showMessageDialog(getActivity(), response.resp_msg);
+            } else if (response.httpStatusCode == 200) {
+                if (!pathStack.isEmpty()) pathStack.remove(pathStack.size() - 1);
+                loadFirstPage(true);
+            } else {
+                Toasty.error(requireContext(), "Error :" + response.errorMsg, Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onFinish() {
+            dismissProgress();
+        }
+    }
+
+    /**
+     * Removes a deleted remote item from the favourites and recent files stored for it.
+     */
+    public class DeleteTask extends RemoveShortcutTask {
+    }
+}

@@ -1,0 +1,295 @@
+package app.myfiles;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.airbnb.lottie.LottieAnimationView;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.idrive.elvinex.R;
+
+import app.adapter.FileListAdapter;
+import app.callback.ItemActionListener;
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
+import app.shared.ActionCallback;
+import app.shared.AppInfo;
+import app.ui.toolbar.LayoutBinder;
+import app.util.HelperClass;
+
+import es.dmoral.toasty.Toasty;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.elvinex.models.Content;
+import org.elvinex.models.ListContent;
+
+/**
+ * Search results of SearchActivity: searches below KEY_NAME for the typed query, pages the results,
+ * opens folders from them, and offers properties and delete on an item.
+ */
+public class SearchFragment extends MainFragment3 implements ActionCallback {
+    public View rootView, loaderView, bottomLoader, emptyView, errorLayout, sheetView, fabBackground;
+    public RecyclerView recyclerView;
+    public LayoutBinder toolbarHelper;
+    public BottomSheetBehavior sheetBehavior;
+    public ListContent currentListContent;
+    public String currentPath = "/", rootPath = "/";
+    public boolean ascending = false;
+
+    public final ItemActionListener itemListener = new ItemActionListener() {
+        @Override
+        public void onInserted(int position, Object item) {
+            Content content = (Content) item;
+            if (content.isFolder) {
+                if (!currentPath.endsWith("/")) currentPath = currentPath + "/";
+                currentPath = currentPath + content.name + "/";
+                loadContents(SearchFragment.this, searchQuery, true);
+            } else {
+                ActionSheetDialog dialog = new ActionSheetDialog(requireContext());
+                dialog.addSheetItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
+                dialog.setTitle("Are you sure you want to delete " + content.name, Color.parseColor("#8F8F8F"), 13.0F, false);
+                dialog.itemClickCallback = new DeleteDialogCallback(SearchFragment.this, content);
+                dialog.setCanceledOnTouchOutside(true);
+                dialog.setCancelText("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
+                dialog.show();
+            }
+        }
+
+        @Override
+        public void onRemoved(int position, Object item) {
+            showProperties(SearchFragment.this, (Content) item);
+        }
+    };
+
+    /**
+     * Searches currentPath for query; refresh starts again from page 0 and replaces the results.
+     */
+    public static void loadContents(SearchFragment fragment, String query, boolean refresh) {
+        if (!HelperClass.isNetworkAvailable(fragment.requireContext())) {
+            fragment.showErrorLayout();
+            return;
+        }
+        if (query != null) {
+            fragment.searchQuery = query;
+        }
+        if (refresh || fragment.adapter.getItemCount() <= 0) {
+            fragment.pageNumber = 0;
+            AppInfo.setViewVisible(fragment.loaderView, true);
+        } else {
+            fragment.isAppending = true;
+            fragment.bottomLoader.setVisibility(View.VISIBLE);
+        }
+        fragment.isLoaded = false;
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("path", fragment.currentPath);
+        params.put("search_string", fragment.searchQuery);
+        params.put("pagesize", fragment.pageSize);
+        params.put("pagenumber", fragment.pageNumber);
+        params.put("ascending", fragment.ascending);
+        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
+        fragment.subscribe(fragment.getApiService().search(AppInfo.getAuthToken(fragment.getActivity()), params),
+                new SearchTask(fragment, fragment.searchQuery, refresh));
+    }
+
+    /**
+     * Deletes content on the server; SearchFragmentDeleteCallback removes it from the results.
+     */
+    public static void fetchContentInfo(SearchFragment fragment, Content content) {
+        AppInfo.setViewVisible(fragment.loaderView, true);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("path", content.path + "/" + content.name);
+        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
+        fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getActivity()), params),
+                new SearchFragmentDeleteCallback(fragment, content));
+    }
+
+    public static void showProperties(SearchFragment fragment, Content content) {
+        if (fragment.sheetView == null || content == null) return;
+        LottieAnimationView loader = fragment.sheetView.findViewById(R.id.loader);
+        LinearLayout container = fragment.sheetView.findViewById(R.id.container);
+        TextView name = fragment.sheetView.findViewById(R.id.name);
+        TextView location = fragment.sheetView.findViewById(R.id.l_path);
+        TextView size = fragment.sheetView.findViewById(R.id.Size);
+        TextView takenOn = fragment.sheetView.findViewById(R.id.taken_on);
+        TextView info = fragment.sheetView.findViewById(R.id.f_info);
+        loader.setVisibility(View.VISIBLE);
+        container.setVisibility(View.GONE);
+        fragment.sheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("Path", content.path + "/" + content.name);
+        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
+        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getActivity()), params),
+                new PropertiesCallback(fragment, loader, container, content, name, location, size, takenOn, info));
+    }
+
+    /**
+     * Sort sheet: newest or oldest first; a change reloads the results.
+     */
+    public static void showSortOptions(SearchFragment fragment) {
+        ActionSheetDialog dialog = new ActionSheetDialog(fragment.requireContext());
+        dialog.addSheetItem(new ActionItem("Newest first", Color.parseColor("#007AFF")));
+        dialog.addSheetItem(new ActionItem("Oldest first", Color.parseColor("#007AFF")));
+        dialog.itemClickCallback = (item, position) -> {
+            fragment.ascending = position == 1;
+            loadContents(fragment, fragment.searchQuery, true);
+        };
+        dialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
+        dialog.show();
+    }
+
+    public static void onFabsMenuCollapsed(SearchFragment fragment) {
+        AppInfo.setViewVisible(fragment.fabBackground, false);
+    }
+
+    public static int findCurrentIndex(SearchFragment fragment) {
+        int index = 0;
+        for (int i = 0; i < fragment.pathStack.size(); i++) {
+            if (fragment.pathStack.get(i).path != null && fragment.pathStack.get(i).path.equalsIgnoreCase(fragment.currentPath)) {
+                index = i;
+            }
+        }
+        return index;
+    }
+
+    public static void hideLoader(SearchFragment fragment) {
+        if (fragment.loaderView != null) AppInfo.setViewVisible(fragment.loaderView, false);
+    }
+
+    public static void hideRecyclerView(SearchFragment fragment) {
+        if (fragment.recyclerView != null) AppInfo.setViewVisible(fragment.recyclerView, false);
+    }
+
+    public static void showEmptyView(SearchFragment fragment) {
+        if (fragment.emptyView == null) return;
+        AppInfo.setViewVisible(fragment.emptyView, true);
+        TextView emptyText = fragment.emptyView.findViewById(R.id.no_files_tv);
+        emptyText.setText(fragment.getString(R.string.nofiles));
+        fragment.emptyView.findViewById(R.id.no_files_upload).setVisibility(View.GONE);
+    }
+
+    @Override
+    public void loadContents(String query, boolean refresh) {
+        loadContents(this, query == null ? searchQuery : query, refresh);
+    }
+
+    @Override
+    public void searchContents(String query) {
+        loadContents(this, query, false);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
+        if (bundle != null && bundle.getString("KEY_NAME") != null) {
+            rootPath = bundle.getString("KEY_NAME");
+        }
+        currentPath = rootPath;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_file_type, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        rootView = view;
+        toolbarHelper = new LayoutBinder(view, requireActivity(), null);
+        emptyView = view.findViewById(R.id.emptyView);
+        errorLayout = view.findViewById(R.id.error_layout);
+        loaderView = view.findViewById(R.id.loader);
+        bottomLoader = view.findViewById(R.id.loaderBottom);
+        fabBackground = view.findViewById(R.id.fab_bg);
+        view.findViewById(R.id.error_button_retry).setOnClickListener(clicked -> loadContents(this, searchQuery, true));
+        sheetView = view.findViewById(R.id.bottom_sheet_properties);
+        sheetBehavior = BottomSheetBehavior.from(sheetView);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        adapter = new FileListAdapter(requireContext(), itemListener);
+        recyclerView = view.findViewById(R.id.rec);
+        recyclerView.setLayoutManager(new LinearLayoutManager(requireContext()));
+        recyclerView.setAdapter(adapter);
+        recyclerView.addOnScrollListener(new RecyclerScrollListener(this));
+        ((android.widget.EditText) view.findViewById(R.id.search_edt)).setOnEditorActionListener((textView, actionId, event) -> {
+            pathStack.clear();
+            adapter.setItems(new ArrayList<>());
+            loadContents(this, textView.getText().toString(), true);
+            return true;
+        });
+    }
+
+    public void navigateBack() {
+        if (sheetBehavior != null && sheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+            return;
+        }
+        cancelRequests();
+        if (pathStack.size() > 1 && !currentPath.equals(rootPath)) {
+            pathStack.remove(pathStack.size() - 1);
+            ListContent parent = pathStack.get(pathStack.size() - 1);
+            currentPath = parent.path;
+            totalRecords = parent.totalRecords;
+            adapter.currentFolder = parent;
+            adapter.setItems(parent.contents);
+            toolbarHelper.pathBar.showPath(parent.totalRecords, this);
+        } else if (getActivity() != null) {
+            getActivity().finish();
+        }
+    }
+
+    public void hideEmptyView() {
+        if (emptyView != null) AppInfo.setViewVisible(emptyView, false);
+    }
+
+    public void hideErrorLayout() {
+        if (errorLayout != null) AppInfo.setViewVisible(errorLayout, false);
+    }
+
+    public void showErrorLayout() {
+        if (errorLayout == null) return;
+        AppInfo.setViewVisible(errorLayout, true);
+        ((TextView) errorLayout.findViewById(R.id.errortv)).setText(HelperClass.isNetworkAvailable(requireContext())
+                ? "Error: Please try again..." : getString(R.string.no_internet));
+    }
+
+    public void showRecyclerView() {
+        if (recyclerView != null) AppInfo.setViewVisible(recyclerView, true);
+    }
+
+    @Override
+    public String getLabel() {
+        return currentPath;
+    }
+
+    @Override
+    public void setLabel(String path) {
+        if (!path.endsWith("/")) path = path + "/";
+        if (currentPath.equals(path) || pathStack.isEmpty()) return;
+        int index = 0;
+        for (int i = 0; i < pathStack.size(); i++) {
+            if (path.equals(pathStack.get(i).path)) {
+                index = i;
+                break;
+            }
+        }
+        while (pathStack.size() > index + 1) {
+            pathStack.remove(pathStack.size() - 1);
+        }
+        ListContent last = pathStack.get(pathStack.size() - 1);
+        currentPath = last.path;
+        totalRecords = last.totalRecords;
+        adapter.currentFolder = last;
+        adapter.setItems(last.contents);
+        toolbarHelper.pathBar.showPath(last.totalRecords, this);
+    }
+}
