@@ -116,16 +116,16 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A completed file forces the bar to 100 whatever progress holds.
             if (file.isDownloadComplete) {
                 holder.progress.setProgress(100);
-                holder.status.setText("Download Complete");
+                holder.statusText.setText("Download Complete");
             }
             // A queued item that is not in error shows the queued status text itself.
             if (!file.isError && file.status.equals(DownloadFlags.STATUS_QUEUED)) {
-                holder.status.setText(DownloadFlags.STATUS_QUEUED);
+                holder.statusText.setText(DownloadFlags.STATUS_QUEUED);
             }
         } else {
             // An active download shows progress against total size, for example 42 with totalSize
             // 10485760 gives "42% of " followed by the short-formatted size.
-            TextView textView = holder.status;
+            TextView textView = holder.statusText;
             int i3 = file.progress;
             long j = file.totalSize;
             StringBuilder startBuilder = new StringBuilder().append(i3);
@@ -136,18 +136,18 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // Error and then Cancelled are applied last, so they override any status text set above.
         // Cancelled wins if both are set.
         if (file.isError) {
-            holder.status.setText("Error");
+            holder.statusText.setText("Error");
         }
         if (file.isCancelled) {
-            holder.status.setText("Cancelled");
+            holder.statusText.setText("Cancelled");
         }
         // Images and videos get a loaded thumbnail. Every other type falls through to a static
         // icon.
         if (HelperClass.isVideoType(file.fileName) || HelperClass.isImageType(file.fileName)) {
-            holder.icon.setVisibility(View.VISIBLE);
+            holder.thumbView.setVisibility(View.VISIBLE);
             if (HelperClass.isImageType(file.fileName)) {
                 Context context2 = context;
-                ImageView imageView = holder.icon;
+                ImageView imageView = holder.thumbView;
                 String str2 = file.contentPath;
                 String str3 = file.fileName;
                 thumbnailLoader.prepare();
@@ -155,32 +155,32 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 ImageLoader.displayFade(imageView, HelperClass.getThumbnailUrl(context2, str2, str3, ""));
                 // An image thumbnail hides the cloud badge, while a video keeps it visible. This
                 // is what tells the two apart in the row.
-                holder.playButton.setVisibility(View.GONE);
-                holder.icon.setBackground(null);
-                holder.icon.setPadding(0, 0, 0, 0);
+                holder.cloudIcon.setVisibility(View.GONE);
+                holder.thumbView.setBackground(null);
+                holder.thumbView.setPadding(0, 0, 0, 0);
             } else {
                 Context context3 = context;
-                ImageView imageView2 = holder.icon;
+                ImageView imageView2 = holder.thumbView;
                 String str4 = file.contentPath;
                 String str5 = file.fileName;
                 thumbnailLoader.prepare();
                 thumbnailLoader.prepare();
                 ImageLoader.displayVideo(imageView2, HelperClass.getThumbnailUrl(context3, str4, str5, ""));
-                holder.playButton.setVisibility(View.VISIBLE);
+                holder.cloudIcon.setVisibility(View.VISIBLE);
             }
             // Clears any background and padding left on the view by a recycled row of another
             // type.
-            holder.icon.setBackground(null);
-            holder.icon.setPadding(0, 0, 0, 0);
+            holder.thumbView.setBackground(null);
+            holder.thumbView.setPadding(0, 0, 0, 0);
         } else {
             // Audio sets only the image, so background and padding from a previously bound row are
             // not reset on this path.
             if (HelperClass.isAudioType(file.fileName)) {
-                holder.icon.setImageResource(R.drawable.ic_ed_music_big);
+                holder.thumbView.setImageResource(R.drawable.ic_ed_music_big);
             } else {
-                holder.icon.setBackground(null);
-                holder.icon.setPadding(0, 0, 0, 0);
-                ImageView imageView3 = holder.icon;
+                holder.thumbView.setBackground(null);
+                holder.thumbView.setPadding(0, 0, 0, 0);
+                ImageView imageView3 = holder.thumbView;
                 String str6 = file.fileName;
                 // Matching runs on the lower-cased name, so extensions match regardless of case.
                 // Order matters where one suffix ends another, such as ".html" reaching its own
@@ -389,7 +389,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 imageView3.setImageResource(i2);
             }
             // Non-thumbnail rows never show the cloud badge.
-            holder.playButton.setVisibility(View.GONE);
+            holder.cloudIcon.setVisibility(View.GONE);
         }
     }
 

@@ -61,23 +61,23 @@ public class DriveAdapter extends RecyclerView.Adapter {
         // A drive named "/" is shown by its volume label, or "Root" when that label is also "/".
         // Any other name is shown as "Local Drive (X)" with backslashes removed.
         if (!drive.name.equalsIgnoreCase("/")) {
-            holder.machineName.setText("Local Drive (" + drive.name.replace("\\", "") + ")");
+            holder.nameText.setText("Local Drive (" + drive.name.replace("\\", "") + ")");
         } else {
             if (drive.volumeLabel.equalsIgnoreCase("/"))
-                holder.machineName.setText("Root");
+                holder.nameText.setText("Root");
             else
-                holder.machineName.setText(drive.volumeLabel);
+                holder.nameText.setText(drive.volumeLabel);
         }
         // A total of zero or less hides all size texts. This covers drives that report no size.
         if (drive.totalSize > 0) {
-            holder.freeSpace.setVisibility(View.VISIBLE);
-            holder.totalSpace.setVisibility(View.GONE);
+            holder.freeSpaceText.setVisibility(View.VISIBLE);
+            holder.totalSizeText.setVisibility(View.GONE);
             holder.feeOf.setVisibility(View.GONE);
             StringUtils.setSizeText(drive.totalSize, false, new StringBuilder().append(HelperClass.formatFileSizeShort(drive.availableFreeSpace, false)).append(" free of "), holder.freeSpace);
-            holder.totalSpace.setText(HelperClass.formatFileSizeShort(drive.totalSize, false));
+            holder.totalSizeText.setText(HelperClass.formatFileSizeShort(drive.totalSize, false));
         } else {
-            holder.freeSpace.setVisibility(View.GONE);
-            holder.totalSpace.setVisibility(View.GONE);
+            holder.freeSpaceText.setVisibility(View.GONE);
+            holder.totalSizeText.setVisibility(View.GONE);
             holder.feeOf.setVisibility(View.GONE);
         }
         // Tapping the row and tapping the more button both report the same item click.

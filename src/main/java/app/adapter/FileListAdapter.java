@@ -123,7 +123,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // and the AM/PM marker. The size lines below rejoin them as size, date, then time and
         // marker with three-space gaps. A different pattern or locale output with other spacing
         // would shift or drop pieces.
-        String[] dateParts = DateFormatter.formatIsoMinute(item.creationTime, "MM/dd/yyyy hh:mm a").split(" ");
+        String[] dateParts = DateFormatter.formatDate(item.creationTime, "MM/dd/yyyy hh:mm a").split(" ");
 
         // Folder rows in list or grid layout. Most child views are hidden with GONE (8), but the
         // size/date text is still filled so the view is ready if its visibility changes.
@@ -223,8 +223,8 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     fileViewHolder.icon.setImageResource(R.drawable.placeholder_vid);
                     // The repository is asked to have RsInfo ready before
                     // HelperClass.getThumbnailUrl builds the address.
-                    rsInfoProvider.getRsInfo();
-                    rsInfoProvider.getRsInfo();
+                    rsInfoProvider.ensureRsInfo();
+                    rsInfoProvider.ensureRsInfo();
                     ImageLoader.displayVideo(fileViewHolder.icon, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
                     // C is shown only for videos, while every other branch sets it to GONE. This
                     // keeps a recycled holder from showing the overlay on a non-video row.
@@ -237,21 +237,21 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         // GIFs ask for the original file rather than a resized copy, so
                         // ImageLoader.loadGif receives the full file.
                         thumbnailParams = "?return_original=true";
-                        rsInfoProvider.getRsInfo();
-                        rsInfoProvider.getRsInfo();
+                        rsInfoProvider.ensureRsInfo();
+                        rsInfoProvider.ensureRsInfo();
                         ImageLoader.loadWithGlide(context, fileViewHolder.icon, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
                     } else {
                         thumbnailParams = "?width=300&height=300";
-                        rsInfoProvider.getRsInfo();
-                        rsInfoProvider.getRsInfo();
+                        rsInfoProvider.ensureRsInfo();
+                        rsInfoProvider.ensureRsInfo();
                         ImageLoader.displayFade(fileViewHolder.icon, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
                     }
                     fileViewHolder.playButton.setVisibility(8);
                 }
             } else if (HelperClass.isAudioType(item.fileType)) {
                 fileViewHolder.icon.setImageResource(R.drawable.ic_ed_music_big);
-                rsInfoProvider.getRsInfo();
-                rsInfoProvider.getRsInfo();
+                rsInfoProvider.ensureRsInfo();
+                rsInfoProvider.ensureRsInfo();
                 // Uses the current thumbnailParams without setting it first, so the request
                 // carries whichever value the last image, GIF or video bind wrote to the field.
                 ImageLoader.displayMusic(fileViewHolder.icon, HelperClass.getThumbnailUrl(context, item.path, item.name, thumbnailParams));
@@ -457,7 +457,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      */
     public final String getStreamUrl(Content item) {
         RsInfo info = rsInfoProvider.getRsInfo();
-        return info.rs_url + info.rs_token + "/" + AppInfo.getAppId(context) + "/v1/streaming/" + item.path + "/" + item.name;
+        return info.rs_url + info.rs_token + "/" + AppInfo.getDeviceId(context) + "/v1/streaming/" + item.path + "/" + item.name;
     }
 
     /**

@@ -164,7 +164,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final Content content = items.get(position);
             // The pattern splits into three tokens: date, time and AM/PM marker. The folder branch
             // reads all three without a length check, and any resulting exception is caught below.
-            String[] dates = DateFormatter.formatIsoMinute(content.lastWriteTime, "MM/dd/yyyy hh:mm a").split(" ");
+            String[] dates = DateFormatter.formatDate(content.lastWriteTime, "MM/dd/yyyy hh:mm a").split(" ");
 
             if (holder instanceof DirectoryViewHolder) {
                 if(content.is_hidden == 1){
@@ -255,12 +255,12 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
             } else if (holder instanceof FileViewHolder) {
-                ((FileViewHolder) holder).icon.setVisibility(View.VISIBLE);
-                if (((FileViewHolder) holder).iconExt != null) {
-                    ((FileViewHolder) holder).iconExt.setVisibility(View.GONE);
+                ((FileViewHolder) holder).thumbnail.setVisibility(View.VISIBLE);
+                if (((FileViewHolder) holder).fileIcon != null) {
+                    ((FileViewHolder) holder).fileIcon.setVisibility(View.GONE);
                 }
                 if(content.is_hidden == 1){
-                    ((FileViewHolder) holder).icon.setAlpha(0.5F);
+                    ((FileViewHolder) holder).thumbnail.setAlpha(0.5F);
                 }
 
                 ((FileViewHolder) holder).name.setText(content.name);
@@ -269,12 +269,12 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // The details line is skipped when the formatted date did not split into more than
                 // one token.
                 if (dates.length > 1) {
-                    ((FileViewHolder) holder).size.setText(HelperClass.formatFileSizeShort(content.size,false) + "   "+ dates[0] + "   " + dates[1] + " " + dates[2]);
+                    ((FileViewHolder) holder).detailsText.setText(HelperClass.formatFileSizeShort(content.size,false) + "   "+ dates[0] + "   " + dates[1] + " " + dates[2]);
                 }
 
                 if (HelperClass.isVideoType(content.fileType) || HelperClass.isImageType(content.fileType)) {
-                    ((FileViewHolder) holder).size.setVisibility(View.VISIBLE);
-                    ((FileViewHolder) holder).icon.setVisibility(View.VISIBLE);
+                    ((FileViewHolder) holder).detailsText.setVisibility(View.VISIBLE);
+                    ((FileViewHolder) holder).thumbnail.setVisibility(View.VISIBLE);
 
                     if (!HelperClass.isImageType(content.fileType)) {
                         // thumbParams is a shared field overwritten on each bind. Any branch that
@@ -284,27 +284,27 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // In FileTypeActivity the details text is made INVISIBLE rather than GONE,
                         // so it still takes up space in the layout.
                         if(context instanceof FileTypeActivity){
-                            ((FileViewHolder) holder).size.setVisibility(View.INVISIBLE);
+                            ((FileViewHolder) holder).detailsText.setVisibility(View.INVISIBLE);
                         } else{
-                            ((FileViewHolder) holder).size.setVisibility(View.VISIBLE);
+                            ((FileViewHolder) holder).detailsText.setVisibility(View.VISIBLE);
                         }
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.placeholder_vid);
+                        ((FileViewHolder) holder).thumbnail.setImageResource(R.drawable.placeholder_vid);
                         if(content.isFromGallery){
-                            loadVideoThumbnail(((FileViewHolder) holder).icon, content, content.name, content.path);
+                            loadVideoThumbnail(((FileViewHolder) holder).thumbnail, content, content.name, content.path);
                         } else {
-                            streamInfoProvider.getRsInfo();
-                            streamInfoProvider.getRsInfo();
+                            streamInfoProvider.getRsUrl();
+                            streamInfoProvider.getRsUrl();
                             ImageLoader.displayVideo(((FileViewHolder) holder).icon, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
                         }
-                        ((FileViewHolder) holder).playButton.setVisibility(View.VISIBLE);
+                        ((FileViewHolder) holder).playIcon.setVisibility(View.VISIBLE);
                     } else {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.placeholder);
+                        ((FileViewHolder) holder).thumbnail.setImageResource(R.drawable.placeholder);
                         // Only all-lowercase or all-uppercase .gif names take this path. GIFs ask
                         // for the original file so the animation is kept.
                         if(content.name.endsWith(".gif") || content.name.endsWith(".GIF")){
                             thumbParams = "?return_original=true";
-                            streamInfoProvider.getRsInfo();
-                            streamInfoProvider.getRsInfo();
+                            streamInfoProvider.getRsUrl();
+                            streamInfoProvider.getRsUrl();
                             ImageLoader.loadWithGlide(context, ((FileViewHolder) holder).icon, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
                         }else {
                             // Compact layouts on phones request 120px thumbnails. Tablets and full
@@ -313,14 +313,14 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // Gallery items are local files, so they use the local path rather
                             // than a server thumbnail URL.
                             if(content.isFromGallery){
-                                loadVideoThumbnail(((FileViewHolder) holder).icon, content, content.name, content.path);
+                                loadVideoThumbnail(((FileViewHolder) holder).thumbnail, content, content.name, content.path);
                             } else {
-                                streamInfoProvider.getRsInfo();
-                                streamInfoProvider.getRsInfo();
+                                streamInfoProvider.getRsUrl();
+                                streamInfoProvider.getRsUrl();
                                 ImageLoader.displayFade(((FileViewHolder) holder).icon, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
                             }
                         }
-                        ((FileViewHolder) holder).playButton.setVisibility(View.GONE);
+                        ((FileViewHolder) holder).playIcon.setVisibility(View.GONE);
                     }
                 } else {
                     if (context instanceof FileTypeActivity) {
@@ -332,44 +332,44 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
 
                     if (HelperClass.isAudioType(content.fileType)) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ed_music_big);
+                        ((FileViewHolder) holder).thumbnail.setImageResource(R.drawable.ic_ed_music_big);
                         ((FileViewHolder) holder).date.setVisibility(View.GONE);
-                        ((FileViewHolder) holder).size.setVisibility(View.GONE);
+                        ((FileViewHolder) holder).detailsText.setVisibility(View.GONE);
                         // The active item shows the overlay and play/pause control only outside
                         // selection mode. In selection mode those are hidden so the select icon is
                         // not obscured.
                         if (content.isActive) {
                             if(selectionMode == false) {
-                                if (((FileViewHolder) holder).playIndicatorPlus != null) {
-                                    ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.VISIBLE);
+                                if (((FileViewHolder) holder).activeOverlay != null) {
+                                    ((FileViewHolder) holder).activeOverlay.setVisibility(View.VISIBLE);
                                 }
-                                ((FileViewHolder) holder).playIndicator.setVisibility(View.VISIBLE);
-                                ((FileViewHolder) holder).icon.setColorFilter(Color.argb(120, 0, 0, 0));
-                                ((FileViewHolder) holder).playPauseMusic.setVisibility(View.VISIBLE);
+                                ((FileViewHolder) holder).activeIndicator.setVisibility(View.VISIBLE);
+                                ((FileViewHolder) holder).thumbnail.setColorFilter(Color.argb(120, 0, 0, 0));
+                                ((FileViewHolder) holder).playPauseButton.setVisibility(View.VISIBLE);
                                 if (!content.isPlaying) {
-                                    ((FileViewHolder) holder).playPauseMusic.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
+                                    ((FileViewHolder) holder).playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
                                 } else {
-                                    ((FileViewHolder) holder).playPauseMusic.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);
+                                    ((FileViewHolder) holder).playPauseButton.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);
                                 }
                             } else {
-                                if(((FileViewHolder) holder).playIndicatorPlus != null) {
-                                    ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.INVISIBLE);
+                                if(((FileViewHolder) holder).activeOverlay != null) {
+                                    ((FileViewHolder) holder).activeOverlay.setVisibility(View.INVISIBLE);
                                 }
-                                ((FileViewHolder) holder).icon.setColorFilter(null);
-                                ((FileViewHolder) holder).icon.setAlpha(1F);
-                                ((FileViewHolder) holder).playIndicator.setVisibility(View.INVISIBLE);
-                                ((FileViewHolder) holder).playPauseMusic.setVisibility(View.INVISIBLE);
+                                ((FileViewHolder) holder).thumbnail.setColorFilter(null);
+                                ((FileViewHolder) holder).thumbnail.setAlpha(1F);
+                                ((FileViewHolder) holder).activeIndicator.setVisibility(View.INVISIBLE);
+                                ((FileViewHolder) holder).playPauseButton.setVisibility(View.INVISIBLE);
                             }
 
-                            ((FileViewHolder) holder).playPauseMusic.setOnClickListener(new View.OnClickListener() {
+                            ((FileViewHolder) holder).playPauseButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     // The icon flips immediately, and the current isPlaying state
                                     // is broadcast. The new state is not stored on content here.
                                     if (content.isPlaying) {
-                                        ((FileViewHolder) holder).playPauseMusic.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
+                                        ((FileViewHolder) holder).playPauseButton.setImageResource(R.drawable.ic_play_circle_filled_black_24dp);
                                     } else {
-                                        ((FileViewHolder) holder).playPauseMusic.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);
+                                        ((FileViewHolder) holder).playPauseButton.setImageResource(R.drawable.ic_pause_circle_outline_black_24dp);
                                     }
                                     Intent i = new Intent("com.idrive.zipdrivemusicPlayer");
                                     i.putExtra("isplay", content.isPlaying);
@@ -377,30 +377,30 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 }
                             });
                         } else {
-                            ((FileViewHolder) holder).icon.setColorFilter(null);
-                            ((FileViewHolder) holder).icon.setAlpha(1F);
-                            ((FileViewHolder) holder).playIndicator.setVisibility(View.INVISIBLE);
-                            if (((FileViewHolder) holder).playIndicatorPlus != null) {
-                                ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.INVISIBLE);
+                            ((FileViewHolder) holder).thumbnail.setColorFilter(null);
+                            ((FileViewHolder) holder).thumbnail.setAlpha(1F);
+                            ((FileViewHolder) holder).activeIndicator.setVisibility(View.INVISIBLE);
+                            if (((FileViewHolder) holder).activeOverlay != null) {
+                                ((FileViewHolder) holder).activeOverlay.setVisibility(View.INVISIBLE);
                             }
-                            ((FileViewHolder) holder).playPauseMusic.setVisibility(View.GONE);
+                            ((FileViewHolder) holder).playPauseButton.setVisibility(View.GONE);
                         }
-                        streamInfoProvider.getRsInfo();
-                        streamInfoProvider.getRsInfo();
+                        streamInfoProvider.getRsUrl();
+                        streamInfoProvider.getRsUrl();
                         ImageLoader.displayMusic(((FileViewHolder) holder).icon, HelperClass.getThumbnailUrl(context, content.path, content.name, thumbParams));
                     } else {
                         // Some file layouts have no separate fileIcon view. In that case the
                         // extension icon is drawn into the thumbnail view.
-                        if (((FileViewHolder) holder).iconExt != null) {
-                            ((FileViewHolder) holder).icon.setVisibility(View.GONE);
-                            ((FileViewHolder) holder).iconExt.setVisibility(View.VISIBLE);
-                            setFileIcon(((FileViewHolder) holder).iconExt, content);
+                        if (((FileViewHolder) holder).fileIcon != null) {
+                            ((FileViewHolder) holder).thumbnail.setVisibility(View.GONE);
+                            ((FileViewHolder) holder).fileIcon.setVisibility(View.VISIBLE);
+                            setFileIcon(((FileViewHolder) holder).fileIcon, content);
                         } else {
-                            ((FileViewHolder) holder).icon.setVisibility(View.VISIBLE);
-                            setFileIcon(((FileViewHolder) holder).icon, content);
+                            ((FileViewHolder) holder).thumbnail.setVisibility(View.VISIBLE);
+                            setFileIcon(((FileViewHolder) holder).thumbnail, content);
                         }
                     }
-                    ((FileViewHolder) holder).playButton.setVisibility(View.GONE);
+                    ((FileViewHolder) holder).playIcon.setVisibility(View.GONE);
                 }
 
                 holder.itemView.setOnClickListener(v -> {
@@ -875,56 +875,56 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final void updateSelectionIcon(RecyclerView.ViewHolder holder, Content item){
         if(holder instanceof FileViewHolder) {
-            if(((FileViewHolder) holder).circle == null){
+            if(((FileViewHolder) holder).selectIcon == null){
                 return;
             }
             if (!selectionMode) {
-                ((FileViewHolder) holder).circle.setVisibility(View.GONE);
+                ((FileViewHolder) holder).selectIcon.setVisibility(View.GONE);
                 if(item.isActive){
-                    if(((FileViewHolder) holder).playIndicatorPlus != null && selectionMode == false) {
-                        ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.VISIBLE);
+                    if(((FileViewHolder) holder).activeOverlay != null && selectionMode == false) {
+                        ((FileViewHolder) holder).activeOverlay.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    if(((FileViewHolder) holder).playIndicatorPlus != null){
-                        ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.INVISIBLE);
+                    if(((FileViewHolder) holder).activeOverlay != null){
+                        ((FileViewHolder) holder).activeOverlay.setVisibility(View.INVISIBLE);
                     }
                 }
             } else {
                 // For audio, the overlay hidden here is shown again by the next statement, so in
                 // selection mode the overlay ends up visible for every file.
                 if (HelperClass.isAudioType(item.fileType)) {
-                    ((FileViewHolder) holder).playIndicator.setVisibility(View.INVISIBLE);
-                    if(((FileViewHolder) holder).playIndicatorPlus != null){
-                        ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.INVISIBLE);
+                    ((FileViewHolder) holder).activeIndicator.setVisibility(View.INVISIBLE);
+                    if(((FileViewHolder) holder).activeOverlay != null){
+                        ((FileViewHolder) holder).activeOverlay.setVisibility(View.INVISIBLE);
                     }
                 }
-                if(((FileViewHolder) holder).playIndicatorPlus != null){
-                    ((FileViewHolder) holder).playIndicatorPlus.setVisibility(View.VISIBLE);
+                if(((FileViewHolder) holder).activeOverlay != null){
+                    ((FileViewHolder) holder).activeOverlay.setVisibility(View.VISIBLE);
                 }
-                if(((FileViewHolder) holder).playIndicator != null) {
-                    ((FileViewHolder) holder).playIndicator.setVisibility(View.GONE);
+                if(((FileViewHolder) holder).activeIndicator != null) {
+                    ((FileViewHolder) holder).activeIndicator.setVisibility(View.GONE);
                 }
-                ((FileViewHolder) holder).circle.setVisibility(View.VISIBLE);
+                ((FileViewHolder) holder).selectIcon.setVisibility(View.VISIBLE);
                 if (!selectedItems.contains(item)) {
-                    ((FileViewHolder) holder).circle.setImageResource(R.drawable.edit_circle_unfilled);
+                    ((FileViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle_unfilled);
                 } else {
-                    ((FileViewHolder) holder).circle.setImageResource(R.drawable.edit_circle);
+                    ((FileViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle);
                 }
             }
         } else if(holder instanceof DirectoryViewHolder){
-            if(((DirectoryViewHolder) holder).circle == null){
+            if(((DirectoryViewHolder) holder).selectIcon == null){
                 return;
             }
             if (!selectionMode) {
-                ((DirectoryViewHolder) holder).circle.setVisibility(View.GONE);
+                ((DirectoryViewHolder) holder).selectIcon.setVisibility(View.GONE);
                 ((DirectoryViewHolder) holder).arrow.setVisibility(View.GONE);
             } else {
-                ((DirectoryViewHolder) holder).circle.setVisibility(View.VISIBLE);
+                ((DirectoryViewHolder) holder).selectIcon.setVisibility(View.VISIBLE);
                 ((DirectoryViewHolder) holder).arrow.setVisibility(View.GONE);
                 if (!selectedItems.contains(item)) {
-                    ((DirectoryViewHolder) holder).circle.setImageResource(R.drawable.edit_circle_unfilled);
+                    ((DirectoryViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle_unfilled);
                 } else {
-                    ((DirectoryViewHolder) holder).circle.setImageResource(R.drawable.edit_circle);
+                    ((DirectoryViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle);
                 }
             }
         }
@@ -954,6 +954,6 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public final String buildStreamUrl(Content content) {
         RsInfo stream = streamInfoProvider.getRsInfo();
-        return stream.rs_url + stream.rs_token + "/" + AppInfo.getAppId(context) + "/v1/streaming/" + content.path + "/" + content.name;
+        return stream.rs_url + stream.rs_token + "/" + AppInfo.getDeviceId(context) + "/v1/streaming/" + content.path + "/" + content.name;
     }
 }

@@ -45,20 +45,20 @@ public class MachineAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder h, int position) {
         MachineCardHolder holder = (MachineCardHolder) h;
         MachineModel model = machines.get(position);
-        holder.machineName.setText(model.display_name);
+        holder.nameText.setText(model.display_name);
         // Only ag_state 1 counts as online; any other value shows as Offline and gets the offline
         // bar.
         holder.status.setText((model.ag_state == 1) ? "Online" : "Offline");
         // Both branches set every view they touch, so recycled rows do not carry over disabled
         // styling.
         if (model.IsDisabled == 1) {
-            holder.type.setVisibility(View.GONE);
-            holder.lastAccessDate.setVisibility(View.GONE);
+            holder.osText.setVisibility(View.GONE);
+            holder.lastAccessText.setVisibility(View.GONE);
             holder.disabled.setVisibility(View.VISIBLE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.disable_card));
         } else {
-            holder.type.setVisibility(View.VISIBLE);
-            holder.lastAccessDate.setVisibility(View.VISIBLE);
+            holder.osText.setVisibility(View.VISIBLE);
+            holder.lastAccessText.setVisibility(View.VISIBLE);
             holder.disabled.setVisibility(View.GONE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
@@ -66,27 +66,27 @@ public class MachineAdapter extends RecyclerView.Adapter {
         // Type 1 and 2 set their icon here. Type 3's icon is set below in both online branches.
         // Other types leave the icon and text from a recycled row.
         if (model.type == 1) {
-            holder.machineIcon.setImageResource(R.drawable.ic_ed_desktop);
-            holder.type.setText("windows".toUpperCase());
+            holder.osIcon.setImageResource(R.drawable.ic_ed_desktop);
+            holder.osText.setText("windows".toUpperCase());
         } else if (model.type == 2) {
-            holder.type.setText("macOS");
-            holder.machineIcon.setImageResource(R.drawable.ic_ed_mac);
+            holder.osText.setText("macOS");
+            holder.osIcon.setImageResource(R.drawable.ic_ed_mac);
         } else if (model.type == 3) {
-            holder.type.setText("LINUX".toUpperCase());
+            holder.osText.setText("LINUX".toUpperCase());
         }
         if (model.ag_state == 1) {
             holder.iconFrame.setBackgroundResource(R.drawable.machine_left_back_green);
             if (model.type == 3) {
-                holder.machineIcon.setImageResource(R.drawable.linux_new);
+                holder.osIcon.setImageResource(R.drawable.linux_new);
             }
         } else {
             holder.iconFrame.setBackgroundResource(R.drawable.machine_left_back_offline);
             if (model.type == 3) {
-                holder.machineIcon.setImageResource(R.drawable.linux_new);
+                holder.osIcon.setImageResource(R.drawable.linux_new);
             }
         }
         // Hides the OS text unconditionally, overriding the visibility set above.
-        holder.type.setVisibility(View.GONE);
+        holder.osText.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(view -> listener.onItemClick(position, model));
         // The position is passed as the first argument to onItemAction, where the downloads
         // adapter passes a menu id.

@@ -82,9 +82,9 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // Rows are recycled, and the non-media branch below hides the thumbnail and shows
         // iconView. Showing the thumbnail and hiding the icon first keeps a reused row from
         // keeping that state.
-        viewHolder.icon.setVisibility(View.VISIBLE);
-        if (viewHolder.iconExt != null)
-            viewHolder.iconExt.setVisibility(View.GONE);
+        viewHolder.thumbnail.setVisibility(View.VISIBLE);
+        if (viewHolder.iconView != null)
+            viewHolder.iconView.setVisibility(View.GONE);
 
         final RecentFilesModel model = files.get(pos);
         // The details line reads date[0], date[1] and date[2], so the formatted date must split on
@@ -94,79 +94,79 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.name.setText(model.name);
         viewHolder.date.setText(DateFormatter.isoToDisplay(model.lastAccessTime));
         viewHolder.date.setVisibility(View.GONE);
-        viewHolder.size.setText(HelperClass.formatFileSizeShort(model.size,false) + "   "+ date[0] + "   "+ date[1] +" "+date[2]);
+        viewHolder.detailsText.setText(HelperClass.formatFileSizeShort(model.size,false) + "   "+ date[0] + "   "+ date[1] +" "+date[2]);
 
         if (HelperClass.isVideoType(model.fileType) || HelperClass.isImageType(model.fileType)) {
 
-            viewHolder.icon.setVisibility(View.VISIBLE);
+            viewHolder.thumbnail.setVisibility(View.VISIBLE);
             // In the borderless layout the thumbnail keeps the scale type it already has. Other
             // layouts crop it to fill the view.
             if (layoutRes != R.layout.item_file_recent_boderless) {
-                viewHolder.icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
             if (HelperClass.isImageType(model.fileType)) {
-                viewHolder.icon.setImageResource(R.drawable.placeholder);
+                viewHolder.thumbnail.setImageResource(R.drawable.placeholder);
                 rsInfoProvider.loadInfo();
                 rsInfoProvider.loadInfo();
                 ImageLoader.displayFade(viewHolder.icon, HelperClass.getThumbnailUrl(context, model.path, model.name, ""));
-                viewHolder.playButton.setVisibility(View.GONE);
-                viewHolder.icon.setBackground(null);
-                viewHolder.icon.setPadding(0, 0, 0, 0);
+                viewHolder.playIcon.setVisibility(View.GONE);
+                viewHolder.thumbnail.setBackground(null);
+                viewHolder.thumbnail.setPadding(0, 0, 0, 0);
             } else {
-                viewHolder.icon.setImageResource(R.drawable.placeholder_vid);
+                viewHolder.thumbnail.setImageResource(R.drawable.placeholder_vid);
                 rsInfoProvider.loadInfo();
                 rsInfoProvider.loadInfo();
                 ImageLoader.displayVideo(viewHolder.icon, HelperClass.getThumbnailUrl(context, model.path, model.name, ""));
-                viewHolder.playButton.setVisibility(View.VISIBLE);
+                viewHolder.playIcon.setVisibility(View.VISIBLE);
             }
             // The non-media branch sets padding on the thumbnail for bordered layouts. This clears
             // it for media rows, so a recycled row does not show a padded thumbnail.
-            viewHolder.icon.setBackground(null);
-            viewHolder.icon.setPadding(0, 0, 0, 0);
+            viewHolder.thumbnail.setBackground(null);
+            viewHolder.thumbnail.setPadding(0, 0, 0, 0);
 
         } else if (HelperClass.isAudioType(model.fileType)) {
             // CENTER keeps the music placeholder at its own size until the loaded cover replaces
             // it.
-            viewHolder.icon.setScaleType(ImageView.ScaleType.CENTER);
-            viewHolder.icon.setImageResource(R.drawable.ic_ed_music_big);
+            viewHolder.thumbnail.setScaleType(ImageView.ScaleType.CENTER);
+            viewHolder.thumbnail.setImageResource(R.drawable.ic_ed_music_big);
             rsInfoProvider.loadInfo();
             rsInfoProvider.loadInfo();
             // Only audio thumbnails get the fixed size query. Images and videos pass an empty
             // query.
             ImageLoader.displayMusic(viewHolder.icon, HelperClass.getThumbnailUrl(context, model.path, model.name, thumbnailQuery));
-            viewHolder.playButton.setVisibility(View.GONE);
+            viewHolder.playIcon.setVisibility(View.GONE);
         } else {
             // This branch handles any file that is not image, video or audio. If the layout has an
             // iconView, the icon shows there and the thumbnail is hidden.
-            if (viewHolder.iconExt != null)
-                viewHolder.iconExt.setBackground(null);
-            viewHolder.icon.setBackground(null);
-            if (viewHolder.iconExt != null) {
-                viewHolder.icon.setVisibility(View.GONE);
-                viewHolder.iconExt.setVisibility(View.VISIBLE);
+            if (viewHolder.iconView != null)
+                viewHolder.iconView.setBackground(null);
+            viewHolder.thumbnail.setBackground(null);
+            if (viewHolder.iconView != null) {
+                viewHolder.thumbnail.setVisibility(View.GONE);
+                viewHolder.iconView.setVisibility(View.VISIBLE);
             }
             // Bordered layouts draw the file icon inside the thumbnail with margin_normal padding
             // on all four sides. getDimension returns pixels as a float, and the cast drops the
             // fraction.
             if (layoutRes != R.layout.item_file_recent_boderless) {
-                viewHolder.icon.setPadding((int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal));
-                setFileIcon(viewHolder.icon, model);
-                viewHolder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
+                viewHolder.thumbnail.setPadding((int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal), (int) context.getResources().getDimension(R.dimen.margin_normal));
+                setFileIcon(viewHolder.thumbnail, model);
+                viewHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
             }else{
                     // In the borderless layout the icon goes to iconView when it exists, otherwise
                     // to the thumbnail.
-                    if (viewHolder.iconExt != null){
-                        setFileIcon(viewHolder.iconExt, model);
-                        viewHolder.iconExt.setScaleType(ImageView.ScaleType.FIT_XY);
+                    if (viewHolder.iconView != null){
+                        setFileIcon(viewHolder.iconView, model);
+                        viewHolder.iconView.setScaleType(ImageView.ScaleType.FIT_XY);
 
                 }   else {
-                        setFileIcon(viewHolder.icon, model);
-                        viewHolder.icon.setScaleType(ImageView.ScaleType.FIT_XY);
+                        setFileIcon(viewHolder.thumbnail, model);
+                        viewHolder.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
 
                     }
                 }
 
-            viewHolder.playButton.setVisibility(View.GONE);
+            viewHolder.playIcon.setVisibility(View.GONE);
         }
 
         // pos and model are captured at bind time, so both listeners report this row as it was

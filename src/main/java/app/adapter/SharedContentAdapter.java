@@ -111,13 +111,13 @@ public class SharedContentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
 
         if (sharedContent.ftype.equalsIgnoreCase("folder")) {
-            viewHolder.icon.setImageResource(R.drawable.ic_shared_folders);
+            viewHolder.iconView.setImageResource(R.drawable.ic_shared_folders);
         }
         else if (sharedContent.ftype.equalsIgnoreCase("drive")) {
-            viewHolder.icon.setImageResource(R.drawable.ic_shared_drives);
+            viewHolder.iconView.setImageResource(R.drawable.ic_shared_drives);
         }
         else {
-            viewHolder.icon.setImageResource(R.drawable.ic_shared_files);
+            viewHolder.iconView.setImageResource(R.drawable.ic_shared_files);
         }
 
         // The position is looked up again with indexOf when the button is clicked, so it follows
@@ -195,7 +195,7 @@ public class SharedContentAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final String getStreamUrl(SharedContent content) {
         RsInfo rsInfo = rsInfoRepository.getRsInfo();
         return rsInfo.rs_url + rsInfo.rs_token + "/" +
-                AppInfo.getAppId(context) + "/v1/streaming/" + content.Path + "/" +
+                AppInfo.getDeviceId(context) + "/v1/streaming/" + content.Path + "/" +
                 content.fname;
     }
 

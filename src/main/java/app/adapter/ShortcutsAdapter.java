@@ -114,7 +114,7 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         final Shortcuts shortcut = shortcuts.get(position);
         // dateTime is used only by the file row, which reads indexes 0 to 2 without checking the
         // length. A date string with fewer than three parts throws there.
-        String newDate = DateFormatter.formatIsoMinute(shortcut.creationTime, "MM/dd/yyyy hh:mm a");
+        String newDate = DateFormatter.formatDate(shortcut.creationTime, "MM/dd/yyyy hh:mm a");
         String[] dateTime = newDate.split(" ");
 
         if (holder instanceof DirectoryViewHolder) {
@@ -125,12 +125,12 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 newDateTime = DateFormatter.formatIsoMinuteWith(shortcut.creationTime,
                         "MM/dd/yyyy hh:mm a").split(" ");
                 ((DirectoryViewHolder) holder).imgContainer.setBackgroundResource(R.drawable.machine_back);
-                ((DirectoryViewHolder) holder).icon.setBackgroundResource(R.drawable.ic_ed_local_drive);
+                ((DirectoryViewHolder) holder).iconView.setBackgroundResource(R.drawable.ic_ed_local_drive);
             } else {
                 newDateTime = DateFormatter.formatIsoMinuteWith(shortcut.creationTime,
                         "MM/dd/yyyy hh:mm a").split(" ");
                 ((DirectoryViewHolder) holder).imgContainer.setBackgroundResource(0);
-                ((DirectoryViewHolder) holder).icon.setBackgroundResource(R.drawable.ic_ed_file_folder);
+                ((DirectoryViewHolder) holder).iconView.setBackgroundResource(R.drawable.ic_ed_file_folder);
             }
             ((DirectoryViewHolder) holder).circle.setVisibility(View.GONE);
             ((DirectoryViewHolder) holder).arrow.setVisibility(View.VISIBLE);
@@ -174,45 +174,45 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The icon is only made visible here and never hidden, so its visibility for other
             // types depends on the layout or on an earlier bind.
             if (HelperClass.isVideoType(shortcut.fileType) || HelperClass.isImageType(shortcut.fileType)) {
-                ((FileViewHolder) holder).icon.setVisibility(View.VISIBLE);
+                ((FileViewHolder) holder).iconView.setVisibility(View.VISIBLE);
             }
             // The placeholder is set before the asynchronous load, so a recycled row does not
             // briefly show the previous item's picture.
             if (HelperClass.isImageType(shortcut.fileType)) {
-                ((FileViewHolder) holder).icon.setImageResource(R.drawable.placeholder);
+                ((FileViewHolder) holder).iconView.setImageResource(R.drawable.placeholder);
                 // ensureRsInfo is called twice in a row. The thumbnail URL built next presumably
                 // depends on repository info being present.
-                rsInfoRepository.getRsInfo();
-                rsInfoRepository.getRsInfo();
+                rsInfoRepository.ensureRsInfo();
+                rsInfoRepository.ensureRsInfo();
                 ImageLoader.displayFade(((FileViewHolder) holder).icon,
                         HelperClass.getThumbnailUrl(context, shortcut.path, shortcut.name, ""));
-                ((FileViewHolder) holder).playButton.setVisibility(View.GONE);
-                ((FileViewHolder) holder).icon.setBackground(null);
-                ((FileViewHolder) holder).icon.setPadding(0, 0, 0, 0);
+                ((FileViewHolder) holder).playIcon.setVisibility(View.GONE);
+                ((FileViewHolder) holder).iconView.setBackground(null);
+                ((FileViewHolder) holder).iconView.setPadding(0, 0, 0, 0);
             } else if (HelperClass.isVideoType(shortcut.fileType)) {
-                ((FileViewHolder) holder).icon.setImageResource(R.drawable.placeholder_vid);
+                ((FileViewHolder) holder).iconView.setImageResource(R.drawable.placeholder_vid);
                 // Same pattern as for images: placeholder first, repository info ensured twice,
                 // then an asynchronous load.
-                rsInfoRepository.getRsInfo();
-                rsInfoRepository.getRsInfo();
+                rsInfoRepository.ensureRsInfo();
+                rsInfoRepository.ensureRsInfo();
                 ImageLoader.displayVideo(((FileViewHolder) holder).icon,
                         HelperClass.getThumbnailUrl(context, shortcut.path, shortcut.name, ""));
-                ((FileViewHolder) holder).playButton.setVisibility(View.VISIBLE);
-                ((FileViewHolder) holder).icon.setBackground(null);
-                ((FileViewHolder) holder).icon.setPadding(0, 0, 0, 0);
+                ((FileViewHolder) holder).playIcon.setVisibility(View.VISIBLE);
+                ((FileViewHolder) holder).iconView.setBackground(null);
+                ((FileViewHolder) holder).iconView.setPadding(0, 0, 0, 0);
             } else {
-                ((FileViewHolder) holder).playButton.setVisibility(View.GONE);
+                ((FileViewHolder) holder).playIcon.setVisibility(View.GONE);
                 // Audio keeps the music icon as a fallback behind the artwork load, and background
                 // and padding are not cleared as they are for other types.
                 if (HelperClass.isAudioType(shortcut.fileType)) {
-                    ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ed_music_big);
-                    rsInfoRepository.getRsInfo();
-                    rsInfoRepository.getRsInfo();
+                    ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_ed_music_big);
+                    rsInfoRepository.ensureRsInfo();
+                    rsInfoRepository.ensureRsInfo();
                     ImageLoader.displayMusic(((FileViewHolder) holder).icon,
                             HelperClass.getThumbnailUrl(context, shortcut.path, shortcut.name, thumbnailSuffix));
                 } else {
-                    ((FileViewHolder) holder).icon.setBackground(null);
-                    ((FileViewHolder) holder).icon.setPadding(0, 0, 0, 0);
+                    ((FileViewHolder) holder).iconView.setBackground(null);
+                    ((FileViewHolder) holder).iconView.setPadding(0, 0, 0, 0);
                     // Extensions are matched in order, so earlier entries win. ".ai" is tested
                     // before longer names such as ".rai", ".html" after ".htm" is safe only
                     // because "html" does not end in "htm", ".xls" comes before ".xlsx", and
@@ -221,203 +221,203 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // A name with no known extension falls through to the unknown-file icon at the
                     // end.
                     if (name.endsWith(".aac")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.aac);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.aac);
                     } else if (name.endsWith(".ace")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ace);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ace);
                     } else if (name.endsWith(".ai")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ai);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ai);
                     } else if (name.endsWith(".aut")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.aut);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.aut);
                     } else if (name.endsWith(".avi")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.avi);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.avi);
                     } else if (name.endsWith(".bin")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.bin);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.bin);
                     } else if (name.endsWith(".bmp")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.bmp);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.bmp);
                     } else if (name.endsWith(".cad")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.cad);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.cad);
                     } else if (name.endsWith(".cdr")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.cdr);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.cdr);
                     } else if (name.endsWith(".css")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.css);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.css);
                     } else if (name.endsWith(".db")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.db);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.db);
                     } else if (name.endsWith(".dll")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.dll);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.dll);
                     } else if (name.endsWith(".docx")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.docx);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.docx);
                     } else if (name.endsWith(".dwg")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.dwg);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.dwg);
                     } else if (name.endsWith(".dwf")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.dwf);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.dwf);
                     } else if (name.endsWith(".eps")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.eps);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.eps);
                     } else if (name.endsWith(".exe")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.exe);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.exe);
                     } else if (name.endsWith(".flac")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.flac);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.flac);
                     } else if (name.endsWith(".gif")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.gif);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.gif);
                     } else if (name.endsWith(".hlp")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.hlp);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.hlp);
                     } else if (name.endsWith(".htm")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.htm);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.htm);
                     } else if (name.endsWith(".html")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.html);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.html);
                     } else if (name.endsWith(".ini")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ini);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ini);
                     } else if (name.endsWith(".ios")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ios);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ios);
                     } else if (name.endsWith(".java")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.java);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.java);
                     } else if (name.endsWith(".jpg") || name.endsWith(".jpeg")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.jpg);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.jpg);
                     } else if (name.endsWith(".js")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.js);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.js);
                     } else if (name.endsWith(".mkv")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.mkv);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.mkv);
                     } else if (name.endsWith(".mov")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.mov);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.mov);
                     } else if (name.endsWith(".mp3")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.mp3);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.mp3);
                     } else if (name.endsWith(".mp4")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.mp4);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.mp4);
                     } else if (name.endsWith(".mpg")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.mpg);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.mpg);
                     } else if (name.endsWith(".pdf")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.pdf);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.pdf);
                     } else if (name.endsWith(".php")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.php);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.php);
                     } else if (name.endsWith(".png")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.png);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.png);
                     } else if (name.endsWith(".ppt")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ppt);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ppt);
                     } else if (name.endsWith(".ps")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ps);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ps);
                     } else if (name.endsWith(".psd")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.psd);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.psd);
                     } else if (name.endsWith(".zip")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.zip);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.zip);
                     } else if (name.endsWith(".rss")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.rss);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.rss);
                     } else if (name.endsWith(".rtf")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.rtf);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.rtf);
                     } else if (name.endsWith(".svg")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.svg);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.svg);
                     } else if (name.endsWith(".swf")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.swf);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.swf);
                     } else if (name.endsWith(".sys")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.sys);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.sys);
                     } else if (name.endsWith(".tiff")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.tiff);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.tiff);
                     } else if (name.endsWith(".txt")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.txt);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.txt);
                     } else if (name.endsWith(".xls")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.xls);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.xls);
                     } else if (name.endsWith(".xlsx")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.xlsx);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.xlsx);
                     } else if (name.endsWith(".doc")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.docx_ext);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.docx_ext);
                     } else if (name.endsWith(".7z")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_archive_z);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_archive_z);
                     } else if (name.endsWith(".arj")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_arj);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_arj);
                     } else if (name.endsWith(".bz2")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_bz2);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_bz2);
                     } else if (name.endsWith(".cab")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_cab);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_cab);
                     } else if (name.endsWith(".gz")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_gz);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_gz);
                     } else if (name.endsWith(".lz")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_lz);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_lz);
                     } else if (name.endsWith(".tar")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_tar);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_tar);
                     } else if (name.endsWith(".lzh")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_lzh);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_lzh);
                     } else if (name.endsWith(".uue")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_uue);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_uue);
                     } else if (name.endsWith(".xz")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_xz);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_xz);
                     } else if (name.endsWith(".zipx") || name.endsWith(".vsd")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_zipx);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_zipx);
                     } else if (name.endsWith(".pub")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_pub);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_pub);
                     } else if (name.endsWith(".pptx")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_pptx);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_pptx);
                     } else if (name.endsWith(".ott")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ott);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_ott);
                     } else if (name.endsWith(".csv")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_csv);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_csv);
                     } else if (name.endsWith(".ods")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ods);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_ods);
                     } else if (name.endsWith(".mpp")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_mpp);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_mpp);
                     } else if (name.endsWith(".log")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_log);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_log);
                     } else if (name.endsWith(".dotx")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_dotx);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_dotx);
                     } else if (name.endsWith(".dot")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_dot);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_dot);
                     } else if (name.endsWith(".jfif")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_jfif);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_jfif);
                     } else if (name.endsWith(".jpe")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.jpg);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.jpg);
                     } else if (name.endsWith(".heic")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_heic);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_heic);
                     } else if (name.endsWith(".3gp")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_gp);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_gp);
                     } else if (name.endsWith(".asf")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_asf);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_asf);
                     } else if (name.endsWith(".f4v")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_f4v);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_f4v);
                     } else if (name.endsWith(".flv")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_flv);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_flv);
                     } else if (name.endsWith(".m2ts")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_m2ts);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_m2ts);
                     } else if (name.endsWith(".m2v")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_m2v);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_m2v);
                     } else if (name.endsWith(".m4v")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_m4v);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_m4v);
                     } else if (name.endsWith(".mjpeg")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_mjpeg);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_mjpeg);
                     } else if (name.endsWith(".mpeg")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_mpeg);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_mpeg);
                     } else if (name.endsWith(".mts")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_mts);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_mts);
                     } else if (name.endsWith(".mxf")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_mxf);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_mxf);
                     } else if (name.endsWith(".ogv")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ogv);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_ogv);
                     } else if (name.endsWith(".vob")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_vob);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_vob);
                     } else if (name.endsWith(".webm")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_webm);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_webm);
                     } else if (name.endsWith(".wmv")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_wmv);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_wmv);
                     } else if (name.endsWith(".wtv")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_wtv);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_wtv);
                     } else if (name.endsWith(".caf")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_caf);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_caf);
                     } else if (name.endsWith(".m4a")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_m4a);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_m4a);
                     } else if (name.endsWith(".m4r")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_m4r);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_m4r);
                     } else if (name.endsWith(".mp2")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_mp2);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_mp2);
                     } else if (name.endsWith(".oga")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_oga);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_oga);
                     } else if (name.endsWith(".ogg")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ogg);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_ogg);
                     } else if (name.endsWith(".wma")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_wma);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_wma);
                     } else if (name.endsWith(".ra")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ra);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_ra);
                     } else if (name.endsWith(".wav")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_wav);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_wav);
                     } else if (name.endsWith(".rar")) {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.rar);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.rar);
                     } else {
-                        ((FileViewHolder) holder).icon.setImageResource(R.drawable.ic_ed_file_unknw);
+                        ((FileViewHolder) holder).iconView.setImageResource(R.drawable.ic_ed_file_unknw);
                     }
                 }
             }
@@ -487,7 +487,7 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final String getStreamUrl(Shortcuts content) {
         RsInfo rsInfo = rsInfoRepository.getRsInfo();
         return rsInfo.rs_url + rsInfo.rs_token + "/" +
-                AppInfo.getAppId(context) + "/v1/streaming/" + content.path + "/" +
+                AppInfo.getDeviceId(context) + "/v1/streaming/" + content.path + "/" +
                 content.name;
     }
 

@@ -575,4 +575,26 @@ public class BaseActivity extends AppCompatActivity {
      * Per instance, unlike the static lastActivityName.
      */
     public boolean pendingLockCheck = false;
+
+    // Other names the callers use for startFreshActivity.
+
+    public static void openActivity(Context frmActivity, Class toActivity) {
+        startFreshActivity(frmActivity, toActivity);
+    }
+
+    public static void start(Context frmActivity, Class toActivity) {
+        startFreshActivity(frmActivity, toActivity);
+    }
+
+    public static void launch(Context frmActivity, Class toActivity) {
+        startFreshActivity(frmActivity, toActivity);
+    }
+
+    public static void launchActivity(Context frmActivity, Class toActivity) {
+        startFreshActivity(frmActivity, toActivity);
+    }
+
+    public static void navigateTo(Context frmActivity, Class toActivity) {
+        startFreshActivity(frmActivity, toActivity);
+    }
 }

@@ -141,7 +141,7 @@ public class ContentActionsFragment extends Fragment
         UploadRequest request = HelperClass.buildUploadRequest(b1(), item);
         DownloadStatus status = request.getStatus(item.getToken());
         Log.d("BaseActivity", "onClick: download status is " + status);
-        DownloadsDao dao = AppDatabase.getInstance(a1()).database.getDownloadsDao();
+        DownloadsDao dao = AppDatabase.getInstance(a1()).database.downloadsDao();
         // A request that is already running or has finished is left alone, so tapping again does
         // not queue the same token twice.
         if (status != DownloadStatus.RUNNING && status != DownloadStatus.SUCCESSFUL)

@@ -35,7 +35,7 @@ public class CreateAuthListener implements ReauthCallback {
             // The tag carries the folder name, so each failed create is reported under its own
             // key.
             UploadUtils.logFailure("myfiles-create-folder" + this.callback.folderName, error, logout);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

@@ -68,7 +68,7 @@ public class CreateContentCallback extends BaseFragment.ApiCallback {
         BaseResponse createFolderJsonResponse = (BaseResponse) responseBody;
         // Codes 105 and 402 are answered with the server message and skip the HTTP status check.
         if (createFolderJsonResponse.resp_code == 105 || createFolderJsonResponse.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), createFolderJsonResponse.resp_msg);
+            AppInfo.showMessage(this.fragment.U(), createFolderJsonResponse.resp_msg);
         } else if (createFolderJsonResponse.httpStatusCode == 200) {
             Toasty.success(this.fragment.b1(), (isFolder ? "New folder " : "New file ") + "has been created.", Toast.LENGTH_LONG).show();
             Content item = new Content();
@@ -76,7 +76,7 @@ public class CreateContentCallback extends BaseFragment.ApiCallback {
             item.isFolder = isFolder;
             // The new item takes the path being shown, so it belongs to the open folder.
             item.path = MainFragment.currentPath;
-            String now = DateFormatter.currentIsoTimestamp();
+            String now = DateFormatter.now();
             item.creationTime = now;
             item.lastAccessTime = now;
             item.lastWriteTime = now;

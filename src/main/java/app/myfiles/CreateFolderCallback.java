@@ -64,7 +64,7 @@ public class CreateFolderCallback extends BaseFragment.ApiCallback {
             // 200.
             case 105:
             case 402:
-                AppInfo.showMessageDialog(fragment.U(), response.resp_msg);
+                AppInfo.showMessage(fragment.U(), response.resp_msg);
                 break;
             default:
                 if (response.httpStatusCode == 200) {
@@ -80,7 +80,7 @@ public class CreateFolderCallback extends BaseFragment.ApiCallback {
                     newContent.path = fragment.currentPath;
                     newContent.creationTime =
                             newContent.lastAccessTime =
-                                    newContent.lastWriteTime = DateFormatter.currentIsoTimestamp();
+                                    newContent.lastWriteTime = DateFormatter.now();
                     newContent.size = 0L;
 
                     // Index 0 puts the new item at the top of the visible list.

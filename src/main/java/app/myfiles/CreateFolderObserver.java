@@ -57,7 +57,7 @@ class CreateFolderObserver extends BaseFragment.ApiCallback {
         BaseResponse response = (BaseResponse) obj;
         // Codes 105 and 402 show the server message and add nothing to the list.
         if (response.resp_code == 105 || response.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), response.resp_msg);
+            AppInfo.showResponseMessage(this.fragment.U(), response.resp_msg);
             return;
         }
 

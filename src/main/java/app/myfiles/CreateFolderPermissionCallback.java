@@ -26,7 +26,7 @@ public class CreateFolderPermissionCallback implements ReauthCallback {
         if (isCancel || !isAuth) {
             this.owner.fragment.U();
             UploadUtils.logFailure("file-type-create_folder", this.error, isCancel);
-            BaseActivity.startFreshActivity(this.owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launch(this.owner.fragment.U(), ComputerListActivity.class);
             return;
         }
         PropertiesSheetCreateFolderCallback createFolderCallback = this.owner;

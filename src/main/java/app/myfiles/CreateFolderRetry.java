@@ -28,8 +28,8 @@ public class CreateFolderRetry implements ReauthCallback {
         // attempt without fresh credentials.
         if (fatal || !reauthed) {
             callback.fragment.U();
-            UploadUtils.logFailure("search-create-folder-" + callback.folderName, error, fatal);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logError("search-create-folder-" + callback.folderName, error, fatal);
+            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
         } else {
             // Reissues the request with the same name and type, handled by a new callback.
             MainFragment2.createFolder(callback.fragment, callback.folderName, callback.isFolder);

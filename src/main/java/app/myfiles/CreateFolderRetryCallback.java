@@ -29,7 +29,7 @@ public class CreateFolderRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-create-folder-" +parent.folderName;
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -513,7 +513,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(0));
         map.put("ascending", true);
         map.put("document_only", true);
-        map.put("trans_id", AppInfo.nextTransactionId(U()));
+        map.put("trans_id", AppInfo.getTransId(U()));
 
         subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new DocumentCallback(this));
     }
@@ -529,7 +529,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(0));
         map.put("ascending", false);
         map.put("image_only", true);
-        map.put("trans_id", AppInfo.nextTransactionId(U()));
+        map.put("trans_id", AppInfo.getTransId(U()));
 
         subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new ImageCallback(this));
     }
@@ -546,7 +546,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(pageNumber));
         map.put("ascending", false);
         map.put("video_only", true);
-        map.put("trans_id", AppInfo.nextTransactionId(U()));
+        map.put("trans_id", AppInfo.getTransId(U()));
 
         subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new VideoCallback(this));
     }
@@ -565,7 +565,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(0));
         map.put("ascending", true);
         map.put("audio_only", true);
-        map.put("trans_id", AppInfo.nextTransactionId(U()));
+        map.put("trans_id", AppInfo.getTransId(U()));
 
         subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new MusicCallback(this));
     }
@@ -581,7 +581,7 @@ public class DashboardFragment extends BaseFragment {
         map.put("pagenumber", Integer.valueOf(0));
         map.put("ascending", true);
         map.put("compressed_only", true);
-        map.put("trans_id", AppInfo.nextTransactionId(U()));
+        map.put("trans_id", AppInfo.getTransId(U()));
 
         subscribe(getApiService().search(AppInfo.getAuthToken(U()), map), new ArchiveCallback(this));
     }
@@ -705,7 +705,7 @@ public class DashboardFragment extends BaseFragment {
                 // and any non-timeout exception, is silently ignored and leaves the category
                 // unloaded.
                 if(ex.code() == 420) {
-                    AppInfo.showTrustDeviceDialog(fragment.U());
+                    AppInfo.handleSessionExpired(fragment.U());
                 }
                 if (ex.code() == 403) {
                     // authPending is shared by all five callbacks, so parallel 403 responses open
@@ -745,7 +745,7 @@ public class DashboardFragment extends BaseFragment {
             // toward loadedCount, are not cached, and do not mark the category successful, so the
             // retry dialog stays up.
             if (archiveContent.resp_code == 105 || archiveContent.resp_code == 402) {
-                AppInfo.showMessageDialog(fragment.U(), archiveContent.resp_msg);
+                AppInfo.showMessage(fragment.U(), archiveContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -776,8 +776,8 @@ public class DashboardFragment extends BaseFragment {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logFailure("dashboard-tabs-archive", t, success);
-                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logEvent("dashboard-tabs-archive", t, success);
+                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -798,7 +798,7 @@ public class DashboardFragment extends BaseFragment {
             if(t instanceof HttpException) {
                 HttpException ex = (HttpException) t;
                 if(ex.code() == 420) {
-                    AppInfo.showTrustDeviceDialog(fragment.U());
+                    AppInfo.handleSessionExpired(fragment.U());
                 }
                 if (ex.code() == 403) {
                     if(!fragment.authPending) {
@@ -827,7 +827,7 @@ public class DashboardFragment extends BaseFragment {
             ListContent musicContent = (ListContent) response;
 
             if (musicContent.resp_code == 105 || musicContent.resp_code == 402) {
-                AppInfo.showMessageDialog(fragment.U(), musicContent.resp_msg);
+                AppInfo.showMessage(fragment.U(), musicContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -855,8 +855,8 @@ public class DashboardFragment extends BaseFragment {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logFailure("dashboard-tabs-music", t, success);
-                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logEvent("dashboard-tabs-music", t, success);
+                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -878,7 +878,7 @@ public class DashboardFragment extends BaseFragment {
             if(t instanceof HttpException) {
                 HttpException ex = (HttpException) t;
                 if(ex.code() == 420) {
-                    AppInfo.showTrustDeviceDialog(fragment.U());
+                    AppInfo.handleSessionExpired(fragment.U());
                 }
                 if (ex.code() == 403) {
                     if(!fragment.authPending) {
@@ -906,7 +906,7 @@ public class DashboardFragment extends BaseFragment {
         {
             ListContent videoContent = (ListContent)response;
             if (videoContent.resp_code == 105 || videoContent.resp_code == 402) {
-                AppInfo.showMessageDialog(fragment.U(), videoContent.resp_msg);
+                AppInfo.showMessage(fragment.U(), videoContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -934,8 +934,8 @@ public class DashboardFragment extends BaseFragment {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logFailure("dashboard-tabs-video", t, success);
-                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logEvent("dashboard-tabs-video", t, success);
+                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -956,7 +956,7 @@ public class DashboardFragment extends BaseFragment {
             if(t instanceof HttpException) {
                 HttpException ex = (HttpException) t;
                 if(ex.code() == 420) {
-                    AppInfo.showTrustDeviceDialog(fragment.U());
+                    AppInfo.handleSessionExpired(fragment.U());
                 }
                 if (ex.code() == 403) {
                     if(!fragment.authPending) {
@@ -984,7 +984,7 @@ public class DashboardFragment extends BaseFragment {
         {
             ListContent imageContent = (ListContent)response;
             if (imageContent.resp_code == 105 || imageContent.resp_code == 402) {
-                AppInfo.showMessageDialog(fragment.U(), imageContent.resp_msg);
+                AppInfo.showMessage(fragment.U(), imageContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -1012,8 +1012,8 @@ public class DashboardFragment extends BaseFragment {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logFailure("dashboard-tabs-image", t, success);
-                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logEvent("dashboard-tabs-image", t, success);
+                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -1034,7 +1034,7 @@ public class DashboardFragment extends BaseFragment {
             if(t instanceof HttpException) {
                 HttpException ex = (HttpException) t;
                 if(ex.code() == 420) {
-                    AppInfo.showTrustDeviceDialog(fragment.U());
+                    AppInfo.handleSessionExpired(fragment.U());
                 }
                 if (ex.code() == 403) {
                     if(!fragment.authPending) {
@@ -1062,7 +1062,7 @@ public class DashboardFragment extends BaseFragment {
         {
             ListContent docContent = (ListContent) response;
             if (docContent.resp_code == 105 || docContent.resp_code == 402) {
-                AppInfo.showMessageDialog(fragment.U(), docContent.resp_msg);
+                AppInfo.showMessage(fragment.U(), docContent.resp_msg);
                 return;
             }
             incrementLoadCount(fragment);
@@ -1092,8 +1092,8 @@ public class DashboardFragment extends BaseFragment {
                     fragment.reloadAll();
                 } else {
                     fragment.U();
-                    UploadUtils.logFailure("dashboard-tabs-doc", t, success);
-                    BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                    UploadUtils.logEvent("dashboard-tabs-doc", t, success);
+                    BaseActivity.start(fragment.U(), ComputerListActivity.class);
                 }
             }
         }

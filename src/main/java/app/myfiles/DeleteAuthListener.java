@@ -32,7 +32,7 @@ public class DeleteAuthListener implements ReauthCallback {
         } else {
             this.callback.fragment.U();
             UploadUtils.logFailure("myfiles-delete", Throwable, logout);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

@@ -77,7 +77,7 @@ public class DeleteCallback extends BaseFragment.ApiCallback {
         BaseResponse baseResponse = (BaseResponse) responseBody;
         // Codes 105 and 402 show the server message and stop the batch; nothing advances.
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessage(this.fragment.U(), baseResponse.resp_msg);
         } else {
             if (baseResponse.httpStatusCode == 200) {
                 String path = content.path;

@@ -52,8 +52,8 @@ public class DeleteCallback2 extends BaseFragment.ApiCallback {
                     public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
                         if (fatal || !reauthed) {
                             dashboard.U();
-                            UploadUtils.logFailure("dashboard-delete-" + content.name, error, fatal);
-                            BaseActivity.startFreshActivity(dashboard.U(), ComputerListActivity.class);
+                            UploadUtils.logError("dashboard-delete-" + content.name, error, fatal);
+                            BaseActivity.start(dashboard.U(), ComputerListActivity.class);
                         } else {
                             MoveCopyFragment.deleteRemote(dashboard, content);
                         }
@@ -71,7 +71,7 @@ public class DeleteCallback2 extends BaseFragment.ApiCallback {
         switch (response.resp_code) {
             case 105:
             case 402:
-                AppInfo.showMessageDialog(dashboard.U(), response.resp_msg);
+                AppInfo.showMessage(dashboard.U(), response.resp_msg);
                 break;
             default:
                 if (response.httpStatusCode == 200) {

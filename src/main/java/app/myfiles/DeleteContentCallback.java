@@ -58,7 +58,7 @@ public class DeleteContentCallback extends ContentActionsFragment.RequestObserve
                         PropertiesSheetFragment.deleteItem(fragment, content);
                     } else {
                         fragment.U();
-                        UploadUtils.logFailure("file-type-delete", throwable, cancelled);
+                        UploadUtils.reportError("file-type-delete", throwable, cancelled);
                         BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
                     }
                 }

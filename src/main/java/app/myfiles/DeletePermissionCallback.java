@@ -26,7 +26,7 @@ public class DeletePermissionCallback implements ReauthCallback {
         if (isCancel || !isAuth) {
             this.owner.fragment.U();
             UploadUtils.logFailure("file-type-delete", this.error, isCancel);
-            BaseActivity.startFreshActivity(this.owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launch(this.owner.fragment.U(), ComputerListActivity.class);
             return;
         }
         // After a successful re-auth, the delete sequence starts again for the whole selection.

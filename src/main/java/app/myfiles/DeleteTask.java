@@ -58,7 +58,7 @@ public class DeleteTask extends BaseFragment.ApiCallback {
                         } else {
                             DeleteTask.this.fragment.U();
                             UploadUtils.logFailure("myfiles-delete-" + content.name, error, failure);
-                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                            BaseActivity.openActivity(fragment.U(), ComputerListActivity.class);
                         }
                     }
                 });
@@ -70,7 +70,7 @@ public class DeleteTask extends BaseFragment.ApiCallback {
     public void d(Object response) {
         BaseResponse baseResponse = (BaseResponse) response;
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessageDialog(fragment.U(), baseResponse.resp_msg);
+            AppInfo.showRespMessage(fragment.U(), baseResponse.resp_msg);
         } else if (baseResponse.httpStatusCode == 200) {
             String path = content.path;
             // Adds a separator only when missing, so "/a" and "/a/" both give "/a/name".

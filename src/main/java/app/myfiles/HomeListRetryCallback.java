@@ -30,7 +30,7 @@ public class HomeListRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-list-";
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -31,7 +31,7 @@ public class ListAuthListener implements ReauthCallback {
             // On failure or logout the error is reported under the listing tag and the computer
             // list opens.
             UploadUtils.logFailure("myfiles-list", Throwable, logout);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

@@ -131,7 +131,7 @@ public class ListCallback extends BaseFragment.ApiCallback {
     public void onSuccess(Object responseBody) {
         ListContent listContent = (ListContent) responseBody;
         if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), listContent.resp_msg);
+            AppInfo.showMessage(this.fragment.U(), listContent.resp_msg);
         } else {
             // Any answer that is not 105 or 402 clears the timeout retry count.
             fragment.requestCount = 0;

@@ -23,6 +23,6 @@ public class ListFabMenuListener extends FABsMenuListener {
 
     @Override
     public void onMenuExpanded(FABsMenu fabsMenu) {
-        AppInfo.setViewVisible(this.fragment.fabBackground, true);
+        AppInfo.setOverlayVisible(this.fragment.fabBackground, true);
     }
 }

@@ -59,7 +59,7 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
         // Codes 105 and 402 show the message and skip all other state updates, including
         // loadingMore and loaded.
         if (downloadResp.resp_code == 105 || downloadResp.resp_code == 402) {
-            AppInfo.showMessageDialog(fragment.U(), downloadResp.resp_msg);
+            AppInfo.showMessage(fragment.U(), downloadResp.resp_msg);
         } else {
             fragment.lastResponse = downloadResp;
             if (downloadResp.httpStatusCode == 200) {

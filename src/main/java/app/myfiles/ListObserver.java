@@ -85,7 +85,7 @@ class ListObserver extends BaseFragment.ApiCallback {
         // Codes 105 and 402 return early, so needsRefresh, the loader and isLoading are left as
         // they were.
         if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), listContent.resp_msg);
+            AppInfo.showResponseMessage(this.fragment.U(), listContent.resp_msg);
             return;
         }
 

@@ -26,7 +26,7 @@ public class ListPermissionCallback implements ReauthCallback {
         if (isCancel || !isAuth) {
             this.owner.fragment.U();
             UploadUtils.logFailure("file-type-list", this.error, isCancel);
-            BaseActivity.startFreshActivity(this.owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launch(this.owner.fragment.U(), ComputerListActivity.class);
             return;
         }
         ListLoadCallback listLoadCallback = this.owner;

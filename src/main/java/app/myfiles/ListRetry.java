@@ -26,8 +26,8 @@ public class ListRetry implements ReauthCallback {
     public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
         if (fatal || !reauthed) {
             callback.fragment.U();
-            UploadUtils.logFailure("search-list", error, fatal);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logError("search-list", error, fatal);
+            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
         } else {
             // Passes the original refresh flag on so the reload behaves like the first request.
             MainFragment2.reloadContents(callback.fragment, callback.refresh);

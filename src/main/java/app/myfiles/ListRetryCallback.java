@@ -29,7 +29,7 @@ public class ListRetryCallback implements ReauthCallback {
             observer.fragment.U();
             UploadUtils.logFailure("myfiles-list", error, finals);
 
-            BaseActivity.startFreshActivity(observer.fragment.U(), ComputerListActivity.class);
+            BaseActivity.openActivity(observer.fragment.U(), ComputerListActivity.class);
 
         } else {
             // retry the listing after re-authentication

@@ -112,8 +112,8 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
                             MainFragment2.deleteSelectedContents(fragment);
                         } else {
                             fragment.U();
-                            UploadUtils.logFailure("search-delete", error, isError);
-                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.setReauthState("search-delete", error, isError);
+                            BaseActivity.launch(fragment.U(), ComputerListActivity.class);
 
                         }
                     }

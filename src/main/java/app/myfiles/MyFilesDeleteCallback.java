@@ -99,8 +99,8 @@ public class MyFilesDeleteCallback extends BaseFragment.ApiCallback {
                         } else {
                             fragment.U();
 
-                            UploadUtils.logFailure("myfiles-delete" + content.name, e, isError);
-                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.setReauthState("myfiles-delete" + content.name, e, isError);
+                            BaseActivity.launch(fragment.U(), ComputerListActivity.class);
 
                         }
                     }

@@ -269,7 +269,7 @@ public class MyFilesFragment extends ContentActionsFragment {
         hashMap2.put("Ascending", true);
         hashMap2.put("pagesize", 50);
         hashMap2.put("pagenumber", 0);
-        hashMap2.put("trans_id", AppInfo.nextTransactionId(U()));
+        hashMap2.put("trans_id", AppInfo.getTransactionId(U()));
         subscribe(getApiService().list(AppInfo.getAuthToken(U()), hashMap2)
                 , new QuickAccessCallback(MyFilesFragment.this, qaItem,
                         viewToSetIfSuccess));
@@ -351,9 +351,9 @@ public class MyFilesFragment extends ContentActionsFragment {
         // valid.
         String url = rsInfo.rs_url + "v1/list_drives";
 
-        hashMap.put("trans_id", AppInfo.nextTransactionId(U()));
+        hashMap.put("trans_id", AppInfo.getTransactionId(U()));
 
-        subscribe(getApiService().listDrives(AppInfo.getAuthToken(U()), url), new DriveListCallback(this, url));
+        subscribe(getApiService().listDrives(AppInfo.getAuthHeader(U()), url), new DriveListCallback(this, url));
     }
 
     public final void showDrives(ListDrive listDrive) {
@@ -392,7 +392,7 @@ public class MyFilesFragment extends ContentActionsFragment {
     public static void showError(MyFilesFragment fragment, String msg, boolean showNoNet) {
         // An error before the view exists (errorLayout still null) is dropped without a message.
         if (fragment.errorLayout != null) {
-            AppInfo.setViewVisible(fragment.errorLayout, true);
+            AppInfo.setVisible(fragment.errorLayout, true);
             TextView textView = fragment.errorLayout.findViewById(R.id.errortv);
             TextView nodetailsTxt = fragment.errorLayout.findViewById(R.id.errortv2);
             ImageView errorImg = fragment.errorLayout.findViewById(R.id.error_img);
@@ -524,7 +524,7 @@ public class MyFilesFragment extends ContentActionsFragment {
             // finishes.
             fragment.loader.setVisibility(View.GONE);
             if (fragment.errorLayout != null) {
-                AppInfo.setViewVisible(fragment.errorLayout, false);
+                AppInfo.setVisible(fragment.errorLayout, false);
             }
         }
 
@@ -622,8 +622,8 @@ public class MyFilesFragment extends ContentActionsFragment {
                 parent.fragment.loadDrives(false);
             } else {
                 parent.fragment.U();
-                UploadUtils.logFailure("myfiles-" + parent.path, error, finalError);
-                BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
+                UploadUtils.logError("myfiles-" + parent.path, error, finalError);
+                BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
             }
         }
     }
@@ -743,8 +743,8 @@ public class MyFilesFragment extends ContentActionsFragment {
                 parent.fragment.loadQuickAccessItem(parent.path,parent.view);
             else {
                 parent.fragment.U();
-                UploadUtils.logFailure("myfiles-desktop", error, finalError);
-                BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
+                UploadUtils.logError("myfiles-desktop", error, finalError);
+                BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
             }
         }
     }

@@ -172,7 +172,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
         params.put("Ascending", true);
         params.put("pagesize", 50);
         params.put("pagenumber", 0);
-        params.put("trans_id", AppInfo.nextTransactionId(U()));
+        params.put("trans_id", AppInfo.getTransId(U()));
 
         subscribe(getApiService().list(AppInfo.getAuthToken(U()), params), new PathListCallback(this, frame, path));
     }
@@ -184,7 +184,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
         // rs_url is used as the base, so it has to end with a slash for "v1/list_drives" to join
         // on correctly.
         String url = new StringBuilder(rsInfo.rs_url).append("v1/list_drives").toString();
-        params2.put("trans_id", AppInfo.nextTransactionId(U()));
+        params2.put("trans_id", AppInfo.getTransId(U()));
         // params2 is filled in but not sent; the request carries only the token and the URL.
         subscribe(getApiService().listDrives(AppInfo.getAuthToken(U()), url), new DriveListCallback(this, url));
     }
@@ -285,7 +285,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
                 } else {
                     owner.fragment.U();
                     UploadUtils.logFailure("myfiles-fetch"+owner.url, error, isError);
-                    BaseActivity.startFreshActivity(owner.fragment.U(), ComputerListActivity.class);
+                    BaseActivity.launchActivity(owner.fragment.U(), ComputerListActivity.class);
                 }
             }
         }
@@ -299,7 +299,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
                 // it was.
                 case 105:
                 case 402:
-                    AppInfo.showMessageDialog(fragment.U(), listDrive.resp_msg);
+                    AppInfo.showMessage(fragment.U(), listDrive.resp_msg);
                     break;
                 default:
                     if (listDrive.httpStatusCode == 200) {
@@ -352,7 +352,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
             switch (respCode) {
                 case 105:
                 case 402:
-                    AppInfo.showMessageDialog(fragment.U(), listContent1.resp_msg);
+                    AppInfo.showMessage(fragment.U(), listContent1.resp_msg);
                     break;
                 default:
                     // The counter is raised on every finished request, not only on failures; after
@@ -418,7 +418,7 @@ public class MyFilesFragment2 extends ContentActionsFragment {
                 } else {
                     owner.fragment.U();
                     UploadUtils.logFailure("myfiles-desktop", error, isError);
-                    BaseActivity.startFreshActivity(owner.fragment.U(), ComputerListActivity.class);
+                    BaseActivity.launchActivity(owner.fragment.U(), ComputerListActivity.class);
                 }
             }
         }

@@ -33,7 +33,7 @@ public class PasteAuthListener implements ReauthCallback {
             // On failure or logout the error is reported under the paste tag and the computer list
             // opens.
             UploadUtils.logFailure("myfiles-paste", Throwable, logout);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

@@ -56,7 +56,7 @@ public class PasteCallback extends BaseFragment.ApiCallback {
     public void onSuccess(Object responseBody) {
         BaseResponse baseResponse = (BaseResponse) responseBody;
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessage(this.fragment.U(), baseResponse.resp_msg);
         } else if (baseResponse.httpStatusCode == 200) {
             String successMsg;
             successMsg = fragment.isCopy ? "copied" : "moved";

@@ -55,7 +55,7 @@ class PasteObserver extends BaseFragment.ApiCallback {
         BaseResponse baseResponse = (BaseResponse) obj;
         // Codes 105 and 402 show only the server message and change no list state.
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showResponseMessage(this.fragment.U(), baseResponse.resp_msg);
             return;
         }
 

@@ -26,8 +26,8 @@ public class PasteRetry implements ReauthCallback {
     public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
         if (fatal || !reauthed) {
             callback.fragment.U();
-            UploadUtils.logFailure("search-paste", error, fatal);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logError("search-paste", error, fatal);
+            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
         } else {
             // The retry reads the pending paste from the fragment, so the paste state must still
             // describe the same operation.

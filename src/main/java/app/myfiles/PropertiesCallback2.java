@@ -75,7 +75,7 @@ public class PropertiesCallback2 extends ContentActionsFragment.RequestObserver2
                         {
                             host.U();
                             UploadUtils.logFailure("myfiles-properties"+content.name,e, showError);
-                            BaseActivity.startFreshActivity(host.U(), ComputerListActivity.class);
+                            BaseActivity.navigateTo(host.U(), ComputerListActivity.class);
                         }
                         else
                         {
@@ -96,7 +96,7 @@ public class PropertiesCallback2 extends ContentActionsFragment.RequestObserver2
         // are left unchanged.
         if (respCode == 105 || respCode == 402 )
         {
-            AppInfo.showMessageDialog(host.U(), property.resp_msg);
+            AppInfo.showMessage(host.U(), property.resp_msg);
         }
         else
         {

@@ -63,7 +63,7 @@ public class PropertiesCallback3 extends ContentActionsFragment.RequestObserver2
         switch (respCode) {
             case 105:
             case 402:
-                AppInfo.showMessageDialog(owner.U(), properties.resp_msg);
+                AppInfo.showMessage(owner.U(), properties.resp_msg);
                 break;
             default:
                 nameView.setText(content.name);
@@ -94,7 +94,7 @@ public class PropertiesCallback3 extends ContentActionsFragment.RequestObserver2
                         } else {
                             owner.U();
                             UploadUtils.logFailure("dashboard-properties-"+content.name, error, isError);
-                            BaseActivity.startFreshActivity(owner.U(), ComputerListActivity.class);
+                            BaseActivity.launchActivity(owner.U(), ComputerListActivity.class);
                         }
                     }
                 });

@@ -213,7 +213,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                     dialog.h_3 = new FileOptionsClickListener(PropertiesSheetFragment.this, content);
                     dialog.setCanceledOnTouchOutside(true);
                     dialog.c("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
-                    AppInfo.applyTabletDialogStyle(U(), dialog);
+                    AppInfo.styleActionSheet(U(), dialog);
                     dialog.show();
                 }
             }
@@ -385,13 +385,13 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     public static void hideRecyclerView(PropertiesSheetFragment fragment) {
         RecyclerView recyclerView = fragment.recyclerView;
         if (recyclerView != null)
-            AppInfo.setViewVisible(recyclerView, false);
+            AppInfo.setVisible(recyclerView, false);
     }
 
     public static void showEmptyState(PropertiesSheetFragment fragment) {
         View emptyView = fragment.emptyView;
         if (emptyView != null) {
-            AppInfo.setViewVisible(emptyView, true);
+            AppInfo.setVisible(emptyView, true);
             View empty = fragment.emptyView;
             TextView emtyText = empty.findViewById(R.id.no_files_tv);
             Button emptyBtn = empty.findViewById(R.id.no_files_upload);
@@ -466,8 +466,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         favoriteStateTask.content = content;
         favoriteStateTask.execute();
         fragment.favIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.U()));
-        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.U()), params),
+        params.put("trans_id", AppInfo.getTransId(fragment.U()));
+        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthHeader(fragment.U()), params),
                 new PropertiesCallback(fragment, loader, container, content, kind, name, location, size, takenOn, typeSize));
     }
 
@@ -475,9 +475,9 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         fragment.showProgress("Deleting....", false);
         HashMap params = new HashMap<>();
         params.put("path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.U()));
+        params.put("trans_id", AppInfo.getTransId(fragment.U()));
         fragment.subscribe(fragment.getApiService()
-                .deleteFile(AppInfo.getAuthToken(fragment.U()), params), new SingleDeleteCallback(fragment, content));
+                .deleteFile(AppInfo.getAuthHeader(fragment.U()), params), new SingleDeleteCallback(fragment, content));
     }
 
     /**
@@ -790,7 +790,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         if (!statusDialog.isShowing()) statusDialog.show();
         HashMap params = new HashMap<>();
         params.put("path", selectedItem.path + "/" + selectedItem.name);
-        params.put("trans_id", AppInfo.nextTransactionId(U()));
+        params.put("trans_id", AppInfo.getTransId(U()));
         subscribe(getApiService()
                 .deleteFile(AppInfo.getAuthToken(U()), params), new PropertiesSheetDeleteCallback(this, selectedItem));
     }
@@ -1135,7 +1135,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
         dialog.setCanceledOnTouchOutside(true);
         dialog.c("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
-        AppInfo.applyTabletDialogStyle(U(), dialog);
+        AppInfo.styleActionSheet(U(), dialog);
         dialog.show();
     }
 
@@ -1280,7 +1280,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         dialog.h_3 = new DeleteConfirmListener(this, copyItem);
         dialog.setCanceledOnTouchOutside(true);
         dialog.c("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
-        AppInfo.applyTabletDialogStyle(U(), dialog);
+        AppInfo.styleActionSheet(U(), dialog);
         dialog.show();
     }
 
@@ -1571,7 +1571,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         HashMap params = new HashMap<>();
         params.put("path", content.path + "/" + content.name);
         params.put("dest_path", content.path + "/" + name);
-        params.put("trans_id", AppInfo.nextTransactionId(U()));
+        params.put("trans_id", AppInfo.getTransId(U()));
         subscribe(getApiService()
                 .renameFile(AppInfo.getAuthToken(U()), params), new PropertiesSheetRenameCallback(this, content, name, position));
     }
@@ -1644,7 +1644,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             // with the model's value.
             params.put(navModel.key, navModel.val);
         }
-        params.put("trans_id", AppInfo.nextTransactionId(U()));
+        params.put("trans_id", AppInfo.getTransId(U()));
         subscribe(getApiService().searchFiles(AppInfo.getAuthToken(U()), params), new PropertiesSheetSearchCallback(this, query, navModel));
     }
 
@@ -1660,7 +1660,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     public final void showError(String error, boolean timeOut) {
         if (errorLayout != null) {
 
-            AppInfo.setViewVisible(errorLayout, true);
+            AppInfo.setVisible(errorLayout, true);
             recyclerView.setVisibility(View.GONE);
             TextView msg = errorLayout.findViewById(R.id.errortv);
             TextView msg2 = errorLayout.findViewById(R.id.errortv2);
@@ -1695,7 +1695,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             hideErrorView();
             HashMap param = new HashMap<>();
             param.put("path", currentPath + name);
-            param.put("trans_id", AppInfo.nextTransactionId(U()));
+            param.put("trans_id", AppInfo.getTransId(U()));
 
             subscribe(getApiService()
                     .newFolder(AppInfo.getAuthToken(U()), param), new PropertiesSheetCreateFolderCallback(this, name, isFolder));
@@ -1726,12 +1726,12 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     public final void showLoaderView() {
         if (loaderView != null)
-            AppInfo.setViewVisible(loaderView, true);
+            AppInfo.setVisible(loaderView, true);
     }
 
     public final void showRecyclerView() {
         if (recyclerView != null)
-            AppInfo.setViewVisible(recyclerView, true);
+            AppInfo.setVisible(recyclerView, true);
     }
 
     public final void updateSelectedCount() {
@@ -1770,9 +1770,9 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         params.put("Ascending", isSort);
         params.put("pagesize", 50);
         params.put("pagenumber", pageNumber);
-        params.put("trans_id", AppInfo.nextTransactionId(U()));
+        params.put("trans_id", AppInfo.getTransId(U()));
         subscribe(getApiService()
-                .listFiles(AppInfo.getAuthToken(U()), params), new ListLoadCallback(this, isSort));
+                .listFiles(AppInfo.getAuthHeader(U()), params), new ListLoadCallback(this, isSort));
     }
 
     /**
@@ -1805,17 +1805,17 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     public final void hideEmptyView() {
         if (emptyView != null)
-            AppInfo.setViewVisible(emptyView, false);
+            AppInfo.setVisible(emptyView, false);
     }
 
     public final void hideErrorView() {
         if (errorLayout != null)
-            AppInfo.setViewVisible(errorLayout, false);
+            AppInfo.setVisible(errorLayout, false);
     }
 
     public final void hideLoader() {
         if (loaderView != null)
-            AppInfo.setViewVisible(loaderView, false);
+            AppInfo.setVisible(loaderView, false);
     }
 
     public void dismissStatusDialog() {
@@ -1979,7 +1979,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         dialog.h_3 = new DeleteSelectedConfirmListener(this);
         dialog.setCanceledOnTouchOutside(true);
         dialog.c("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
-        AppInfo.applyTabletDialogStyle(U(), dialog);
+        AppInfo.styleActionSheet(U(), dialog);
         dialog.show();
     }
 

@@ -82,7 +82,7 @@ public class PropertiesTask extends BaseFragment.ApiCallback {
                         } else {
                             fragment.U();
                             UploadUtils.logFailure("file-type-properties", error, failure);
-                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                            BaseActivity.openActivity(fragment.U(), ComputerListActivity.class);
                         }
                     }
                 });
@@ -95,7 +95,7 @@ public class PropertiesTask extends BaseFragment.ApiCallback {
         FileFolderProperty fileProps = (FileFolderProperty) response;
 
         if (fileProps.resp_code == 105 || fileProps.resp_code == 402) {
-            AppInfo.showMessageDialog(fragment.U(), fileProps.resp_msg);
+            AppInfo.showRespMessage(fragment.U(), fileProps.resp_msg);
         } else {
             // Set before filling the labels so that later sheet state changes do not start another
             // request.

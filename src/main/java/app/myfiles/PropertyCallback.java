@@ -71,8 +71,8 @@ public class PropertyCallback extends ContentActionsFragment.ApiCallback {
                         // reported and the user is sent to the computer list.
                         if (isError || !endSession) {
                             fragment.getActivity();
-                            UploadUtils.logFailure("search-property-"+content.name, throwable, isError);
-                            BaseActivity.startFreshActivity(fragment.getActivity(), ComputerListActivity.class);
+                            UploadUtils.reportError("search-property-"+content.name, throwable, isError);
+                            BaseActivity.launch(fragment.getActivity(), ComputerListActivity.class);
                         } else {
                             /* | Re-trying the same. |*/
                             MainFragment2.showPropertiesDialog(fragment, content);
@@ -90,7 +90,7 @@ public class PropertyCallback extends ContentActionsFragment.ApiCallback {
         FileFolderProperty propR = (FileFolderProperty) data;
         // Codes 105 and 402 carry a message for the user instead of properties.
         if (propR.resp_code == 105 || propR.resp_code == 402) {
-            AppInfo.showMessageDialog(fragment.getActivity(), propR.resp_msg);
+            AppInfo.showMessage(fragment.getActivity(), propR.resp_msg);
         } else {
             nameView.setText(content.name);
             pathView.setText(propR.path);

@@ -83,7 +83,7 @@ class QuickAccessObserver extends BaseFragment.ApiCallback {
         // Codes 105 and 402 only show the server message; the remaining state updates below are
         // skipped.
         if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), listContent.resp_msg);
+            AppInfo.showResponseMessage(this.fragment.U(), listContent.resp_msg);
             return;
         }
 

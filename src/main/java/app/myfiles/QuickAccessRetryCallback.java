@@ -29,7 +29,7 @@ public class QuickAccessRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-quick-access";
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -110,11 +110,11 @@ public class RecentFilesFragment extends ContentActionsFragment {
                     // The count is taken with the repository's ConfigSettings, while the row
                     // queries below use getStoredConfig(); totalCount is written from the
                     // background thread.
-                    totalCount = AppDatabase.getInstance(requireActivity()).database.getContentDao().countByMachineAndUser(models.ag_name, models.userName);
+                    totalCount = AppDatabase.getInstance(requireActivity()).database.contentDao().countByMachineAndUser(models.ag_name, models.userName);
                     if(isLimited){
-                        return AppDatabase.getInstance(requireActivity()).database.getContentDao().getRecentByMachineAndUser(getStoredConfig().ag_name, getStoredConfig().userName, pageLimit);
+                        return AppDatabase.getInstance(requireActivity()).database.contentDao().getRecentByMachineAndUser(getStoredConfig().ag_name, getStoredConfig().userName, pageLimit);
                     }else{
-                        return AppDatabase.getInstance(requireActivity()).database.getContentDao().getAllByMachineAndUser(getStoredConfig().ag_name, getStoredConfig().userName);
+                        return AppDatabase.getInstance(requireActivity()).database.contentDao().getAllByMachineAndUser(getStoredConfig().ag_name, getStoredConfig().userName);
                     }
 
                 }

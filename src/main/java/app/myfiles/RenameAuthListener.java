@@ -34,7 +34,7 @@ public class RenameAuthListener implements ReauthCallback {
             // The tag carries the old item name, so each failed rename is reported under its own
             // key.
             UploadUtils.logFailure("myfiles-rename" + this.callback.content.name, Throwable, logout);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

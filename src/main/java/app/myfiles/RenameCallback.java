@@ -69,7 +69,7 @@ public class RenameCallback extends BaseFragment.ApiCallback {
     public void onSuccess(Object responseBody) {
         BaseResponse baseResponse = (BaseResponse) responseBody;
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showMessage(this.fragment.U(), baseResponse.resp_msg);
         } else if (baseResponse.httpStatusCode == 200) {
             fragment.setSelectionMode(false);
             // The old name is read here, before it is overwritten below, so the message shows both

@@ -26,7 +26,7 @@ public class RenamePermissionCallback implements ReauthCallback {
         if (isCancel || !isAuth) {
             this.owner.fragment.U();
             UploadUtils.logFailure("file-type-rename", this.error, isCancel);
-            BaseActivity.startFreshActivity(this.owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launch(this.owner.fragment.U(), ComputerListActivity.class);
             return;
         }
         PropertiesSheetRenameCallback renameCallback = this.owner;

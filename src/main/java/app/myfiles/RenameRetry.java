@@ -28,8 +28,8 @@ public class RenameRetry implements ReauthCallback {
             callback.fragment.U();
             // The log tag uses the name from before the rename, because content.name is only
             // changed on success.
-            UploadUtils.logFailure("search-rename-" + callback.content.name, error, fatal);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logError("search-rename-" + callback.content.name, error, fatal);
+            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
         } else {
             MainFragment2.renameContent(callback.fragment, callback.content, callback.newName, callback.pos);
         }

@@ -29,7 +29,7 @@ public class RenameRetryCallback implements ReauthCallback {
             parent.fragment.U();
             String msg="dashboard-rename-" +parent.content.name;
             UploadUtils.logFailure(msg, error, isMfaEnabled);
-            BaseActivity.startFreshActivity(parent.fragment.U(), ComputerListActivity.class);
+            BaseActivity.openActivity(parent.fragment.U(), ComputerListActivity.class);
         }
     }
 }

@@ -57,7 +57,7 @@ public class RenameTask extends BaseFragment.ApiCallback {
         BaseResponse response = (BaseResponse) response1;
         // Codes 105 and 402 are shown as the server's own message and leave the item unchanged.
         if (response.resp_code == 105 || response.resp_code == 402) {
-            AppInfo.showMessageDialog(fragment.U(), response.resp_msg);
+            AppInfo.showRespMessage(fragment.U(), response.resp_msg);
         } else if (response.httpStatusCode == 200) {
             Toasty.success(fragment.b1(), ((this.content.isFolder) ? "Folder " : "File ") + "renamed successfully.", Toast.LENGTH_LONG).show();
             // The name is changed on the shared Content before both copies are updated, so the

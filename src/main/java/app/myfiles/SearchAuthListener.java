@@ -34,7 +34,7 @@ public class SearchAuthListener implements ReauthCallback {
             // On failure or logout the error is reported under the search tag and the computer
             // list opens.
             UploadUtils.logFailure("myfiles-search", error, logout);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launchActivity(callback.fragment.U(), ComputerListActivity.class);
             return;
         }
     }

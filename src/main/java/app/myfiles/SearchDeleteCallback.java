@@ -87,8 +87,8 @@ public class SearchDeleteCallback extends BaseFragment.ApiCallback {
                             MainFragment2.deleteContent(fragment, content);
                         } else {
                             fragment.U();
-                            UploadUtils.logFailure("search-delete-" + content.name, e, isError);
-                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                            UploadUtils.setReauthState("search-delete-" + content.name, e, isError);
+                            BaseActivity.launch(fragment.U(), ComputerListActivity.class);
                         }
                     }
                 });

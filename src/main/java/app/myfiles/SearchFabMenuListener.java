@@ -17,11 +17,11 @@ public class SearchFabMenuListener extends FABsMenuListener {
 
     @Override
     public void onMenuCollapsed(FABsMenu fabsMenu) {
-        AppInfo.setViewVisible(this.fragment.fabBackground, false);
+        AppInfo.setOverlayVisible(this.fragment.fabBackground, false);
     }
 
     @Override
     public void onMenuExpanded(FABsMenu fabsMenu) {
-        AppInfo.setViewVisible(this.fragment.fabBackground, true);
+        AppInfo.setOverlayVisible(this.fragment.fabBackground, true);
     }
 }

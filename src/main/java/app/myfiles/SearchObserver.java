@@ -76,7 +76,7 @@ class SearchObserver extends BaseFragment.ApiCallback {
         ListContent listContent = (ListContent) obj;
         // Codes 105 and 402 return before lastResponse and the loader flags are updated.
         if (listContent.resp_code == 105 || listContent.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), listContent.resp_msg);
+            AppInfo.showResponseMessage(this.fragment.U(), listContent.resp_msg);
             return;
         }
 

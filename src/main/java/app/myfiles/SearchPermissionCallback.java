@@ -26,7 +26,7 @@ public class SearchPermissionCallback implements ReauthCallback {
         if (isCancel || !isAuth) {
             owner.fragment.U();
             UploadUtils.logFailure("file-type-search", this.error, isCancel);
-            BaseActivity.startFreshActivity(owner.fragment.U(), ComputerListActivity.class);
+            BaseActivity.launch(owner.fragment.U(), ComputerListActivity.class);
             return;
         }
         // After a successful re-auth, the search runs again with the same query and model, passing

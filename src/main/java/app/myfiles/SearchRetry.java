@@ -26,8 +26,8 @@ public class SearchRetry implements ReauthCallback {
     public void onResult(boolean reauthed, boolean fatal, RsInfo rsInfo) {
         if (fatal || !reauthed) {
             callback.fragment.U();
-            UploadUtils.logFailure("search-search", error, fatal);
-            BaseActivity.startFreshActivity(callback.fragment.U(), ComputerListActivity.class);
+            UploadUtils.logError("search-search", error, fatal);
+            BaseActivity.start(callback.fragment.U(), ComputerListActivity.class);
         } else {
             callback.fragment.loadContents(callback.query, callback.navModel, false);
         }

@@ -78,7 +78,7 @@ public class SearchTask extends BaseFragment.ApiCallback {
                         } else {
                             fragment.U();
                             UploadUtils.logFailure("search-list", error, failure);
-                            BaseActivity.startFreshActivity(fragment.U(), ComputerListActivity.class);
+                            BaseActivity.openActivity(fragment.U(), ComputerListActivity.class);
                         }
                     }
                 });
@@ -91,7 +91,7 @@ public class SearchTask extends BaseFragment.ApiCallback {
         ListContent response = (ListContent) response1;
 
         if (response.resp_code == 105 || response.resp_code == 402) {
-            AppInfo.showMessageDialog(fragment.U(), response.resp_msg);
+            AppInfo.showRespMessage(fragment.U(), response.resp_msg);
         } else {
             fragment.currentListContent = response;
             if (response.httpStatusCode == 200) {

@@ -51,9 +51,9 @@ public class ShortcutChoiceListener implements ItemClickCallback {
 
                 // The favourite is stamped with the current machine name, user name and time.
                 shortcuts.isFolder = true;
-                shortcuts.machineName = fragment.configStore.getConfigSettings().ag_name;
-                shortcuts.user = fragment.configStore.getConfigSettings().userName;
-                shortcuts.creationTime = DateFormatter.currentIsoTimestamp();
+                shortcuts.machineName = fragment.configStore.getConfig().ag_name;
+                shortcuts.user = fragment.configStore.getConfig().userName;
+                shortcuts.creationTime = DateFormatter.now();
 
                 if (drive.volumeLabel.equalsIgnoreCase("Root")) {
                     shortcuts.fileType = "folder";

@@ -123,7 +123,7 @@ class UploadObserver extends BaseFragment.ApiCallback {
         // Codes 105 and 402 only show the server message and return without advancing, so the
         // batch stops at this item.
         if (baseResponse.resp_code == 105 || baseResponse.resp_code == 402) {
-            AppInfo.showMessageDialog(this.fragment.U(), baseResponse.resp_msg);
+            AppInfo.showResponseMessage(this.fragment.U(), baseResponse.resp_msg);
             return;
         }
 

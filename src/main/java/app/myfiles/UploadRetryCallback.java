@@ -29,7 +29,7 @@ public class UploadRetryCallback implements ReauthCallback {
             observer.fragment.U();
             UploadUtils.logFailure("myfiles-copy-move", error, finals);
 
-            BaseActivity.startFreshActivity(observer.fragment.U(), ComputerListActivity.class);
+            BaseActivity.openActivity(observer.fragment.U(), ComputerListActivity.class);
 
         } else {
             // retry the copy/move after re-authentication

@@ -117,7 +117,7 @@ public class FilePropertiesFragment extends ContentActionsFragment {
         loaderView.setVisibility(View.VISIBLE);
         summaryContainer.setVisibility(View.GONE);
         // Every request carries a fresh transaction id alongside the token.
-        hashMap.put("trans_id", AppInfo.nextTransactionId(mList.U()));
+        hashMap.put("trans_id", AppInfo.getTransactionId(mList.U()));
 
         mList.subscribe(mList.getApiService().getProperties(AppInfo.getAuthToken(mList.U()), hashMap),
                 new PropertiesLoadCallback(mList, loaderView, summaryContainer, dto, kindView, nameView, path, sizeView, created, typeSizeView));
@@ -134,7 +134,7 @@ public class FilePropertiesFragment extends ContentActionsFragment {
         mList.progressDialog.show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("path", dto.path + "/" + dto.name);
-        params.put("trans_id", AppInfo.nextTransactionId(mList.U()));
+        params.put("trans_id", AppInfo.getTransactionId(mList.U()));
         mList.subscribe(mList.getApiService().delete(AppInfo.getAuthToken(mList.U()), params), new DeleteProgressCallback(mList, dto));
     }
 
@@ -172,7 +172,7 @@ public class FilePropertiesFragment extends ContentActionsFragment {
         bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
 
         userSession = new RsInfoRepository(U());
-        userSession.getConfigSettings();
+        userSession.getConfig();
         int orientation = f0().getConfiguration().orientation;
         favButton = rootView.findViewById(R.id.addFav);
         // The favourite button is hidden only when the host is a DashboardActivity that asks for
@@ -401,12 +401,12 @@ public class FilePropertiesFragment extends ContentActionsFragment {
                 // "a.txt" give "/Docs/a.txt", and path "/Docs/" gives the same result. This must
                 // match the key built in CheckFavoriteTask and RecentFileTask.
                 shortcut.path = shortcut.fullPath = this.content.path;
-                shortcut.machineName = userSession.getConfigSettings().ag_name;
+                shortcut.machineName = userSession.getConfig().ag_name;
                 if(!shortcut.fullPath.endsWith("/")){
                     shortcut.fullPath = shortcut.fullPath+"/";
                 }
                 shortcut.fullPath = shortcut.fullPath + this.content.name;
-                shortcut.user = userSession.getConfigSettings().userName;
+                shortcut.user = userSession.getConfig().userName;
                 Shortcuts foundShortcut = AppDatabase.getInstance(U()).database.getFileItemDao().findByFullPathMachineUser(shortcut.fullPath, userSession.getConfigSettings().ag_name, userSession.getConfigSettings().userName);
                 shortcut.fileType = this.content.fileType;
                 if (foundShortcut != null) {
@@ -568,7 +568,7 @@ public class FilePropertiesFragment extends ContentActionsFragment {
             recentFile.isFolder = this.content.isFolder;
             // Unlike the favourite copy, the access time is stamped now rather than taken from
             // content, so reopening a file refreshes its recency.
-            recentFile.lastAccessTime = DateFormatter.currentIsoTimestamp();
+            recentFile.lastAccessTime = DateFormatter.now();
             recentFile.lastWriteTime = this.content.lastWriteTime;
             recentFile.name = this.content.name;
             recentFile.size = this.content.size;
@@ -586,13 +586,13 @@ public class FilePropertiesFragment extends ContentActionsFragment {
             String machineName = (config2 == null ? new ConfigSettings() : config2).ag_name;
             ConfigSettings config3 = new Gson().fromJson(sharedPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String userName = (config3 == null ? new ConfigSettings() : config3).userName;
-            RecentFilesModel foundRecentModel = AppDatabase.getInstance(U()).database.getContentDao().findByFullPathMachineAndUser(recentFile.fullPath, machineName, userName);
+            RecentFilesModel foundRecentModel = AppDatabase.getInstance(U()).database.contentDao().findByFullPathMachineAndUser(recentFile.fullPath, machineName, userName);
             if (foundRecentModel == null) {
-                AppDatabase.getInstance(U()).database.getContentDao().insertModel(recentFile);
+                AppDatabase.getInstance(U()).database.contentDao().insertModel(recentFile);
                 return recentFile;
             } else {
-                AppDatabase.getInstance(U()).database.getContentDao().deleteModel(foundRecentModel);
-                AppDatabase.getInstance(U()).database.getContentDao().insertModel(recentFile);
+                AppDatabase.getInstance(U()).database.contentDao().deleteModel(foundRecentModel);
+                AppDatabase.getInstance(U()).database.contentDao().insertModel(recentFile);
             }
             return null;
         }

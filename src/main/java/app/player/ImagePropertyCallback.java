@@ -75,7 +75,7 @@ public class ImagePropertyCallback extends BaseFragment.ApiCallback {
                         // at the computer list; a successful one fetches the details again.
                         if (cancelled || !reauth) {
                             owner.U();
-                            UploadUtils.logFailure("images-properties-" + content.name, ex, cancelled);
+                            UploadUtils.reportError("images-properties-" + content.name, ex, cancelled);
                             BaseActivity.startFreshActivity(owner.U(), ComputerListActivity.class);
                         } else {
                             ImageSliderFragment.bindContentInfo(owner, content);

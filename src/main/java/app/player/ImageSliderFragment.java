@@ -189,7 +189,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
         bottomSheet.addBottomSheetCallback(callbackListener);
 
         configHelper = new RsInfoRepository(U());
-        settings = configHelper.getConfigSettings();
+        settings = configHelper.getConfig();
 
         viewPager = rootView.findViewById(R.id.pager);
         // Keeps up to five pages on each side of the current one alive, so swiping back does not
@@ -300,15 +300,15 @@ public class ImageSliderFragment extends ContentActionsFragment {
             shortcuts.name = content.name;
             shortcuts.size = content.size;
             shortcuts.path = shortcuts.fullPath = content.path;
-            shortcuts.machineName = configHelper.getConfigSettings().ag_name;
+            shortcuts.machineName = configHelper.getConfig().ag_name;
             // Joins the folder and the name with exactly one slash. For example, "/docs" and
             // "a.jpg" give "/docs/a.jpg", and "/docs/" and "a.jpg" also give "/docs/a.jpg".
             if (!shortcuts.fullPath.endsWith("/")) {
                 shortcuts.fullPath = shortcuts.fullPath + "/";
             }
             shortcuts.fullPath = shortcuts.fullPath + content.name;
-            shortcuts.user = configHelper.getConfigSettings().userName;
-            RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getFileItemDao();
+            shortcuts.user = configHelper.getConfig().userName;
+            RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
             // A match requires the same full path, machine name and user, so the same path on
             // another machine or for another account is a different favorite.
             Shortcuts shortcuts1 = recentFilesMarker.findByFullPathMachineUser(shortcuts.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
@@ -607,7 +607,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
 
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
-        fileInfo.put("trans_id", AppInfo.nextTransactionId(that.U()));
+        fileInfo.put("trans_id", AppInfo.getTransId(that.U()));
 
         that.subscribe(that.getApiService().getProperties(AppInfo.getAuthToken(that.U()), fileInfo),
 
@@ -719,7 +719,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
         // Built the same way as the properties path, folder + "/" + name with no slash check, so
         // both requests name the same file.
         params.put("path", content.path+"/"+content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(that.U()));
+        params.put("trans_id", AppInfo.getTransId(that.U()));
 
         that.subscribe(that.getApiService().delete(AppInfo.getAuthToken(that.U()), params),
 
@@ -742,19 +742,19 @@ public class ImageSliderFragment extends ContentActionsFragment {
             model.attributes = content.attributes;
             model.creationTime = content.creationTime;
             model.isFolder = content.isFolder;
-            model.lastAccessTime = DateFormatter.currentIsoTimestamp();
+            model.lastAccessTime = DateFormatter.now();
             model.lastWriteTime = content.lastWriteTime;
             model.name = content.name;
             model.size = content.size;
             model.fullPath = model.path = content.path;
-            model.machineName = configHelper.getConfigSettings().ag_name;
+            model.machineName = configHelper.getConfig().ag_name;
             if (!model.fullPath.endsWith("/")) {
                 model.fullPath = model.fullPath + "/";
             }
             model.fileType = content.fileType;
             model.fullPath = model.fullPath + content.name;
-            model.user = configHelper.getConfigSettings().userName;
-            RecentFilesModel recentFilesModel = AppDatabase.getInstance(U()).database.getContentDao().findByFullPathMachineAndUser(model.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
+            model.user = configHelper.getConfig().userName;
+            RecentFilesModel recentFilesModel = AppDatabase.getInstance(U()).database.getContentDao().findByFullPathMachineAndUser(model.fullPath, configHelper.getConfig().ag_name, configHelper.getConfig().userName);
             if (recentFilesModel == null) {
                 AppDatabase.getInstance(U()).database.getContentDao().insertModel(model);
                 return model;
@@ -793,13 +793,13 @@ public class ImageSliderFragment extends ContentActionsFragment {
                 shortcut.name = content.name;
                 shortcut.size = content.size;
                 shortcut.path = shortcut.fullPath = content.path;
-                shortcut.machineName = configHelper.getConfigSettings().ag_name;
+                shortcut.machineName = configHelper.getConfig().ag_name;
                 if (!shortcut.fullPath.endsWith("/")) {
                     shortcut.fullPath = shortcut.fullPath + "/";
                 }
                 shortcut.fullPath = shortcut.fullPath + content.name;
-                shortcut.user = configHelper.getConfigSettings().userName;
-                RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getFileItemDao();
+                shortcut.user = configHelper.getConfig().userName;
+                RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
                 Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineUser(shortcut.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
                 // The file type is set after the lookup, so it is stored on insert but does not
                 // take part in the match.
@@ -808,7 +808,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
                     return null;
                 }
             } else {
-                RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getFileItemDao();
+                RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
                 Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineUser(shortcut.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
                 if (shortcuts != null) {
                     return null;
@@ -849,7 +849,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
             Shortcuts shortcut = shortcuts[0];
             SharedPreferences mSettings = U().getSharedPreferences("my_app", Context.MODE_PRIVATE);
             SharedPreferences.Editor mEditor = mSettings.edit();
-            RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getFileItemDao();
+            RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
             // The machine and user are read from the stored config JSON rather than from
             // configHelper. A missing or empty value parses to null and is replaced by a default
             // ConfigSettings.
@@ -859,7 +859,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
             if (shortcutItem != null) {
                 // The delete matches by full path only, so entries for the same path under another
                 // machine or user are removed too.
-                AppDatabase.getInstance(U()).database.getFileItemDao().deleteByFullPath(shortcuts[0].fullPath);
+                AppDatabase.getInstance(U()).database.getRecentFilesMarker().deleteByFullPath(shortcuts[0].fullPath);
                 favorited = true;
             } else {
                 favorited = false;

@@ -156,7 +156,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
         if (fragment.isFavorite) {
             fragment.sheetFavIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
         }
-        parameters.put("trans_id", AppInfo.nextTransactionId(fragment.getContext()));
+        parameters.put("trans_id", AppInfo.getTransId(fragment.getContext()));
         fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getContext()), parameters),
                 new VideoPropertiesCallback(fragment, loader, container, content, kindView, nameView, locationView,
                         sizeView, takenOnView, typeSizeView));
@@ -174,7 +174,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
 
         HashMap<String, Object> parameters = new HashMap<>();
         parameters.put("path", content.path + "/" + content.name);
-        parameters.put("trans_id", AppInfo.nextTransactionId(fragment.getContext()));
+        parameters.put("trans_id", AppInfo.getTransId(fragment.getContext()));
         fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getContext()), parameters),
                 new AudioDeleteCallback(fragment, content)
         );
@@ -500,8 +500,8 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 // to the computer list. Only staying signed in shows the retry toast.
                 ReauthDialog reauthDialog = new ReauthDialog((BaseActivity) getContext(), false, (keepSignedIn, signOut, rsInfo) -> {
                     if (signOut || !keepSignedIn) {
-                        UploadUtils.logFailure("audio-" + content.name, paramExoPlaybackException, signOut);
-                        BaseActivity.startFreshActivity(getContext(), ComputerListActivity.class);
+                        UploadUtils.reportError("audio-" + content.name, paramExoPlaybackException, signOut);
+                        BaseActivity.launch(getContext(), ComputerListActivity.class);
                     } else {
                         ToastHelper.makeText(getContext(), "Error: Try again later", Toast.LENGTH_SHORT).show();
 
@@ -685,18 +685,18 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 shortcuts.path = content.path;
                 shortcuts.path = content.path;
                 shortcuts.fullPath = shortcuts.path;
-                shortcuts.machineName = rsInfoRepository.getConfigSettings().ag_name;
+                shortcuts.machineName = rsInfoRepository.getSettings().ag_name;
                 // fullPath joins path and name with exactly one slash. For example, "/a" or "/a/"
                 // with "b.mp3" both give "/a/b.mp3". The favorite lookup depends on this form.
                 if (!shortcuts.fullPath.endsWith("/")) {
                     shortcuts.fullPath = shortcuts.fullPath + "/";
                 }
                 shortcuts.fullPath += content.name;
-                shortcuts.user = rsInfoRepository.getConfigSettings().userName;
+                shortcuts.user = rsInfoRepository.getSettings().userName;
                 shortcuts.fileType = content.fileType;
                 Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFileItemDao().findByFullPathMachineUser(shortcuts.fullPath,
-                        rsInfoRepository.getConfigSettings().ag_name,
-                        rsInfoRepository.getConfigSettings().userName);
+                        rsInfoRepository.getSettings().ag_name,
+                        rsInfoRepository.getSettings().userName);
                 // Remembered so that the removal task can use it when the item is already a favorite
                 shortcut = shortcuts;
 
@@ -710,8 +710,8 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 // given.
                 shortcuts = shortcut;
                 Shortcuts existingShortcuts = AppDatabase.getInstance(getContext()).database.getFileItemDao().findByFullPathMachineUser(shortcuts.fullPath,
-                        rsInfoRepository.getConfigSettings().ag_name,
-                        rsInfoRepository.getConfigSettings().userName);
+                        rsInfoRepository.getSettings().ag_name,
+                        rsInfoRepository.getSettings().userName);
                 if (existingShortcuts != null) {
                     shortcuts = null;
                 }
@@ -873,30 +873,30 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 shortcuts.isFolder = content.isFolder;
                 // For content, the access time is set to now so the entry reflects this playback.
                 // Shortcut entries keep the shortcut's own time.
-                shortcuts.lastAccessTime = DateFormatter.currentIsoTimestamp();
+                shortcuts.lastAccessTime = DateFormatter.now();
                 shortcuts.lastWriteTime = content.lastWriteTime;
                 shortcuts.name = content.name;
                 shortcuts.size = content.size;
                 shortcuts.path = content.path;
                 shortcuts.path = content.path;
                 shortcuts.fullPath = shortcuts.path;
-                shortcuts.machineName = rsInfoRepository.getConfigSettings().ag_name;
+                shortcuts.machineName = rsInfoRepository.getSettings().ag_name;
                 if (!shortcuts.fullPath.endsWith("/")) {
                     shortcuts.fullPath = shortcuts.fullPath + "/";
                 }
                 shortcuts.fileType = this.content.fileType;
                 shortcuts.fullPath += content.name;
-                shortcuts.user = rsInfoRepository.getConfigSettings().userName;
-                RecentFilesModel existingShortcuts = AppDatabase.getInstance(getContext()).database.getContentDao().findByFullPathMachineAndUser(shortcuts.fullPath,
-                        rsInfoRepository.getConfigSettings().ag_name,
-                        rsInfoRepository.getConfigSettings().userName);
+                shortcuts.user = rsInfoRepository.getSettings().userName;
+                RecentFilesModel existingShortcuts = AppDatabase.getInstance(getContext()).database.getRecentDao().findByFullPathMachineAndUser(shortcuts.fullPath,
+                        rsInfoRepository.getSettings().ag_name,
+                        rsInfoRepository.getSettings().userName);
 
                 if (existingShortcuts == null) {
-                    AppDatabase.getInstance(getContext()).database.getContentDao().insertModel(shortcuts);
+                    AppDatabase.getInstance(getContext()).database.getRecentDao().insertModel(shortcuts);
                 } else {
                     //update the item
-                    AppDatabase.getInstance(getContext()).database.getContentDao().deleteModel(existingShortcuts);
-                    AppDatabase.getInstance(getContext()).database.getContentDao().insertModel(shortcuts);
+                    AppDatabase.getInstance(getContext()).database.getRecentDao().deleteModel(existingShortcuts);
+                    AppDatabase.getInstance(getContext()).database.getRecentDao().insertModel(shortcuts);
                     return null;
                 }
             } else {
@@ -912,23 +912,23 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 shortcuts.path = shortcut.path;
                 shortcuts.path = shortcut.path;
                 shortcuts.fullPath = shortcuts.path;
-                shortcuts.machineName = rsInfoRepository.getConfigSettings().ag_name;
+                shortcuts.machineName = rsInfoRepository.getSettings().ag_name;
                 if (!shortcuts.fullPath.endsWith("/")) {
                     shortcuts.fullPath = shortcuts.fullPath + "/";
                 }
                 shortcuts.fileType = shortcut.fileType;
                 shortcuts.fullPath += shortcut.name;
-                shortcuts.user = rsInfoRepository.getConfigSettings().userName;
+                shortcuts.user = rsInfoRepository.getSettings().userName;
 
-                RecentFilesModel existingShortcuts = AppDatabase.getInstance(getContext()).database.getContentDao().findByFullPathMachineAndUser(shortcuts.fullPath,
-                        rsInfoRepository.getConfigSettings().ag_name,
-                        rsInfoRepository.getConfigSettings().userName);
+                RecentFilesModel existingShortcuts = AppDatabase.getInstance(getContext()).database.getRecentDao().findByFullPathMachineAndUser(shortcuts.fullPath,
+                        rsInfoRepository.getSettings().ag_name,
+                        rsInfoRepository.getSettings().userName);
                 if (existingShortcuts == null) {
-                    AppDatabase.getInstance(getContext()).database.getContentDao().insertModel(shortcuts);
+                    AppDatabase.getInstance(getContext()).database.getRecentDao().insertModel(shortcuts);
                 } else {
                     //update the item
-                    AppDatabase.getInstance(getContext()).database.getContentDao().deleteModel(existingShortcuts);
-                    AppDatabase.getInstance(getContext()).database.getContentDao().insertModel(shortcuts);
+                    AppDatabase.getInstance(getContext()).database.getRecentDao().deleteModel(existingShortcuts);
+                    AppDatabase.getInstance(getContext()).database.getRecentDao().insertModel(shortcuts);
                     return null;
                 }
             }

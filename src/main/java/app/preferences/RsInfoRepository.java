@@ -312,4 +312,26 @@ public class RsInfoRepository {
         editor.putBoolean(uploadPausedKey, paused);
         editor.commit();
     }
+
+    // Other names the callers use for the members above.
+
+    public ConfigSettings getConfig() {
+        return getConfigSettings();
+    }
+
+    public ConfigSettings getSettings() {
+        return getConfigSettings();
+    }
+
+    public RsInfo ensureRsInfo() {
+        return getRsInfo();
+    }
+
+    public RsInfo getRsUrl() {
+        return getRsInfo();
+    }
+
+    public void saveUserInfo(UserInfo userInfo) {
+        setUserInfo(userInfo);
+    }
 }

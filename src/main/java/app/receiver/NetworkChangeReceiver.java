@@ -72,12 +72,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                         if (!HelperClass.isServiceRunning(UploadFileService.class, context)) {
 
                             //Upload files
-                            int count = AppDatabase.getInstance(context).database.getUploadsDao().countUploads();
+                            int count = AppDatabase.getInstance(context).database.uploadDao().countUploads();
                             if (count > 0) {
                                 Intent uploadService = new Intent(context, UploadFileService.class);
                                 uploadService.putExtra("IS_CANCEL", false);
                                 uploadService.putExtra("IS_REFRESH", true);
-                                AppState.INSTANCE.uploads = AppDatabase.getInstance(context).database.getUploadsDao().getAllUploads();
+                                AppState.INSTANCE.uploads = AppDatabase.getInstance(context).database.uploadDao().getAllUploads();
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                     context.startForegroundService(uploadService);
                                 } else {

@@ -122,4 +122,22 @@ public class UploadUtils {
     public static void resetDownload(Context context, String token) {
         new UploadRequest(context).cancel(token);
     }
+
+    // Other names the callers use for logFailure.
+
+    public static void logError(String where, Throwable error, boolean failed) {
+        logFailure(where, error, failed);
+    }
+
+    public static void logEvent(String where, Throwable error, boolean failed) {
+        logFailure(where, error, failed);
+    }
+
+    public static void reportError(String where, Throwable error, boolean failed) {
+        logFailure(where, error, failed);
+    }
+
+    public static void setReauthState(String where, Throwable error, boolean failed) {
+        logFailure(where, error, failed);
+    }
 }

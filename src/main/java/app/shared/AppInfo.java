@@ -696,4 +696,58 @@ public class AppInfo {
         editor.commit();
         return "" + transactionId;
     }
+
+    // Other names the callers use for the members above.
+
+    public static String getTransId(Context context) {
+        return nextTransactionId(context);
+    }
+
+    public static String getTransactionId(Context context) {
+        return nextTransactionId(context);
+    }
+
+    public static void showMessage(Context context, String message) {
+        showMessageDialog(context, message);
+    }
+
+    public static void showResponseMessage(Context context, String message) {
+        showMessageDialog(context, message);
+    }
+
+    public static void showRespMessage(Context context, String message) {
+        showMessageDialog(context, message);
+    }
+
+    public static void showAccountError(Context context, String message) {
+        showMessageDialog(context, message);
+    }
+
+    public static void setVisible(View view, boolean b) {
+        setViewVisible(view, b);
+    }
+
+    public static void setOverlayVisible(View view, boolean b) {
+        setViewVisible(view, b);
+    }
+
+    public static void handleSessionExpired(Context context) {
+        showTrustDeviceDialog(context);
+    }
+
+    public static void styleActionSheet(Context context, ActionSheetDialog dialog) {
+        applyTabletDialogStyle(context, dialog);
+    }
+
+    public static String getDeviceId(Context context) {
+        return getAppId(context);
+    }
+
+    public static String getAuthHeader(Context context) {
+        return getAuthToken(context);
+    }
+
+    public static String getOsDetails() {
+        return getAndroidVersionName();
+    }
 }

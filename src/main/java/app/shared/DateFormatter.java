@@ -158,4 +158,14 @@ static {
       return 0;
     }
   }
+
+  // Other names the callers use for the members above.
+
+  public static String now() {
+    return currentIsoTimestamp();
+  }
+
+  public static String formatDate(String str, String str2) {
+    return formatIsoMinute(str, str2);
+  }
 }

@@ -530,7 +530,7 @@ public class HelperClass {
         recentFilesModel.attributes = content.attributes;
         recentFilesModel.creationTime = content.creationTime;
         recentFilesModel.isFolder = content.isFolder;
-        recentFilesModel.lastAccessTime = DateFormatter.currentIsoTimestamp();
+        recentFilesModel.lastAccessTime = DateFormatter.now();
         recentFilesModel.lastWriteTime = content.lastWriteTime;
         recentFilesModel.name = content.name;
         recentFilesModel.size = content.size;

@@ -24,6 +24,9 @@ public class DirectoryViewHolder extends RecyclerView.ViewHolder {
     public TextView size;
     public ImageView favorite;
 
+    // Other names the adapters use for the views above.
+    public ImageView selectIcon, iconView;
+
     public DirectoryViewHolder(View view) {
         super(view);
         // Opting out of recycling means this holder is never rebound to another position, so state
@@ -38,5 +41,7 @@ public class DirectoryViewHolder extends RecyclerView.ViewHolder {
         this.circle = view.findViewById(R.id.circle);
         this.size = view.findViewById(R.id.size);
         this.favorite = view.findViewById(R.id.iv_fav);
+        this.selectIcon = this.circle;
+        this.iconView = this.icon;
     }
 }

@@ -27,6 +27,11 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
     public ImageView favorite;
     public View playIndicatorPlus;
 
+    // Other names the adapters use for the views above.
+    public ImageView iconView, thumbnail, fileIcon, playIcon, selectIcon, activeIndicator, playPauseButton;
+    public View activeOverlay;
+    public TextView detailsText;
+
     public FileViewHolder(View view) {
         super(view);
         // Not recyclable, so play-indicator and favorite state set on this row is never carried to
@@ -47,5 +52,13 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
         this.playPauseMusic = view.findViewById(R.id.play_pause_music);
         // Typed as a plain View, so any View subclass in the layout with this id fits.
         this.playIndicatorPlus = view.findViewById(R.id.playIndicatorP);
+        this.iconView = this.thumbnail = this.icon;
+        this.fileIcon = this.iconExt;
+        this.playIcon = this.playButton;
+        this.selectIcon = this.circle;
+        this.activeIndicator = this.playIndicator;
+        this.playPauseButton = this.playPauseMusic;
+        this.activeOverlay = this.playIndicatorPlus;
+        this.detailsText = this.size;
     }
 }

@@ -24,6 +24,10 @@ public class MachineCardHolder extends RecyclerView.ViewHolder {
     public TextView disabled;
     public CardView cardView;
 
+    // Other names the adapters use for the views above.
+    public TextView osText, lastAccessText, nameText;
+    public ImageView osIcon;
+
     public MachineCardHolder(View view) {
         super(view);
         // Not recyclable, so state set on this card, such as the disabled text, never leaks into
@@ -41,5 +45,9 @@ public class MachineCardHolder extends RecyclerView.ViewHolder {
         // findViewById also matches the item view itself, so the card may be the root or one of
         // its descendants.
         this.cardView = view.findViewById(R.id.cardView);
+        this.osText = this.type;
+        this.lastAccessText = this.lastAccessDate;
+        this.osIcon = this.machineIcon;
+        this.nameText = this.machineName;
     }
 }

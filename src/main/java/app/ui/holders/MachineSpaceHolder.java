@@ -20,6 +20,9 @@ public class MachineSpaceHolder extends RecyclerView.ViewHolder {
     public LinearLayout iconFrame;
     public ImageView next;
 
+    // Other names the adapters use for the views above.
+    public TextView nameText, freeSpaceText, totalSizeText;
+
     public MachineSpaceHolder(View view) {
         super(view);
         // Not recyclable: RecyclerView creates a new holder rather than rebinding this one
@@ -31,5 +34,8 @@ public class MachineSpaceHolder extends RecyclerView.ViewHolder {
         this.freeSpace = view.findViewById(R.id.freeSpace);
         this.iconFrame = view.findViewById(R.id.icon_frame);
         this.next = view.findViewById(R.id.next);
+        this.nameText = this.machineName;
+        this.freeSpaceText = this.freeSpace;
+        this.totalSizeText = this.totalSpace;
     }
 }

@@ -21,6 +21,10 @@ public class ProgressHolder extends RecyclerView.ViewHolder {
     public ProgressBar progress;
     public ImageView moreMenu;
 
+    // Other names the adapters use for the views above.
+    public ImageView thumbView, cloudIcon;
+    public TextView statusText;
+
     public ProgressHolder(View view) {
         super(view);
         // Not recyclable, so progress and status set on this row never show up at another
@@ -32,5 +36,8 @@ public class ProgressHolder extends RecyclerView.ViewHolder {
         this.playButton = (ImageView) view.findViewById(R.id.playImg);
         this.progress = (ProgressBar) view.findViewById(R.id.progress);
         this.moreMenu = view.findViewById(R.id.more_menu);
+        this.thumbView = this.icon;
+        this.cloudIcon = this.playButton;
+        this.statusText = this.status;
     }
 }

@@ -21,6 +21,10 @@ public class RecentFileViewHolder extends RecyclerView.ViewHolder {
     public ImageView iconExt;
     public ImageView playButton;
 
+    // Other names the adapters use for the views above.
+    public ImageView thumbnail, iconView, playIcon;
+    public TextView detailsText;
+
     public RecentFileViewHolder(View view) {
         super(view);
         // Not recyclable, so a bound row is never reused for another position.
@@ -36,5 +40,9 @@ public class RecentFileViewHolder extends RecyclerView.ViewHolder {
         this.icon = (ImageView) view.findViewById(R.id.img_icon);
         this.iconExt = (ImageView) view.findViewById(R.id.img_icon_ext);
         this.playButton = (ImageView) view.findViewById(R.id.playImg);
+        this.thumbnail = this.icon;
+        this.iconView = this.iconExt;
+        this.playIcon = this.playButton;
+        this.detailsText = this.size;
     }
 }

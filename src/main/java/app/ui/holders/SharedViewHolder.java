@@ -20,6 +20,9 @@ public class SharedViewHolder extends RecyclerView.ViewHolder {
     public ImageView unshare;
     public ImageView playButton;
 
+    // Other names the adapters use for the views above.
+    public ImageView iconView;
+
     public SharedViewHolder(View view) {
         super(view);
         // Not recyclable, so a bound row is never reused for another position.
@@ -35,5 +38,6 @@ public class SharedViewHolder extends RecyclerView.ViewHolder {
         this.icon = (ImageView) view.findViewById(R.id.img_icon);
         this.unshare = (ImageView) view.findViewById(R.id.unshare);
         this.playButton = (ImageView) view.findViewById(R.id.playImg);
+        this.iconView = this.icon;
     }
 }

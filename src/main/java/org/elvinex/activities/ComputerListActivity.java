@@ -144,18 +144,18 @@ public class ComputerListActivity extends BaseActivity {
     public static void connectMachine(ComputerListActivity computerListActivity, MachineModel machineModel) {
         computerListActivity.showLoader();
         HashMap hashMap = new HashMap();
-        hashMap.put("usrname", computerListActivity.sessionStore.getConfigSettings().userName);
+        hashMap.put("usrname", computerListActivity.sessionStore.getConfig().userName);
         hashMap.put("ag_name", machineModel.ag_name);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(computerListActivity));
+        hashMap.put("trans_id", AppInfo.getTransId(computerListActivity));
         computerListActivity.executeRequest(computerListActivity.getEsService().accessEdgeAgent(AppInfo.getAuthToken(computerListActivity), hashMap, "bearer " + computerListActivity.sessionStore.getConfigSettings().usr_token), new ComputerListCallback(computerListActivity, machineModel));
     }
 
     public static void requestAgentAccess(ComputerListActivity computerListActivity) {
         HashMap hashMap = new HashMap();
-        hashMap.put("email", computerListActivity.sessionStore.getConfigSettings().userName);
-        hashMap.put("ag_name", computerListActivity.sessionStore.getConfigSettings().ag_name);
+        hashMap.put("email", computerListActivity.sessionStore.getConfig().userName);
+        hashMap.put("ag_name", computerListActivity.sessionStore.getConfig().ag_name);
         hashMap.put("b_access", Boolean.TRUE);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(computerListActivity));
+        hashMap.put("trans_id", AppInfo.getTransId(computerListActivity));
         computerListActivity.executeRequest(computerListActivity.getEsService().accessEdgedriveAgent(AppInfo.getAuthToken(computerListActivity), hashMap, "bearer " + computerListActivity.sessionStore.getConfigSettings().usr_token), new UserInfoObserver(computerListActivity));
     }
 
@@ -184,9 +184,9 @@ public class ComputerListActivity extends BaseActivity {
     public final void fetchAgentRsInfo(final String str) {
         this.requestPending = true;
         HashMap hashMap = new HashMap();
-        hashMap.put("usrname", this.sessionStore.getConfigSettings().userName);
+        hashMap.put("usrname", this.sessionStore.getConfig().userName);
         hashMap.put("ag_name", str);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        hashMap.put("trans_id", AppInfo.getTransId(this));
         executeRequest(getEsService().accessEdgeAgent(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onComplete() {
@@ -212,7 +212,7 @@ public class ComputerListActivity extends BaseActivity {
                 // continues to server selection.
                 if (accessEdgeAgentResponse.resp_code == 105 || accessEdgeAgentResponse.resp_code == 402) {
                     computerListActivity.dismissLoader();
-                    AppInfo.showMessageDialog(computerListActivity, accessEdgeAgentResponse.resp_msg);
+                    AppInfo.showMessage(computerListActivity, accessEdgeAgentResponse.resp_msg);
                 } else if (accessEdgeAgentResponse.resp_code == 401) {
                     AppInfo.logout(computerListActivity);
                 } else if (accessEdgeAgentResponse.resp_code == 200) {
@@ -288,7 +288,7 @@ public class ComputerListActivity extends BaseActivity {
             configSettings = new ConfigSettings();
         }
         hashMap.put("email", this.sessionStore.getUserInfo().email);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        hashMap.put("trans_id", AppInfo.getTransId(this));
         executeRequest(getEsService().getEdgeAgentStates(AppInfo.getAuthToken(this), hashMap, "bearer " + configSettings.usr_token), new Callback() {
             @Override
             public void onComplete() {
@@ -511,9 +511,9 @@ public class ComputerListActivity extends BaseActivity {
             return;
         }
         HashMap hashMap = new HashMap();
-        hashMap.put("auth_email", this.sessionStore.getConfigSettings().userName);
-        hashMap.put("email", this.sessionStore.getConfigSettings().userName);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        hashMap.put("auth_email", this.sessionStore.getConfig().userName);
+        hashMap.put("email", this.sessionStore.getConfig().userName);
+        hashMap.put("trans_id", AppInfo.getTransId(this));
         executeRequest(getEsService().getUserInfo(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onComplete() {
@@ -531,9 +531,9 @@ public class ComputerListActivity extends BaseActivity {
             public void onSuccess(Object obj) {
                 UserInfoResponse userInfoResponse = (UserInfoResponse) obj;
                 if (userInfoResponse.resp_code == 105 || userInfoResponse.resp_code == 402) {
-                    AppInfo.showMessageDialog(ComputerListActivity.this, userInfoResponse.resp_msg);
+                    AppInfo.showMessage(ComputerListActivity.this, userInfoResponse.resp_msg);
                 } else {
-                    ComputerListActivity.this.sessionStore.setUserInfo(userInfoResponse.resp_data);
+                    ComputerListActivity.this.sessionStore.saveUserInfo(userInfoResponse.resp_data);
                 }
             }
         });
@@ -585,7 +585,7 @@ public class ComputerListActivity extends BaseActivity {
                     configSettings = new ConfigSettings();
                 }
                 hashMap.put("email", computerListActivity.sessionStore.getUserInfo().email);
-                hashMap.put("trans_id", AppInfo.nextTransactionId(computerListActivity));
+                hashMap.put("trans_id", AppInfo.getTransId(computerListActivity));
                 computerListActivity.executeRequest(computerListActivity.getEsService().getEdgeAgentStates(AppInfo.getAuthToken(computerListActivity), hashMap, "bearer " + configSettings.usr_token), new ComputerListObserver(computerListActivity));
             }
         };
@@ -597,8 +597,8 @@ public class ComputerListActivity extends BaseActivity {
         final RsInfoRepository rsInfoRepository = new RsInfoRepository(this);
         HashMap hashMap = new HashMap();
         hashMap.put("email", rsInfoRepository.getUserInfo().usrname);
-        hashMap.put("ref_token", rsInfoRepository.getConfigSettings().ref_token);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        hashMap.put("ref_token", rsInfoRepository.getConfig().ref_token);
+        hashMap.put("trans_id", AppInfo.getTransId(this));
         executeRequest(getEsService().getUserSessionToken(AppInfo.getAuthToken(this), hashMap), new Callback() {
             @Override
             public void onComplete() {
@@ -621,7 +621,7 @@ public class ComputerListActivity extends BaseActivity {
                     AppInfo.logout(ComputerListActivity.this);
                     return;
                 }
-                ConfigSettings configSettings = rsInfoRepository.getConfigSettings();
+                ConfigSettings configSettings = rsInfoRepository.getConfig();
                 configSettings.ref_token = configSettings.ref_token;
                 configSettings.es_http_url = configSettings.es_http_url;
                 configSettings.machineName = configSettings.machineName;
@@ -645,8 +645,8 @@ public class ComputerListActivity extends BaseActivity {
         final RsInfoRepository rsInfoRepository = new RsInfoRepository(this);
         HashMap hashMap = new HashMap();
         hashMap.put("email", rsInfoRepository.getUserInfo().email);
-        hashMap.put("ref_token", rsInfoRepository.getConfigSettings().ref_token);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        hashMap.put("ref_token", rsInfoRepository.getConfig().ref_token);
+        hashMap.put("trans_id", AppInfo.getTransId(this));
         executeRequest(getEsService().getUserSessionToken(AppInfo.getAuthToken(this), hashMap), new Callback() {
             @Override
             public void onComplete() {
@@ -670,7 +670,7 @@ public class ComputerListActivity extends BaseActivity {
                     return;
                 }
                 // Same token update as refreshTokenAndConnect, followed by a normal list reload.
-                ConfigSettings configSettings = rsInfoRepository.getConfigSettings();
+                ConfigSettings configSettings = rsInfoRepository.getConfig();
                 configSettings.ref_token = configSettings.ref_token;
                 configSettings.es_http_url = configSettings.es_http_url;
                 configSettings.machineName = configSettings.machineName;
@@ -847,12 +847,12 @@ public class ComputerListActivity extends BaseActivity {
     public final void setMachineDisabled(final MachineModel machineModel, final int i) {
         showLoader();
         HashMap hashMap = new HashMap();
-        hashMap.put("email", this.sessionStore.getConfigSettings().userName);
+        hashMap.put("email", this.sessionStore.getConfig().userName);
         hashMap.put("ag_name", machineModel.ag_name);
         // The flag sent is the inverse of the current state: IsDisabled 1 sends false (enable),
         // anything else sends true.
         hashMap.put("disable", machineModel.IsDisabled != 1);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        hashMap.put("trans_id", AppInfo.getTransId(this));
         executeRequest(getEsService().enableDisableEdgedriveAgent(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onError(Throwable th) {
@@ -870,7 +870,7 @@ public class ComputerListActivity extends BaseActivity {
                 int i2 = accessEdgeAgentResponse.resp_code;
                 if (i2 == 105 || i2 == 402) {
                     ComputerListActivity.this.dismissLoader();
-                    AppInfo.showMessageDialog(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
+                    AppInfo.showMessage(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
                     return;
                 }
                 if (accessEdgeAgentResponse.resp_code == 200) {
@@ -923,9 +923,9 @@ public class ComputerListActivity extends BaseActivity {
     public final void deleteMachine(final MachineModel machineModel, final int i) {
         showLoader();
         HashMap hashMap = new HashMap();
-        hashMap.put("username", this.sessionStore.getConfigSettings().userName);
+        hashMap.put("username", this.sessionStore.getConfig().userName);
         hashMap.put("ag_name", machineModel.ag_name);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        hashMap.put("trans_id", AppInfo.getTransId(this));
         executeRequest(getEsService().removeEdgeDriveAgent(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onError(Throwable th) {
@@ -943,7 +943,7 @@ public class ComputerListActivity extends BaseActivity {
                 int i2 = accessEdgeAgentResponse.resp_code;
                 if (i2 == 105 || i2 == 402) {
                     ComputerListActivity.this.dismissLoader();
-                    AppInfo.showMessageDialog(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
+                    AppInfo.showMessage(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
                 } else if (i2 == 401) {
                     AppInfo.logout(ComputerListActivity.this);
                 } else {
@@ -968,10 +968,10 @@ public class ComputerListActivity extends BaseActivity {
     public final void renameMachine(final MachineModel machineModel, final int i) {
         showLoader();
         HashMap hashMap = new HashMap();
-        hashMap.put("email", this.sessionStore.getConfigSettings().userName);
+        hashMap.put("email", this.sessionStore.getConfig().userName);
         hashMap.put("machineName", machineModel.ag_name);
         hashMap.put("displayName", machineModel.display_name);
-        hashMap.put("trans_id", AppInfo.nextTransactionId(this));
+        hashMap.put("trans_id", AppInfo.getTransId(this));
         executeRequest(getEsService().edgedriveAgentRename(AppInfo.getAuthToken(this), hashMap, "bearer " + this.sessionStore.getConfigSettings().usr_token), new Callback() {
             @Override
             public void onComplete() {
@@ -993,7 +993,7 @@ public class ComputerListActivity extends BaseActivity {
                 int i2 = accessEdgeAgentResponse.resp_code;
                 if (i2 == 105 || i2 == 402) {
                     ComputerListActivity.this.dismissLoader();
-                    AppInfo.showMessageDialog(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
+                    AppInfo.showMessage(ComputerListActivity.this, accessEdgeAgentResponse.resp_msg);
                     return;
                 }
                 if (i2 == 401) {

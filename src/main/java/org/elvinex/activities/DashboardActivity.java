@@ -460,7 +460,7 @@ public class DashboardActivity extends ApiBaseActivity {
         // When the service is stopped, rows left in the upload table restart it in refresh mode.
         // An empty table starts nothing.
         if (!HelperClass.isServiceRunning(UploadFileService.class, this)) {
-            UploadDao uploadDao = (UploadDao) AppDatabase.getInstance(this).database.getUploadsDao();
+            UploadDao uploadDao = (UploadDao) AppDatabase.getInstance(this).database.uploadDao();
             List<UploadsContent> uploadList = uploadDao.getAllUploads();
 
             if (uploadList.size() > 0) {

@@ -398,14 +398,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         map.put("login_dev_name", displayName);
         map.put("login_dev_type", AppInfo.getDeviceName());
-        map.put("dev_os_details", AppInfo.getAndroidVersionName());
+        map.put("dev_os_details", AppInfo.getOsDetails());
         if (AppInfo.getLocalIpAddress(true) != null) {
             map.put("localIPAddr", AppInfo.getLocalIpAddress(true));
         } else {
             map.put("localIPAddr", "");
         }
         map.put("c_value", c_val);
-        map.put("trans_id", AppInfo.nextTransactionId(LoginActivity.this));
+        map.put("trans_id", AppInfo.getTransactionId(LoginActivity.this));
         executeRequest(getElviNexService().andrSocialLogin(map), new ResponseCallback() {
             @Override
             public void onResult(Object result) {
@@ -414,7 +414,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 // For codes 105 and 402 only the message is shown. No token is saved and no screen
                 // change happens.
                 if (response.resp_code == 105 || response.resp_code == 402) {
-                    AppInfo.showMessageDialog(LoginActivity.this, response.resp_msg);
+                    AppInfo.showMessage(LoginActivity.this, response.resp_msg);
                 } else {
                     // A temporary token is saved under the account email before the result code is
                     // checked, so it is stored even when the code later reports an error.
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         configSettings.ref_token = response.ref_token;
                         UserInfo userInfo = response.usr_info;
                         userInfo.trial_account = response.trial_account;
-                        sessionManager.setUserInfo(userInfo);
+                        sessionManager.saveUserInfo(userInfo);
                         sessionManager.setConfigSettings(configSettings);
 
                         // The static API service is reset so the next screen builds it again with
@@ -497,7 +497,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public static void requestEmailVerification(LoginActivity activity, String email) {
         HashMap<String, Object> map = new HashMap<>();
         map.put("email", email);
-        map.put("trans_id", AppInfo.nextTransactionId(activity));
+        map.put("trans_id", AppInfo.getTransactionId(activity));
         activity.executeRequest(activity.getElviNexService().checkUsernameAvailability(AppInfo.getAuthToken(activity), map), new UserNameCheckObserver(activity));
     }
 
@@ -536,21 +536,21 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         map.put("login_dev_name", displayName);
         map.put("login_dev_type", AppInfo.getDeviceName());
-        map.put("dev_os_details", AppInfo.getAndroidVersionName());
+        map.put("dev_os_details", AppInfo.getOsDetails());
         if (AppInfo.getLocalIpAddress(true) != null) {
             map.put("localIPAddr", AppInfo.getLocalIpAddress(true));
         } else {
             map.put("localIPAddr", "");
         }
         map.put("c_value", c_val);
-        map.put("trans_id", AppInfo.nextTransactionId(LoginActivity.this));
+        map.put("trans_id", AppInfo.getTransactionId(LoginActivity.this));
         executeRequest(getElviNexService().andrSocialLogin(map), new ResponseCallback() {
             @Override
             public void onResult(Object result) {
 
                 LoginResponse response = (LoginResponse) result;
                 if (response.resp_code == 105 || response.resp_code == 402) {
-                    AppInfo.showMessageDialog(LoginActivity.this, response.resp_msg);
+                    AppInfo.showMessage(LoginActivity.this, response.resp_msg);
                 } else {
                     if (response.resp_temp_token != null) {
                         saveAuthToken(credential.getEmail(), response.resp_temp_token);
@@ -577,7 +577,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         configSettings.ref_token = response.ref_token;
                         UserInfo userInfo = response.usr_info;
                         userInfo.trial_account = response.trial_account;
-                        sessionManager.setUserInfo(userInfo);
+                        sessionManager.saveUserInfo(userInfo);
                         sessionManager.setConfigSettings(configSettings);
 
                         ContentActionsFragment.apiService = null;
@@ -663,7 +663,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
-        map.put("trans_id", AppInfo.nextTransactionId(LoginActivity.this));
+        map.put("trans_id", AppInfo.getTransactionId(LoginActivity.this));
         // The application type is always a String, so this cast cannot fail.
         executeRequest(getElviNexService().loginChallenge(map, (String) getApplicationType()), new ResponseCallback() {
             @Override
@@ -671,7 +671,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 AppChallengeResponse response = (AppChallengeResponse) result;
                 // For codes 105 and 402 the loader is not hidden here; onComplete hides it.
                 if (response.resp_code == 105 || response.resp_code == 402) {
-                    AppInfo.showMessageDialog(LoginActivity.this, response.resp_msg);
+                    AppInfo.showMessage(LoginActivity.this, response.resp_msg);
                 } else {
                     LoginActivity.this.hideLoader();
                     if (response.resp_code == 200) {
@@ -733,7 +733,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             activity.hideLoader();
             Toasty.info(activity, activity.getString(R.string.no_internet), Toast.LENGTH_LONG).show();
         } else {
-            map.put("trans_id", AppInfo.nextTransactionId(activity));
+            map.put("trans_id", AppInfo.getTransactionId(activity));
             activity.executeRequest(activity.getElviNexService().sendNewPasswordLink(AppInfo.getAuthToken(activity), map), new PasswordResetObserver(activity));
         }
     }
@@ -769,14 +769,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
             map.put("login_dev_name", displayName);
             map.put("login_dev_type", AppInfo.getDeviceName());
-            map.put("dev_os_details", AppInfo.getAndroidVersionName());
+            map.put("dev_os_details", AppInfo.getOsDetails());
             if (AppInfo.getLocalIpAddress(true) != null) {
                 map.put("localIPAddr", AppInfo.getLocalIpAddress(true));
             } else {
                 map.put("localIPAddr", "");
             }
             map.put("c_value", c_val);
-            map.put("trans_id", AppInfo.nextTransactionId(activity));
+            map.put("trans_id", AppInfo.getTransactionId(activity));
             activity.executeRequest(activity.getElviNexService().andrLogin(map, (String) activity.getApplicationType()), new LoginResponseObserver(activity));
         }
     }

@@ -19,7 +19,7 @@ public class ReauthCallback implements app.auth.ReauthCallback {
     @Override
     public void onResult(boolean success, boolean dismissOnly, RsInfo info) {
         if (dismissOnly || !success) {
-            BaseActivity.startFreshActivity(callback.screen,
+            BaseActivity.navigateTo(callback.screen,
                     ComputerListActivity.class);
         } else {
             callback.screen.createShare(callback.closeOnSuccess);

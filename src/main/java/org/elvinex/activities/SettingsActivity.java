@@ -382,7 +382,7 @@ public class SettingsActivity extends BaseActivity {
                         params.put("email", emailEdit.getText().toString().equalsIgnoreCase(sessionManager.getUserInfo().email) ?
                                 emailEdit.getText().toString() : sessionManager.getUserInfo().email + ";" + emailEdit.getText().toString());
                         params.put("message", message);
-                        params.put("trans_id", AppInfo.nextTransactionId(this));
+                        params.put("trans_id", AppInfo.getTransactionId(this));
                         executeRequest(
                                 getEsService().edgedriveFeedback(
                                         AppInfo.getAuthToken(this), "bearer " + sessionManager.getConfigSettings().usr_token, params
@@ -449,7 +449,7 @@ public class SettingsActivity extends BaseActivity {
                     // from the confirm field.
                     params.put("oldpassword", HelperClass.encodeBase64(currentPass));
                     params.put("newpassword", HelperClass.encodeBase64(confirmPass));
-                    params.put("trans_id", AppInfo.nextTransactionId(this));
+                    params.put("trans_id", AppInfo.getTransactionId(this));
                     executeRequest(
                             getEsService().changePassword(
                                     AppInfo.getAuthToken(this), params, sessionManager.getConfigSettings().usr_token),
@@ -539,7 +539,7 @@ public class SettingsActivity extends BaseActivity {
         HashMap<String, Object> params = new HashMap<>();
         params.put("auth_email", sessionManager.getConfigSettings().userName);
         params.put("email", sessionManager.getConfigSettings().userName);
-        params.put("trans_id", AppInfo.nextTransactionId(this));
+        params.put("trans_id", AppInfo.getTransactionId(this));
         executeRequest(getEsService().getUserInfo(AppInfo.getAuthToken(this), params, "bearer " + sessionManager.getConfigSettings().usr_token), new ApiCallback() {
             @Override
             public void onError(Throwable e) {
@@ -578,7 +578,7 @@ public class SettingsActivity extends BaseActivity {
                 if (resp.resp_code == 105 || resp.resp_code == 402) {
                     AppInfo.showMessageDialog(SettingsActivity.this, resp.resp_msg);
                 } else {
-                    sessionManager.setUserInfo(resp.resp_data);
+                    sessionManager.saveUserInfo(resp.resp_data);
                 }
             }
         });

@@ -76,7 +76,7 @@ public class ShareCallback extends BaseActivity.ApiCallback {
         ShareContentResp resp = (ShareContentResp) o;
         int respCode = resp.resp_code;
         if (respCode == 105 || respCode == 402) {
-            AppInfo.showMessageDialog(screen, resp.resp_msg);
+            AppInfo.showAccountError(screen, resp.resp_msg);
         } else if (respCode == 200) {
             // A successful share broadcasts change_path_event with START_SEARCH so listeners can
             // refresh. The email-share path stays open after this.

@@ -617,7 +617,7 @@ public class ShareScreenActivity extends BaseActivity {
             }
             map.put("FType", filetypeStr);
         }
-        map.put("trans_id", AppInfo.nextTransactionId(this));
+        map.put("trans_id", AppInfo.getTransId(this));
         // Both the email-share and link-share flows use ShareCallback. isLinkShare decides whether
         // the screen closes on success.
         executeRequest(getEsService().updateSharedContentSettings(AppInfo.getAuthToken(this), map, session.getConfigSettings().usr_token),
@@ -650,7 +650,7 @@ public class ShareScreenActivity extends BaseActivity {
             //account email
             map.put("email", session.getUserInfo().email);
             map.put("sid", shareUid);
-            map.put("trans_id",AppInfo.nextTransactionId(this));
+            map.put("trans_id",AppInfo.getTransId(this));
             executeRequest(getEsService().removeSharedContent(AppInfo.getAuthToken(this), map, session.getConfigSettings().usr_token), new ApiCallback() {
                 @Override
                 public void onFinish() {
@@ -672,7 +672,7 @@ public class ShareScreenActivity extends BaseActivity {
                                         @Override
                                         public void onResult(boolean success, boolean dismissOnly, RsInfo info) {
                                             if (dismissOnly || !success) {
-                                                startFreshActivity(ShareScreenActivity.this, ComputerListActivity.class);
+                                                navigateTo(ShareScreenActivity.this, ComputerListActivity.class);
                                             } else {
                                                 cancelShare();
                                             }
@@ -697,7 +697,7 @@ public class ShareScreenActivity extends BaseActivity {
                     // Codes 105 and 402 are account errors. Only 200 confirms the cancel and
                     // closes the screen. Any other code shows the server message and stays open.
                     if(respCode == 105 || respCode == 402) {
-                        AppInfo.showMessageDialog(ShareScreenActivity.this, baseAppResponse.resp_msg);
+                        AppInfo.showAccountError(ShareScreenActivity.this, baseAppResponse.resp_msg);
                     }else if(respCode == 200){
                         Toasty.error(ShareScreenActivity.this, "Share cancelled...",
                                 Toast.LENGTH_SHORT).show();
@@ -747,7 +747,7 @@ public class ShareScreenActivity extends BaseActivity {
         map.put("fsize", content.size);
         map.put("ftype", content.fileType);
         map.put("ag_id", session.getConfigSettings().ag_name);
-        map.put("trans_id",AppInfo.nextTransactionId(this));
+        map.put("trans_id",AppInfo.getTransId(this));
         executeRequest(getEsService().createSharedContentUrl(AppInfo.getAuthToken(this), map, session.getConfigSettings().usr_token), new ApiCallback() {
             @Override
             public void onFinish() {
@@ -768,7 +768,7 @@ public class ShareScreenActivity extends BaseActivity {
                                     @Override
                                     public void onResult(boolean success, boolean dismissOnly, RsInfo info) {
                                         if (dismissOnly || !success) {
-                                            startFreshActivity(ShareScreenActivity.this, ComputerListActivity.class);
+                                            navigateTo(ShareScreenActivity.this, ComputerListActivity.class);
                                         } else {
                                             fetchShareLink();
                                         }
@@ -812,7 +812,7 @@ public class ShareScreenActivity extends BaseActivity {
                 // and closes the screen. A 404 code opens the upgrade dialog.
                 if (respCode == 105 ||
                         respCode == 402) {
-                    AppInfo.showMessageDialog(ShareScreenActivity.this, shareContentUrl.resp_msg);
+                    AppInfo.showAccountError(ShareScreenActivity.this, shareContentUrl.resp_msg);
                 } else if (respCode == 200) {
                     //return URL
                     if (shareContentUrl.content_public_path != null) {

@@ -115,7 +115,7 @@ public class SharedScreenActivity extends BaseActivity {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("email", activity.sessionManager.getUserInfo().email);
         paramMap.put("sid", item.sid);
-        paramMap.put("trans_id", AppInfo.nextTransactionId(activity));
+        paramMap.put("trans_id", AppInfo.getTransId(activity));
 
         activity.executeRequest(activity.getEsService().removeSharedContent(AppInfo.getAuthToken(activity), paramMap, activity.sessionManager.getConfigSettings().usr_token),
             new SharedContentRemoveCallback(activity, item, position));
@@ -130,7 +130,7 @@ public class SharedScreenActivity extends BaseActivity {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("email", activity.sessionManager.getUserInfo().email);
         paramMap.put("ag_name", activity.sessionManager.getConfigSettings().ag_name);
-        paramMap.put("trans_id", AppInfo.nextTransactionId(activity));
+        paramMap.put("trans_id", AppInfo.getTransId(activity));
 
         activity.executeRequest(activity.getEsService().clearUserSharedContent(AppInfo.getAuthToken(activity), paramMap, activity.sessionManager.getConfigSettings().usr_token),
             new SharedListCallback(activity));
@@ -217,7 +217,7 @@ public class SharedScreenActivity extends BaseActivity {
         HashMap<String, Object> paramMap = new HashMap<>();
         paramMap.put("email", sessionManager.getUserInfo().email);
         paramMap.put("ag_name", sessionManager.getConfigSettings().ag_name);
-        paramMap.put("trans_id", AppInfo.nextTransactionId(this));
+        paramMap.put("trans_id", AppInfo.getTransId(this));
 
         executeRequest(getEsService().listSharedContent(AppInfo.getAuthToken(this), paramMap, sessionManager.getConfigSettings().usr_token),
             new ApiCallback() {
@@ -227,7 +227,7 @@ public class SharedScreenActivity extends BaseActivity {
                     // Codes 105 and 402 only show the server message. The list and the empty state
                     // are left as they were.
                     if (response.resp_code == 105 || response.resp_code == 402) {
-                        AppInfo.showMessageDialog(SharedScreenActivity.this, response.resp_msg);
+                        AppInfo.showMessage(SharedScreenActivity.this, response.resp_msg);
                     } else if (response.resp_code == 200) {
                         // The count is set even when it is zero, so the header reads "0 items"
                         // next to the empty view.
@@ -272,7 +272,7 @@ public class SharedScreenActivity extends BaseActivity {
                         if (exception.code() == 403) {
                             new ReauthDialog(SharedScreenActivity.this, false, (passed, trial, loginData) -> {
                                 if (trial || !passed) {
-                                    startFreshActivity(SharedScreenActivity.this, ComputerListActivity.class);
+                                    openActivity(SharedScreenActivity.this, ComputerListActivity.class);
                                 } else {
                                     SharedScreenActivity.reloadSharedList(SharedScreenActivity.this);
                                 }

@@ -158,7 +158,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
             activity.favIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
         }
 
-        request.put("trans_id", AppInfo.nextTransactionId(activity));
+        request.put("trans_id", AppInfo.getTransId(activity));
         activity.executeRequest(activity.getApiInterface().getProperties(AppInfo.getAuthToken(activity), request), new FileInfoObserver(activity, loader, container, content, kind, name, lPath, tvSize, sdModified, typeSize));
     }
 
@@ -174,7 +174,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
         activity.progressDialog.show();
         HashMap<String, Object> request = new HashMap<>();
         request.put("path", content.path + "/" + content.name);
-        request.put("trans_id", AppInfo.nextTransactionId(activity));
+        request.put("trans_id", AppInfo.getTransId(activity));
 
         activity.executeRequest(activity.getApiInterface().delete(AppInfo.getAuthToken(activity), request), new AudioDeleteCallback2(activity, content));
     }
@@ -485,7 +485,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                         // computer list.
                         if(!updated && newProtocol){
                             ToastHelper.makeText(SingleAudioPlayerActivity.this, "Error: Try again later", Toast.LENGTH_SHORT).show();
-                        } else startFreshActivity(SingleAudioPlayerActivity.this, ComputerListActivity.class);
+                        } else openActivity(SingleAudioPlayerActivity.this, ComputerListActivity.class);
                     }
                 });
                 // These branches return before toast.show(), because the reauth dialog, rate-limit
@@ -628,16 +628,16 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 shortcuts.size = content.size;
                 shortcuts.fullPath = content.path;
                 shortcuts.path = content.path;
-                shortcuts.machineName = repository.getConfigSettings().ag_name;
+                shortcuts.machineName = repository.getSettings().ag_name;
 
                 // fullPath is made to have exactly one "/" before the name, so "/a" and "/a/" both
                 // give "/a/song.mp3". Lookups on the key depend on this.
                 if (!shortcuts.fullPath.endsWith("/"))
                     shortcuts.fullPath = shortcuts.fullPath  + "/";
                 shortcuts.fullPath = shortcuts.fullPath + content.name;
-                shortcuts.user = repository.getConfigSettings().userName;
+                shortcuts.user = repository.getSettings().userName;
                 shortcuts.fileType = content.fileType;
-                FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao();
+                FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao();
                 Shortcuts favoriteModel = favoritesDao.findByFullPathMachineUser(shortcuts.fullPath, repository.getConfigSettings().ag_name, repository.getConfigSettings().userName);
                 // The shortcut is stored before the early return so onPostExecute has it to pass
                 // on to UnfavoriteTask.
@@ -646,7 +646,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                     return null;
             } else {
                 shortcuts = shortcut;
-                FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao();
+                FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao();
                 Shortcuts favoriteModel = favoritesDao.findByFullPathMachineUser(shortcuts.fullPath, repository.getConfigSettings().ag_name, repository.getConfigSettings().userName);
                 shortcut = shortcuts;
                 if (favoriteModel != null)
@@ -684,7 +684,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
             Shortcuts shortcut = shortcuts[0];
             SharedPreferences myAppPreferences = getSharedPreferences("my_app", MODE_PRIVATE);
             SharedPreferences.Editor editor = myAppPreferences.edit();
-            FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao();
+            FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao();
             Gson gson = new Gson();
             // A missing key yields "" and Gson returns null, so a blank ConfigSettings is used.
             // Its fields are then whatever ConfigSettings defaults to.
@@ -769,7 +769,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 configSettings2 = new ConfigSettings();
             }
             shortcuts.user = configSettings2.userName;
-            FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao();
+            FavoritesDao favoritesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao();
 
             Gson gson1 = new Gson();
             ConfigSettings configSettings1 = gson1.fromJson(myAppPreferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
@@ -834,17 +834,17 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 recentFilesModel.size = content.size;
                 recentFilesModel.fullPath = content.path;
                 recentFilesModel.path = content.path;
-                recentFilesModel.machineName = repository.getConfigSettings().ag_name;
+                recentFilesModel.machineName = repository.getSettings().ag_name;
 
                 if (!recentFilesModel.fullPath.endsWith("/"))
                     recentFilesModel.fullPath = recentFilesModel.fullPath + "/";
                 recentFilesModel.fileType = content.fileType;
                 recentFilesModel.fullPath = recentFilesModel.fullPath + content.name;
-                recentFilesModel.user = repository.getConfigSettings().userName;
+                recentFilesModel.user = repository.getSettings().userName;
                 ContentDao recentFilesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao();
-                recentFileModel = recentFilesDao.findByFullPathMachineAndUser(recentFilesModel.fullPath, repository.getConfigSettings().ag_name, repository.getConfigSettings().userName);
+                recentFileModel = recentFilesDao.findByFullPathMachineAndUser(recentFilesModel.fullPath, repository.getSettings().ag_name, repository.getSettings().userName);
                 if (recentFileModel == null) {
-                    AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao().insertModel(recentFilesModel);
+                    AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao().insertModel(recentFilesModel);
                     return recentFilesModel;
                 }
             } else{
@@ -860,23 +860,23 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 recentFilesModel.size = shortcut.size;
                 recentFilesModel.fullPath = shortcut.path;
                 recentFilesModel.path = shortcut.path;
-                recentFilesModel.machineName = repository.getConfigSettings().ag_name;
+                recentFilesModel.machineName = repository.getSettings().ag_name;
 
                 if (!recentFilesModel.fullPath.endsWith("/"))
                     recentFilesModel.fullPath = recentFilesModel.fullPath + "/";
                 recentFilesModel.fileType = shortcut.fileType;
                 recentFilesModel.fullPath = recentFilesModel.fullPath + shortcut.name;
-                recentFilesModel.user = repository.getConfigSettings().userName;
+                recentFilesModel.user = repository.getSettings().userName;
                 ContentDao recentFilesDao = AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao();
-                recentFileModel = recentFilesDao.findByFullPathMachineAndUser(recentFilesModel.fullPath, repository.getConfigSettings().ag_name, repository.getConfigSettings().userName);
+                recentFileModel = recentFilesDao.findByFullPathMachineAndUser(recentFilesModel.fullPath, repository.getSettings().ag_name, repository.getSettings().userName);
                 if (recentFileModel == null) {
-                    AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao().insertModel(recentFilesModel);
+                    AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao().insertModel(recentFilesModel);
                     return recentFilesModel;
                 }
             }
             // An entry for this file already exists: replace it so it moves to the top
-            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao().deleteModel(recentFileModel);
-            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getContentDao().insertModel(recentFilesModel);
+            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao().deleteModel(recentFileModel);
+            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getRecentFilesDao().insertModel(recentFilesModel);
             return null;
         }
 

@@ -121,7 +121,7 @@ public class TwoFaLoginActivity extends BaseActivity implements View.OnClickList
                             paramMap.put("td_token", encodeEmail(email.toLowerCase().trim()));
                             token = encodeEmail(email.toLowerCase().trim());
                         }
-                        paramMap.put("trans_id", AppInfo.nextTransactionId(this));
+                        paramMap.put("trans_id", AppInfo.getTransId(this));
                         String deviceType = getResources().getBoolean(R.bool.isTablet) ? "tablet" : "mobile";
                         // The chosen token travels as a request argument, and the device type is
                         // sent as "tablet" or "mobile".

@@ -22,4 +22,34 @@ public abstract class AppDB extends RoomDatabase {
     public abstract RecentFilesMarker getFileItemDao();
 
     public abstract UploadDataSource getUploadsDao();
+
+    // Other names the callers use for the DAOs above.
+
+    public ContentDao getRecentDao() {
+        return getContentDao();
+    }
+
+    public ContentDao getRecentFilesDao() {
+        return getContentDao();
+    }
+
+    public ContentDao contentDao() {
+        return getContentDao();
+    }
+
+    public RecentFilesMarker getRecentFilesMarker() {
+        return getFileItemDao();
+    }
+
+    public RecentFilesMarker getFavoriteDao() {
+        return getFileItemDao();
+    }
+
+    public DownloadsDao downloadsDao() {
+        return getDownloadsDao();
+    }
+
+    public UploadDataSource uploadDao() {
+        return getUploadsDao();
+    }
 }

@@ -396,7 +396,7 @@ public class DownloadContentService extends Service {
             deferredCount++;
         }
 
-        AppDatabase.getInstance(App.instance).database.getDownloadsDao()
+        AppDatabase.getInstance(App.instance).database.downloadsDao()
                 .insert(f);
         if (listener != null)
             listener.onFileDownloaded(f, totalByte);
@@ -420,7 +420,7 @@ public class DownloadContentService extends Service {
                     }
                 } else {
                     allSucceeded = false;
-                    AppDatabase.getInstance(this).database.getDownloadsDao()
+                    AppDatabase.getInstance(this).database.downloadsDao()
                             .insert(downloadQueue.get(i));
                 }
             }

@@ -30,7 +30,7 @@ public class UploadAuthResultListener implements  ReauthCallback {
         } else {
             callback.service.shutDown();
             LocalBroadcastManager.getInstance(callback.service).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
-            BaseActivity.startFreshActivity(callback.service, ComputerListActivity.class);
+            BaseActivity.launchActivity(callback.service, ComputerListActivity.class);
         }
         
     }
