@@ -83,12 +83,12 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int i2;
         ProgressHolder holder = (ProgressHolder) viewHolder;
         final DownloadsContent file = downloads.get(i);
-        holder.name.setText(file.getFileName());
-        holder.progress.setProgress(file.progress);
+        holder.nameText.setText(file.getFileName());
+        holder.progressBar.setProgress(file.progress);
         // The popup is built on each tap, so the enabled items reflect the file's status at that
         // moment, not at bind time.
-        holder.moreMenu.setOnClickListener(view -> {
-            final PopupMenu popup = new PopupMenu(context, holder.moreMenu);
+        holder.menuButton.setOnClickListener(view -> {
+            final PopupMenu popup = new PopupMenu(context, holder.menuButton);
             popup.inflate(R.menu.menu_download_extras);
             file.fileName.toLowerCase();
             MenuItem findItem = popup.getMenu().findItem(R.id.remove);
@@ -115,7 +115,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (file.isDownloadComplete || !file.status.equals(DownloadFlags.STATUS_ACTIVE)) {
             // A completed file forces the bar to 100 whatever progress holds.
             if (file.isDownloadComplete) {
-                holder.progress.setProgress(100);
+                holder.progressBar.setProgress(100);
                 holder.statusText.setText("Download Complete");
             }
             // A queued item that is not in error shows the queued status text itself.

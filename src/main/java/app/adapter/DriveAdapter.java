@@ -57,7 +57,7 @@ public class DriveAdapter extends RecyclerView.Adapter {
         } else {
             drive.color = colorHexes[2];
         }
-        holder.iconFrame.getBackground().setColorFilter(Color.parseColor(drive.color), PorterDuff.Mode.SRC_OVER);
+        holder.colorBar.getBackground().setColorFilter(Color.parseColor(drive.color), PorterDuff.Mode.SRC_OVER);
         // A drive named "/" is shown by its volume label, or "Root" when that label is also "/".
         // Any other name is shown as "Local Drive (X)" with backslashes removed.
         if (!drive.name.equalsIgnoreCase("/")) {
@@ -72,18 +72,18 @@ public class DriveAdapter extends RecyclerView.Adapter {
         if (drive.totalSize > 0) {
             holder.freeSpaceText.setVisibility(View.VISIBLE);
             holder.totalSizeText.setVisibility(View.GONE);
-            holder.feeOf.setVisibility(View.GONE);
+            holder.percentText.setVisibility(View.GONE);
             StringUtils.setSizeText(drive.totalSize, false, new StringBuilder().append(HelperClass.formatFileSizeShort(drive.availableFreeSpace, false)).append(" free of "), holder.freeSpace);
             holder.totalSizeText.setText(HelperClass.formatFileSizeShort(drive.totalSize, false));
         } else {
             holder.freeSpaceText.setVisibility(View.GONE);
             holder.totalSizeText.setVisibility(View.GONE);
-            holder.feeOf.setVisibility(View.GONE);
+            holder.percentText.setVisibility(View.GONE);
         }
         // Tapping the row and tapping the more button both report the same item click.
         holder.itemView.setOnClickListener(view -> listener.onItemClick(position, drive));
         holder.itemView.setOnLongClickListener(new DriveLongClickListener(this, position, drive));
-        holder.next.setOnClickListener(view -> listener.onItemClick(position, drive));
+        holder.moreButton.setOnClickListener(view -> listener.onItemClick(position, drive));
     }
 
     @Override

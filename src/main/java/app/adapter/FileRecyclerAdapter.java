@@ -168,11 +168,11 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             if (holder instanceof DirectoryViewHolder) {
                 if(content.is_hidden == 1){
-                    ((DirectoryViewHolder) holder).icon.setAlpha(0.5F);
+                    ((DirectoryViewHolder) holder).folderIcon.setAlpha(0.5F);
                 }
-                ((DirectoryViewHolder) holder).date.setText(dates[0] + "   " + dates[1] + " " + dates[2]);
-                ((DirectoryViewHolder) holder).name.setText(content.name);
-                ((DirectoryViewHolder) holder).size.setVisibility(View.GONE);
+                ((DirectoryViewHolder) holder).dateText.setText(dates[0] + "   " + dates[1] + " " + dates[2]);
+                ((DirectoryViewHolder) holder).nameText.setText(content.name);
+                ((DirectoryViewHolder) holder).detailsView.setVisibility(View.GONE);
 
                 // Non-folder items can only reach this holder when the plain-grid layout is used,
                 // so the full file dispatch is repeated here.
@@ -225,12 +225,12 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     return true;
                 });
             } else if (holder instanceof DateHeaderViewHolder) {
-                ((DateHeaderViewHolder) holder).date.setVisibility(View.VISIBLE);
-                ((DateHeaderViewHolder) holder).date.setText(DateUtils.getRelativeTimeSpanString(
+                ((DateHeaderViewHolder) holder).dateText.setVisibility(View.VISIBLE);
+                ((DateHeaderViewHolder) holder).dateText.setText(DateUtils.getRelativeTimeSpanString(
                         DateFormatter.dateToMillis(
                                 DateFormatter.isoToLocalIso(content.lastWriteTime).split("T")[0]),
                         System.currentTimeMillis(), DateUtils.DAY_IN_MILLIS).toString());
-                ((DateHeaderViewHolder) holder).viewAll.setOnClickListener(new View.OnClickListener() {
+                ((DateHeaderViewHolder) holder).viewAllButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ViewAllDashboardItems.class);
@@ -263,8 +263,8 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((FileViewHolder) holder).thumbnail.setAlpha(0.5F);
                 }
 
-                ((FileViewHolder) holder).name.setText(content.name);
-                ((FileViewHolder) holder).date.setVisibility(View.GONE);
+                ((FileViewHolder) holder).nameText.setText(content.name);
+                ((FileViewHolder) holder).subtitleView.setVisibility(View.GONE);
 
                 // The details line is skipped when the formatted date did not split into more than
                 // one token.
@@ -326,14 +326,14 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (context instanceof FileTypeActivity) {
                         // This change does not call setLayoutParams, so it relies on the params
                         // object being shared with the view before layout.
-                        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) ((FileViewHolder) holder).second.getLayoutParams();
+                        ViewGroup.MarginLayoutParams marginParams = (ViewGroup.MarginLayoutParams) ((FileViewHolder) holder).itemLayout.getLayoutParams();
                         marginParams.leftMargin = (int) context.getResources().getDimension(R.dimen.margin_small);
                         marginParams.rightMargin = (int) context.getResources().getDimension(R.dimen.margin_small);
                     }
 
                     if (HelperClass.isAudioType(content.fileType)) {
                         ((FileViewHolder) holder).thumbnail.setImageResource(R.drawable.ic_ed_music_big);
-                        ((FileViewHolder) holder).date.setVisibility(View.GONE);
+                        ((FileViewHolder) holder).subtitleView.setVisibility(View.GONE);
                         ((FileViewHolder) holder).detailsText.setVisibility(View.GONE);
                         // The active item shows the overlay and play/pause control only outside
                         // selection mode. In selection mode those are hidden so the select icon is
@@ -917,10 +917,10 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             if (!selectionMode) {
                 ((DirectoryViewHolder) holder).selectIcon.setVisibility(View.GONE);
-                ((DirectoryViewHolder) holder).arrow.setVisibility(View.GONE);
+                ((DirectoryViewHolder) holder).optionsButton.setVisibility(View.GONE);
             } else {
                 ((DirectoryViewHolder) holder).selectIcon.setVisibility(View.VISIBLE);
-                ((DirectoryViewHolder) holder).arrow.setVisibility(View.GONE);
+                ((DirectoryViewHolder) holder).optionsButton.setVisibility(View.GONE);
                 if (!selectedItems.contains(item)) {
                     ((DirectoryViewHolder) holder).selectIcon.setImageResource(R.drawable.edit_circle_unfilled);
                 } else {

@@ -48,18 +48,18 @@ public class MachineAdapter extends RecyclerView.Adapter {
         holder.nameText.setText(model.display_name);
         // Only ag_state 1 counts as online; any other value shows as Offline and gets the offline
         // bar.
-        holder.status.setText((model.ag_state == 1) ? "Online" : "Offline");
+        holder.stateText.setText((model.ag_state == 1) ? "Online" : "Offline");
         // Both branches set every view they touch, so recycled rows do not carry over disabled
         // styling.
         if (model.IsDisabled == 1) {
             holder.osText.setVisibility(View.GONE);
             holder.lastAccessText.setVisibility(View.GONE);
-            holder.disabled.setVisibility(View.VISIBLE);
+            holder.disabledLabel.setVisibility(View.VISIBLE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.disable_card));
         } else {
             holder.osText.setVisibility(View.VISIBLE);
             holder.lastAccessText.setVisibility(View.VISIBLE);
-            holder.disabled.setVisibility(View.GONE);
+            holder.disabledLabel.setVisibility(View.GONE);
             holder.cardView.setCardBackgroundColor(ContextCompat.getColor(context, R.color.white));
         }
         holder.lastAccessDate.setText("Last Accessed: " + DateFormatter.isoToDisplay(model.LastAccessTime));
@@ -75,12 +75,12 @@ public class MachineAdapter extends RecyclerView.Adapter {
             holder.osText.setText("LINUX".toUpperCase());
         }
         if (model.ag_state == 1) {
-            holder.iconFrame.setBackgroundResource(R.drawable.machine_left_back_green);
+            holder.leftBar.setBackgroundResource(R.drawable.machine_left_back_green);
             if (model.type == 3) {
                 holder.osIcon.setImageResource(R.drawable.linux_new);
             }
         } else {
-            holder.iconFrame.setBackgroundResource(R.drawable.machine_left_back_offline);
+            holder.leftBar.setBackgroundResource(R.drawable.machine_left_back_offline);
             if (model.type == 3) {
                 holder.osIcon.setImageResource(R.drawable.linux_new);
             }
@@ -90,7 +90,7 @@ public class MachineAdapter extends RecyclerView.Adapter {
         holder.itemView.setOnClickListener(view -> listener.onItemClick(position, model));
         // The position is passed as the first argument to onItemAction, where the downloads
         // adapter passes a menu id.
-        holder.moreMenu.setOnClickListener(view -> listener.onItemAction(position, model, position));
+        holder.settingsButton.setOnClickListener(view -> listener.onItemAction(position, model, position));
     }
 
     @Override

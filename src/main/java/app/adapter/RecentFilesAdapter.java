@@ -91,9 +91,9 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // spaces into at least three parts. With fewer parts, binding throws
         // ArrayIndexOutOfBoundsException.
         String[] date = DateFormatter.isoToDisplay(model.lastAccessTime).split(" ");
-        viewHolder.name.setText(model.name);
+        viewHolder.nameText.setText(model.name);
         viewHolder.date.setText(DateFormatter.isoToDisplay(model.lastAccessTime));
-        viewHolder.date.setVisibility(View.GONE);
+        viewHolder.dateText.setVisibility(View.GONE);
         viewHolder.detailsText.setText(HelperClass.formatFileSizeShort(model.size,false) + "   "+ date[0] + "   "+ date[1] +" "+date[2]);
 
         if (HelperClass.isVideoType(model.fileType) || HelperClass.isImageType(model.fileType)) {

@@ -105,9 +105,9 @@ public class SharedContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         String newDate = DateFormatter.utcIsoToDisplay(sharedContent.SharedOn);
 
         String[] dateTime = newDate.split(" ");
-        viewHolder.name.setText(sharedContent.fname);
-        viewHolder.date.setText(dateTime[0]+"   "+dateTime[1]+" "+dateTime[2]);
-        viewHolder.playButton.setVisibility(View.GONE);
+        viewHolder.nameView.setText(sharedContent.fname);
+        viewHolder.dateView.setText(dateTime[0]+"   "+dateTime[1]+" "+dateTime[2]);
+        viewHolder.badgeView.setVisibility(View.GONE);
 
 
         if (sharedContent.ftype.equalsIgnoreCase("folder")) {
@@ -122,7 +122,7 @@ public class SharedContentAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // The position is looked up again with indexOf when the button is clicked, so it follows
         // the item if the list has been reset since binding.
-        viewHolder.unshare.setOnClickListener(v ->
+        viewHolder.moreButton.setOnClickListener(v ->
                 listener.onMoreClick(sharedContent, sharedContents.indexOf(sharedContent)));
 
         // The long click returns false, so it does not consume the gesture. The flag set here

@@ -122,19 +122,19 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // The two branches differ only in background and icon. The drive background is cleared
             // with 0 in the folder branch so a recycled drive row does not keep it.
             if (shortcut.fileType != null && shortcut.fileType.equalsIgnoreCase("drive")) {
-                newDateTime = DateFormatter.formatIsoMinuteWith(shortcut.creationTime,
+                newDateTime = DateFormatter.formatDateTime(shortcut.creationTime,
                         "MM/dd/yyyy hh:mm a").split(" ");
-                ((DirectoryViewHolder) holder).imgContainer.setBackgroundResource(R.drawable.machine_back);
+                ((DirectoryViewHolder) holder).container.setBackgroundResource(R.drawable.machine_back);
                 ((DirectoryViewHolder) holder).iconView.setBackgroundResource(R.drawable.ic_ed_local_drive);
             } else {
-                newDateTime = DateFormatter.formatIsoMinuteWith(shortcut.creationTime,
+                newDateTime = DateFormatter.formatDateTime(shortcut.creationTime,
                         "MM/dd/yyyy hh:mm a").split(" ");
-                ((DirectoryViewHolder) holder).imgContainer.setBackgroundResource(0);
+                ((DirectoryViewHolder) holder).container.setBackgroundResource(0);
                 ((DirectoryViewHolder) holder).iconView.setBackgroundResource(R.drawable.ic_ed_file_folder);
             }
-            ((DirectoryViewHolder) holder).circle.setVisibility(View.GONE);
-            ((DirectoryViewHolder) holder).arrow.setVisibility(View.VISIBLE);
-            ((DirectoryViewHolder) holder).arrow.setOnClickListener(new View.OnClickListener() {
+            ((DirectoryViewHolder) holder).selectView.setVisibility(View.GONE);
+            ((DirectoryViewHolder) holder).moreButton.setVisibility(View.VISIBLE);
+            ((DirectoryViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // The position captured at bind time is passed, not the current adapter
@@ -143,32 +143,32 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 }
             });
 
-            ((DirectoryViewHolder) holder).name.setEllipsize(TextUtils.TruncateAt.END);
-            ((DirectoryViewHolder) holder).name.setText(shortcut.name);
+            ((DirectoryViewHolder) holder).nameView.setEllipsize(TextUtils.TruncateAt.END);
+            ((DirectoryViewHolder) holder).nameView.setText(shortcut.name);
             // The date is shown only when it splits into exactly three parts. Otherwise only the
             // size appears, unlike the file row, which has no such guard.
             if (newDateTime.length == 3) {
-                ((DirectoryViewHolder) holder).size.setText(HelperClass.formatFileSizeShort(shortcut.size, false) + "   " + newDateTime[0] + "   " + newDateTime[1] + " " + newDateTime[2]);
+                ((DirectoryViewHolder) holder).sizeView.setText(HelperClass.formatFileSizeShort(shortcut.size, false) + "   " + newDateTime[0] + "   " + newDateTime[1] + " " + newDateTime[2]);
             } else {
-                ((DirectoryViewHolder) holder).size.setText(HelperClass.formatFileSizeShort(shortcut.size, false));
+                ((DirectoryViewHolder) holder).sizeView.setText(HelperClass.formatFileSizeShort(shortcut.size, false));
             }
-            ((DirectoryViewHolder) holder).date.setVisibility(View.GONE);
+            ((DirectoryViewHolder) holder).dateView.setVisibility(View.GONE);
             // The view is captured for the delayed call. A new Handler is made on every bind with
             // no way to cancel it, so a marquee can start 2000 ms later on a row that has since
             // been rebound.
-            TextView nameView = ((DirectoryViewHolder) holder).name;
+            TextView nameView = ((DirectoryViewHolder) holder).nameView;
             new Handler().postDelayed(() -> TextUtils2.select(nameView), 2000);
         }
         else if (holder instanceof FileViewHolder) {
-            ((FileViewHolder) holder).favorite.setOnClickListener(new View.OnClickListener() {
+            ((FileViewHolder) holder).moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     listener.onShortcutMoreClick(shortcut, position);
                 }
             });
-            ((FileViewHolder) holder).name.setText(shortcut.name);
-            ((FileViewHolder) holder).date.setVisibility(View.GONE);
-            ((FileViewHolder) holder).size.setText(HelperClass.formatFileSizeShort(shortcut.size,
+            ((FileViewHolder) holder).nameView.setText(shortcut.name);
+            ((FileViewHolder) holder).extraView.setVisibility(View.GONE);
+            ((FileViewHolder) holder).detailsView.setText(HelperClass.formatFileSizeShort(shortcut.size,
                     false) + "   " + dateTime[0] + "   " + dateTime[1] + " " + dateTime[2]);
 
             // The icon is only made visible here and never hidden, so its visibility for other

@@ -9,14 +9,16 @@ import com.idrive.elvinex.R;
 
 import org.elvinex.services.MusicPlayerService;
 
-import s.f.a.q.i.g;
-import s.f.a.q.i.h;
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Puts the loaded cover for songTitle into the notification's cover view. r logs a load failure
  * and, like s, shows ic_ed_music_big instead.
  */
-public class NotificationCoverTarget implements h {
+public class NotificationCoverTarget implements Target {
     public final MusicPlayerService service;
     public final String songTitle;
 
@@ -26,27 +28,27 @@ public class NotificationCoverTarget implements h {
     }
 
     @Override
-    public void p(g callback) {
+    public void getSize(SizeReadyCallback callback) {
 
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void b() {
+    public void onStop() {
 
     }
 
     @Override
-    public void c() {
+    public void onDestroy() {
 
     }
 
     @Override
-    public void q(Object resource, s.f.a.q.j.b transition) {
+    public void onResourceReady(Object resource, Transition transition) {
         Bitmap image;
         // The resource is cast to Bitmap, so a load of any other type throws ClassCastException.
         image = (Bitmap) resource;
@@ -54,7 +56,7 @@ public class NotificationCoverTarget implements h {
     }
 
     @Override
-    public void r(Drawable errorDrawable) {
+    public void onLoadFailed(Drawable errorDrawable) {
         Log.d("MusicPlayerService", "onLoadFailed: " + songTitle);
         Bitmap image;
         image = BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_ed_music_big);
@@ -62,24 +64,24 @@ public class NotificationCoverTarget implements h {
     }
 
     @Override
-    public void s(Drawable placeholder) {
+    public void onLoadCleared(Drawable placeholder) {
         Bitmap image;
         image = BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_ed_music_big);
         service.notificationViews.setImageViewBitmap(R.id.notificationCover, image);
     }
 
     @Override
-    public void t(Drawable placeholder) {
+    public void onLoadStarted(Drawable placeholder) {
 
     }
 
     @Override
-    public void u(g callback) {
+    public void removeCallback(SizeReadyCallback callback) {
 
     }
 
     @Override
-    public void v(s.f.a.q.b request) {
+    public void setRequest(Request request) {
 
     }
 
@@ -87,7 +89,7 @@ public class NotificationCoverTarget implements h {
      * Always returns null. The value passed to v is not kept.
      */
     @Override
-    public s.f.a.q.b o() {
+    public Request getRequest() {
         return null;
     }
 }

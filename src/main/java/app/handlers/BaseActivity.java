@@ -597,4 +597,8 @@ public class BaseActivity extends AppCompatActivity {
     public static void navigateTo(Context frmActivity, Class toActivity) {
         startFreshActivity(frmActivity, toActivity);
     }
+
+    public void dismissProgress() {
+        dismissProgressDialog();
+    }
 }

@@ -43,7 +43,7 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<ResponseB
             activity.sessionStore.saveRsInfo(activity.selectedMachine.ag_name,
                     activity.sessionStore.getRsInfo());
             activity.startActivity(new Intent(activity, DashboardActivity.class));
-            ComputerListActivity.requestAgentAccess(activity);
+            ComputerListActivity.requestAccess(activity);
         } else {
             Log.d(CLASS_NAME, "onError: null public RS");
         }
@@ -67,7 +67,7 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<ResponseB
             activity.sessionStore.saveRsInfo(activity.selectedMachine.ag_name,
                     activity.sessionStore.getRsInfo());
             activity.startActivity(new Intent(activity, DashboardActivity.class));
-            ComputerListActivity.requestAgentAccess(activity);
+            ComputerListActivity.requestAccess(activity);
         } else {
             Log.d(CLASS_NAME, "onNext: rs has changed local");
             ComputerListActivity.checkRsToken(activity, rsInfo);
@@ -77,10 +77,10 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<ResponseB
             activity.sessionStore.saveRsInfo(activity.selectedMachine.ag_name,
                     activity.sessionStore.getRsInfo());
             activity.startActivity(new Intent(activity, DashboardActivity.class));
-            ComputerListActivity.requestAgentAccess(activity);
+            ComputerListActivity.requestAccess(activity);
             Log.d(CLASS_NAME, "onNext: ping " + rsInfo.rs_url);
             Log.d(CLASS_NAME, "onNext: ping" + responseBody.toString());
-            ComputerListActivity.requestAgentAccess(activity);
+            ComputerListActivity.requestAccess(activity);
             activity.dismissLoader();
         }
     }

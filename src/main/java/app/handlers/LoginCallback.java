@@ -36,7 +36,7 @@ public class LoginCallback extends BaseActivity.RequestObserver {
         HelperClass.hideKeyboard(activity);
         e.printStackTrace();
 
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
 
         // The error_occur toast appears only when offline. An online error other than 403 shows
         // nothing here.
@@ -85,6 +85,6 @@ public class LoginCallback extends BaseActivity.RequestObserver {
     public void a() {
         // Repeats the cleanup done in c, so either path leaves no keyboard or progress showing.
         HelperClass.hideKeyboard(activity);
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
     }
 }

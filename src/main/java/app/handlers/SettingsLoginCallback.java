@@ -38,7 +38,7 @@ public class SettingsLoginCallback extends BaseActivity.RequestObserver {
         super.c(e);
         e.printStackTrace();
 
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
         Toast toast = Toasty.error(activity, activity.getString(R.string.error_occur), Toast.LENGTH_LONG);
         toast.show();
 
@@ -83,6 +83,6 @@ public class SettingsLoginCallback extends BaseActivity.RequestObserver {
     @Override
     public void a() {
         // Only progress is dismissed here; the keyboard is already closed in d.
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
     }
 }

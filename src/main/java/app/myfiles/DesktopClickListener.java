@@ -27,8 +27,8 @@ public class DesktopClickListener implements View.OnClickListener{
         // spelling.
         bundle.putString("QA_PAHT", "desktop");
 
-        if (AppState.hasListContent()) {
-            ListContent listContent1 = AppState.takeListContent();
+        if (AppState.hasCurrentList()) {
+            ListContent listContent1 = AppState.getCurrentList();
             AppState.INSTANCE.listContent = listContent1;
         }
         // IS_COPY defaults to copy; savedArgs must be set, or this line throws.

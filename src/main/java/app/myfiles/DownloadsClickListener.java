@@ -28,8 +28,8 @@ public class DownloadsClickListener implements View.OnClickListener{
         bundle.putString("QA_PAHT", "downloads");
         bundle.putBoolean("IS_COPY", fragment.savedArgs.getBoolean("IS_COPY", true));
 
-        if (AppState.hasListContent()) {
-            ListContent listContent1 = AppState.takeListContent();
+        if (AppState.hasCurrentList()) {
+            ListContent listContent1 = AppState.getCurrentList();
             AppState.INSTANCE.listContent = listContent1;
         }
         intent.putExtra("key_data", bundle);

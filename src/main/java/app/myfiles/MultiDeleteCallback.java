@@ -42,7 +42,7 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
         int respCode = baseResponse.resp_code;
         if (respCode != 105 && respCode != 402) {
             if (baseResponse.httpStatusCode == 200) {
-                StringUtils.logAppended(StringUtils.newBuilder("onNext: success multi delete conten is "), content.path, "MainFragment");
+                StringUtils.logAppended(StringUtils.safer("onNext: success multi delete conten is "), content.path, "MainFragment");
                 String unionPath = content.path;
                 final String fileName = StringUtils.newBuilder(!unionPath.endsWith("/") ? StringUtils.addSuffix(unionPath, "/") : unionPath).append(content.name).toString();
 
@@ -59,7 +59,7 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
                 }
                 ((ListContent) StringUtils.fromEnd(fragment.pathStack, 1)).contents.remove(content);
             } else {
-                StringUtils.logAppended(StringUtils.newBuilder("onNext: error while deleting multi content is "), content.path, "MainFragment");
+                StringUtils.logAppended(StringUtils.safer("onNext: error while deleting multi content is "), content.path, "MainFragment");
             }
 
             // Continue with the next selected item, or finish the batch

@@ -72,7 +72,7 @@ public class MyFilesDeleteCallback extends BaseFragment.ApiCallback {
                 fragment.collapseSheet();
 
             } else {
-                StringUtils.showAppended(StringUtils.newBuilder("Error :"), baseResponse.errorMsg, fragment.b1(), 0);
+                StringUtils.showAppended(StringUtils.safer("Error :"), baseResponse.errorMsg, fragment.b1(), 0);
             }
         } else {
             AndroidUtilities.databaseOpenupdeniedChecker(fragment.U(), baseResponse.resp_msg);

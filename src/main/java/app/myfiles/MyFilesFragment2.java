@@ -72,8 +72,8 @@ public class MyFilesFragment2 extends ContentActionsFragment {
 
             // Stashes the current listing in AppState so it is still there after the next activity
             // has been opened.
-            if (AppState.hasListContent()) {
-                ListContent listContent1 = AppState.takeListContent();
+            if (AppState.hasCurrentList()) {
+                ListContent listContent1 = AppState.getCurrentList();
                 AppState.INSTANCE.listContent = listContent1;
             }
 

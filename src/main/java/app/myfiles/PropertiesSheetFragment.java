@@ -42,7 +42,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import droidninja.filepicker.PickerManager;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -65,7 +65,7 @@ import app.recentfiles.dao.FavoritesDaoImpl;
 import app.shared.ActionCallback;
 import app.shared.AppInfo;
 import app.shared.AppState;
-import app.support.FileNameResolver;
+import app.shared.FileNameResolver;
 import app.ui.toolbar.LayoutBinder;
 import app.util.HelperClass;
 
@@ -97,8 +97,16 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.SimpleItemAnimator;
 
 import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
+import app.recentfiles.dao.RecentFilesMarker;
+import androidx.fragment.app.FragmentActivity;
+import app.dialog.ItemClickCallback;
+import androidx.core.content.ContextCompat;
+import pub.devrel.easypermissions.AfterPermissionGranted;
+import pub.devrel.easypermissions.AppSettingsDialog;
+import droidninja.filepicker.utils.ContentUriUtils;
 
-public class PropertiesSheetFragment extends ContentActionsFragment implements ActionCallback, f0.a.a.c {
+public class PropertiesSheetFragment extends ContentActionsFragment implements ActionCallback, EasyPermissions.PermissionCallbacks {
     public static int pageSize = 50;
     public static int lastIndex;
     public static int lastOffset;
@@ -207,12 +215,12 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 } else {
                     selectedContent = content;
                     clickedIndex = position;
-                    s.o.a.a dialog = new s.o.a.a(b1());
-                    dialog.a(new ActionItem("Download ", Color.parseColor("#007AFF")));
-                    dialog.a(new ActionItem("Properties ", Color.parseColor("#007AFF")));
-                    dialog.h_3 = new FileOptionsClickListener(PropertiesSheetFragment.this, content);
+                    ActionSheetDialog dialog = new ActionSheetDialog(b1());
+                    dialog.addSheetItem(new ActionItem("Download ", Color.parseColor("#007AFF")));
+                    dialog.addSheetItem(new ActionItem("Properties ", Color.parseColor("#007AFF")));
+                    dialog.itemClickCallback = new ContentDialogListener(PropertiesSheetFragment.this, content);
                     dialog.setCanceledOnTouchOutside(true);
-                    dialog.c("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
+                    dialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
                     AppInfo.styleActionSheet(U(), dialog);
                     dialog.show();
                 }
@@ -223,14 +231,14 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         public void onItemLongClick(int position, Object item) {
             setSelectionMode(true);
             adapter.toggleSelection((Content) item);
-            adapter.e_2.c(position, 1, null);
+            adapter.notifyItemChanged(position);
             updateSelectedCount();
         }
 
         @Override
         public void onItemSelect(Object item, int position) {
             adapter.toggleSelection((Content) item);
-            adapter.e_2.c(position, 1, null);
+            adapter.notifyItemChanged(position);
             updateSelectedCount();
         }
     };
@@ -468,7 +476,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         fragment.favIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
         params.put("trans_id", AppInfo.getTransId(fragment.U()));
         fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthHeader(fragment.U()), params),
-                new PropertiesCallback(fragment, loader, container, content, kind, name, location, size, takenOn, typeSize));
+                new PropertiesTask(fragment, loader, container, content, kind, name, location, size, takenOn, typeSize));
     }
 
     public static void deleteContent(PropertiesSheetFragment fragment, Content content) {
@@ -477,7 +485,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         params.put("path", content.path + "/" + content.name);
         params.put("trans_id", AppInfo.getTransId(fragment.U()));
         fragment.subscribe(fragment.getApiService()
-                .deleteFile(AppInfo.getAuthHeader(fragment.U()), params), new SingleDeleteCallback(fragment, content));
+                .delete(AppInfo.getAuthHeader(fragment.U()), params), new DeleteContentCallback(fragment, content));
     }
 
     /**
@@ -491,14 +499,14 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     public static void updateRefreshEnabled(PropertiesSheetFragment fragment, RecyclerView rec) {
         try {
             LinearLayoutManager llm = (LinearLayoutManager) rec.getLayoutManager();
-            int pos = llm.q1();
+            int pos = llm.findFirstCompletelyVisibleItemPosition();
             fragment.swipeRefresh.setEnabled(pos == 0);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
     }
 
-    @f0.a.a.a(122)
+    @AfterPermissionGranted(122)
     private void openFile() {
         pendingOpenFile = true;
         // The picker opens only when both storage permissions are held. Otherwise they are
@@ -514,22 +522,22 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 Toast.makeText(b1(), "Cannot select more than " + maxSelectable + " items", Toast.LENGTH_SHORT).show();
             } else {
                 Bundle bundle = new Bundle();
-                u.a.d.q.i();
-                u.a.d.a = remainingItems;
-                u.a.d.h_3 = R.style.FilePickerTheme;
-                u.a.d.i = "Select media files";
-                u.a.d.j = true;
-                u.a.d.n = false;
-                u.a.d.k = true;
-                u.a.d.p = true;
-                u.a.d.l_2 = true;
-                u.a.d.b_3 = true;
-                u.a.d.o = -1;
+                PickerManager.INSTANCE.reset();
+                PickerManager.INSTANCE.setMaxCount(remainingItems);
+                PickerManager.INSTANCE.setTheme(R.style.FilePickerTheme);
+                PickerManager.INSTANCE.setTitle("Select media files");
+                PickerManager.INSTANCE.setShowVideos(true);
+                PickerManager.INSTANCE.setEnableCamera(false);
+                PickerManager.INSTANCE.setShowGif(true);
+                PickerManager.INSTANCE.setShowFolderView(true);
+                PickerManager.INSTANCE.enableSelectAll(true);
+                PickerManager.INSTANCE.setShowImages(true);
+                PickerManager.INSTANCE.setOrientation(-1);
                 bundle.putInt("EXTRA_PICKER_TYPE", 17);
                 Context context = X();
                 if (context != null) {
                     if (Build.VERSION.SDK_INT >= 23
-                            && r.h.k.a.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                            && ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                         Toast.makeText(X(), context.getResources().getString(R.string.permission_filepicker_rationale), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(U(), MyFilePickerActivity.class);
@@ -548,7 +556,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     @Override
     public void C0() {
-        I = true;
+        super.C0();
         LocalBroadcastManager.getInstance(b1()).unregisterReceiver(refreshReceiver);
         LocalBroadcastManager.getInstance(b1()).unregisterReceiver(playbackReceiver);
     }
@@ -626,14 +634,14 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
      */
     public void setSelectionMode(boolean isSelected) {
         adapter.selectionMode = isSelected;
-        adapter.e_2.b();
+        adapter.notifyDataSetChanged();
         if (!isSelected) {
             titleView.setText(currentTitle());
             setupViewToggles();
             cancelSelectionView.setVisibility(View.GONE);
             adapter.selectedItems.clear();
             adapter.selectedItems.addAll(new ArrayList<>());
-            adapter.e_2.b();
+            adapter.notifyDataSetChanged();
             swipeRefresh.setEnabled(true);
             bottomActionMenu.setVisibility(View.GONE);
             rootView.findViewById(R.id.optionMenu).setVisibility(View.VISIBLE);
@@ -658,9 +666,9 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         int visiblePosition;
         try {
             if (recyclerView.getLayoutManager() instanceof GridLayoutManager) {
-                visiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).u1();
+                visiblePosition = ((GridLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             } else if (recyclerView.getLayoutManager() instanceof LinearLayoutManager) {
-                visiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).u1();
+                visiblePosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
             } else {
                 visiblePosition = 0;
             }
@@ -671,28 +679,28 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         if (isGridEnabled) {
             listIcon.setVisibility(View.VISIBLE);
             gridIcon.setVisibility(View.GONE);
-            infoRepo.setListView(false);
+            infoRepo.setItemView(false);
             // The grid uses 3 columns on tablets and 2 on phones.
             gridSpan = f0().getBoolean(R.bool.isTablet) ? 3 : 2;
             GridLayoutManager manager = new GridLayoutManager(b1(), gridSpan);
-            manager.R = new GridLayoutManager.c() {
+            manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
-                public int f(int position) {
+                public int getSpanSize(int position) {
                     // Header rows span the full width of the grid; every other row takes one cell.
                     if (adapter.items.get(position).isHeader) {
                         return gridSpan;
                     }
                     return 1;
                 }
-            };
-            adapter.e_2.b();
+            });
+            adapter.notifyDataSetChanged();
             recyclerView.setLayoutManager(manager);
             adapter.compactLayout = false;
             adapter.showHeaders = true;
             ((AutofitRecyclerView) recyclerView).setAdapter(adapter);
             recyclerView.setAdapter(adapter);
         } else {
-            infoRepo.setListView(true);
+            infoRepo.setItemView(true);
             gridIcon.setVisibility(View.VISIBLE);
             listIcon.setVisibility(View.GONE);
             adapter.compactLayout = true;
@@ -702,20 +710,20 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 // The image_only list option is still a grid: 6 columns on tablets, 4 on phones.
                 gridSpan = f0().getBoolean(R.bool.isTablet) ? 6 : 4;
                 GridLayoutManager manager = new GridLayoutManager(b1(), gridSpan);
-                manager.R = new GridLayoutManager.c() {
+                manager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                     @Override
-                    public int f(int position) {
+                    public int getSpanSize(int position) {
                         if (adapter.items.get(position).isHeader) {
                             return gridSpan;
                         }
                         return 1;
                     }
-                };
-                adapter.e_2.b();
+                });
+                adapter.notifyDataSetChanged();
                 recyclerView.setLayoutManager(manager);
                 // When the list has fewer items than the saved position, the scroll restore is
                 // skipped.
-                if (adapter.a() < visiblePosition) {
+                if (adapter.getItemCount() < visiblePosition) {
                     return;
                 }
             } else {
@@ -726,7 +734,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 recyclerView.setAdapter(adapter);
             }
         }
-        recyclerView.k0(visiblePosition);
+        recyclerView.scrollToPosition(visiblePosition);
     }
 
     /**
@@ -734,10 +742,10 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
      * consumed.
      */
     public final boolean closePropertiesSheet() {
-        if (sheetBehavior.x == BottomSheetBehavior.STATE_HIDDEN) {
+        if (sheetBehavior.getState() == BottomSheetBehavior.STATE_HIDDEN) {
             return false;
         } else {
-            sheetBehavior.O(BottomSheetBehavior.STATE_HIDDEN);
+            sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
             return true;
         }
     }
@@ -792,7 +800,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         params.put("path", selectedItem.path + "/" + selectedItem.name);
         params.put("trans_id", AppInfo.getTransId(U()));
         subscribe(getApiService()
-                .deleteFile(AppInfo.getAuthToken(U()), params), new PropertiesSheetDeleteCallback(this, selectedItem));
+                .delete(AppInfo.getAuthToken(U()), params), new PropertiesSheetDeleteCallback(this, selectedItem));
     }
 
     /**
@@ -806,14 +814,14 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 Intent intent = new Intent(b1(), DownloadContentService.class);
                 intent.putExtra("IS_CANCEL", false);
                 intent.putExtra("IS_REFRESH", true);
-                AppState.INSTANCE.downloadItems = downloadItems;
+                AppState.INSTANCE.downloads = downloadItems;
                 a1().startForegroundService(intent);
             } else {
 
                 Intent intent = new Intent(b1(), DownloadContentService.class);
                 intent.putExtra("IS_CANCEL", false);
                 intent.putExtra("IS_REFRESH", true);
-                AppState.INSTANCE.downloadItems = downloadItems;
+                AppState.INSTANCE.downloads = downloadItems;
                 a1().startService(intent);
             }
 
@@ -821,7 +829,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             Intent dcs = new Intent("com.idrive.zipdrivecancelReqDownload");
             dcs.putExtra("IS_CANCEL", false);
             dcs.putExtra("IS_REFRESH", true);
-            AppState.INSTANCE.downloadItems = downloadItems;
+            AppState.INSTANCE.downloads = downloadItems;
             LocalBroadcastManager.getInstance(b1()).sendBroadcast(dcs);
         }
 
@@ -850,7 +858,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        r.o.d.e myContext = a1();
+        FragmentActivity myContext = a1();
         binder = new LayoutBinder(view, myContext, null);
         view.findViewById(R.id.fab_bg);
         emptyView = view.findViewById(R.id.emptyView);
@@ -868,14 +876,14 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         view.findViewById(R.id.optionMenu).setOnClickListener(new OptionMenuClickListener(this));
         sheetView = view.findViewById(R.id.bottom_sheet_properties);
         // The sheet starts hidden and cannot be collapsed to a peek height.
-        sheetBehavior = BottomSheetBehavior.I(sheetView);
-        sheetBehavior.K(false);
-        sheetBehavior.L(0.6f);
-        sheetBehavior.O(BottomSheetBehavior.STATE_HIDDEN);
-        PropertiesSheetCallback sheetCallback = new PropertiesSheetCallback(this);
+        sheetBehavior = BottomSheetBehavior.from(sheetView);
+        sheetBehavior.setFitToContents(false);
+        sheetBehavior.setHalfExpandedRatio(0.6f);
+        sheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        SheetStateCallback2 sheetCallback = new SheetStateCallback2(this);
         // The state callback is added only if it is not already registered.
-        if (!sheetBehavior.G.contains(sheetCallback)) {
-            sheetBehavior.G.add(sheetCallback);
+        {   // addBottomSheetCallback itself skips a callback that is already registered
+            sheetBehavior.addBottomSheetCallback(sheetCallback);
         }
         errorLayout = view.findViewById(R.id.error_layout);
         errorView = errorLayout;
@@ -919,7 +927,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 ListContent content = new ListContent();
                 content.contents.addAll(getSelectedFiles());
                 intent.putExtra("IS_COPY", false);
-                AppState.setMoveCopyContent(content);
+                AppState.setListContent(content);
                 startActivityForResult(intent, 1001);
             } else {
                 Toasty.info(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
@@ -931,7 +939,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 ListContent content = new ListContent();
                 content.contents.addAll(getSelectedFiles());
                 intent.putExtra("IS_COPY", true);
-                AppState.setMoveCopyContent(content);
+                AppState.setListContent(content);
                 startActivityForResult(intent, 1001);
             } else {
                 Toasty.info(b1(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
@@ -953,7 +961,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         });
         setupViewToggles();
         if (U() instanceof DashboardActivity) {
-            adapter = new FileRecyclerAdapter(b1(), itemListener, pageNumber, 50, ((DashboardActivity) U()).isSelectable);
+            adapter = new FileRecyclerAdapter(b1(), itemListener, pageNumber, 50, ((DashboardActivity) U()).hasDetailPane);
         } else {
             adapter = new FileRecyclerAdapter(b1(), itemListener, pageNumber, 50, false);
         }
@@ -961,10 +969,10 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         recyclerView = view.findViewById(R.id.rec);
         // The item animator is set to null a few lines below; it is configured first and then
         // removed.
-        Objects.requireNonNull(recyclerView.getItemAnimator()).f = 0L;
-        RecyclerView.j itemAnimator = recyclerView.getItemAnimator();
-        if (itemAnimator instanceof z_2) {
-            ((z_2) itemAnimator).g = false;
+        Objects.requireNonNull(recyclerView.getItemAnimator()).setChangeDuration(0L);
+        RecyclerView.ItemAnimator itemAnimator = recyclerView.getItemAnimator();
+        if (itemAnimator instanceof SimpleItemAnimator) {
+            ((SimpleItemAnimator) itemAnimator).setSupportsChangeAnimations(false);
         }
         ViewTreeObserver vto = recyclerView.getViewTreeObserver();
         if (vto.isAlive()) {
@@ -981,7 +989,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
         // A compact list is used when the list view preference is set, or for any category other
         // than image, video or audio. Those three categories otherwise get the grid.
-        if (infoRepo.isListView() || (!navModel.key.equalsIgnoreCase("image_only") && !navModel.key.equalsIgnoreCase("video_only") && !navModel.key.equalsIgnoreCase("audio_only"))) {
+        if (infoRepo.isItemView() || (!navModel.key.equalsIgnoreCase("image_only") && !navModel.key.equalsIgnoreCase("video_only") && !navModel.key.equalsIgnoreCase("audio_only"))) {
             adapter.compactLayout = true;
             if (navModel != null && navModel.key.equalsIgnoreCase("video_only")) {
                 adapter.isListView = true;
@@ -991,8 +999,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 adapter.galleryMode = true;
                 gridSpan = f0().getBoolean(R.bool.isTablet) ? 6 : 4;
                 GridLayoutManager manager = new GridLayoutManager(b1(), gridSpan);
-                manager.R = new ImageGridSpanLookup(this);
-                adapter.e_2.b();
+                manager.setSpanSizeLookup(new ImageGridSpanLookup(this));
+                adapter.notifyDataSetChanged();
                 recyclerView.setLayoutManager(manager);
             } else {
                 recyclerView.setLayoutManager(new LinearLayoutManager(b1()));
@@ -1007,13 +1015,13 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             // The grid uses 3 columns on tablets and 2 on phones, the same rule as switchLayout.
             gridSpan = f0().getBoolean(R.bool.isTablet) ? 3 : 2;
             GridLayoutManager manager = new GridLayoutManager(b1(), gridSpan);
-            manager.R = new GridSpanLookup(this);
-            adapter.e_2.b();
+            manager.setSpanSizeLookup(new GridSpanLookup(this));
+            adapter.notifyDataSetChanged();
             recyclerView.setLayoutManager(manager);
         }
         ((AutofitRecyclerView) recyclerView).setAdapter(adapter);
         recyclerView.setAdapter(adapter);
-        recyclerView.h(new ListScrollListener(this));
+        recyclerView.addOnScrollListener(new ListScrollListener(this));
         loaderView = view.findViewById(R.id.loader);
         loader = loaderView;
         // Loading starts only after the adapter and layout manager are attached.
@@ -1052,46 +1060,46 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             awaitingPermission = true;
             requestStoragePermission();
         } else if (HelperClass.isConnected(b1())) {
-            i.a builder = new i.a(b1(), R.style.MyAlertDialogStyle);
-            AlertController.b alertParams = builder.a;
-            alertParams.f = "Download 'Files/Folders' Using Cellular Data?";
-            alertParams.c = R.drawable.ic_warning_24dp;
-            alertParams.h = "The file size " + HelperClass.readableSize(content.size, false)
+            AlertDialog.Builder builder = new AlertDialog.Builder(b1(), R.style.MyAlertDialogStyle);
+            AlertDialog.Builder alertParams = builder;
+            alertParams.setTitle("Download 'Files/Folders' Using Cellular Data?");
+            alertParams.setIcon(R.drawable.ic_warning_24dp);
+            String message = "The file size " + HelperClass.formatFileSize(content.size, false)
                     + " is Using data over a cellular network may incur additional fees.";
-            alertParams.i = "Download";
-            alertParams.j = (dialog, which) -> downloadContent(content);
-            alertParams.k = "Later On WiFi";
-            alertParams.l = (dialog, which) -> dialog.cancel();
-            builder.e();
+            alertParams.setMessage(message);
+            alertParams.setPositiveButton("Download", (dialog, which) -> downloadContent(content));
+            String laterText = "Later On WiFi";
+            alertParams.setNegativeButton(laterText, (dialog, which) -> dialog.cancel());
+            builder.show();
         } else {
             downloadContent(content);
         }
     }
 
     public final void showActionMenu() {
-        s.o.a.a dialog = new s.o.a.a(b1());
-        j renameItem = new ActionItem("Rename", Color.parseColor("#007AFF"));
-        renameItem.a("rename");
+        ActionSheetDialog dialog = new ActionSheetDialog(b1());
+        ActionItem renameItem = new ActionItem("Rename", Color.parseColor("#007AFF"));
+        renameItem.setId("rename");
 
         if (adapter.selectedItems.size() == 1) {
-            dialog.a(renameItem);
+            dialog.addSheetItem(renameItem);
         }
         // The toggle compares the selection size with the full adapter count, headers included, to
         // choose between Select All and Deselect All.
-        j selectItem = new ActionItem(adapter.selectedItems.size() != adapter.a() ? "Select All" : "Deselect All", Color.parseColor("#007AFF"));
-        selectItem.a(adapter.selectedItems.size() != adapter.a() ? "selectall" : "deselectall");
-        j favoriteItem = new ActionItem("Add To Favorites", Color.parseColor("#007AFF"));
-        favoriteItem.a("addtofav");
-        j deleteItem = new ActionItem("Delete", Color.parseColor("#007AFF"));
-        deleteItem.a("deleteall");
-        dialog.a(selectItem);
-        dialog.a(favoriteItem);
-        dialog.a(deleteItem);
+        ActionItem selectItem = new ActionItem(adapter.selectedItems.size() != adapter.getItemCount() ? "Select All" : "Deselect All", Color.parseColor("#007AFF"));
+        selectItem.setId(adapter.selectedItems.size() != adapter.getItemCount() ? "selectall" : "deselectall");
+        ActionItem favoriteItem = new ActionItem("Add To Favorites", Color.parseColor("#007AFF"));
+        favoriteItem.setId("addtofav");
+        ActionItem deleteItem = new ActionItem("Delete", Color.parseColor("#007AFF"));
+        deleteItem.setId("deleteall");
+        dialog.addSheetItem(selectItem);
+        dialog.addSheetItem(favoriteItem);
+        dialog.addSheetItem(deleteItem);
 
-        dialog.h_3 = new s.o.a.d() {
+        dialog.itemClickCallback = new ItemClickCallback() {
             @Override
             public void onItemClick(ActionItem item, int position) {
-                String name = item.f;
+                String name = item.getId();
                 switch (name) {
                     case "rename":
                         Content content = adapter.selectedItems.get(0);
@@ -1099,7 +1107,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                         break;
                     case "selectall":
                         adapter.setSelectedItems(adapter.items);
-                        adapter.e_2.b();
+                        adapter.notifyDataSetChanged();
                         updateSelectedCount();
                         break;
 
@@ -1107,8 +1115,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                         adapter.selectedItems.clear();
                         adapter.selectedItems.clear();
                         adapter.selectedItems.addAll(new ArrayList<>());
-                        adapter.e_2.b();
-                        adapter.e_2.b();
+                        adapter.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                         updateSelectedCount();
                         break;
 
@@ -1134,7 +1142,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         };
 
         dialog.setCanceledOnTouchOutside(true);
-        dialog.c("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
+        dialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
         AppInfo.styleActionSheet(U(), dialog);
         dialog.show();
     }
@@ -1152,13 +1160,13 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         TextView save = dialog.findViewById(R.id.save);
         TextView cancel = dialog.findViewById(R.id.cancel);
         edt.requestFocus();
-        edt.setOnKeyListener(new NameKeyListener(this, dialog, edt, content, true, position));
+        edt.setOnKeyListener(new DialogKeyListener(this, dialog, edt, content, true, position));
         edt.setOnEditorActionListener((textView, actionId, event) ->
                 onNameEditorAction(edt, dialog, content, true, position,
                         textView, actionId, event)
         );
         edt.setFilters(new InputFilter[]{AppInfo.illegalFileNameFilter});
-        edt.addTextChangedListener(new NameTextWatcher(this, edt, content, save));
+        edt.addTextChangedListener(new NameInputWatcher(this, edt, content, save));
         if (content != null) {
             edt.setText(content.name);
             title.setText("Rename");
@@ -1209,13 +1217,13 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 if (infoRepo != null) {
                     infoRepo.setUploadPaused(false);
                 }
-                AppState.INSTANCE.uploadItems = uploads;
+                AppState.INSTANCE.uploads = uploads;
                 a1().startForegroundService(intent);
             } else {
                 Intent intent = new Intent(b1(), UploadFileService.class);
                 intent.putExtra("IS_CANCEL", false);
                 intent.putExtra("IS_REFRESH", true);
-                AppState.INSTANCE.uploadItems = uploads;
+                AppState.INSTANCE.uploads = uploads;
                 if (infoRepo != null) {
                     infoRepo.setUploadPaused(false);
                 }
@@ -1225,7 +1233,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             Intent upcs = new Intent("com.idrive.zipdrivecancelReqUpload");
             upcs.putExtra("IS_CANCEL", false);
             upcs.putExtra("IS_REFRESH", true);
-            AppState.INSTANCE.uploadItems = uploads;
+            AppState.INSTANCE.uploads = uploads;
             if (infoRepo != null) {
                 infoRepo.setUploadPaused(false);
             }
@@ -1274,12 +1282,12 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
      */
     public void confirmDelete(Content content, View anchor) {
         Content copyItem = HelperClass.copyContent(content);
-        s.o.a.a dialog = new s.o.a.a(b1());
-        dialog.a(new ActionItem("Delete", Color.parseColor("#FF3B30")));
-        dialog.d("Are you sure you want to delete " + copyItem.name, Color.parseColor("#8F8F8F"), 13.0F, false);
-        dialog.h_3 = new DeleteConfirmListener(this, copyItem);
+        ActionSheetDialog dialog = new ActionSheetDialog(b1());
+        dialog.addSheetItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
+        dialog.setTitle("Are you sure you want to delete " + copyItem.name, Color.parseColor("#8F8F8F"), 13.0F, false);
+        dialog.itemClickCallback = new ContentActionListener(this, copyItem);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.c("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
+        dialog.setCancelText("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
         AppInfo.styleActionSheet(U(), dialog);
         dialog.show();
     }
@@ -1291,36 +1299,36 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     }
 
     public void showSortMenu(View view) {
-        new s.o.a.a(b1());
-        s.o.a.a dialog2 = new s.o.a.a(b1());
-        dialog2.b("All Files / Folders", Color.parseColor("#007AFF"));
-        dialog2.b("Documents", Color.parseColor("#007AFF"));
-        dialog2.b("Images", Color.parseColor("#007AFF"));
-        dialog2.b("Videos", Color.parseColor("#007AFF"));
-        dialog2.b("Music", Color.parseColor("#007AFF"));
-        dialog2.b("Archives", Color.parseColor("#007AFF"));
+        new ActionSheetDialog(b1());
+        ActionSheetDialog dialog2 = new ActionSheetDialog(b1());
+        dialog2.addSheetItem("All Files / Folders", Color.parseColor("#007AFF"));
+        dialog2.addSheetItem("Documents", Color.parseColor("#007AFF"));
+        dialog2.addSheetItem("Images", Color.parseColor("#007AFF"));
+        dialog2.addSheetItem("Videos", Color.parseColor("#007AFF"));
+        dialog2.addSheetItem("Music", Color.parseColor("#007AFF"));
+        dialog2.addSheetItem("Archives", Color.parseColor("#007AFF"));
         dialog2.setCanceledOnTouchOutside(true);
-        dialog2.c("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
-        dialog2.h_3 = this::onSortSelected;
+        dialog2.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
+        dialog2.itemClickCallback = this::onSortSelected;
         dialog2.show();
     }
 
     @Override
     public void q0(Bundle bundle) {
-        I = true;
+        super.q0(bundle);
         g1(true);
     }
 
     @Override
-    public void s(int requestCode, List<String> perms) {
+    public void onPermissionsDenied(int requestCode, List<String> perms) {
         Log.d("MainFragment", "onPermissionsDenied:" + requestCode + ":" + perms.size());
         if (EasyPermissions.somePermissionPermanentlyDenied(this, perms)) {
             Context context = X();
-            String rationale = TextUtils.isEmpty(null) ? context.getString(f0.a.a.f.rationale_ask_again) : null;
-            String settingButton = TextUtils.isEmpty(null) ? context.getString(f0.a.a.f.title_settings_dialog) : null;
+            String rationale = TextUtils.isEmpty(null) ? context.getString(pub.devrel.easypermissions.R.string.rationale_ask_again) : null;
+            String settingButton = TextUtils.isEmpty(null) ? context.getString(pub.devrel.easypermissions.R.string.title_settings_dialog) : null;
             String permissionPositive = context.getString(android.R.string.ok);
             String permissionNegative = context.getString(android.R.string.cancel);
-            new f0.a.a.b(this, -1, rationale, settingButton, permissionPositive, permissionNegative, 16061, 0, null).b();
+            new AppSettingsDialog.Builder(this).setThemeResId(-1).setRationale(rationale).setTitle(settingButton).setPositiveButton(permissionPositive).setNegativeButton(permissionNegative).setRequestCode(16061).build().show();
         }
     }
 
@@ -1353,7 +1361,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
      * Positions follow the order the items were added in showSortMenu. Position 0 clears the
      * category to show all files. Any unknown position returns without reloading.
      */
-    public void onSortSelected(j item, int position) {
+    public void onSortSelected(ActionItem item, int position) {
         switch (position) {
             case 0:
                 navModel = null;
@@ -1401,7 +1409,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     }
 
     @Override
-    public void navigateToPath(String path) {
+    public void setLabel(String path) {
         // Paths are compared with a trailing slash, matching how the item click handler builds
         // currentPath.
         if (!path.endsWith("/")) {
@@ -1533,7 +1541,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
      */
     public final void submitName(Dialog dialog, AppCompatEditText edt, Content content, boolean isFolder, int position) {
         if (edt.getText().toString().trim().isEmpty()) {
-            edt.setSupportBackgroundTintList(ColorStateList.valueOf(r.h.k.a.c(b1(), R.color.accent_red)));
+            edt.setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(b1(), R.color.accent_red)));
             edt.setError("Please fill out this field.");
             edt.requestFocus();
         } else if (edt.getText().toString().trim().length() <= 256) {
@@ -1547,7 +1555,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 dialog.cancel();
             }
         } else {
-            edt.setSupportBackgroundTintList(ColorStateList.valueOf(r.h.k.a.c(b1(), R.color.accent_red)));
+            edt.setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(b1(), R.color.accent_red)));
             edt.setError("Words limit should be less than 256.");
             edt.requestFocus();
         }
@@ -1573,7 +1581,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         params.put("dest_path", content.path + "/" + name);
         params.put("trans_id", AppInfo.getTransId(U()));
         subscribe(getApiService()
-                .renameFile(AppInfo.getAuthToken(U()), params), new PropertiesSheetRenameCallback(this, content, name, position));
+                .rename(AppInfo.getAuthToken(U()), params), new PropertiesSheetRenameCallback(this, content, name, position));
     }
 
     public final void loadContents(String query, HomeNavModel navModel, boolean isFresh) {
@@ -1615,7 +1623,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         }
         // If the list already has items, this is a next-page load and only the bottom spinner
         // shows. Otherwise the full loader replaces the list and paging restarts at page 0.
-        if (adapter.a() > 0) {
+        if (adapter.getItemCount() > 0) {
             bottomLoader.setVisibility(View.VISIBLE);
             hideLoader();
         } else {
@@ -1645,7 +1653,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             params.put(navModel.key, navModel.val);
         }
         params.put("trans_id", AppInfo.getTransId(U()));
-        subscribe(getApiService().searchFiles(AppInfo.getAuthToken(U()), params), new PropertiesSheetSearchCallback(this, query, navModel));
+        subscribe(getApiService().search(AppInfo.getAuthToken(U()), params), new PropertiesSheetSearchCallback(this, query, navModel));
     }
 
     public void showProgress(String msg, boolean cancellable) {
@@ -1698,7 +1706,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             param.put("trans_id", AppInfo.getTransId(U()));
 
             subscribe(getApiService()
-                    .newFolder(AppInfo.getAuthToken(U()), param), new PropertiesSheetCreateFolderCallback(this, name, isFolder));
+                    .createFolder(AppInfo.getAuthToken(U()), param), new PropertiesSheetCreateFolderCallback(this, name, isFolder));
         }
     }
 
@@ -1712,7 +1720,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                     && !navModel.key.equalsIgnoreCase("audio_only")) {
                 gridIcon.setVisibility(View.GONE);
                 listIcon.setVisibility(View.GONE);
-            } else if (infoRepo.isListView()) {
+            } else if (infoRepo.isItemView()) {
                 listIcon.setVisibility(View.GONE);
                 gridIcon.setVisibility(View.VISIBLE);
             } else {
@@ -1749,7 +1757,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
         // A forced reload or an empty list restarts at page 0 behind the full loader. Otherwise
         // the next page is fetched with only the bottom spinner shown.
-        if (forceReload || adapter.a() <= 0) {
+        if (forceReload || adapter.getItemCount() <= 0) {
             showLoaderView();
             AppInfo.setViewVisible(recyclerView, false);
             pageNumber = 0;
@@ -1772,7 +1780,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         params.put("pagenumber", pageNumber);
         params.put("trans_id", AppInfo.getTransId(U()));
         subscribe(getApiService()
-                .listFiles(AppInfo.getAuthHeader(U()), params), new ListLoadCallback(this, isSort));
+                .list(AppInfo.getAuthHeader(U()), params), new ListLoadCallback(this, isSort));
     }
 
     /**
@@ -1780,7 +1788,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
      * slash.
      */
     public String buildUploadUrl(String currentPath) {
-        String url = infoRepo.getServerInfo().rs_url + "v1/upload";
+        String url = infoRepo.getRsInfo().rs_url + "v1/upload";
         String path = currentPath;
         if (!path.startsWith("/")) {
             path = "/" + path;
@@ -1789,7 +1797,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         String name = FileNameResolver.getFileName(Uri.parse(currentPath), b1());
         // content uris get the extension appended to the resolved name
         if (Objects.equals(uri.getScheme(), "content")) {
-            name = name + "." + FileNameResolver.getExtension(Uri.parse(currentPath), b1());
+            name = name + "." + FileNameResolver.getFileExtension(Uri.parse(currentPath), b1());
         }
         return url + path + name;
     }
@@ -1799,7 +1807,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     }
 
     @Override
-    public String getCurrentPath() {
+    public String getLabel() {
         return currentPath;
     }
 
@@ -1834,7 +1842,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
 
     public void submitNameFromView(AppCompatEditText edt, Content content, Dialog dialog, boolean isFolder, int position, View view) {
         if (edt.getText().toString().trim().isEmpty()) {
-            edt.setSupportBackgroundTintList(ColorStateList.valueOf(r.h.k.a.c(b1(), R.color.accent_red)));
+            edt.setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(b1(), R.color.accent_red)));
             edt.setError("Please fill out this field.");
             edt.requestFocus();
         } else if (edt.getText().toString().trim().length() <= 256) {
@@ -1848,7 +1856,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 dialog.cancel();
             }
         } else {
-            edt.setSupportBackgroundTintList(ColorStateList.valueOf(r.h.k.a.c(b1(), R.color.accent_red)));
+            edt.setSupportBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(b1(), R.color.accent_red)));
             edt.setError("Words limit should be less than 256.");
             edt.requestFocus();
         }
@@ -1885,7 +1893,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (U() instanceof BaseActivity) {
             BaseActivity activity = (BaseActivity) U();
-            activity.isRequestingPermission = false;
+            activity.pendingLockCheck = false;
         }
         // Only the first result is checked. A pending download takes priority over a pending file
         // picker open, and each flag is cleared before its action is replayed so that it cannot
@@ -1930,8 +1938,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             setSelectionMode(false);
         }
         if (resultCode == Activity.RESULT_OK && requestCode == 532) {
-            if (data != null && AppState.hasPickedFiles()) {
-                ArrayList<Uri> files = AppState.getPickedUris();
+            if (data != null && AppState.hasPendingUris()) {
+                ArrayList<Uri> files = AppState.takePendingUris();
                 if (files != null) {
                     selectedUris = new ArrayList<>();
                     selectedUris.addAll(files);
@@ -1951,14 +1959,13 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     }
 
     @Override
-    public void u(int requestCode, List<String> perms) {
+    public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d("MainFragment", "onPermissionsGranted: ");
     }
 
-    @Override
     public boolean requestStoragePermission() {
         // Only write access is requested here, under request code 1.
-        if (r.h.k.a.a(U(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+        if (ContextCompat.checkSelfPermission(U(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
             Z0(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             return false;
         }
@@ -1966,8 +1973,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
     }
 
     private void confirmDeleteSelected() {
-        s.o.a.a dialog = new s.o.a.a(b1());
-        dialog.a(new ActionItem("Delete", Color.parseColor("#FF3B30")));
+        ActionSheetDialog dialog = new ActionSheetDialog(b1());
+        dialog.addSheetItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
 
         String msg = "Are you sure you want to delete ";
         if (adapter.selectedItems.size() == 1) {
@@ -1975,10 +1982,10 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         } else {
             msg += countSelectedFiles() + " files/folder.";
         }
-        dialog.d(msg, Color.parseColor("#8F8F8F"), 13.0F, false);
-        dialog.h_3 = new DeleteSelectedConfirmListener(this);
+        dialog.setTitle(msg, Color.parseColor("#8F8F8F"), 13.0F, false);
+        dialog.itemClickCallback = new DeleteSelectedConfirmListener(this);
         dialog.setCanceledOnTouchOutside(true);
-        dialog.c("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
+        dialog.setCancelText("Cancel", Color.parseColor("#007AFF"), 18.0F, false);
         AppInfo.styleActionSheet(U(), dialog);
         dialog.show();
     }
@@ -2000,7 +2007,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                                 content.isActive = true;
                                 adapter.updateItem(i, content);
                                 if (playingIndex != i) {
-                                    recyclerView.n0(i);
+                                    recyclerView.smoothScrollToPosition(i);
                                 }
                                 playingIndex = i;
                             } else {
@@ -2026,7 +2033,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         public Shortcuts doInBackground(Void... voids) {
             if (m0()) {
                 List<Shortcuts> list = HelperClass.toShortcutList(selectedItems, b1());
-                ((FavoritesDaoImpl) AppDatabase.getInstance(a1()).database.favoritesDao()).insertAll(list);
+                ((FavoritesDaoImpl) AppDatabase.getInstance(a1()).database.getFavoriteDao()).insertAll(list);
             }
             return null;
         }
@@ -2066,7 +2073,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             shortcut.fullPath = shortcut.fullPath + content.name;
             ConfigSettings userSettings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             shortcut.user = (userSettings == null ? new ConfigSettings() : userSettings).userName;
-            FavoritesDao dao = AppDatabase.getInstance(a1()).database.favoritesDao();
+            RecentFilesMarker dao = AppDatabase.getInstance(a1()).database.getFavoriteDao();
             String fullPath = shortcut.fullPath;
             ConfigSettings machineSettings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String agName = (machineSettings == null ? new ConfigSettings() : machineSettings).ag_name;
@@ -2074,7 +2081,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             String userName = (ownerSettings == null ? new ConfigSettings() : ownerSettings).userName;
             // A null result means the item is already a favourite, matched by full path, machine
             // name and user name.
-            return ((FavoritesDaoImpl) dao).find(fullPath, agName, userName) != null ? null : shortcut;
+            return ((FavoritesDaoImpl) dao).findByFullPathMachineUser(fullPath, agName, userName) != null ? null : shortcut;
         }
 
         @Override
@@ -2106,15 +2113,15 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             Shortcuts shortcut = shortcuts[0];
             SharedPreferences shr = b1().getSharedPreferences("my_app", Context.MODE_PRIVATE);
             shr.edit();
-            FavoritesDao dao = AppDatabase.getInstance(a1()).database.favoritesDao();
+            RecentFilesMarker dao = AppDatabase.getInstance(a1()).database.getFavoriteDao();
             String fullPath = shortcut.fullPath;
             ConfigSettings settings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String agName = (settings == null ? new ConfigSettings() : settings).ag_name;
             ConfigSettings userSettings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String userName = (userSettings == null ? new ConfigSettings() : userSettings).userName;
-            if (((FavoritesDaoImpl) dao).find(fullPath, agName, userName) != null) {
-                FavoritesDao removeDao = AppDatabase.getInstance(a1()).database.favoritesDao();
-                ((FavoritesDaoImpl) removeDao).delete(shortcuts[0].fullPath);
+            if (((FavoritesDaoImpl) dao).findByFullPathMachineUser(fullPath, agName, userName) != null) {
+                RecentFilesMarker removeDao = AppDatabase.getInstance(a1()).database.getFavoriteDao();
+                ((FavoritesDaoImpl) removeDao).deleteByFullPath(shortcuts[0].fullPath);
                 removed = true;
             } else {
                 removed = false;
@@ -2169,16 +2176,16 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             } else {
                 newShortcut = shortcut;
             }
-            FavoritesDao dao = AppDatabase.getInstance(a1()).database.favoritesDao();
+            RecentFilesMarker dao = AppDatabase.getInstance(a1()).database.getFavoriteDao();
             String fullPath = newShortcut.fullPath;
             String agName = repo.getConfig().ag_name;
             String userName = repo.getConfig().userName;
-            Shortcuts existing = ((FavoritesDaoImpl) dao).find(fullPath, agName, userName);
+            Shortcuts existing = ((FavoritesDaoImpl) dao).findByFullPathMachineUser(fullPath, agName, userName);
             shortcut = newShortcut;
             if (existing != null) {
                 return null;
             }
-            ((FavoritesDaoImpl) AppDatabase.getInstance(a1()).database.favoritesDao()).insert(newShortcut);
+            ((FavoritesDaoImpl) AppDatabase.getInstance(a1()).database.getFavoriteDao()).insert(newShortcut);
             return newShortcut;
         }
 
@@ -2206,7 +2213,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                 // built from the resolved file name. A URISyntaxException stops the rest of the
                 // batch but keeps the items collected so far.
                 for (Uri file : selectedUris) {
-                    String path = u.a.q.a.a(b1(), file);
+                    String path = ContentUriUtils.getFilePath(b1(), file);
                     String lastModified = AppInfo.getMediaDate(U(), file);
                     UploadsContent uc = new UploadsContent();
                     uc.filePath = path;
@@ -2293,7 +2300,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                     boolean fileExists;
                     String path = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS) + "/" + filename;
                     if (new File(path).exists()) {
-                        U().runOnUiThread(new FileExistsNotice(PropertiesSheetFragment.this, filename));
+                        U().runOnUiThread(new AlreadyExistsToastRunnable(PropertiesSheetFragment.this, filename));
                         fileExists = true;
                     } else {
                         fileExists = false;
@@ -2325,14 +2332,14 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             // intact.
             ArrayList<FileItem> items = new ArrayList<>();
             items.addAll(downloadItems);
-            AppState.INSTANCE.downloadItems = items;
+            AppState.INSTANCE.downloads = items;
             downloadItems.clear();
             setSelectionMode(false);
             dismissProgress();
             if (items.size() != 0) {
                 // The download starts straight away when isConnected is false or "remember" is
                 // set; otherwise the cellular data prompt is shown first.
-                if (!HelperClass.isConnected(b1()) || infoRepo.isDownloadRemembered()) {
+                if (!HelperClass.isConnected(b1()) || infoRepo.isDownloadRemember()) {
                     startDownloads(items);
                 } else {
                     StringBuilder msg = new StringBuilder("Total files are ").append(items.size()).append(".Downloading using cellular data may incur additional fees");

@@ -62,7 +62,7 @@ public class SearchDeleteCallback extends BaseFragment.ApiCallback {
                 }
                 ((ListContent) StringUtils.fromEnd(fragment.pathStack, 1)).contents.remove(content);
             } else {
-                StringUtils.showAppended(StringUtils.newBuilder("Error :"), baseResponse.errorMsg, fragment.b1(), 0);
+                StringUtils.showAppended(StringUtils.safer("Error :"), baseResponse.errorMsg, fragment.b1(), 0);
             }
         } else {
             AndroidUtilities.databaseOpenupdeniedChecker(fragment.U(), baseResponse.resp_msg);

@@ -2,11 +2,12 @@ package app.myfiles;
 
 import android.content.Context;
 import android.util.Log;
+import android.widget.Toast;
 
-import b0.a.a.h.f;
-import b0.a.a.h.g;
-import b0.a.a.l.d;
-import b0.a.a.m.a.i;
+import net.gotev.uploadservice.data.UploadFile;
+import net.gotev.uploadservice.data.UploadInfo;
+import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 
 import es.dmoral.toasty.Toasty;
 
@@ -14,7 +15,7 @@ import es.dmoral.toasty.Toasty;
  * Counts finished uploads and shows a single summary toast once every upload in the batch has
  * reported.
  */
-public class UploadListener implements i {
+public class UploadListener implements RequestObserverDelegate {
     public final MainFragment2 fragment;
 
     public UploadListener(MainFragment2 fragment) {
@@ -22,23 +23,23 @@ public class UploadListener implements i {
     }
 
     @Override
-    public void c(Context context, g result, Throwable t) {
-        Log.d("MainFragment", "onError: "+result.e);
+    public void onError(Context context, UploadInfo result, Throwable t) {
+        Log.d("MainFragment", "onError: "+result.getUploadId());
     }
 
     @Override
-    public void a(Context context, g result) {
-        Log.d("MainFragment", "onCompleted: "+result.e);
+    public void onCompleted(Context context, UploadInfo result) {
+        Log.d("MainFragment", "onCompleted: "+result.getUploadId());
 
         // A result with no items is not counted, so completedUploads may never reach totalUploads,
         // and then no toast is shown.
-        if(result.j.size() > 0){
+        if(result.getFiles().size() > 0){
             fragment.completedUploads = (fragment.completedUploads + 1);
-            f item = result.j.get(0);
+            UploadFile item = result.getFiles().get(0);
             // An upload is marked as an error only when the flag is missing entirely; a value
             // other than "true" neither reloads nor counts as an error.
-            if(item.g.get("successful_upload")!=null) {
-                if (item.g.get("successful_upload").equalsIgnoreCase("true")){
+            if(item.getProperties().get("successful_upload")!=null) {
+                if (item.getProperties().get("successful_upload").equalsIgnoreCase("true")){
                     fragment.reloadContents();
                 }
             }else {
@@ -48,24 +49,24 @@ public class UploadListener implements i {
 
         // Equality means the toast appears once, when the last upload finishes.
         if (fragment.completedUploads == fragment.totalUploads) {
-            e toast = fragment.hasUploadErrors ? Toasty.error(context, "Upload Completed with Errors", 0) : Toasty.success(context, "Upload Completed Successfully", 0);
+            Toast toast = fragment.hasUploadErrors ? Toasty.error(context, "Upload Completed with Errors", 0) : Toasty.success(context, "Upload Completed Successfully", 0);
             toast.show();
         }
     }
 
     @Override
-    public void b(Context context, g result) {
-        Log.d("MainFragment", "onProgress: "+result.b());
+    public void onProgress(Context context, UploadInfo result) {
+        Log.d("MainFragment", "onProgress: "+result.getProgressPercent());
     }
 
     @Override
-    public void e(Context context, g result, d progressInfo) {
-        Log.d("MainFragment", "onSuccess: "+result.e);
+    public void onSuccess(Context context, UploadInfo result, ServerResponse progressInfo) {
+        Log.d("MainFragment", "onSuccess: "+result.getUploadId());
 
     }
 
     @Override
-    public void d() {
+    public void onCompletedWhileNotObserving() {
         fragment.reloadContents();
     }
 }

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.util.Log;
 import android.widget.Toast;
 
-import b0.a.a.h.f;
-import b0.a.a.h.g;
-import b0.a.a.l.d;
-import b0.a.a.m.a.i;
+import net.gotev.uploadservice.data.UploadFile;
+import net.gotev.uploadservice.data.UploadInfo;
+import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
 
 import app.shared.DateFormatter;
 import app.util.HelperClass;
@@ -20,7 +20,7 @@ import es.dmoral.toasty.Toasty;
 /**
  * Tracks batch upload results for MainFragment and shows one summary toast when all are done.
  */
-public class UploadListener2 implements i {
+public class UploadListener2 implements RequestObserverDelegate {
 
     public final MainFragment fragment;
 
@@ -29,29 +29,29 @@ public class UploadListener2 implements i {
     }
 
     @Override
-    public void b(Context context, g uploadResult) {
-        Log.d("MainFragment", "onProgress: " + uploadResult.b());
+    public void onProgress(Context context, UploadInfo uploadResult) {
+        Log.d("MainFragment", "onProgress: " + uploadResult.getProgressPercent());
     }
 
     @Override
-    public void c(Context context, g uploadResult, Throwable serverResponse) {
-        Log.d("MainFragment", "onError: " + uploadResult.e);
+    public void onError(Context context, UploadInfo uploadResult, Throwable serverResponse) {
+        Log.d("MainFragment", "onError: " + uploadResult.getUploadId());
     }
 
     @Override
-    public void a(Context context, g uploadResult) {
-        Log.d("MainFragment", "onCompleted: " + uploadResult.e);
+    public void onCompleted(Context context, UploadInfo uploadResult) {
+        Log.d("MainFragment", "onCompleted: " + uploadResult.getUploadId());
         // uploadDone counts only results with at least one entry; results without entries never
         // advance it, so the final toast may not appear.
-        if (uploadResult.j.size() > 0) {
+        if (uploadResult.getFiles().size() > 0) {
             fragment.uploadDone++;
-            f uploadInfo = uploadResult.j.get(0);
+            UploadFile uploadInfo = uploadResult.getFiles().get(0);
             // A missing success flag marks the batch as having errors; a flag other than "true"
             // does neither.
-            if (uploadInfo.g.get("successful_upload") != null) {
-                if (uploadInfo.g.get("successful_upload").equalsIgnoreCase("true")) {
+            if (uploadInfo.getProperties().get("successful_upload") != null) {
+                if (uploadInfo.getProperties().get("successful_upload").equalsIgnoreCase("true")) {
                     try {
-                        UploadsContent uploadItem = fragment.findUploadItem(uploadResult.e);
+                        UploadsContent uploadItem = fragment.findUploadItem(uploadResult.getUploadId());
                         Content contUpload = HelperClass.uploadToContent(uploadItem);
                         contUpload.path = uploadItem.filePath;
                         contUpload.creationTime = DateFormatter.format(uploadItem.time);
@@ -100,12 +100,12 @@ public class UploadListener2 implements i {
     }
 
     @Override
-    public void e(Context context, g uploadResult, d progressInfo) {
-        Log.d("MainFragment", "onSuccess: " + uploadResult.e);
+    public void onSuccess(Context context, UploadInfo uploadResult, ServerResponse progressInfo) {
+        Log.d("MainFragment", "onSuccess: " + uploadResult.getUploadId());
     }
 
     @Override
-    public void d() {
+    public void onCompletedWhileNotObserving() {
         fragment.resetAndReload();
     }
 }

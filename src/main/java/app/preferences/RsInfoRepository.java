@@ -334,4 +334,8 @@ public class RsInfoRepository {
     public void saveUserInfo(UserInfo userInfo) {
         setUserInfo(userInfo);
     }
+
+    public UserInfo getUserProfile() {
+        return getUserInfo();
+    }
 }

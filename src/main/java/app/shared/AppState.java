@@ -52,4 +52,14 @@ public enum AppState {
     public static boolean hasPendingUris() {
         return AppState.INSTANCE.pendingUris != null;
     }
+
+    // Other names the callers use for the members above.
+
+    public static boolean hasCurrentList() {
+        return hasListContent();
+    }
+
+    public static ListContent getCurrentList() {
+        return takeListContent();
+    }
 }

@@ -168,4 +168,8 @@ static {
   public static String formatDate(String str, String str2) {
     return formatIsoMinute(str, str2);
   }
+
+  public static String formatDateTime(String str, String str2) {
+    return formatIsoMinuteWith(str, str2);
+  }
 }

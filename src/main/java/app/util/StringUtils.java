@@ -162,4 +162,9 @@ public class StringUtils {
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {
         return LayoutInflater.from(parent.getContext()).inflate(layout, root, attachToRoot);
     }
+
+    /** The name some callers use for newBuilder. */
+    public static StringBuilder safer(String start) {
+        return newBuilder(start);
+    }
 }

@@ -8,101 +8,101 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.elvinex.models.Shortcuts;
 
-import r.a0.a.f.f;
-import r.y.b;
-import r.y.c;
-import r.y.h;
-import r.y.j;
-import r.y.l;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 @SuppressWarnings("unchecked")
 public final class FavoritesDaoImpl implements RecentFilesMarker {
-  public final h __db;
+  public final RoomDatabase __db;
 
-  public final c __insertionAdapterOfShortcuts;
+  public final EntityInsertionAdapter __insertionAdapterOfShortcuts;
 
-  public final b __deletionAdapterOfShortcuts;
+  public final EntityDeletionOrUpdateAdapter __deletionAdapterOfShortcuts;
 
-  public final l __preparedStmtOfDeleteByFullPath;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByFullPath;
 
-  public FavoritesDaoImpl(h __db) {
+  public FavoritesDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfShortcuts = new c(__db) {
+    this.__insertionAdapterOfShortcuts = new EntityInsertionAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // On a clash with an existing row on a unique or primary key, INSERT OR REPLACE overwrites
         // that row instead of failing, so re-adding a shortcut replaces the stored copy. Positions
-        // 1 to 14 follow this column list, and d must bind in exactly this order.
+        // 1 to 14 follow this column list, and bind must use exactly this order.
         return "INSERT OR REPLACE INTO `Shortcuts`(`name`,`creationTime`,`lastAccessTime`,`lastWriteTime`,`attributes`,`machineName`,`user`,`fileType`,`isFolder`,`size`,`path`,`fullPath`,`id`,`systemTime`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void d(f fs, Object o) {
+      public void bind(SupportSQLiteStatement fs, Object o) {
         final Shortcuts value = (Shortcuts) o;
         // Each text field binds NULL explicitly when absent, so the stored column holds NULL
         // rather than a string.
         if (value.name == null) {
-          fs.e.bindNull(1);
+          fs.bindNull(1);
         } else {
-          fs.e.bindString(1, value.name);
+          fs.bindString(1, value.name);
         }
         if (value.creationTime == null) {
-          fs.e.bindNull(2);
+          fs.bindNull(2);
         } else {
-          fs.e.bindString(2, value.creationTime);
+          fs.bindString(2, value.creationTime);
         }
         if (value.lastAccessTime == null) {
-          fs.e.bindNull(3);
+          fs.bindNull(3);
         } else {
-          fs.e.bindString(3, value.lastAccessTime);
+          fs.bindString(3, value.lastAccessTime);
         }
         if (value.lastWriteTime == null) {
-          fs.e.bindNull(4);
+          fs.bindNull(4);
         } else {
-          fs.e.bindString(4, value.lastWriteTime);
+          fs.bindString(4, value.lastWriteTime);
         }
         if (value.attributes == null) {
-          fs.e.bindNull(5);
+          fs.bindNull(5);
         } else {
-          fs.e.bindString(5, value.attributes);
+          fs.bindString(5, value.attributes);
         }
         if (value.machineName == null) {
-          fs.e.bindNull(6);
+          fs.bindNull(6);
         } else {
-          fs.e.bindString(6, value.machineName);
+          fs.bindString(6, value.machineName);
         }
         if (value.user == null) {
-          fs.e.bindNull(7);
+          fs.bindNull(7);
         } else {
-          fs.e.bindString(7, value.user);
+          fs.bindString(7, value.user);
         }
         if (value.fileType == null) {
-          fs.e.bindNull(8);
+          fs.bindNull(8);
         } else {
-          fs.e.bindString(8, value.fileType);
+          fs.bindString(8, value.fileType);
         }
         final int _tmp;
         // isFolder is stored as 1 or 0. The queries below turn any nonzero value back into true.
         _tmp = value.isFolder ? 1 : 0;
-        fs.e.bindLong(9, _tmp);
-        fs.e.bindLong(10, value.size);
+        fs.bindLong(9, _tmp);
+        fs.bindLong(10, value.size);
         if (value.path == null) {
-          fs.e.bindNull(11);
+          fs.bindNull(11);
         } else {
-          fs.e.bindString(11, value.path);
+          fs.bindString(11, value.path);
         }
         if (value.fullPath == null) {
-          fs.e.bindNull(12);
+          fs.bindNull(12);
         } else {
-          fs.e.bindString(12, value.fullPath);
+          fs.bindString(12, value.fullPath);
         }
-        fs.e.bindLong(13, value.id);
-        fs.e.bindLong(14, value.systemTime);
+        fs.bindLong(13, value.id);
+        fs.bindLong(14, value.systemTime);
       }
     };
-    this.__deletionAdapterOfShortcuts = new b(__db) {
+    this.__deletionAdapterOfShortcuts = new EntityDeletionOrUpdateAdapter(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // This delete is keyed on fullPath alone. Deleting one Shortcuts removes every row with
         // that fullPath, whatever its machineName or user. A null fullPath binds NULL, and "=
         // NULL" never matches in SQL, so nothing is removed.
@@ -110,19 +110,19 @@ public final class FavoritesDaoImpl implements RecentFilesMarker {
       }
 
       @Override
-      public void d(f fs, Object o) {
+      public void bind(SupportSQLiteStatement fs, Object o) {
         final Shortcuts value = (Shortcuts) o;
         if (value.fullPath == null) {
-          fs.e.bindNull(1);
+          fs.bindNull(1);
         } else {
-          fs.e.bindString(1, value.fullPath);
+          fs.bindString(1, value.fullPath);
         }
       }
     };
     new AtomicBoolean(false);
-    this.__preparedStmtOfDeleteByFullPath = new l(__db) {
+    this.__preparedStmtOfDeleteByFullPath = new SharedSQLiteStatement(__db) {
       @Override
-      public String b() {
+      public String createQuery() {
         // The lowercase shortcuts names the same table, because SQLite table names are
         // case-insensitive. The key is fullPath alone, as in the deletion adapter.
         final String _query = "Delete from shortcuts where fullPath=?";
@@ -133,59 +133,60 @@ public final class FavoritesDaoImpl implements RecentFilesMarker {
   }
 
   /**
-   * The write runs between __db.c() and __db.g(). __db.l() is reached only when the adapter call
-   * returns without throwing, and the finally block runs g on every path.
+   * The write runs between beginTransaction() and endTransaction(). setTransactionSuccessful() is
+   * reached only when the adapter call returns without throwing, and the finally block ends the
+   * transaction on every path.
    */
   public void insert(final Shortcuts shortcut) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfShortcuts.f(shortcut);
-      __db.l();
+      __insertionAdapterOfShortcuts.insert(shortcut);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   public void delete(final Shortcuts shortcut) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfShortcuts.e(shortcut);
-      __db.l();
+      __deletionAdapterOfShortcuts.handle(shortcut);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   public void deleteByFullPath(final String refId) {
-    // The statement is taken before c and handed back through c(_stmt) after g in the finally
-    // block. It is returned even when binding or executing throws.
-    final f _stmt = __preparedStmtOfDeleteByFullPath.a();
-    __db.c();
+    // The statement is taken before the transaction and handed back through release(_stmt) after
+    // it ends, in the finally block. It is returned even when binding or executing throws.
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByFullPath.acquire();
+    __db.beginTransaction();
     try {
       if (refId == null) {
-        _stmt.e.bindNull(1);
+        _stmt.bindNull(1);
       } else {
-        _stmt.e.bindString(1, refId);
+        _stmt.bindString(1, refId);
       }
-      _stmt.g();
-      __db.l();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteByFullPath.c(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByFullPath.release(_stmt);
     }
   }
 
   /**
-   * The whole list is written inside one c/l/g bracket. If writing any element throws, l is
-   * skipped for the entire batch.
+   * The whole list is written inside one transaction. If writing any element throws, it is not
+   * marked successful, so the entire batch is rolled back.
    */
   public void insertAll(final List<Shortcuts> results) {
-    __db.c();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfShortcuts.e(results);
-      __db.l();
+      __insertionAdapterOfShortcuts.insert(results);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -196,25 +197,25 @@ public final class FavoritesDaoImpl implements RecentFilesMarker {
   public Shortcuts findByFullPathMachineUser(final String refId, final String machineName,
       final String user) {
     final String _sql = "SELECT * FROM shortcuts where (fullPath=? and machineName=? and user=?)";
-    final j _statement = j.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (refId == null) {
-      _statement.k(1);
+      _statement.bindNull(1);
     } else {
-      _statement.l(1, refId);
+      _statement.bindString(1, refId);
     }
     if (machineName == null) {
-      _statement.k(2);
+      _statement.bindNull(2);
     } else {
-      _statement.l(2, machineName);
+      _statement.bindString(2, machineName);
     }
     if (user == null) {
-      _statement.k(3);
+      _statement.bindNull(3);
     } else {
-      _statement.l(3, user);
+      _statement.bindString(3, user);
     }
     // Column indexes are looked up once by name. getColumnIndexOrThrow throws
     // IllegalArgumentException if the result lacks one of these columns.
-    final Cursor _cursor = __db.k(_statement, null);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfCreationTime = _cursor.getColumnIndexOrThrow("creationTime");
@@ -255,7 +256,7 @@ public final class FavoritesDaoImpl implements RecentFilesMarker {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -268,23 +269,23 @@ public final class FavoritesDaoImpl implements RecentFilesMarker {
   public List<Shortcuts> searchByName(final String searchTerm, final String machineName,
       final String user) {
     final String _sql = "SELECT * FROM shortcuts where ( machineName=? and user=?) and name LIKE ?  order by id desc";
-    final j _statement = j.h(_sql, 3);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     if (machineName == null) {
-      _statement.k(1);
+      _statement.bindNull(1);
     } else {
-      _statement.l(1, machineName);
+      _statement.bindString(1, machineName);
     }
     if (user == null) {
-      _statement.k(2);
+      _statement.bindNull(2);
     } else {
-      _statement.l(2, user);
+      _statement.bindString(2, user);
     }
     if (searchTerm == null) {
-      _statement.k(3);
+      _statement.bindNull(3);
     } else {
-      _statement.l(3, searchTerm);
+      _statement.bindString(3, searchTerm);
     }
-    final Cursor _cursor = __db.k(_statement, null);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfCreationTime = _cursor.getColumnIndexOrThrow("creationTime");
@@ -327,7 +328,7 @@ public final class FavoritesDaoImpl implements RecentFilesMarker {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -336,18 +337,18 @@ public final class FavoritesDaoImpl implements RecentFilesMarker {
    */
   public List<Shortcuts> findByMachineAndUser(final String machineName, final String user) {
     final String _sql = "SELECT * FROM shortcuts where machineName=? and user=?  order by systemTime desc";
-    final j _statement = j.h(_sql, 2);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
     if (machineName == null) {
-      _statement.k(1);
+      _statement.bindNull(1);
     } else {
-      _statement.l(1, machineName);
+      _statement.bindString(1, machineName);
     }
     if (user == null) {
-      _statement.k(2);
+      _statement.bindNull(2);
     } else {
-      _statement.l(2, user);
+      _statement.bindString(2, user);
     }
-    final Cursor _cursor = __db.k(_statement, null);
+    final Cursor _cursor = __db.query(_statement, null);
     try {
       final int _cursorIndexOfName = _cursor.getColumnIndexOrThrow("name");
       final int _cursorIndexOfCreationTime = _cursor.getColumnIndexOrThrow("creationTime");
@@ -388,7 +389,39 @@ public final class FavoritesDaoImpl implements RecentFilesMarker {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
+    }
+  }
+
+  /**
+   * count(*) always yields one row, so the result is the number of shortcuts of that machine and
+   * user, 0 when there are none.
+   */
+  public int countByMachineAndUser(final String machineName, final String user) {
+    final String _sql = "select count(*) from shortcuts where machineName=? and user=?";
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+    if (machineName == null) {
+      _statement.bindNull(1);
+    } else {
+      _statement.bindString(1, machineName);
+    }
+    if (user == null) {
+      _statement.bindNull(2);
+    } else {
+      _statement.bindString(2, user);
+    }
+    final Cursor _cursor = __db.query(_statement, null);
+    try {
+      final int _result;
+      if (_cursor.moveToFirst()) {
+        _result = _cursor.getInt(0);
+      } else {
+        _result = 0;
+      }
+      return _result;
+    } finally {
+      _cursor.close();
+      _statement.release();
     }
   }
 }

@@ -15,10 +15,15 @@ public class DateHeaderViewHolder extends RecyclerView.ViewHolder {
     public TextView viewAll;
     public TextView date;
 
+    // Other names the adapters use for the views above.
+    public TextView dateText, viewAllButton;
+
     public DateHeaderViewHolder(View view) {
         super(view);
         setIsRecyclable(false);
         this.viewAll = view.findViewById(R.id.viewall);
         this.date = view.findViewById(R.id.date);
+        this.dateText = this.date;
+        this.viewAllButton = this.viewAll;
     }
 }

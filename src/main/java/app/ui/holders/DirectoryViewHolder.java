@@ -25,6 +25,9 @@ public class DirectoryViewHolder extends RecyclerView.ViewHolder {
     public ImageView favorite;
 
     // Other names the adapters use for the views above.
+    public TextView nameView, nameText, sizeView, detailsView, dateText, dateView;
+    public ImageView moreButton, optionsButton, folderIcon, selectView;
+    public RelativeLayout container;
     public ImageView selectIcon, iconView;
 
     public DirectoryViewHolder(View view) {
@@ -43,5 +46,12 @@ public class DirectoryViewHolder extends RecyclerView.ViewHolder {
         this.favorite = view.findViewById(R.id.iv_fav);
         this.selectIcon = this.circle;
         this.iconView = this.icon;
+        this.nameView = this.nameText = this.name;
+        this.sizeView = this.detailsView = this.size;
+        this.dateText = this.dateView = this.date;
+        this.moreButton = this.optionsButton = this.arrow;
+        this.folderIcon = this.icon;
+        this.selectView = this.circle;
+        this.container = this.imgContainer;
     }
 }

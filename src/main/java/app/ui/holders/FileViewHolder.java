@@ -28,6 +28,9 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
     public View playIndicatorPlus;
 
     // Other names the adapters use for the views above.
+    public TextView nameText, subtitleView, nameView, extraView, detailsView;
+    public ImageView moreButton;
+    public RelativeLayout itemLayout;
     public ImageView iconView, thumbnail, fileIcon, playIcon, selectIcon, activeIndicator, playPauseButton;
     public View activeOverlay;
     public TextView detailsText;
@@ -60,5 +63,10 @@ public class FileViewHolder extends RecyclerView.ViewHolder {
         this.playPauseButton = this.playPauseMusic;
         this.activeOverlay = this.playIndicatorPlus;
         this.detailsText = this.size;
+        this.nameText = this.nameView = this.name;
+        this.subtitleView = this.extraView = this.date;
+        this.detailsView = this.size;
+        this.moreButton = this.favorite;
+        this.itemLayout = this.second;
     }
 }

@@ -25,6 +25,9 @@ public class MachineCardHolder extends RecyclerView.ViewHolder {
     public CardView cardView;
 
     // Other names the adapters use for the views above.
+    public TextView disabledLabel, stateText;
+    public LinearLayout leftBar;
+    public ImageView settingsButton;
     public TextView osText, lastAccessText, nameText;
     public ImageView osIcon;
 
@@ -49,5 +52,9 @@ public class MachineCardHolder extends RecyclerView.ViewHolder {
         this.lastAccessText = this.lastAccessDate;
         this.osIcon = this.machineIcon;
         this.nameText = this.machineName;
+        this.disabledLabel = this.disabled;
+        this.stateText = this.status;
+        this.leftBar = this.iconFrame;
+        this.settingsButton = this.moreMenu;
     }
 }

@@ -21,6 +21,9 @@ public class MachineSpaceHolder extends RecyclerView.ViewHolder {
     public ImageView next;
 
     // Other names the adapters use for the views above.
+    public TextView percentText;
+    public LinearLayout colorBar;
+    public ImageView moreButton;
     public TextView nameText, freeSpaceText, totalSizeText;
 
     public MachineSpaceHolder(View view) {
@@ -37,5 +40,8 @@ public class MachineSpaceHolder extends RecyclerView.ViewHolder {
         this.nameText = this.machineName;
         this.freeSpaceText = this.freeSpace;
         this.totalSizeText = this.totalSpace;
+        this.percentText = this.feeOf;
+        this.colorBar = this.iconFrame;
+        this.moreButton = this.next;
     }
 }

@@ -22,6 +22,9 @@ public class ProgressHolder extends RecyclerView.ViewHolder {
     public ImageView moreMenu;
 
     // Other names the adapters use for the views above.
+    public ProgressBar progressBar;
+    public ImageView menuButton;
+    public TextView nameText;
     public ImageView thumbView, cloudIcon;
     public TextView statusText;
 
@@ -39,5 +42,8 @@ public class ProgressHolder extends RecyclerView.ViewHolder {
         this.thumbView = this.icon;
         this.cloudIcon = this.playButton;
         this.statusText = this.status;
+        this.progressBar = this.progress;
+        this.menuButton = this.moreMenu;
+        this.nameText = this.name;
     }
 }

@@ -22,6 +22,7 @@ public class RecentFileViewHolder extends RecyclerView.ViewHolder {
     public ImageView playButton;
 
     // Other names the adapters use for the views above.
+    public TextView dateText, nameText;
     public ImageView thumbnail, iconView, playIcon;
     public TextView detailsText;
 
@@ -44,5 +45,7 @@ public class RecentFileViewHolder extends RecyclerView.ViewHolder {
         this.iconView = this.iconExt;
         this.playIcon = this.playButton;
         this.detailsText = this.size;
+        this.dateText = this.date;
+        this.nameText = this.name;
     }
 }

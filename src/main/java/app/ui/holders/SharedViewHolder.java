@@ -21,6 +21,8 @@ public class SharedViewHolder extends RecyclerView.ViewHolder {
     public ImageView playButton;
 
     // Other names the adapters use for the views above.
+    public TextView nameView, dateView;
+    public ImageView badgeView, moreButton;
     public ImageView iconView;
 
     public SharedViewHolder(View view) {
@@ -39,5 +41,9 @@ public class SharedViewHolder extends RecyclerView.ViewHolder {
         this.unshare = (ImageView) view.findViewById(R.id.unshare);
         this.playButton = (ImageView) view.findViewById(R.id.playImg);
         this.iconView = this.icon;
+        this.nameView = this.name;
+        this.dateView = this.date;
+        this.badgeView = this.playButton;
+        this.moreButton = this.unshare;
     }
 }

@@ -150,6 +150,11 @@ public class ComputerListActivity extends BaseActivity {
         computerListActivity.executeRequest(computerListActivity.getEsService().accessEdgeAgent(AppInfo.getAuthToken(computerListActivity), hashMap, "bearer " + computerListActivity.sessionStore.getConfigSettings().usr_token), new ComputerListCallback(computerListActivity, machineModel));
     }
 
+    /** The name some callers use for requestAgentAccess. */
+    public static void requestAccess(ComputerListActivity computerListActivity) {
+        requestAgentAccess(computerListActivity);
+    }
+
     public static void requestAgentAccess(ComputerListActivity computerListActivity) {
         HashMap hashMap = new HashMap();
         hashMap.put("email", computerListActivity.sessionStore.getConfig().userName);

@@ -75,14 +75,14 @@ public class SettingsActivity extends BaseActivity {
 
         findViewById(R.id.llogout).setOnClickListener(this::onClick);
         findViewById(R.id.passcode_con).setOnClickListener(this::openPasscode);
-        ((TextView) findViewById(R.id.tv_email)).setText(sessionManager.getUserInfo().email);
+        ((TextView) findViewById(R.id.tv_email)).setText(sessionManager.getUserProfile().email);
         ((TextView) findViewById(R.id.version)).setText("2.1.2");
         // An onTrial value of 1 shows "Trial". Any other value shows the licence description from
         // the stored profile.
-        if (sessionManager.getUserInfo().onTrial == 1){
+        if (sessionManager.getUserProfile().onTrial == 1){
             ((TextView) findViewById(R.id.tv_plan)).setText("Trial");
         }else{
-            ((TextView) findViewById(R.id.tv_plan)).setText(sessionManager.getUserInfo().licDescription);
+            ((TextView) findViewById(R.id.tv_plan)).setText(sessionManager.getUserProfile().licDescription);
         }
 
         findViewById(R.id.c_help).setOnClickListener(new View.OnClickListener() {
@@ -322,7 +322,7 @@ public class SettingsActivity extends BaseActivity {
                 dialog.cancel();
             }
         });
-        emailEdit.setText(sessionManager.getUserInfo().email);
+        emailEdit.setText(sessionManager.getUserProfile().email);
         emailEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -372,15 +372,15 @@ public class SettingsActivity extends BaseActivity {
             // because this check does not trim.
             if (!message.isEmpty()) {
                 if (!HelperClass.isValidEmail(emailEdit.getText().toString().trim())) {
-                    dismissProgressDialog();
+                    dismissProgress();
                     Toasty.error(this, "Invalid email...", Toast.LENGTH_SHORT).show();
                 } else {
                     if (HelperClass.isNetworkAvailable(this)) {
                         HelperClass.closeKeyboard(messageEdit, this);
                         showProgress("Sending feedback...");
                         HashMap<String, Object> params = new HashMap<>();
-                        params.put("email", emailEdit.getText().toString().equalsIgnoreCase(sessionManager.getUserInfo().email) ?
-                                emailEdit.getText().toString() : sessionManager.getUserInfo().email + ";" + emailEdit.getText().toString());
+                        params.put("email", emailEdit.getText().toString().equalsIgnoreCase(sessionManager.getUserProfile().email) ?
+                                emailEdit.getText().toString() : sessionManager.getUserProfile().email + ";" + emailEdit.getText().toString());
                         params.put("message", message);
                         params.put("trans_id", AppInfo.getTransactionId(this));
                         executeRequest(
@@ -388,7 +388,7 @@ public class SettingsActivity extends BaseActivity {
                                         AppInfo.getAuthToken(this), "bearer " + sessionManager.getConfigSettings().usr_token, params
                                 ), new SettingsLoginCallback(this, messageEdit, dialog));
                     } else {
-                        dismissProgressDialog();
+                        dismissProgress();
                         Toasty.info(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                     }
                 }
@@ -438,13 +438,13 @@ public class SettingsActivity extends BaseActivity {
                 confirmPassEdit.setError("Old and New Password must not be same!");
                 confirmPassEdit.requestFocus();
             } else if (newPass.equals(confirmPass)) {
-                dismissProgressDialog();
+                dismissProgress();
                 if (!HelperClass.isNetworkAvailable(this)) {
                     Toasty.info(this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                 } else {
                     showProgress("Update password...");
                     HashMap<String, Object> params = new HashMap<>();
-                    params.put("email", sessionManager.getUserInfo().email);
+                    params.put("email", sessionManager.getUserProfile().email);
                     // Both passwords are Base64 encoded before sending, and the new value is taken
                     // from the confirm field.
                     params.put("oldpassword", HelperClass.encodeBase64(currentPass));

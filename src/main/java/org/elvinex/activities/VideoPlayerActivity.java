@@ -34,19 +34,23 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.idrive.elvinex.R;
 
 import app.handlers.BaseActivity;
-import app.core.activities.BottomSheetStateCallback;
-import app.core.activities.DeleteCallback;
-import app.core.activities.DeleteConfirmListener;
-import app.core.activities.FileInfoCallback;
-import app.core.auth.ReauthCallback;
-import app.core.auth.ReauthDialog;
+import app.handlers.VideoSheetCallback;
+import app.handlers.DeleteContentCallback;
+import app.handlers.DeleteContentListener;
+import app.handlers.VideoPropertiesObserver;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.recentfiles.dao.AppDatabase;
 import app.util.HelperClass;
-import app.core.media.DownloadFlags;
-import app.core.prefs.RsInfoRepository;
-import app.core.utils.AppInfo;
-import app.core.utils.DateFormatter;
-import app.core.utils.OnSwipeTouchListener;
+import app.state.DownloadFlags;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
+import app.shared.SwipeDetector;
+import app.util.StringUtils;
+import es.dmoral.toasty.Toasty;
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
 
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
@@ -61,31 +65,39 @@ import org.elvinex.models.RecentFilesModel;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.Shortcuts;
 
-import r.b.p.d1;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.appcompat.app.AlertDialog;
+import com.google.gson.Gson;
+import lib.permission.request.PermissionHelper;
 
-import s.i.a.b.a0_2;
-import s.i.a.b.e1.f;
-import s.i.a.b.h1.g0_2;
-import s.i.a.b.h1.k0.h;
-import s.i.a.b.h1.t_2;
-import s.i.a.b.h1.w_2;
-import s.i.a.b.j1.c;
-import s.i.a.b.l1.o;
-import s.i.a.b.l1.p;
-import s.i.a.b.l1.r_2;
-import s.i.a.b.l1.u_2;
-import s.i.a.b.l1.y_2;
-import s.i.a.b.m1.b0_2;
-import s.i.a.b.m1.e;
-import s.i.a.b.n0;
-import s.i.a.b.o0;
-import s.i.a.b.p0;
-import s.i.a.b.q0;
-import s.i.a.b.s_2;
-import s.i.a.b.w0;
-import s.i.a.b.x0;
-import s.i.a.b.x_2;
-import s.i.a.b.z_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 /**
  * Full-screen player for one remote file or shortcut. It streams from mediaUrl, lets the user
@@ -93,10 +105,10 @@ import s.i.a.b.z_2;
  * table in step with what is playing. It also receives the player's callbacks and audio-focus
  * changes.
  */
-public class VideoPlayerActivity extends BaseActivity implements q0.a,
+public class VideoPlayerActivity extends BaseActivity implements Player.EventListener,
         AudioManager.OnAudioFocusChangeListener {
     public Handler progressHandler;
-    public static final p BANDWIDTH_METER = new p();
+    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
     public boolean isFavorite = false;
     public ImageView toolbarFavIcon;
     public RelativeLayout toolbarLayout;
@@ -104,7 +116,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
     public PowerManager.WakeLock wakeLock;
     public Runnable progressRunnable;
     public BottomSheetBehavior bottomSheet;
-    public s.i.a.b.l1.k.a dataSourceFactory;
+    public DataSource.Factory dataSourceFactory;
     public boolean isReady = false;
     public int playlistIndex;
     public int retryCount = 0;
@@ -113,9 +125,9 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
     public ImageView sheetFavIcon;
     public ProgressDialog progressDialog;
     public Content currentContent;
-    public w_2 mediaSource;
+    public MediaSource mediaSource;
     public Shortcuts currentShortcut;
-    public w0 player;
+    public SimpleExoPlayer player;
     public ProgressBar progressBar;
     public PlayerView playerView;
     public long playbackPosition;
@@ -137,7 +149,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
 
             @Override
             public void onFinish() {
-                playerView.h();
+                playerView.hideController();
                 if (toolbarLayout != null && toolbarLayout.getVisibility() == View.VISIBLE) {
                     toolbarLayout.setVisibility(View.GONE);
                 }
@@ -169,7 +181,8 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         View container = view1.findViewById(R.id.container);
 
         name.setText(content.name);
-        HashMap<String, String> map = s.e.a.a.a.C(f_info, content.name);
+        f_info.setText(content.name);
+        HashMap<String, Object> map = new HashMap<>();
         // The full path is path + "/" + name and is not checked for a trailing slash, unlike the
         // database keys below.
         map.put("Path", content.path + '/' + content.name);
@@ -199,8 +212,8 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
             activity.sheetFavIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
 
         map.put("trans_id", AppInfo.getTransactionId(activity));
-        activity.makeRequest(activity.getApiService().getFileInfo(AppInfo.getAccountId(activity), map),
-                new FileInfoCallback(activity,
+        activity.executeRequest(activity.getApiInterface().getProperties(AppInfo.getAuthToken(activity), map),
+                new VideoPropertiesObserver(activity,
                         loader, container, content, kind, name,
                         l_path, size, taken, type_size));
     }
@@ -214,13 +227,13 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         Log.d("ExoPlayerActivity", "onAudioFocusChange: " + i);
         if (i == 0) {
             if (player != null) {
-                player.b(true);
-                player.k();
+                player.setPlayWhenReady(true);
+                player.getPlaybackState();
             }
         } else {
             if (player != null) {
-                player.b(false);
-                player.k();
+                player.setPlayWhenReady(false);
+                player.getPlaybackState();
             }
         }
     }
@@ -232,9 +245,9 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
      */
     @Override
     public void onBackPressed() {
-        boolean isHidden = bottomSheet.x == BottomSheetBehavior.STATE_HIDDEN;
+        boolean isHidden = bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN;
         if (!isHidden) {
-            bottomSheet.O(BottomSheetBehavior.STATE_HIDDEN);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         } else {
             Intent intent = new Intent();
             intent.putExtra("PROGRESS_audio", playbackPosition);
@@ -254,21 +267,19 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         bottomSheetView = findViewById(R.id.bottom_sheet_properties);
         // The sheet starts hidden, is not fitted to contents, and opens half-expanded at 0.6 of
         // the height through the info button.
-        bottomSheet = BottomSheetBehavior.I(bottomSheetView);
-        bottomSheet.K(false);
-        bottomSheet.L(0.6f);
-        bottomSheet.O(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet = BottomSheetBehavior.from(bottomSheetView);
+        bottomSheet.setFitToContents(false);
+        bottomSheet.setHalfExpandedRatio(0.6f);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         // set state event listener
-        BottomSheetStateCallback stateCallback = new BottomSheetStateCallback(this);
+        VideoSheetCallback stateCallback = new VideoSheetCallback(this);
         // contains() only skips an equal callback. A new BottomSheetStateCallback instance is
         // added on each onCreate.
-        if (!bottomSheet.G.contains(stateCallback)) {
-            bottomSheet.G.add(stateCallback);
-        }
-        d1.a = true;
+        bottomSheet.addBottomSheetCallback(stateCallback);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         toolbarLayout = findViewById(R.id.toolbar_re);
         playerView = findViewById(R.id.videoFullScreenPlayer);
-        playerView.h();
+        playerView.hideController();
         progressBar = findViewById(R.id.spinnerVideoDetails);
         ImageView imageViewExit = findViewById(R.id.imageViewExit);
         playlistIndex = getIntent().getIntExtra("position", 0);
@@ -338,43 +349,43 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         findViewById(com.facebook.stetho.R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                bottomSheet.O(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                bottomSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             }
         });
 
         findViewById(R.id.videoFullScreenPlayer).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean isHidden = bottomSheet.x == BottomSheetBehavior.STATE_HIDDEN;
+                boolean isHidden = bottomSheet.getState() == BottomSheetBehavior.STATE_HIDDEN;
                 if (!isHidden) {
-                    bottomSheet.O(BottomSheetBehavior.STATE_HIDDEN);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
             }
         });
 
         // Used when the player view asks to prepare again. It reloads the current mediaSource and
         // seeks to the last sampled position.
-        playerView.setPlaybackPreparer(new o0() {
+        playerView.setPlaybackPreparer(new PlaybackPreparer() {
             @Override
-            public void a() {
+            public void preparePlayback() {
                 Log.d("ExoPlayerActivity", "preparePlayback: ");
                 try {
-                    player.V(false);
-                    player.M(mediaSource);
-                    player.b(true);
-                    player.I(playbackPosition);
+                    player.stop(false);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
+                    player.seekTo(playbackPosition);
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
             }
         });
 
-        playerView.setOnTouchListener(new OnSwipeTouchListener(this) {
+        playerView.setOnTouchListener(new SwipeDetector(this) {
             @Override
             public void onTap() {
                 // A tap toggles the controls and schedules another 5000 ms hide. Left and right
                 // swipes move through the playlist.
-                playerView.m(playerView.l());
+                playerView.showController();
                 pTimer = new CountDownTimer(5000, 5000) {
                     @Override
                     public void onTick(long l) {
@@ -382,7 +393,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
 
                     @Override
                     public void onFinish() {
-                        playerView.h();
+                        playerView.hideController();
                     }
 
                 }.start();
@@ -390,18 +401,19 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
             }
 
             @Override
-            public void onNext() {
+            public void onSwipeLeft() {
                 skipItem(VideoPlayerActivity.this, true);
 
             }
 
             @Override
-            public void onPrevious() {
+            public void onSwipeRight() {
                 skipItem(VideoPlayerActivity.this, false);
             }
         });
-        s.i.a.b.b1.i audioAttributes = new s.i.a.b.b1.i(1, 0, 1, 1, null);
-        player.P(audioAttributes, true);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_SPEECH)
+                .setUsage(C.USAGE_MEDIA).setAllowedCapturePolicy(C.ALLOW_CAPTURE_BY_ALL).build();
+        player.setAudioAttributes(audioAttributes, true);
     }
 
     /**
@@ -411,8 +423,8 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.b(false);
-            player.k();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
     }
 
@@ -429,38 +441,41 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         Uri uri = Uri.parse(mediaUrl);
 
         // Measures bandwidth during playback.
-        p bandwidthMeter = new p();
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         // Produces DataSource instances through which media data is loaded.
         dataSourceFactory =
-                new r_2(this, b0_2.N(this,
+                new DefaultDataSourceFactory(this, Util.getUserAgent(this,
                         getString(R.string.app_name)), bandwidthMeter);
 
         // TextUtils.isEmpty(null) is always true, so the type always comes from the URI itself.
         // The other branch is never taken.
-        int type = TextUtils.isEmpty(null) ? b0_2.P(uri) : b0_2.Q("." + null);
+        int type = TextUtils.isEmpty(null) ? Util.inferContentType(uri) : Util.inferContentType("." + null);
 
         // This is the MediaSource representing the media to be played.
 
         switch (type) {
             case 0:
                 mediaSource =
-                        new DashMediaSource.Factory(new h.a(dataSourceFactory),
+                        new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(dataSourceFactory),
                                 createDataSourceFactory(false))
-                                .a(uri);
+                                .createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 1:
                 mediaSource =
                         new SsMediaSource.Factory(
-                                new s.i.a.b.h1.m0.b.a(dataSourceFactory),
+                                new DefaultSsChunkSource.Factory(dataSourceFactory),
                                 createDataSourceFactory(false))
-                                .a(uri);
+                                .createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 2:
-                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).a(uri);
+                mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 3: {
                 // The 1024 * 1024 argument is 1,048,576, that is 1 MiB.
-                mediaSource = new t_2(uri, dataSourceFactory, new f(), new u_2(), null, 1024 * 1024, null, null);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
+                        .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
+                        .setContinueLoadingCheckIntervalBytes(1024 * 1024)
+                        .createMediaSource(MediaItem.fromUri(uri));
                 break;
             }
             default:
@@ -468,16 +483,15 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         }
 
         // Prepare the player with the source.
-        player.M(mediaSource);
-        player.b(true);
-        player.X();
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
         // Registers this activity for the player's callbacks (t, g and the others below).
         // addIfAbsent keeps repeated prepares on one player from adding the listener twice.
-        player.c.h.addIfAbsent(new s_2.a(this));
+        player.addListener(this);
         // The seek comes after the source is set, so a resume position from the intent, or 0 after
         // a skip, applies to the newly loaded media.
-        player.I(playbackPosition);
+        player.seekTo(playbackPosition);
     }
 
     /**
@@ -487,32 +501,31 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
      *                          the new DataSource factory.
      * @return A new DataSource factory.
      */
-    public final s.i.a.b.l1.k.a createDataSourceFactory(boolean useBandwidthMeter) {
-        p bandwidthMeter = useBandwidthMeter ? VideoPlayerActivity.BANDWIDTH_METER : null;
+    public final DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
+        DefaultBandwidthMeter bandwidthMeter = useBandwidthMeter ? VideoPlayerActivity.BANDWIDTH_METER : null;
         return
-                new r_2(this, bandwidthMeter, new s.i.a.b.l1.t_2(
-                        b0_2.N(this, "ExoPlayerDemo"), bandwidthMeter));
+                new DefaultDataSourceFactory(this, bandwidthMeter, new DefaultHttpDataSource.Factory().setUserAgent(
+                        Util.getUserAgent(this, "ExoPlayerDemo")).setTransferListener(bandwidthMeter));
     }
 
     /**
      * Single-button alert; "Ok" only cancels the dialog and triggers nothing else.
      */
     public final void showAlert(String message) {
-        r.b.k.i.a alert = new r.b.k.i.a(this, R.style.MyAlertDialogStyle);
+        AlertDialog.Builder alert = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle);
         // set icon
-        alert.a.c = R.drawable.ic_warning_24dp;
+        alert.setIcon(R.drawable.ic_warning_24dp);
         // set title
-        alert.a.f = "Alert!";
+        alert.setTitle("Alert!");
         // show alert message
-        alert.a.h = message;
-        alert.a.i = "Ok";
-        alert.a.j = new DialogInterface.OnClickListener() {
+        alert.setMessage(message);
+        DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialogInterface, final int i) {
                 dialogInterface.cancel();
             }
         };
-        alert.e();
+        alert.setPositiveButton("Ok", okListener).show();
     }
 
     /**
@@ -521,9 +534,9 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
      */
     public final void startPlayback(Content content) {
         if (!hasStoragePermission()) {
-            s.c.a.a.c(this);
+            PermissionHelper.requestPermission(this);
         } else {
-            downloadFile(content);
+            downloadContent(content);
         }
     }
 
@@ -538,34 +551,33 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         SharedPreferences.Editor editor = sharedPref.edit();
 
         //Retrieving rs info from pref
-        s.i.c.j gson = new s.i.c.j();
-        RsInfo rsInfo = gson.b(sharedPref.getString("RSINFO", ""), RsInfo.class);
+        Gson gson = new Gson();
+        RsInfo rsInfo = gson.fromJson(sharedPref.getString("RSINFO", ""), RsInfo.class);
         if (rsInfo == null) {
             rsInfo = new RsInfo();
         }
 
         return rsInfo.rs_url + rsInfo.rs_token + '/' +
-                AppInfo.getAccountId(this) + "/v1/streaming/" +
+                AppInfo.getAppId(this) + "/v1/streaming/" +
                 content.path + '/' + content.name;
     }
 
     @Override
-    public void c() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void C(g0_2 trackGroups, s.i.a.b.j1.h selections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray selections) {
 
     }
 
     @Override
-    public void f(int i) {
-        p0.d(this, i);
+    public void onPlaybackSuppressionReasonChanged(int i) {
     }
 
     @Override
-    public void F(boolean flag) {
+    public void onLoadingChanged(boolean flag) {
 
     }
 
@@ -574,7 +586,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
      * controls. Other values leave the views unchanged.
      */
     @Override
-    public void g(boolean flag, int i) {
+    public void onPlayerStateChanged(boolean flag, int i) {
         if (i == 2) {
             progressBar.setVisibility(View.VISIBLE);
         } else if (i == 3) {
@@ -585,32 +597,30 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
     }
 
     @Override
-    public void l(int i) {
+    public void onRepeatModeChanged(int i) {
 
     }
 
     @Override
-    public void H(n0 parameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters parameters) {
 
     }
 
     @Override
-    public void i(boolean flag) {
+    public void onShuffleModeEnabledChanged(boolean flag) {
 
     }
 
     @Override
-    public void Q(boolean flag) {
-        p0.a(this, flag);
+    public void onIsPlayingChanged(boolean flag) {
     }
 
     @Override
-    public void x(x0 timeline, int i) {
-        p0.j(this, timeline, i);
+    public void onTimelineChanged(Timeline timeline, int i) {
     }
 
     @Override
-    public void q(x0 timeline, Object manifest, int i) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int i) {
 
 
     }
@@ -620,19 +630,19 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
      * there is a connectivity check, then a check for a network exception nested two levels down.
      */
     @Override
-    public void t(a0_2 e) {
+    public void onPlayerError(ExoPlaybackException e) {
         progressBar.setVisibility(View.GONE);
-        if (e.getCause() != null && e.getCause() instanceof y_2) {
+        if (e.getCause() != null && e.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
             // 403 opens the reauth dialog. After a successful reauth with no expired token, the
             // stream URL is rebuilt with the new RsInfo and playback restarts from 0. Otherwise
             // the user is sent to ComputerListActivity.
-            if (((y_2) e.getCause()).e == 403) {
+            if (((HttpDataSource.InvalidResponseCodeException) e.getCause()).responseCode == 403) {
                 Log.d("ExoPlayerActivity", "onError: token expire");
                 new ReauthDialog(VideoPlayerActivity.this, false, new ReauthCallback() {
                     @Override
                     public void onResult(boolean isSuccess, boolean isTokenExpired, RsInfo rsInfo) {
                         if (!isTokenExpired && isSuccess) {
-                            v.a.a.e.c(VideoPlayerActivity.this, "Error: Try again later", Toast.LENGTH_SHORT).show();
+                            Toasty.error(VideoPlayerActivity.this, "Error: Try again later", Toast.LENGTH_SHORT).show();
                             mediaUrl = buildStreamUrl(currentContent);
                             mediaUrl = mediaUrl.replaceAll(" ", "%20");
                             playbackPosition = 0;
@@ -644,14 +654,14 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
                     }
                 });
 
-            } else if (((y_2) e.getCause()).e == 404) {
+            } else if (((HttpDataSource.InvalidResponseCodeException) e.getCause()).responseCode == 404) {
                 Log.d("ExoPlayerActivity", "onError: file not found");
                 showAlert("File not found on disk.");
-            } else if (((y_2) e.getCause()).e == 420) {
+            } else if (((HttpDataSource.InvalidResponseCodeException) e.getCause()).responseCode == 420) {
                 // 420 is passed to AppInfo.handleStatus420 without any local UI change.
-                AppInfo.handleStatus420(VideoPlayerActivity.this);
+                AppInfo.showTrustDeviceDialog(VideoPlayerActivity.this);
             } else {
-                v.a.a.e.c(VideoPlayerActivity.this, "Error: while playing the video...", Toast.LENGTH_SHORT).show();
+                Toasty.error(VideoPlayerActivity.this, "Error: while playing the video...", Toast.LENGTH_SHORT).show();
             }
         } else {
             if (!HelperClass.isNetworkAvailable(this)) {
@@ -668,20 +678,20 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
                 // closes the screen, and the "poor network" retry path runs only if another class
                 // sets it to 1.
                 if (retryCount != 1) {
-                    v.a.a.e.e(VideoPlayerActivity.this, getString(R.string.connection_timout_title), Toast.LENGTH_LONG).show();
+                    Toasty.info(VideoPlayerActivity.this, getString(R.string.connection_timout_title), Toast.LENGTH_LONG).show();
                     finish();
                 } else {
-                    v.a.a.e.e(VideoPlayerActivity.this, getString(R.string.poor_net), Toast.LENGTH_SHORT).show();
+                    Toasty.info(VideoPlayerActivity.this, getString(R.string.poor_net), Toast.LENGTH_SHORT).show();
                     initializePlayer();
                 }
                 return;
             }
-            v.a.a.e.c(VideoPlayerActivity.this, "Error: while playing the video...", Toast.LENGTH_SHORT).show();
+            Toasty.error(VideoPlayerActivity.this, "Error: while playing the video...", Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
-    public void r(int i) {
+    public void onPositionDiscontinuity(int i) {
 
     }
 
@@ -742,32 +752,16 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
     public final void initializePlayer() {
         if (player == null) {
             // Load control: min buffer 32768 ms, max buffer 65536 ms, 1024 ms before playback (re)starts
-            r.c0.t_2.z(true);
-            x_2.a(1024, 0, "bufferForPlaybackMs", "0");
-            x_2.a(1024, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            x_2.a(32768, 1024, "minBufferMs", "bufferForPlaybackMs");
-            x_2.a(32768, 1024, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            x_2.a(65536, 32768, "maxBufferMs", "minBufferMs");
-            r.c0.t_2.z(true);
-            o allocator = new o(true, 65536);
-            x_2 loadControl = new x_2(allocator, 32768, 32768, 65536, 1024, 1024, -1, true, 0, false);
+            DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator)
+                    .setBufferDurationsMs(32768, 65536, 1024, 1024).build();
 
-            p bandwidthMeter = new p();
-            s.i.a.b.j1.a.d adaptiveTrackSelectionFactory = new s.i.a.b.j1.a.d(bandwidthMeter);
-            c trackSelector = new c(adaptiveTrackSelectionFactory);
-            z_2 renderersFactory = new z_2(this);
-            c.c_2 trackSelectorParameters = c.c_2.a(this);
-            new AtomicReference<>(trackSelectorParameters);
-            new x_2();
-            p defaultBandwidthMeter = p.k(this);
-            Looper looper = b0_2.C();
-            s.i.a.b.a1.a analyticsCollector = new s.i.a.b.a1.a(e.a);
-            e clock = e.a;
-            r.c0.t_2.z(true);
-            r.c0.t_2.z(true);
-            r.c0.t_2.z(true);
-            player = new w0(this, renderersFactory, trackSelector, loadControl,
-                    s.i.a.b.d1.m_2.a, defaultBandwidthMeter, analyticsCollector, clock, looper);
+            AdaptiveTrackSelection.Factory adaptiveTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(adaptiveTrackSelectionFactory);
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+            DefaultBandwidthMeter defaultBandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
+            player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector)
+                    .setLoadControl(loadControl).setBandwidthMeter(defaultBandwidthMeter).build();
 
             playerView.setPlayer(player);
             findViewById(R.id.controls).setVisibility(View.VISIBLE);
@@ -783,15 +777,15 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
                 try {
                     // percentage is computed but unused. If x() returns 0, the division throws and
                     // the catch skips the reschedule, so the loop stops for good.
-                    long percentage = player.G() * 100 / player.x();
-                    playbackPosition = player.G();
+                    long percentage = player.getCurrentPosition() * 100 / player.getDuration();
+                    playbackPosition = player.getCurrentPosition();
                     progressHandler.postDelayed(progressRunnable, 1 * 1000);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             };
             progressHandler.postDelayed(progressRunnable, 0);
-            player.I(playbackPosition);
+            player.seekTo(playbackPosition);
 
 
         }
@@ -803,7 +797,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
      */
     public final void releasePlayer() {
         if (player != null) {
-            player.N();
+            player.release();
             player = null;
         }
     }
@@ -840,20 +834,20 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         Content copy = HelperClass.copyContent(content);
 
 
-        s.o.a.a actionSheetDialog = new s.o.a.a(VideoPlayerActivity.this);
-        s.o.a.j deleteAction = new s.o.a.j("Delete",
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(VideoPlayerActivity.this);
+        ActionItem deleteAction = new ActionItem("Delete",
                 Color.parseColor("#FF3B30"));
-        String title = s.e.a.a.a.w(actionSheetDialog, deleteAction, "Are you sure you want to delete ")
+        String title = StringUtils.appendWithAction(actionSheetDialog, deleteAction, "Are you sure you want to delete ")
                 .append(copy.name).toString();
-        actionSheetDialog.d(title,
+        actionSheetDialog.setTitle(title,
                 Color.parseColor("#8F8F8F"), 13, false);
 
-        actionSheetDialog.h_3 = new DeleteConfirmListener(this, copy);
+        actionSheetDialog.itemClickCallback = new DeleteContentListener(this, copy);
 
-        s.e.a.a.a.G(actionSheetDialog, true, "#007AFF", "Cancel", 18.0f, false);
+        StringUtils.setCancelButton(actionSheetDialog, true, "#007AFF", "Cancel", 18.0f, false);
 
 
-        AppInfo.setupDialog(VideoPlayerActivity.this, actionSheetDialog);
+        AppInfo.applyTabletDialogStyle(VideoPlayerActivity.this, actionSheetDialog);
         actionSheetDialog.show();
     }
 
@@ -867,11 +861,11 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
         activity.progressDialog.setMessage("Deleting....");
         activity.progressDialog.show();
 
-        HashMap<String, String> map = new HashMap<>();
+        HashMap<String, Object> map = new HashMap<>();
         map.put("path", content.path + '/' + content.name);
         map.put("trans_id", AppInfo.getTransactionId(activity));
-        activity.makeRequest(activity.getApiService().deleteFile(AppInfo.getAccountId(activity), map),
-                new DeleteCallback(activity, content));
+        activity.executeRequest(activity.getApiInterface().delete(AppInfo.getAuthToken(activity), map),
+                new DeleteContentCallback(activity, content));
     }
 
     /**
@@ -911,7 +905,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
                 favoritesModel.attributes = content.attributes;
                 favoritesModel.creationTime = content.creationTime;
                 favoritesModel.isFolder = content.isFolder;
-                favoritesModel.lastAccessTime = DateFormatter.getCurrentTime();
+                favoritesModel.lastAccessTime = DateFormatter.currentIsoTimestamp();
                 favoritesModel.lastWriteTime = content.lastWriteTime;
                 favoritesModel.name = content.name;
                 favoritesModel.size = content.size;
@@ -922,7 +916,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
                 // and "/a/" with name "v.mp4" both give "/a/v.mp4". Lookups depend on this form
                 // matching.
                 if (!favoritesModel.fullPath.endsWith("/")) {
-                    favoritesModel.fullPath = s.e.a.a.a.t(new StringBuilder(), favoritesModel.fullPath, "/");
+                    favoritesModel.fullPath = StringUtils.startBuilder(new StringBuilder(), favoritesModel.fullPath, "/");
                 }
                 favoritesModel.fileType = content.fileType;
                 favoritesModel.fullPath = favoritesModel.fullPath + content.name;
@@ -953,7 +947,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
                 favoritesModel.fullPath = favoritesModel.path;
                 favoritesModel.machineName = rsInfoRepository.getConfigSettings().ag_name;
                 if (!favoritesModel.fullPath.endsWith("/")) {
-                    favoritesModel.fullPath = s.e.a.a.a.t(new StringBuilder(), favoritesModel.fullPath, "/");
+                    favoritesModel.fullPath = StringUtils.startBuilder(new StringBuilder(), favoritesModel.fullPath, "/");
                 }
                 favoritesModel.fileType = shortcut.fileType;
                 favoritesModel.fullPath = favoritesModel.fullPath + shortcut.name;
@@ -1010,22 +1004,22 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
             favoritesModel.fullPath = favoritesModel.path;
             // A missing or unparsable CONFIG_MODEL falls back to a default ConfigSettings, so the
             // lookup runs with its ag_name and userName rather than failing.
-            ConfigSettings machineSettings = new s.i.c.j().b(sharedPref.getString("CONFIG_MODEL", ""),
+            ConfigSettings machineSettings = new Gson().fromJson(sharedPref.getString("CONFIG_MODEL", ""),
                     ConfigSettings.class);
             favoritesModel.machineName = (machineSettings == null ? new ConfigSettings() : machineSettings).ag_name;
             if (!favoritesModel.fullPath.endsWith("/")) {
-                favoritesModel.fullPath = s.e.a.a.a.t(new StringBuilder(), favoritesModel.fullPath, "/");
+                favoritesModel.fullPath = StringUtils.startBuilder(new StringBuilder(), favoritesModel.fullPath, "/");
             }
             favoritesModel.fullPath = favoritesModel.fullPath + content.name;
 
-            ConfigSettings userSettings = new s.i.c.j().b(sharedPref.getString("CONFIG_MODEL",
+            ConfigSettings userSettings = new Gson().fromJson(sharedPref.getString("CONFIG_MODEL",
                     ""), ConfigSettings.class);
             favoritesModel.user = (userSettings == null ? new ConfigSettings() : userSettings).userName;
 
             //Find favorite model in database
-            ConfigSettings lookupMachineSettings = new s.i.c.j().b(sharedPref.getString("CONFIG_MODEL", ""),
+            ConfigSettings lookupMachineSettings = new Gson().fromJson(sharedPref.getString("CONFIG_MODEL", ""),
                     ConfigSettings.class);
-            ConfigSettings lookupUserSettings = new s.i.c.j().b(sharedPref.getString("CONFIG_MODEL", ""),
+            ConfigSettings lookupUserSettings = new Gson().fromJson(sharedPref.getString("CONFIG_MODEL", ""),
                     ConfigSettings.class);
             Shortcuts cc = AppDatabase.getInstance(VideoPlayerActivity.this)
                     .database.favoritesDao().findByPath(favoritesModel.fullPath,
@@ -1066,9 +1060,9 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
             SharedPreferences.Editor editor = sharedPref.edit();
 
             //Find favorite model in database
-            ConfigSettings machineSettings = new s.i.c.j().b(sharedPref.getString("CONFIG_MODEL", ""),
+            ConfigSettings machineSettings = new Gson().fromJson(sharedPref.getString("CONFIG_MODEL", ""),
                     ConfigSettings.class);
-            ConfigSettings userSettings = new s.i.c.j().b(sharedPref.getString("CONFIG_MODEL", ""),
+            ConfigSettings userSettings = new Gson().fromJson(sharedPref.getString("CONFIG_MODEL", ""),
                     ConfigSettings.class);
             Shortcuts cc = AppDatabase.getInstance(VideoPlayerActivity.this)
                     .database.favoritesDao().findByPath(tempShortcut.fullPath,
@@ -1124,7 +1118,7 @@ public class VideoPlayerActivity extends BaseActivity implements q0.a,
                 favoritesModel.fullPath = favoritesModel.path;
                 favoritesModel.machineName = rsInfoRepository.getConfigSettings().ag_name;
                 if (!favoritesModel.fullPath.endsWith("/")) {
-                    favoritesModel.fullPath = s.e.a.a.a.t(new StringBuilder(), favoritesModel.fullPath, "/");
+                    favoritesModel.fullPath = StringUtils.startBuilder(new StringBuilder(), favoritesModel.fullPath, "/");
                 }
                 favoritesModel.fullPath = favoritesModel.fullPath + content.name;
 

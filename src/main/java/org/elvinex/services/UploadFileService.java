@@ -21,23 +21,23 @@ import android.provider.MediaStore;
 import android.util.Log;
 import android.widget.Toast;
 
-import app.core.auth.MachineReauthenticator;
+import app.auth.SessionManager;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.UploadDao;
-import app.core.flags.DownloadFlags;
+import app.state.DownloadFlags;
 import app.myfiles.UploadFragment;
 import app.util.HelperClass;
-import app.core.listeners.UploadReauthListener;
-import app.core.network.ApiService;
-import app.core.network.RetrofitProvider;
-import app.core.repository.RsInfoRepository;
-import app.core.utils.AppInfo;
-import app.core.utils.AppState;
-import app.core.utils.FileNameResolver;
+import app.background.UploadFinishedListener;
+import app.network.ApiService;
+import app.network.RetrofitProvider;
+import app.preferences.RsInfoRepository;
+import app.shared.AppInfo;
+import app.shared.AppState;
+import app.shared.FileNameResolver;
 
 import com.idrive.elvinex.R;
 
-import ext.common.upload.utils.UploadUtils;
+import app.reporting.UploadUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -47,6 +47,17 @@ import java.util.LinkedHashMap;
 import java.util.List;
 
 import net.gotev.uploadservice.UploadService;
+import net.gotev.uploadservice.data.UploadFile;
+import net.gotev.uploadservice.data.UploadInfo;
+import net.gotev.uploadservice.data.UploadNotificationAction;
+import net.gotev.uploadservice.data.UploadNotificationConfig;
+import net.gotev.uploadservice.data.UploadNotificationStatusConfig;
+import net.gotev.uploadservice.exceptions.UploadError;
+import net.gotev.uploadservice.exceptions.UserCancelledUploadException;
+import net.gotev.uploadservice.network.ServerResponse;
+import net.gotev.uploadservice.observer.request.GlobalRequestObserver;
+import net.gotev.uploadservice.observer.request.RequestObserverDelegate;
+import net.gotev.uploadservice.protocols.binary.BinaryUploadRequest;
 
 import org.elvinex.activities.UploadDownloadActivity;
 import org.elvinex.appController.App;
@@ -58,7 +69,18 @@ import org.elvinex.models.UploadFileResponse;
 import org.elvinex.models.UploadsContent;
 import org.elvinex.receivers.CloseServiceReceiver;
 
-import r.h.j.h;
+import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+
+import es.dmoral.toasty.Toasty;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import retrofit2.Retrofit;
 
 /**
  * Foreground service that checks a batch of files with the server, then uploads them up to
@@ -92,7 +114,7 @@ public class UploadFileService extends Service {
 
     public boolean isBatterLow = false;
     public Notification notificationObj;
-    public h builder;
+    public NotificationCompat.Builder builder;
     public static UploadFileService maintain = null;
     public UploadsContent uploadModelFile;
     /**
@@ -104,7 +126,7 @@ public class UploadFileService extends Service {
     public ArrayList<UploadsContent> updatedContents = new ArrayList<UploadsContent>();
     public int count = 0;
     public UploadView view;
-    public b0.a.a.m.a.c receiver = null;
+    public GlobalRequestObserver receiver = null;
     public final IBinder binder = new UploadBinder();
     public boolean isServiceRunning = false;
     public int code = 0;
@@ -115,6 +137,7 @@ public class UploadFileService extends Service {
     public int networkConnectionResetTime = 30000;
 
     public String token = "";
+    public boolean authInProgress = false;
     /**
      * Tick interval equals the total time, so onTick has nothing to do; only onFinish matters.
      */
@@ -195,7 +218,7 @@ public class UploadFileService extends Service {
             mNotificationManager.createNotificationChannel(mChannel);
         }
 
-        builder = new h(UploadFileService.this, "com.idrive.zipdriveupload");
+        builder = new NotificationCompat.Builder(UploadFileService.this, "com.idrive.zipdriveupload");
         Intent notificationIntent = new Intent(UploadFileService.this, UploadDownloadActivity.class);
         notificationIntent.putExtra("IS_UPLOAD_TAB", true);
         PendingIntent pendingIntent =
@@ -207,22 +230,22 @@ public class UploadFileService extends Service {
         // PendingIntent, which uses request code 0.
         PendingIntent pendingIntent3 = PendingIntent.getBroadcast(UploadFileService.this, 266, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 
-        builder.g(16, true);
-        builder.C.vibrate = new long[]{100, 100, 100};
-        builder.f = pendingIntent;
-        builder.g(2, true);
-        builder.C.tickerText = h.d("File Uploading...");
-        builder.C.icon = android.R.drawable.stat_sys_upload;
-        builder.f(getString(R.string.app_name));
-        builder.e("ElviNex Uploading...");
-        builder.f = pendingIntent;
-        builder.a(R.drawable.ic_action_cancel, "Cancel All", pendingIntent3);
+        builder.setAutoCancel(true);
+        builder.setVibrate(new long[]{100, 100, 100});
+        builder.setContentIntent(pendingIntent);
+        builder.setOngoing(true);
+        builder.setTicker("File Uploading...");
+        builder.setSmallIcon(android.R.drawable.stat_sys_upload);
+        builder.setContentTitle(getString(R.string.app_name));
+        builder.setContentText("ElviNex Uploading...");
+        builder.setContentIntent(pendingIntent);
+        builder.addAction(R.drawable.ic_action_cancel, "Cancel All", pendingIntent3);
 
-        notificationObj = builder.b();
+        notificationObj = builder.build();
         // builder.b() has already built notificationObj, so this priority only applies to
         // notifications built later.
         if (Build.VERSION.SDK_INT >= 24) {
-            builder.j = NotificationManager.IMPORTANCE_HIGH;
+            builder.setPriority(NotificationManager.IMPORTANCE_HIGH);
         }
 
         // Must run early in onCreate; a service started as foreground has to call startForeground
@@ -230,12 +253,12 @@ public class UploadFileService extends Service {
         UploadFileService.this.startForeground(1, notificationObj);
 
 
-        receiver = new b0.a.a.m.a.c(App.instance, new UploadStatusListener());
+        receiver = new GlobalRequestObserver(App.instance, new UploadStatusListener());
         // Set to true while the service lives and reset in onDestroy. process() shuts down once it
         // turns false, for example from the Cancel All action.
         CloseServiceReceiver.stopRequested = true;
 
-        r.t.a.a.a(this).b(cancelReceiver, new IntentFilter("com.idrive.zipdrivecancelReqUpload"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(cancelReceiver, new IntentFilter("com.idrive.zipdrivecancelReqUpload"));
     }
 
     @Override
@@ -246,7 +269,7 @@ public class UploadFileService extends Service {
     @Override
     public void onDestroy() {
         Log.d("UploadFileService", ": Destroyed");
-        r.t.a.a.a(this).d(cancelReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(cancelReceiver);
         CloseServiceReceiver.stopRequested = false;
         super.onDestroy();
     }
@@ -256,7 +279,7 @@ public class UploadFileService extends Service {
         super.onStartCommand(intent, flags, startId);
         // Static handle used by the listener callbacks, which run outside this instance.
         maintain = UploadFileService.this;
-        r.t.a.a.a(UploadFileService.this).c(new Intent(UploadFragment.REGISTER_CALLBACK_ACTION));
+        LocalBroadcastManager.getInstance(UploadFileService.this).sendBroadcast(new Intent(UploadFragment.REGISTER_CALLBACK_ACTION));
 
         if (intent != null) {
             AppState appState = AppState.INSTANCE;
@@ -269,7 +292,7 @@ public class UploadFileService extends Service {
                 } else {
                     Log.d("UploadFileService", "Content are null");
                     shutDown();
-                    r.t.a.a.a(UploadFileService.this).c(new Intent(UploadFragment.STOP_SERVICE_ACTION));
+                    LocalBroadcastManager.getInstance(UploadFileService.this).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
                     // The flag is set after shutDown so that a process() call arriving later only
                     // refreshes the list and does not complete it again.
                     isServiceRunning = true;
@@ -277,7 +300,7 @@ public class UploadFileService extends Service {
             } else {
                 Log.d("UploadFileService", "Contents are null");
                 shutDown();
-                r.t.a.a.a(UploadFileService.this).c(new Intent(UploadFragment.STOP_SERVICE_ACTION));
+                LocalBroadcastManager.getInstance(UploadFileService.this).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
                 isServiceRunning = true;
             }
         }
@@ -299,13 +322,13 @@ public class UploadFileService extends Service {
      * finished. It is re-entered from the callbacks after every result and from the timer.
      */
     public final void process() {
-        Log.d("Tasks", "Task: " + UploadService.b().size());
+        Log.d("Tasks", "Task: " + UploadService.getTaskList().size());
 
         boolean net = HelperClass.isNetworkAvailable(UploadFileService.this);
         if (!net) {
             Log.d("UploadFileService", "No internet connection.");
             // Offline: cancel every running upload and try again when the timer fires.
-            UploadService.e();
+            UploadService.stopAllUploads();
             timer.cancel();
             timer.start();
             return;
@@ -321,10 +344,10 @@ public class UploadFileService extends Service {
             }
         }
 
-        UploadService.b();
+        UploadService.getTaskList();
         // The library is already running a full set of uploads; new ones start when a slot frees
         // up.
-        if (UploadService.b().size() >= parallelUpload) {
+        if (UploadService.getTaskList().size() >= parallelUpload) {
             return;
         }
 
@@ -385,27 +408,26 @@ public class UploadFileService extends Service {
                 uploadRequestMap.put(uploadsContentModel.tag, i);
                 uploadTagStatus.put(uploadsContentModel.tag, DownloadFlags.UPLOADING);
                 try {
-                    b0.a.a.q.a.a retryRequest = new b0.a.a.q.a.a(UploadFileService.this, url);
-                    retryRequest.g("POST");
+                    BinaryUploadRequest retryRequest = new BinaryUploadRequest(UploadFileService.this, url);
+                    retryRequest.setMethod("POST");
 
-                    retryRequest.b((context, uploadId) -> createNotificationConfig(UploadFileService.this, uploadId, R.string.app_name));
+                    retryRequest.setNotificationConfig((context, uploadId) -> createNotificationConfig(UploadFileService.this, uploadId, R.string.app_name));
                     RsInfo rsInfo = rsInfoRepo.getRsInfo(uploadsContentModel.machineName);
                     if(rsInfo == null){
                         rsInfo = rsInfoRepo.getDefaultRsInfo();
                     }
 
-                    retryRequest.f("Authorization ", "bearer " + rsInfo.rs_token);
-                    retryRequest.f("td_token ", AppInfo.getTdToken(UploadFileService.this));
+                    retryRequest.addHeader("Authorization", "bearer " + rsInfo.rs_token);
+                    retryRequest.addHeader("td_token", AppInfo.getAuthToken(UploadFileService.this));
                     // One file per request: replace the request's file list
-                    retryRequest.d.clear();
-                    retryRequest.d.add(new b0.a.a.h.f(uploadsContentModel.filePath, new LinkedHashMap<>()));
+                    retryRequest.setFileToUpload(uploadsContentModel.filePath);
                     // The tag becomes the upload id. The listener gets it back as result.e and
                     // looks up the index with it.
-                    retryRequest.c(uploadsContentModel.tag);
-                    retryRequest.d();
+                    retryRequest.setUploadID(uploadsContentModel.tag);
+                    retryRequest.startUpload();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    v.a.a.e.c(UploadFileService.this, "Upload Failed Invalid File.", Toast.LENGTH_LONG).show();
+                    Toasty.error(UploadFileService.this, "Upload Failed Invalid File.", Toast.LENGTH_LONG).show();
                     uploadModelFile = uploadsContentModel;
                     failed = true;
                 }
@@ -461,7 +483,7 @@ public class UploadFileService extends Service {
             }
         } else {
             // Too many consecutive failures: cancel all uploads and wait for the timer
-            UploadService.e();
+            UploadService.stopAllUploads();
             timer.cancel();
             timer.start();
         }
@@ -469,7 +491,7 @@ public class UploadFileService extends Service {
 
     public void shutDown() {
         if (receiver != null) {
-            receiver.e.unregisterReceiver(receiver);
+            receiver.unregister();
         }
         uploadsList.clear();
         totalInternetfile = 0;
@@ -517,14 +539,14 @@ public class UploadFileService extends Service {
                 String url = AppInfo.getUploadUrl(UploadFileService.this, contents.get(0));
                 // The empty string in front turns the token into a string, so a null token is sent
                 // as the text "null".
-                x.a.d<UploadFileResponse> singleResp = getApiInterface().uploadFile(url, "" + rsInfo.rs_token, AppInfo.getTdToken(UploadFileService.this), notInFolder);
+                Observable<UploadFileResponse> singleResp = getApiInterface().uploadFile(url, "" + rsInfo.rs_token, AppInfo.getAuthToken(UploadFileService.this), notInFolder);
                 UploadRequestCallback callback = new UploadRequestCallback(UploadFileService.this, contents, url, notInFolder);
                 // Only warns the user; the request is still sent, and the callback handles the
                 // failure.
                 if (!HelperClass.isNetworkAvailable(UploadFileService.this)) {
-                    v.a.a.e.e(UploadFileService.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
+                    Toasty.info(UploadFileService.this, getString(R.string.no_internet), Toast.LENGTH_LONG).show();
                 }
-                singleResp.a(x.a.i.a.a.a()).d(x.a.n.a.a).b(callback);
+                singleResp.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(callback);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -539,22 +561,22 @@ public class UploadFileService extends Service {
      */
     public ApiService getApiInterface() {
         SharedPreferences prefs = getSharedPreferences("my_app", Context.MODE_PRIVATE);
-        s.i.c.j gson = new s.i.c.j();
+        Gson gson = new Gson();
         String json = prefs.getString("RSINFO", "");
-        RsInfo rsInfo = gson.b(json, RsInfo.class);
+        RsInfo rsInfo = gson.fromJson(json, RsInfo.class);
         if (rsInfo == null) {
             rsInfo = new RsInfo();
         }
 
-        g0.e0 retrofit;
-        if (apiService != null && (retrofit = RetrofitProvider.retrofit) != null) {
-            if (!retrofit.c.j.equalsIgnoreCase(rsInfo.rs_url)) {
-                RetrofitProvider.retrofit = null;
-                apiService = RetrofitProvider.build(rsInfo.rs_url + "v1/", rsInfo.rs_token, AppInfo.getTdToken(UploadFileService.this)).b(ApiService.class);
+        Retrofit retrofit;
+        if (apiService != null && (retrofit = RetrofitProvider.authClient) != null) {
+            if (!retrofit.baseUrl().toString().equalsIgnoreCase(rsInfo.rs_url)) {
+                RetrofitProvider.authClient = null;
+                apiService = RetrofitProvider.createAuthClient(rsInfo.rs_url + "v1/", rsInfo.rs_token, AppInfo.getAuthToken(UploadFileService.this)).create(ApiService.class);
                 Log.d("UploadFileService", "getApiInterface: base domain has changed");
             }
         } else {
-            apiService = RetrofitProvider.build(rsInfo.rs_url + "v1/", rsInfo.rs_token, AppInfo.getTdToken(UploadFileService.this)).b(ApiService.class);
+            apiService = RetrofitProvider.createAuthClient(rsInfo.rs_url + "v1/", rsInfo.rs_token, AppInfo.getAuthToken(UploadFileService.this)).create(ApiService.class);
         }
         return apiService;
     }
@@ -586,14 +608,14 @@ public class UploadFileService extends Service {
                         return;
                     } else {
                         try {
-                            UploadService.e();
+                            UploadService.stopAllUploads();
                         }catch (Exception ex){
                             System.out.println(ex.getLocalizedMessage());
                         }
                     }
                 } else {
                     try {
-                        UploadService.e();
+                        UploadService.stopAllUploads();
                     }catch (Exception ex){
                         System.out.println(ex.getLocalizedMessage());
                     }
@@ -603,7 +625,7 @@ public class UploadFileService extends Service {
             if (view != null) {
                 ((UploadFragment) view).refreshList(updatedContents);
             }
-            r.t.a.a.a(UploadFileService.this).c(new Intent(UploadFragment.STOP_SERVICE_ACTION));
+            LocalBroadcastManager.getInstance(UploadFileService.this).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
         }
     }
 
@@ -624,8 +646,8 @@ public class UploadFileService extends Service {
             completeUploads(false);
         } else {
             if (timer != null) {
-                UploadService.b();
-                if (UploadService.b().size() < 1) {
+                UploadService.getTaskList();
+                if (UploadService.getTaskList().size() < 1) {
                     timer.cancel();
                     timer.start();
                 }
@@ -634,19 +656,19 @@ public class UploadFileService extends Service {
 
     }
 
-    public class UploadStatusListener implements b0.a.a.m.a.i {
+    public class UploadStatusListener implements RequestObserverDelegate {
         @Override
-        public void b(Context context, b0.a.a.h.g result) {
+        public void onProgress(Context context, UploadInfo result) {
             // Progress callback. Exceptions are caught, because a tag unknown to this batch
             // unboxes a null Integer.
             UploadFileService service = maintain;
             try {
-                Log.i("UploadFileService", "Speed " + result.c().a + " " + result.c().b);
-                int uploadedIndex = uploadRequestMap.get(result.e);
+                Log.i("UploadFileService", "Speed " + result.getUploadRate().getValue() + " " + result.getUploadRate().getUnit());
+                int uploadedIndex = uploadRequestMap.get(result.getUploadId());
                 UploadsContent model = uploadRequestModelMap.get(uploadedIndex);
                 model.status = DownloadFlags.UPLOADING;
-                model.totalSize = result.h;
-                model.progress = result.b();
+                model.totalSize = result.getTotalBytes();
+                model.progress = result.getProgressPercent();
                 uploadRequestModelMap.put(uploadedIndex, model);
                 uploadsList.set(uploadedIndex, model);
                 addFileUploadedInList(model.filePath);
@@ -659,19 +681,19 @@ public class UploadFileService extends Service {
         }
 
         @Override
-        public void a(Context context, b0.a.a.h.g result) {
+        public void onCompleted(Context context, UploadInfo result) {
             UploadFileService service = maintain;
-            if (result.j.size() > 0) {
-                b0.a.a.h.f uploadedFile = result.j.get(0);
+            if (result.getFiles().size() > 0) {
+                UploadFile uploadedFile = result.getFiles().get(0);
                 // The server reports success through the "successful_upload" value on the first
                 // file; without it the event is ignored.
-                if (uploadedFile.g.get("successful_upload") != null && uploadedFile.g.get("successful_upload").equalsIgnoreCase("true")) {
+                if (uploadedFile.getProperties().get("successful_upload") != null && uploadedFile.getProperties().get("successful_upload").equalsIgnoreCase("true")) {
                     service.code = 0;
                     service.count = 0;
-                    Log.d("UploadFileService", "Completed: " + result.e);
+                    Log.d("UploadFileService", "Completed: " + result.getUploadId());
                     Log.d("UploadFileService", "Files : " + uploadRequestMap.size());
                     try {
-                        int index = uploadRequestMap.get(result.e);
+                        int index = uploadRequestMap.get(result.getUploadId());
                         UploadsContent model = uploadRequestModelMap.get(index);
                         // Only an item still marked UPLOADING moves to Completed and starts the
                         // next upload, so a repeated event does not start extra uploads.
@@ -702,24 +724,24 @@ public class UploadFileService extends Service {
         }
 
         @Override
-        public void d() {
+        public void onCompletedWhileNotObserving() {
 
         }
 
         @Override
-        public void e(Context context, b0.a.a.h.g result, b0.a.a.l.d response) {
+        public void onSuccess(Context context, UploadInfo result, ServerResponse response) {
 
         }
 
         @Override
-        public void c(Context context, b0.a.a.h.g result, Throwable exception) {
+        public void onError(Context context, UploadInfo result, Throwable exception) {
             UploadFileService service = maintain;
             Log.i("UploadFileService", "Error " + exception.getMessage());
             boolean net = HelperClass.isNetworkAvailable(service);
             // Offline errors do not change any item's state; everything is cancelled and resumed
             // by the timer.
             if (!net) {
-                UploadService.e();
+                UploadService.stopAllUploads();
                 service.timer.cancel();
                 service.timer.start();
                 return;
@@ -728,7 +750,7 @@ public class UploadFileService extends Service {
                 if (uploadRequestMap == null) {
                     return;
                 }
-                int uploadedIndex = uploadRequestMap.get(result.e);
+                int uploadedIndex = uploadRequestMap.get(result.getUploadId());
                 UploadsContent model = uploadRequestModelMap.get(uploadedIndex);
 
                 // Ignores errors for items that already have a final state, so one failure is
@@ -740,7 +762,7 @@ public class UploadFileService extends Service {
                 service.code++;
                 // Cancellation also goes through this error path and is counted as a failure in
                 // code.
-                if (exception instanceof b0.a.a.i.b) {
+                if (exception instanceof UserCancelledUploadException) {
                     model.isCancelled = true;
                     model.isUploadComplete = false;
                     model.isError = false;
@@ -749,7 +771,7 @@ public class UploadFileService extends Service {
                     model.status = "Cancelled";
                     uploadTagStatus.put(model.tag, "Cancelled");
                     service.startRetryService();
-                } else if (exception instanceof b0.a.a.i.a && ((b0.a.a.i.a) exception).e != null && ((b0.a.a.i.a) exception).e.e == 409) {
+                } else if (exception instanceof UploadError && ((UploadError) exception).getServerResponse() != null && ((UploadError) exception).getServerResponse().getCode() == 409) {
                     if (networkError == null) {
                         networkError = new HashMap<>();
                     }
@@ -762,14 +784,14 @@ public class UploadFileService extends Service {
                     networkError.put(model.tag, model);
                     uploadTagStatus.put(model.tag, "Conflict");
                     service.startRetryService();
-                } else if (exception instanceof b0.a.a.i.a && ((b0.a.a.i.a) exception).e != null && ((b0.a.a.i.a) exception).e.e == 420) {
+                } else if (exception instanceof UploadError && ((UploadError) exception).getServerResponse() != null && ((UploadError) exception).getServerResponse().getCode() == 420) {
                     uploadsList.clear();
                     if (service.view != null) {
                         AppInfo.clearSession(((UploadFragment) service.view).getActivityContext());
                     }
                     service.shutDown();
-                    r.t.a.a.a(service).c(new Intent(UploadFragment.STOP_SERVICE_ACTION));
-                } else if (exception instanceof b0.a.a.i.a && ((b0.a.a.i.a) exception).e != null && ((b0.a.a.i.a) exception).e.e == 403) {
+                    LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
+                } else if (exception instanceof UploadError && ((UploadError) exception).getServerResponse() != null && ((UploadError) exception).getServerResponse().getCode() == 403) {
                     model.progress = 0;
                     model.percentage = 0;
                     model.isCancelled = false;
@@ -778,7 +800,7 @@ public class UploadFileService extends Service {
                     model.status = "Error";
                     uploadTagStatus.put(model.tag, "Error");
                     String machineName = service.token = model.machineName;
-                    new MachineReauthenticator(service, machineName, new UploadReauthListener(service));
+                    new SessionManager(service, machineName, new UploadFinishedListener(service));
                 } else {
                     model.progress = 0;
                     model.percentage = 0;
@@ -915,10 +937,10 @@ public class UploadFileService extends Service {
                     uploadModel.time = AppInfo.getTimeStamp(this, dateTaken != null && !dateTaken.equalsIgnoreCase("") ? model.dateTaken : model.dateAdded);
                     uploadModel.totalSize = new File(model.filePath).length();
                     SharedPreferences prefs = getSharedPreferences("my_app", Context.MODE_PRIVATE);
-                    s.i.c.j gson = new s.i.c.j();
+                    Gson gson = new Gson();
                     String json = prefs.getString("CONFIG_MODEL", "");
 
-                    ConfigSettings configModel = gson.b(json, ConfigSettings.class);
+                    ConfigSettings configModel = gson.fromJson(json, ConfigSettings.class);
                     if (configModel == null) {
                         configModel = new ConfigSettings();
                     }
@@ -929,7 +951,7 @@ public class UploadFileService extends Service {
                 totalUploadSize = uploadsList.size();
                 if (view != null) {
                     ((UploadFragment)view).adapter.items.addAll(list);
-                    ((UploadFragment)view).adapter.dataObserver.b();
+                    ((UploadFragment)view).adapter.notifyDataSetChanged();
                     ((UploadFragment)view).updateProgress(-1, null);
                 }
                 startRetryService();
@@ -943,18 +965,18 @@ public class UploadFileService extends Service {
      * Notification setup for each upload. Only the in-progress state has a cancel action for that
      * upload id; the other states get an empty action list.
      */
-    public static b0.a.a.h.i createNotificationConfig(UploadFileService uploadFileService, String task, int nameRes) {
+    public static UploadNotificationConfig createNotificationConfig(UploadFileService uploadFileService, String task, int nameRes) {
         PendingIntent pendingIntent = PendingIntent.getActivity(uploadFileService, 29, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ArrayList<b0.a.a.h.h> actions = new ArrayList<>(1);
+        ArrayList<UploadNotificationAction> actions = new ArrayList<>(1);
         String cancelStr = uploadFileService.getString(R.string.cancel_upload);
         PendingIntent pendingIntent2 = UploadUtils.createCancelIntent(uploadFileService, task);
-        b0.a.a.h.h action = new b0.a.a.h.h(R.drawable.ic_action_cancel, cancelStr, pendingIntent2);
+        UploadNotificationAction action = new UploadNotificationAction(R.drawable.ic_action_cancel, cancelStr, pendingIntent2);
         actions.add(action);
 
-        ArrayList<b0.a.a.h.h> actions2 = new ArrayList<>(1);
+        ArrayList<UploadNotificationAction> actions2 = new ArrayList<>(1);
         String name = uploadFileService.getString(nameRes);
-        b0.a.a.h.j obj = new b0.a.a.h.j(
+        UploadNotificationStatusConfig obj = new UploadNotificationStatusConfig(
                 name,
                 uploadFileService.getString(R.string.uploading),
                 R.mipmap.ic_launcher,
@@ -964,7 +986,7 @@ public class UploadFileService extends Service {
                 actions,
                 true,
                 false);
-        b0.a.a.h.j success = new b0.a.a.h.j(
+        UploadNotificationStatusConfig success = new UploadNotificationStatusConfig(
                 name,
                 uploadFileService.getString(R.string.upload_success),
                 R.mipmap.ic_launcher,
@@ -974,7 +996,7 @@ public class UploadFileService extends Service {
                 actions2,
                 true,
                 false);
-        b0.a.a.h.j error = new b0.a.a.h.j(
+        UploadNotificationStatusConfig error = new UploadNotificationStatusConfig(
                 name,
                 uploadFileService.getString(R.string.upload_error),
                 R.mipmap.ic_launcher,
@@ -984,7 +1006,7 @@ public class UploadFileService extends Service {
                 actions2,
                 true,
                 false);
-        b0.a.a.h.j cancelled = new b0.a.a.h.j(
+        UploadNotificationStatusConfig cancelled = new UploadNotificationStatusConfig(
                 name,
                 uploadFileService.getString(R.string.upload_cancelled),
                 R.mipmap.ic_launcher,
@@ -994,7 +1016,7 @@ public class UploadFileService extends Service {
                 actions2,
                 true);
 
-        return new b0.a.a.h.i("UploadService", true, obj, success, error, cancelled);
+        return new UploadNotificationConfig("UploadService", true, obj, success, error, cancelled);
     }
 
     /**
@@ -1007,7 +1029,7 @@ public class UploadFileService extends Service {
         if (service.view != null) {
             ((UploadFragment) service.view).updateUploadState(false, true, message);
         }
-        r.t.a.a.a(service).c(new Intent(UploadFragment.STOP_SERVICE_ACTION));
+        LocalBroadcastManager.getInstance(service).sendBroadcast(new Intent(UploadFragment.STOP_SERVICE_ACTION));
         service.isServiceRunning = true;
     }
 
