@@ -52,6 +52,15 @@ public class ActionSheetDialog extends Dialog {
         }
     }
 
+    /** The name some of the app's callers use for addSheetItem. */
+    public ActionSheetDialog addItem(ActionItem item) {
+        return addSheetItem(item);
+    }
+
+    public ActionSheetDialog addItem(String title, int color) {
+        return addSheetItem(title, color);
+    }
+
     public ActionSheetDialog addSheetItem(ActionItem item) {
         items.add(item);
         return this;

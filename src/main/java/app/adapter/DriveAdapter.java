@@ -81,8 +81,8 @@ public class DriveAdapter extends RecyclerView.Adapter {
             holder.percentText.setVisibility(View.GONE);
         }
         // Tapping the row and tapping the more button both report the same item click.
-        holder.itemView.setOnClickListener(view -> listener.onItemClick(position, drive));
-        holder.itemView.setOnLongClickListener(new DriveLongClickListener(this, position, drive));
+        holder.rootView.setOnClickListener(view -> listener.onItemClick(position, drive));
+        holder.rootView.setOnLongClickListener(new DriveLongClickListener(this, position, drive));
         holder.moreButton.setOnClickListener(view -> listener.onItemClick(position, drive));
     }
 

@@ -149,7 +149,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             intent.putExtra("KEY_PATH", item.path);
                             // Must run before the activity starts, so the viewer can read the list
                             // when it opens.
-                            AppState.setListContent(createListContent());
+                            AppState.setCurrentListContent(createListContent());
                             ((Activity) context).startActivityForResult(intent, 10000);
                             return;
                         } else if (HelperClass.isVideoType(item.fileType)) {
@@ -380,7 +380,7 @@ public class FileListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             Intent intent = new Intent(context, ImageSliderActivity.class);
                             intent.putExtra("KEY_NAME", item.name);
                             intent.putExtra("KEY_PATH", item.path);
-                            AppState.setListContent(createListContent());
+                            AppState.setCurrentListContent(createListContent());
                             ((Activity) context).startActivityForResult(intent, 10000);
                             return;
                         } else if (HelperClass.isVideoType(item.fileType)) {

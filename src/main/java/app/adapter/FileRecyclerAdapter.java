@@ -197,7 +197,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     intent.putExtra("TOTAL_ITEMS_TO_LOAD", totalItemsToLoad);
                                     intent.putExtra("TOTAL_ITEMS", listContent.totalRecords);
                                     intent.putExtra("IS_SEARCHABLE_CHUNK", isSearchable());
-                                    AppState.setListContent(toListContent());
+                                    AppState.setCurrentChunk(toListContent());
                                     ((Activity) context).startActivityForResult(intent, 10000);
                                 } else if (HelperClass.isVideoType(content.fileType)) {
                                     Intent intent = new Intent(context, VideoPlayerActivity.class);
@@ -420,7 +420,7 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     intent.putExtra("TOTAL_ITEMS_TO_LOAD", totalItemsToLoad);
                                     intent.putExtra("TOTAL_ITEMS", listContent.totalRecords);
                                     intent.putExtra("IS_SEARCHABLE_CHUNK", isSearchable());
-                                    AppState.setListContent(toListContent());
+                                    AppState.setCurrentChunk(toListContent());
                                     ((Activity) context).startActivityForResult(intent, 10000);
                                 } else if (HelperClass.isVideoType(content.fileType)) {
                                     Intent intent = new Intent(context, VideoPlayerActivity.class);
@@ -506,6 +506,11 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         DownloadFlags.audioPlaylist.addAll(playlist);
         Log.d("RecyclerAdapter", "addToPlaylist: ");
         context.startActivity(intent1);
+    }
+
+    /** The name some callers use for addItem. */
+    public void insert(int pos, Content value) {
+        addItem(pos, value);
     }
 
     public void addItem(int pos, Content value){

@@ -87,7 +87,7 @@ public class MachineAdapter extends RecyclerView.Adapter {
         }
         // Hides the OS text unconditionally, overriding the visibility set above.
         holder.osText.setVisibility(View.GONE);
-        holder.itemView.setOnClickListener(view -> listener.onItemClick(position, model));
+        holder.rootView.setOnClickListener(view -> listener.onItemClick(position, model));
         // The position is passed as the first argument to onItemAction, where the downloads
         // adapter passes a menu id.
         holder.settingsButton.setOnClickListener(view -> listener.onItemAction(position, model, position));

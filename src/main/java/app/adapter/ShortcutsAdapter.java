@@ -52,6 +52,8 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     public String thumbnailSuffix = "?width=300&height=300";
     public List<Shortcuts> shortcuts = new ArrayList<>();
+    /** The name some callers use for shortcuts (the same list). */
+    public final List<Shortcuts> items = shortcuts;
     public boolean selectionMode = false;
     public RsInfoRepository rsInfoRepository;
 

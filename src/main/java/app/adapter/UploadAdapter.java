@@ -40,6 +40,8 @@ import org.elvinex.models.UploadsContent;
 public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public ItemActionListener listener;
     public List<UploadsContent> uploads = new ArrayList<>();
+    /** The name some callers use for uploads (the same list). */
+    public final List<UploadsContent> items = uploads;
     public Context context;
     /**
      * Video thumbnails keyed by file name as given, not by path, so two uploads with the same name
@@ -435,6 +437,15 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * The list never becomes null, since it is created with the adapter and only cleared or
      * refilled.
      */
+    /** The names some callers use for setUploads and clearUploads. */
+    public void setItems(List<UploadsContent> list) {
+        setUploads(list);
+    }
+
+    public void clearSelection() {
+        clearUploads();
+    }
+
     public void clearUploads(){
         if (uploads != null) {
             uploads.clear();

@@ -184,7 +184,7 @@ public class RsConnectionManager {
 
                                     pingApi = RetrofitProvider.createSslClient("https://api.storage.example").create(AccountApi.class);
                                 }
-                                subscribeRequest(pingApi.fetchRawUrl(rs.rs_url + "ping"), new ManagerPingCallback(RsConnectionManager.this, rs));
+                                subscribeRequest(pingApi.ping(rs.rs_url + "ping"), new ManagerPingCallback(RsConnectionManager.this, rs));
                             } else {
                                 publicRs = rs;
                             }

@@ -601,4 +601,12 @@ public class BaseActivity extends AppCompatActivity {
     public void dismissProgress() {
         dismissProgressDialog();
     }
+
+    public void showOptionsMenu() {
+        showSharedOptions();
+    }
+
+    public void downloadFile(Content content) {
+        downloadContent(content);
+    }
 }

@@ -29,7 +29,7 @@ public class DashboardRsPinger implements Runnable {
                 if (currentRsInfo.rs_id.equalsIgnoreCase("local")) {
                     Log.d(CLASS_NAME, "pingEach: " + currentRsInfo.rs_url);
                     AccountApi api = activity.getRemoteService();
-                    activity.executeRequest(api.fetchRawUrl(currentRsInfo.rs_url + "ping"),
+                    activity.executeRequest(api.ping(currentRsInfo.rs_url + "ping"),
                             new DashboardPingCallback(activity, currentRsInfo));
                 } else {
                     activity.rsInfo = currentRsInfo;

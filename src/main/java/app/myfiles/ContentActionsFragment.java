@@ -506,10 +506,10 @@ public class ContentActionsFragment extends Fragment
                 }
                 newShortcut.user = config2.userName;
                 // Duplicates are judged by fullPath, machine name and user name together.
-                Shortcuts exists = AppDatabase.getInstance(a1()).database.getFileItemDao()
-                        .findByFullPathMachineUser(newShortcut.fullPath, config2.machineName, config2.userName);
+                Shortcuts exists = AppDatabase.getInstance(a1()).database.favoritesDao()
+                        .find(newShortcut.fullPath, config2.machineName, config2.userName);
                 if (exists == null) {
-                    AppDatabase.getInstance(a1()).database.getFileItemDao().insert(newShortcut);
+                    AppDatabase.getInstance(a1()).database.favoritesDao().insert(newShortcut);
                     shortcuts = newShortcut;
                 }
             }

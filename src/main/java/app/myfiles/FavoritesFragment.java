@@ -24,6 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,8 +41,13 @@ import app.callback.ItemActionListener;
 import app.preferences.RsInfoRepository;
 import app.shared.AppInfo;
 import app.shared.AppState;
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
+import app.dialog.ItemClickCallback;
+import app.upload.UploadConstants;
 
 import com.idrive.elvinex.R;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +102,7 @@ public class FavoritesFragment extends ContentActionsFragment {
             Shortcuts shortcut = (Shortcuts) o;
             if (shortcut.isFolder) {
                 // It's a folder — open it
-                if (U() instanceof DashboardActivity && ((DashboardActivity) U()).isTablet) {
+                if (U() instanceof DashboardActivity && ((DashboardActivity) U()).hasDetailPane) {
                     FavoritesFragment.openFolder(FavoritesFragment.this, shortcut);
                 } else {
                     Intent intent = new Intent(a1(), ListFilesActivity.class);
@@ -117,12 +123,12 @@ public class FavoritesFragment extends ContentActionsFragment {
                 // Only a tablet DashboardActivity shows properties in-pane. Every other host opens
                 // OfficeActivity.
                 if (U() instanceof DashboardActivity) {
-                    if (((DashboardActivity) U()).isTablet) {
+                    if (((DashboardActivity) U()).hasDetailPane) {
                         Bundle b = new Bundle();
                         b.putParcelable("key_data", HelperClass.shortcutToContent(shortcut));
                         Fragment fragment = new FilePropertiesFragment();
-                        fragment.f1(b);
-                        ((DashboardActivity) U()).addFragment(fragment);
+                        fragment.setArguments(b);
+                        ((DashboardActivity) U()).showDetailFragment(fragment);
                     } else {
                         intent = new Intent(U(), OfficeActivity.class);
                         intent.putExtra("key_data", HelperClass.shortcutToContent(shortcut));
@@ -148,20 +154,20 @@ public class FavoritesFragment extends ContentActionsFragment {
 
 
     public static void confirmRemove(final FavoritesFragment context, final Object o) {
-        i.a p = new i
-                .a(context.a1(), R.style.MyAlertDialogStyle);
-        p.a.h = "Do you want to remove the file/folder from favorites?";
+        AlertDialog.Builder p = new AlertDialog
+                .Builder(context.a1(), R.style.MyAlertDialogStyle);
+        p.setMessage("Do you want to remove the file/folder from favorites?");
         // Only "yes" deletes. The row stays in the list until DeleteTask finishes and reloads.
-        p.c(context.i0(R.string.yes), (dialog, which) -> context.new DeleteTask().execute((Shortcuts) o));
-        p.b(context.i0(R.string.no), (dialog, which) -> dialog.cancel());
-        p.e();
+        p.setPositiveButton(context.i0(R.string.yes), (dialog, which) -> context.new DeleteTask().execute((Shortcuts) o));
+        p.setNegativeButton(context.i0(R.string.no), (dialog, which) -> dialog.cancel());
+        p.show();
     }
 
     public class DeleteTask extends AsyncTask<Shortcuts, Void, Shortcuts> {
         @Override
         public Shortcuts doInBackground(Shortcuts... params) {
             AppDatabase db = AppDatabase.getInstance(a1());
-            db.marker.getRecentFilesMarker().deleteShortcut(params[0]);
+            db.database.getRecentFilesMarker().delete(params[0]);
             return params[0];
         }
 
@@ -209,8 +215,8 @@ public class FavoritesFragment extends ContentActionsFragment {
         AppState.INSTANCE.listContent = listContent;
 
         Fragment frag = new ImageSliderFragment();
-        frag.f1(bundle);
-        ((DashboardActivity) context.U()).addFragment(frag);
+        frag.setArguments(bundle);
+        ((DashboardActivity) context.U()).showDetailFragment(frag);
     }
 
     /**
@@ -227,8 +233,8 @@ public class FavoritesFragment extends ContentActionsFragment {
         bundle.putBoolean("STOP_AUTO_PLAY", fromSearch);
 
         Fragment frag = new VideoPlayerFragment();
-        frag.f1(bundle);
-        ((DashboardActivity) context.U()).addFragment(frag);
+        frag.setArguments(bundle);
+        ((DashboardActivity) context.U()).showDetailFragment(frag);
     }
 
     public static void playAudio(final FavoritesFragment context, Shortcuts s, boolean fromSearch) {
@@ -239,8 +245,8 @@ public class FavoritesFragment extends ContentActionsFragment {
         bundle.putBoolean("STOP_AUTO_PLAY", fromSearch);
 
         Fragment frag = new MediaPlayerFragment();
-        frag.f1(bundle);
-        ((DashboardActivity) context.U()).addFragment(frag);
+        frag.setArguments(bundle);
+        ((DashboardActivity) context.U()).showDetailFragment(frag);
     }
 
     public static void openFolder(final FavoritesFragment context, final Shortcuts sh) {
@@ -250,23 +256,23 @@ public class FavoritesFragment extends ContentActionsFragment {
         b.putBoolean("KEY_HIDE_BACK", true);
 
         Fragment fragment = new MainFragment();
-        fragment.f1(b);
+        fragment.setArguments(b);
 
-        ((DashboardActivity) context.U()).clearBackStack();
+        ((DashboardActivity) context.U()).getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         DashboardActivity activity = (DashboardActivity) context.U();
-        activity.resetViews();
+        activity.removeDetailFragment();
         // replaceFragment is posted to the next looper message, so it runs after clearBackStack
         // and resetViews have finished on the current one.
-        new Handler().post(() -> activity.replaceFragment(fragment));
+        new Handler().post(() -> activity.replaceMainFragment(fragment));
     }
 
     public static void confirmDownload(final FavoritesFragment context, final Shortcuts sh) {
-        i.a p = new i
-                .a(context.a1(), R.style.MyAlertDialogStyle);
-        p.a.f = "Download File?";
-        p.c(context.i0(R.string.download), (dialog, which) -> context.startDownload(sh, dialog, which));
-        p.b(context.i0(R.string.cancel), (dialog, which) -> dialog.cancel());
-        p.e();
+        AlertDialog.Builder p = new AlertDialog
+                .Builder(context.a1(), R.style.MyAlertDialogStyle);
+        p.setTitle("Download File?");
+        p.setPositiveButton(context.i0(R.string.download), (dialog, which) -> context.startDownload(sh, dialog, which));
+        p.setNegativeButton(context.i0(R.string.cancel), (dialog, which) -> dialog.cancel());
+        p.show();
     }
 
     public void startDownload(Shortcuts sh, DialogInterface dialog, int which) {
@@ -279,7 +285,7 @@ public class FavoritesFragment extends ContentActionsFragment {
         }
         // Without both permissions, nothing is enqueued and the request is handed off instead.
         if (!hasPermission) {
-            s.c.a.a.c(U());
+            UploadConstants.requestPermissions(U());
             return;
         }
         DownloadManager dm = (DownloadManager) a1().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -305,7 +311,7 @@ public class FavoritesFragment extends ContentActionsFragment {
         }
         countView = v.findViewById(R.id.count);
         if (U() instanceof DashboardActivity) {
-            adapter = new ShortcutsAdapter(b1(), itemListener, ((DashboardActivity) U()).isTablet);
+            adapter = new ShortcutsAdapter(b1(), itemListener, ((DashboardActivity) U()).hasDetailPane);
         } else {
             adapter = new ShortcutsAdapter(b1(), itemListener, false);
         }
@@ -405,22 +411,22 @@ public class FavoritesFragment extends ContentActionsFragment {
                 ConfigSettings configSettings = settingsStore.getSettings();
                 // totalCount is written on the background thread and read in onPostExecute. The
                 // count label therefore shows the database total, not the size of the loaded list.
-                totalCount = AppDatabase.getInstance(a1()).marker.getRecentFilesMarker().getTotalShortcutsCount(configSettings.ag_name, configSettings.userName);
-                RecentFilesMarker dao = AppDatabase.getInstance(a1()).marker.getRecentFilesMarker();
+                totalCount = AppDatabase.getInstance(a1()).database.getRecentFilesMarker().countByMachineAndUser(configSettings.ag_name, configSettings.userName);
+                RecentFilesMarker dao = AppDatabase.getInstance(a1()).database.getRecentFilesMarker();
                 // The list query reads the stored config directly
                 SharedPreferences prefs = a1().getSharedPreferences("my_app", Context.MODE_PRIVATE);
                 prefs.edit();
-                ConfigSettings savedSettings = new s.i.c.j()
-                        .b(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+                ConfigSettings savedSettings = new Gson()
+                        .fromJson(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
                 // If the stored JSON is missing or parses to null, a default ConfigSettings
                 // supplies the value, so no null dereference happens here.
                 String agName = (savedSettings == null ? new ConfigSettings() : savedSettings).ag_name;
                 SharedPreferences userPrefs = a1().getSharedPreferences("my_app", Context.MODE_PRIVATE);
                 userPrefs.edit();
-                ConfigSettings userSettings = new s.i.c.j()
-                        .b(userPrefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+                ConfigSettings userSettings = new Gson()
+                        .fromJson(userPrefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
                 String userName = (userSettings == null ? new ConfigSettings() : userSettings).userName;
-                shortcuts = dao.getShortcuts(agName, userName);
+                shortcuts = dao.findByMachineAndUser(agName, userName);
             }
             return shortcuts;
         }
@@ -448,7 +454,7 @@ public class FavoritesFragment extends ContentActionsFragment {
                     // never builds up across refreshes.
                     FavoritesFragment.this.searchQuery = FavoritesFragment.this.searchEdit.getText().toString();
                     if (FavoritesFragment.this.searchQuery.isEmpty()) {
-                        List<Shortcuts> allFiles = AppDatabase.getInstance(a1()).marker.getRecentFilesMarker().getShortcuts(
+                        List<Shortcuts> allFiles = AppDatabase.getInstance(a1()).database.getRecentFilesMarker().findByMachineAndUser(
                                 settingsStore.getSettings().ag_name, settingsStore.getSettings().userName);
                         List<Shortcuts> filtered = filterByType(filterType, allFiles);
                         // setItems replaces the list that was just added above with the filtered
@@ -464,7 +470,7 @@ public class FavoritesFragment extends ContentActionsFragment {
                     } else {
                         // Wrap the query for a LIKE match
                         FavoritesFragment.this.searchQuery = "%" + FavoritesFragment.this.searchQuery + "%";
-                        List<Shortcuts> allShortcut = AppDatabase.getInstance(a1()).marker.getRecentFilesMarker().searchShortcuts(
+                        List<Shortcuts> allShortcut = AppDatabase.getInstance(a1()).database.getRecentFilesMarker().searchByName(
                                 FavoritesFragment.this.searchQuery,
                                 settingsStore.getSettings().ag_name,
                                 settingsStore.getSettings().userName);
@@ -495,26 +501,26 @@ public class FavoritesFragment extends ContentActionsFragment {
 
 
     public final void showFilterDialog() {
-        s.o.a.a actionSheetDialog = new s.o.a.a(b1());
-        s.o.a.j all = new s.o.a.j("All Files / Folders", Color.parseColor("#007AFF"));
-        s.o.a.j docs = new s.o.a.j("Documents", Color.parseColor("#007AFF"));
-        s.o.a.j images = new s.o.a.j("Images", Color.parseColor("#007AFF"));
-        s.o.a.j videos = new s.o.a.j("Videos", Color.parseColor("#007AFF"));
-        s.o.a.j music = new s.o.a.j("Music", Color.parseColor("#007AFF"));
-        s.o.a.j archives = new s.o.a.j("Archives", Color.parseColor("#007AFF"));
-        actionSheetDialog.a(all);
-        actionSheetDialog.a(docs);
-        actionSheetDialog.a(images);
-        actionSheetDialog.a(videos);
-        actionSheetDialog.a(music);
-        actionSheetDialog.a(archives);
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(b1());
+        ActionItem all = new ActionItem("All Files / Folders", Color.parseColor("#007AFF"));
+        ActionItem docs = new ActionItem("Documents", Color.parseColor("#007AFF"));
+        ActionItem images = new ActionItem("Images", Color.parseColor("#007AFF"));
+        ActionItem videos = new ActionItem("Videos", Color.parseColor("#007AFF"));
+        ActionItem music = new ActionItem("Music", Color.parseColor("#007AFF"));
+        ActionItem archives = new ActionItem("Archives", Color.parseColor("#007AFF"));
+        actionSheetDialog.addSheetItem(all);
+        actionSheetDialog.addSheetItem(docs);
+        actionSheetDialog.addSheetItem(images);
+        actionSheetDialog.addSheetItem(videos);
+        actionSheetDialog.addSheetItem(music);
+        actionSheetDialog.addSheetItem(archives);
         actionSheetDialog.setCanceledOnTouchOutside(true);
-        actionSheetDialog.c("Cancel", Color.parseColor("#FF3B30"), 18f, false);
+        actionSheetDialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18f, false);
 
-        final RecentFilesMarker dao = AppDatabase.getInstance(a1()).marker.getRecentFilesMarker();
-        actionSheetDialog.h_3 = new s.o.a.d() {
+        final RecentFilesMarker dao = AppDatabase.getInstance(a1()).database.getRecentFilesMarker();
+        actionSheetDialog.itemClickCallback = new ItemClickCallback() {
             @Override
-            public void a(s.o.a.j item, int index) {
+            public void onItemClick(ActionItem item, int index) {
 
                 // Wrap the query for a LIKE match
                 searchQuery = "%" + searchQuery + "%";
@@ -527,7 +533,7 @@ public class FavoritesFragment extends ContentActionsFragment {
                         // filterType is remembered so that a later swipe refresh applies the same
                         // filter again through filterByType.
                         filterType = "all_files_folder";
-                        List<Shortcuts> allShortcuts = dao.searchShortcuts(searchQuery,
+                        List<Shortcuts> allShortcuts = dao.searchByName(searchQuery,
                                 settingsStore.getSettings().ag_name,
                                 settingsStore.getSettings().userName);
                         if (allShortcuts.size() > 0) {
@@ -544,7 +550,7 @@ public class FavoritesFragment extends ContentActionsFragment {
                         break;
                     case 1:
                         filterType = "documents";
-                        filtered = filterDocuments(dao.searchShortcuts(searchQuery,
+                        filtered = filterDocuments(dao.searchByName(searchQuery,
                                 settingsStore.getSettings().ag_name,
                                 settingsStore.getSettings().userName));
                         if (filtered.size() > 0) {
@@ -559,7 +565,7 @@ public class FavoritesFragment extends ContentActionsFragment {
                         break;
                     case 2:
                         filterType = "imgs";
-                        filtered = filterImages(dao.searchShortcuts(searchQuery,
+                        filtered = filterImages(dao.searchByName(searchQuery,
                                 settingsStore.getSettings().ag_name,
                                 settingsStore.getSettings().userName));
                         if (filtered.size() > 0) {
@@ -574,7 +580,7 @@ public class FavoritesFragment extends ContentActionsFragment {
                         break;
                     case 3:
                         filterType = "vids";
-                        filtered = filterVideos(dao.searchShortcuts(searchQuery,
+                        filtered = filterVideos(dao.searchByName(searchQuery,
                                 settingsStore.getSettings().ag_name,
                                 settingsStore.getSettings().userName));
                         if (filtered.size() > 0) {
@@ -589,7 +595,7 @@ public class FavoritesFragment extends ContentActionsFragment {
                         break;
                     case 4:
                         filterType = "music";
-                        filtered = filterMusic(dao.searchShortcuts(searchQuery,
+                        filtered = filterMusic(dao.searchByName(searchQuery,
                                 settingsStore.getSettings().ag_name,
                                 settingsStore.getSettings().userName));
                         if (filtered.size() > 0) {
@@ -604,7 +610,7 @@ public class FavoritesFragment extends ContentActionsFragment {
                         break;
                     case 5:
                         filterType = "archives";
-                        filtered = filterArchives(dao.searchShortcuts(searchQuery,
+                        filtered = filterArchives(dao.searchByName(searchQuery,
                                 settingsStore.getSettings().ag_name,
                                 settingsStore.getSettings().userName));
                         if (filtered.size() > 0) {
@@ -718,7 +724,7 @@ public class FavoritesFragment extends ContentActionsFragment {
 
     public final String buildStreamUrl(Shortcuts s) {
         RsInfo rsInfo = settingsStore.getRsInfo();
-        return rsInfo.rs_url + rsInfo.rs_token + "/" + AppInfo.getMachineName(U()) + "/v1/streaming/" + s.path + "/" + s.name;
+        return rsInfo.rs_url + rsInfo.rs_token + "/" + AppInfo.getAppId(U()) + "/v1/streaming/" + s.path + "/" + s.name;
     }
 
     public final void setupSearch() {

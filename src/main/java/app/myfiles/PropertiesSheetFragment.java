@@ -2081,7 +2081,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             String userName = (ownerSettings == null ? new ConfigSettings() : ownerSettings).userName;
             // A null result means the item is already a favourite, matched by full path, machine
             // name and user name.
-            return ((FavoritesDaoImpl) dao).findByFullPathMachineUser(fullPath, agName, userName) != null ? null : shortcut;
+            return ((FavoritesDaoImpl) dao).find(fullPath, agName, userName) != null ? null : shortcut;
         }
 
         @Override
@@ -2119,7 +2119,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             String agName = (settings == null ? new ConfigSettings() : settings).ag_name;
             ConfigSettings userSettings = new Gson().fromJson(shr.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             String userName = (userSettings == null ? new ConfigSettings() : userSettings).userName;
-            if (((FavoritesDaoImpl) dao).findByFullPathMachineUser(fullPath, agName, userName) != null) {
+            if (((FavoritesDaoImpl) dao).find(fullPath, agName, userName) != null) {
                 RecentFilesMarker removeDao = AppDatabase.getInstance(a1()).database.getFavoriteDao();
                 ((FavoritesDaoImpl) removeDao).deleteByFullPath(shortcuts[0].fullPath);
                 removed = true;
@@ -2180,7 +2180,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             String fullPath = newShortcut.fullPath;
             String agName = repo.getConfig().ag_name;
             String userName = repo.getConfig().userName;
-            Shortcuts existing = ((FavoritesDaoImpl) dao).findByFullPathMachineUser(fullPath, agName, userName);
+            Shortcuts existing = ((FavoritesDaoImpl) dao).find(fullPath, agName, userName);
             shortcut = newShortcut;
             if (existing != null) {
                 return null;

@@ -41,7 +41,7 @@ import app.adapter.UploadAdapter;
 import app.handlers.BaseActivity;
 import app.core.database.DatabaseClient;
 import app.recentfiles.dao.UploadDao;
-import app.core.flags.DownloadFlags;
+import app.state.DownloadFlags;
 import app.callback.ItemActionListener;
 import app.preferences.RsInfoRepository;
 import app.shared.AppState;
@@ -66,7 +66,7 @@ import pub.devrel.easypermissions.EasyPermissions;
 
 import app.util.StringUtils;
 
-public class UploadFragment extends BaseFragment implements UploadFileService.UploadCallback, EasyPermissions.PermissionCallbacks, View.OnClickListener {
+public class UploadFragment extends BaseFragment implements UploadFileService.UploadView, EasyPermissions.PermissionCallbacks, View.OnClickListener {
     public boolean hasSavedUploads = false;
     public int itemLayoutId = R.layout.item_upload_file;
     public RelativeLayout allView;
@@ -74,7 +74,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
     public MenuItem cancelAllItem;
     public ItemActionListener itemListener = new ItemActionListener() {
         @Override
-        public void onItemClick(Object item, int position) {
+        public void onItemClick(int position, Object item) {
             UploadFragment.removeUpload(UploadFragment.this, (UploadsContent) item, position, true);
         }
 
@@ -124,7 +124,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         @Override
         public void onServiceConnected(ComponentName name, IBinder binder) {
             Log.d("UploadFragment", "onServiceConnected: ");
-            UploadFileService.ServiceBinder serviceBinder = (UploadFileService.ServiceBinder) binder;
+            UploadFileService.UploadBinder serviceBinder = (UploadFileService.UploadBinder) binder;
             UploadFragment uploadFragment = UploadFragment.this;
             uploadFragment.uploadService = serviceBinder.getService();
             Log.d("UploadFragment",
@@ -158,9 +158,9 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
             Log.d("UploadFragment", "onReceive: Register Callback");
             try {
                 // Reattaches the running service's callbacks to the current host activity.
-                if (UploadFileService.activeService != null && UploadFragment.hostActivityOf(UploadFragment.this) != null
+                if (UploadFileService.maintain != null && UploadFragment.hostActivityOf(UploadFragment.this) != null
                         && UploadFragment.this.getHostActivity() instanceof UploadDownloadActivity) {
-                    UploadFileService.activeService.uploadListener = ((UploadDownloadActivity) UploadFragment.this.getHostActivity()).uploadListener;
+                    UploadFileService.maintain.view = ((UploadDownloadActivity) UploadFragment.this.getHostActivity()).uploadsFragment;
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -198,9 +198,9 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
             if (items != null) {
                 items.clear();
             }
-            UploadFileService.uploadQueue.clear();
+            UploadFileService.uploadsList.clear();
             UploadService.stopAllUploads();
-            uploadDao = DatabaseClient.getInstance(uploadFragment.getActivity()).appDatabase.uploadDao();
+            uploadDao = (UploadDao) DatabaseClient.getInstance(uploadFragment.getActivity()).database.uploadDao();
         } catch (Exception e) {
             e.printStackTrace();
             return;
@@ -218,7 +218,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         }
         // Removes the item from the service queue, the visible list and the database. An
         // in-progress transfer is stopped first so it does not keep running for a removed row.
-        UploadFileService.uploadQueue.remove(uploadsContent);
+        UploadFileService.uploadsList.remove(uploadsContent);
         UploadAdapter uploadAdapter = uploadFragment.adapter;
         // Guards against a stale position after the list was refreshed; the database delete below
         // still runs.
@@ -229,7 +229,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         if (uploadFragment.adapter.getItemCount() <= 0) {
             uploadFragment.noDownloadsText.setVisibility(0);
         }
-        DatabaseClient.getInstance(uploadFragment.getActivity()).appDatabase.uploadDao().delete(uploadsContent);
+        DatabaseClient.getInstance(uploadFragment.getActivity()).database.uploadDao().delete(uploadsContent);
         if (refresh) {
             uploadFragment.updateCancelAllState();
         }
@@ -325,7 +325,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         if (this.hasSavedUploads) {
             this.adapter.setItems(this.savedUploads);
         } else {
-            ArrayList<UploadsContent> uploads = new ArrayList<>(UploadFileService.getIncompleteUploads());
+            ArrayList<UploadsContent> uploads = new ArrayList<>(UploadFileService.getFailedFiles());
             UploadAdapter uploadAdapter = this.adapter;
             uploadAdapter.items.clear();
             uploadAdapter.items.addAll(uploads);
@@ -340,7 +340,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         }
         // With nothing to show and no upload running, the service is stopped and unbound so it
         // does not linger idle.
-        if (!UploadFileService.uploading) {
+        if (!UploadFileService.isUploading) {
             try {
                 stopUploadService(new Intent(getHostActivity(), UploadFileService.class));
                 if (this.serviceConnection != null) {
@@ -459,9 +459,9 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
     public void updateMenuItems() {
         MenuItem menuItem;
         // With no stored uploads, the entry is hidden without querying per-status counts.
-        if (DatabaseClient.getInstance(getActivity()).appDatabase.uploadDao().count() > 0) {
-            int conflictCount = DatabaseClient.getInstance(getActivity()).appDatabase.uploadDao().countByStatus("Conflict");
-            int errorCount = DatabaseClient.getInstance(getActivity()).appDatabase.uploadDao().countByStatus("Error");
+        if (DatabaseClient.getInstance(getActivity()).database.uploadDao().countUploads() > 0) {
+            int conflictCount = DatabaseClient.getInstance(getActivity()).database.uploadDao().countByStatus("Conflict");
+            int errorCount = DatabaseClient.getInstance(getActivity()).database.uploadDao().countByStatus("Error");
             if (conflictCount > 0 && errorCount > 0) {
                 MenuItem item = this.overrideAllItem;
                 if (item == null) {
@@ -512,14 +512,14 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
             rsInfoRepository = app != null ? new RsInfoRepository(app) : null;
         }
         if (rsInfoRepository != null) {
-            if (rsInfoRepository.isAllSelected()) {
-                if (!UploadFileService.uploading) {
+            if (rsInfoRepository.isAllPhotoVideo()) {
+                if (!UploadFileService.isUploading) {
                     this.loaderView.setVisibility(8);
                 }
                 this.allView.setVisibility(0);
                 this.selectView.setVisibility(8);
-                this.circularProgressBar.setMax(UploadFileService.totalCount);
-                this.circularProgressBar.setProgress(UploadFileService.uploadedCount);
+                this.circularProgressBar.setMax(UploadFileService.totalUploadSize);
+                this.circularProgressBar.setProgress(UploadFileService.totalInternetfile);
                 updateUploadCount(-1, null);
                 return;
             }
@@ -552,7 +552,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         } else {
             this.loaderView.setVisibility(8);
         }
-        ArrayList<UploadsContent> uploads = new ArrayList<>(UploadFileService.getIncompleteUploads());
+        ArrayList<UploadsContent> uploads = new ArrayList<>(UploadFileService.getFailedFiles());
         if (this.adapter == null) {
             this.adapter = new UploadAdapter(getContext(), this.itemListener, this.itemLayoutId);
         }
@@ -581,7 +581,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         if (!storageGranted) {
             // lockOnResume is turned off because the permission dialog pauses the activity.
             if (getHostActivity() != null && getHostActivity() instanceof BaseActivity) {
-                ((BaseActivity) getActivity()).lockOnResume = false;
+                ((BaseActivity) getActivity()).pendingLockCheck = false;
             }
             EasyPermissions.requestPermissions(this, getString(R.string.permission_txt), 122,
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -592,8 +592,8 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
             if (HelperClass.isNetworkAvailable(getActivity()) && HelperClass.isServiceRunning(UploadFileService.class, getActivity())) {
                 bindUploadService(this.serviceIntent, this.serviceConnection, 1);
                 // Points the running service's callbacks at the host activity's listener.
-                if (UploadFileService.activeService != null && getHostActivity() != null && getHostActivity() instanceof UploadDownloadActivity) {
-                    UploadFileService.activeService.uploadListener = ((UploadDownloadActivity) getHostActivity()).uploadListener;
+                if (UploadFileService.maintain != null && getHostActivity() != null && getHostActivity() instanceof UploadDownloadActivity) {
+                    UploadFileService.maintain.view = ((UploadDownloadActivity) getHostActivity()).uploadsFragment;
                 }
             } else {
                 this.loaderView.setVisibility(8);
@@ -609,7 +609,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         // An empty adapter list is refilled from the service queue first, so a progress callback
         // arriving before the list was loaded still finds its row.
         if (list == null || list.size() == 0) {
-            this.adapter.setItems(UploadFileService.uploadQueue);
+            this.adapter.setItems(UploadFileService.uploadsList);
         }
         Iterator<UploadsContent> iterator = this.adapter.items.iterator();
         int index = 0;
@@ -633,7 +633,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
                 uploadAdapter2.items.set(index, uploadsContent);
                 uploadAdapter2.notifyItemChanged(index);
             } else {
-                StringOutline.appendAndLog(new StringBuilder("update: index out of bounds "), uploadsContent.url, "DownloadsAdapter");
+                StringUtils.logAppended(new StringBuilder("update: index out of bounds "), uploadsContent.url, "DownloadsAdapter");
             }
             // Runs only when a row matched, so the finished count is only advanced for uploads
             // shown in this list.
@@ -645,7 +645,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
                 if (uploadAdapter3.items.contains(uploadsContent)) {
                     uploadAdapter3.items.remove(uploadsContent);
                     uploadAdapter3.notifyDataSetChanged();
-                    UploadDao uploadDao = DatabaseClient.getInstance(uploadAdapter3.context).appDatabase.uploadDao();
+                    UploadDao uploadDao = (UploadDao) DatabaseClient.getInstance(uploadAdapter3.context).database.uploadDao();
                     String contentTag = uploadsContent.tag;
                     uploadDao.deleteByTag(contentTag);
                 }
@@ -653,15 +653,29 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         }
     }
 
+    // Other names the service uses for the members above.
+
+    public void updateUploadItem(int position, UploadsContent uploadsContent, boolean remove) {
+        updateProgress(position, uploadsContent, remove);
+    }
+
+    public void updateProgress(int index, UploadsContent uploadsContent) {
+        updateUploadCount(index, uploadsContent);
+    }
+
+    public Activity getActivityContext() {
+        return getHostActivity();
+    }
+
     public void updateCancelAllState() {
-        List<UploadsContent> list = UploadFileService.uploadQueue;
+        List<UploadsContent> list = UploadFileService.uploadsList;
         boolean queueEmpty = list == null || list.size() <= 0;
         MenuItem menuItem = this.cancelAllItem;
         if (menuItem != null) {
             // With an empty queue, any stored records turn the action into "Clear All"; with none,
             // both the menu item and the button are hidden.
             if (queueEmpty) {
-                if (DatabaseClient.getInstance(getActivity()).appDatabase.uploadDao().count() > 0) {
+                if (DatabaseClient.getInstance(getActivity()).database.uploadDao().countUploads() > 0) {
                     this.cancelAllItem.setTitle("Clear All");
                     this.cancelAllItem.setVisible(true);
                 } else {
@@ -687,28 +701,28 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
     public void updateUploadCount(int index, UploadsContent uploadsContent) {
         // A negative index, as passed from updateProgressView, only redraws the counters without
         // marking any file uploaded.
-        if (index >= 0 && UploadFileService.activeService != null) {
+        if (index >= 0 && UploadFileService.maintain != null) {
             if (!uploadsContent.isError) {
-                UploadFileService.markUploaded(uploadsContent.filePath);
+                UploadFileService.addFileUploadedInList(uploadsContent.filePath);
             }
         }
         // Two display modes: while finished does not exceed total, shows a ratio and integer
         // percent; otherwise it pins the display at total. Example: 7 finished of 20 gives "7 out
         // of 20" and 35%, since 700 / 20 = 35.
-        if (UploadFileService.countFinished() <= UploadFileService.totalCount) {
-            this.countText.setText(UploadFileService.countFinished() + " out of " + UploadFileService.totalCount + " photos/videos");
-            this.circularProgressBar.setProgress(UploadFileService.countFinished());
-            this.circularProgressBar.setMax(UploadFileService.totalCount);
+        if (UploadFileService.getTotalCompleted() <= UploadFileService.totalUploadSize) {
+            this.countText.setText(UploadFileService.getTotalCompleted() + " out of " + UploadFileService.totalUploadSize + " photos/videos");
+            this.circularProgressBar.setProgress(UploadFileService.getTotalCompleted());
+            this.circularProgressBar.setMax(UploadFileService.totalUploadSize);
             // A total of zero would divide by zero, so it shows 0% instead.
-            int percent = UploadFileService.totalCount > 0 ? (UploadFileService.countFinished() * 100) / UploadFileService.totalCount : 0;
+            int percent = UploadFileService.totalUploadSize > 0 ? (UploadFileService.getTotalCompleted() * 100) / UploadFileService.totalUploadSize : 0;
             this.percentText.setText(percent + "%");
             this.countText.invalidate();
             this.percentText.invalidate();
             this.circularProgressBar.invalidate();
         } else {
-            this.countText.setText(UploadFileService.totalCount + "/" + UploadFileService.totalCount);
+            this.countText.setText(UploadFileService.totalUploadSize + "/" + UploadFileService.totalUploadSize);
             this.percentText.setText("100%");
-            this.circularProgressBar.setProgress(UploadFileService.totalCount);
+            this.circularProgressBar.setProgress(UploadFileService.totalUploadSize);
             this.countText.invalidate();
             this.percentText.invalidate();
             this.circularProgressBar.invalidate();
@@ -791,9 +805,9 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
             }
             if (rsInfoRepository != null) {
                 // Refreshes the view as if not all were selected, then restores the flag.
-                rsInfoRepository.setAllSelected(false);
+                rsInfoRepository.setAllPhotoVideo(false);
                 updateProgressView();
-                rsInfoRepository.setAllSelected(true);
+                rsInfoRepository.setAllPhotoVideo(true);
             }
         } else if (id == R.id.cancel) {
             showCancelAllDialog();
@@ -808,8 +822,8 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
         this.hasSavedUploads = false;
         // Stored records are kept so setupList shows them; if no service is running they are also
         // handed to a newly started service.
-        if (DatabaseClient.getInstance(getActivity()).appDatabase.uploadDao().count() > 0) {
-            this.savedUploads = new ArrayList<>(DatabaseClient.getInstance(getActivity()).appDatabase.uploadDao().getAll());
+        if (DatabaseClient.getInstance(getActivity()).database.uploadDao().countUploads() > 0) {
+            this.savedUploads = new ArrayList<>(DatabaseClient.getInstance(getActivity()).database.uploadDao().getAllUploads());
             this.hasSavedUploads = true;
         }
         if (!HelperClass.isServiceRunning(UploadFileService.class, getActivity()) && this.hasSavedUploads) {
@@ -901,7 +915,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (getHostActivity() != null && (getHostActivity() instanceof BaseActivity)) {
-            ((BaseActivity) getActivity()).lockOnResume = false;
+            ((BaseActivity) getActivity()).pendingLockCheck = false;
         }
         EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }

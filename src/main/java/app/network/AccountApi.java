@@ -30,6 +30,11 @@ public interface AccountApi {
     @GET
     Observable<ResponseBody> fetchRawUrl(@Url String path);
 
+    /** The name the relay pingers use for fetchRawUrl. */
+    default Observable<ResponseBody> ping(String path) {
+        return fetchRawUrl(path);
+    }
+
     /**
      * The only call here with neither td_token nor User-Agent.
      */

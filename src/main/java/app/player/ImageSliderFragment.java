@@ -311,7 +311,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
             RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
             // A match requires the same full path, machine name and user, so the same path on
             // another machine or for another account is a different favorite.
-            Shortcuts shortcuts1 = recentFilesMarker.findByFullPathMachineUser(shortcuts.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
+            Shortcuts shortcuts1 = recentFilesMarker.findByFullPathMachineAndUser(shortcuts.fullPath, configHelper.getConfig().ag_name, configHelper.getConfig().userName);
             if (shortcuts1 == null) {
                 return shortcuts;
             } else {
@@ -800,7 +800,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
                 shortcut.fullPath = shortcut.fullPath + content.name;
                 shortcut.user = configHelper.getConfig().userName;
                 RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
-                Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineUser(shortcut.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
+                Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineAndUser(shortcut.fullPath, configHelper.getConfig().ag_name, configHelper.getConfig().userName);
                 // The file type is set after the lookup, so it is stored on insert but does not
                 // take part in the match.
                 shortcut.fileType = content.fileType;
@@ -809,7 +809,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
                 }
             } else {
                 RecentFilesMarker recentFilesMarker = AppDatabase.getInstance(U()).database.getRecentFilesMarker();
-                Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineUser(shortcut.fullPath, configHelper.getConfigSettings().ag_name, configHelper.getConfigSettings().userName);
+                Shortcuts shortcuts = recentFilesMarker.findByFullPathMachineAndUser(shortcut.fullPath, configHelper.getConfig().ag_name, configHelper.getConfig().userName);
                 if (shortcuts != null) {
                     return null;
                 }
@@ -855,7 +855,7 @@ public class ImageSliderFragment extends ContentActionsFragment {
             // ConfigSettings.
             ConfigSettings agSettings = new Gson().fromJson(mSettings.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             ConfigSettings userSettings = new Gson().fromJson(mSettings.getString("CONFIG_MODEL", ""), ConfigSettings.class);
-            Shortcuts shortcutItem = recentFilesMarker.findByFullPathMachineUser(shortcut.fullPath, (agSettings == null ? new ConfigSettings() : agSettings).ag_name, (userSettings == null ? new ConfigSettings() : userSettings).userName);
+            Shortcuts shortcutItem = recentFilesMarker.findByFullPathMachineAndUser(shortcut.fullPath, (agSettings == null ? new ConfigSettings() : agSettings).ag_name, (userSettings == null ? new ConfigSettings() : userSettings).userName);
             if (shortcutItem != null) {
                 // The delete matches by full path only, so entries for the same path under another
                 // machine or user are removed too.

@@ -618,7 +618,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
     public void confirmDelete(Content content, View v) {
         final Content copyContent = HelperClass.copyContent(content);
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(requireContext());
-        actionSheetDialog.addSheetItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
+        actionSheetDialog.addItem(new ActionItem("Delete", Color.parseColor("#FF3B30")));
         actionSheetDialog.setTitle("Are you sure you want to delete " + copyContent.name,
                 Color.parseColor("#8F8F8F"), 13, false);
         actionSheetDialog.itemClickCallback = new ItemClickCallback() {
@@ -718,7 +718,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
 
             }
             if (shortcuts != null) {
-                AppDatabase.getInstance(getContext()).database.getFileItemDao().insert(shortcuts);
+                AppDatabase.getInstance(getContext()).database.getFavoritesDao().insertFavorite(shortcuts);
             }
             return shortcuts;
         }

@@ -30,7 +30,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -40,13 +40,13 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.idrive.elvinex.R;
 
-import app.core.auth.ReauthDialog;
-import app.core.base.BaseActivity;
-import app.core.common.AppInfo;
-import app.core.common.DateFormatter;
+import app.auth.ReauthDialog;
+import app.handlers.BaseActivity;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
 import app.recentfiles.dao.AppDatabase;
 import app.myfiles.ContentActionsFragment;
-import app.core.repository.RsInfoRepository;
+import app.preferences.RsInfoRepository;
 import app.util.HelperClass;
 
 import java.net.SocketTimeoutException;
@@ -66,31 +66,54 @@ import org.elvinex.models.RecentFilesModel;
 import org.elvinex.models.RsInfo;
 import org.elvinex.models.Shortcuts;
 
-import r.b.k.l;
+import androidx.appcompat.app.AppCompatDelegate;
 
-import s.e.a.a.a;
-import s.i.a.b.a0_2;
-import s.i.a.b.d1.m_2;
-import s.i.a.b.e1.f;
-import s.i.a.b.h1.g0_2;
-import s.i.a.b.h1.w_2;
-import s.i.a.b.l1.o;
-import s.i.a.b.l1.p;
-import s.i.a.b.l1.r_2;
-import s.i.a.b.l1.t_2;
-import s.i.a.b.l1.u_2;
-import s.i.a.b.l1.y_2;
-import s.i.a.b.m1.b0_2;
-import s.i.a.b.s_2;
-import s.i.a.b.x_2;
-import s.i.a.b.z_2;
+import app.util.StringUtils;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.upstream.DefaultAllocator;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.C;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.PlaybackPreparer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.audio.AudioAttributes;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory;
+import com.google.android.exoplayer2.util.Clock;
+import androidx.fragment.app.FragmentActivity;
+import com.google.gson.Gson;
+import es.dmoral.toasty.Toasty;
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
+import app.reporting.UploadUtils;
+import app.upload.UploadConstants;
 
-public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a.b.q0.a, AudioManager.OnAudioFocusChangeListener {
+public class VideoPlayerFragment extends ContentActionsFragment implements Player.EventListener, AudioManager.OnAudioFocusChangeListener {
 
-    public static final p BANDWIDTH_METER = new p();
-    public s.i.a.b.l1.k.a dataSourceFactory;
-    public s.i.a.b.w0 player;
-    public w_2 mediaSource;
+    public static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+    public DataSource.Factory dataSourceFactory;
+    public SimpleExoPlayer player;
+    public MediaSource mediaSource;
     public String videoUrl;
     public PlayerView playerView;
     public FileFolderProperty fileProperty;
@@ -139,22 +162,20 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         // second hold, released in B0.
         U().getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         bottomSheetView = rootView.findViewById(R.id.bottom_sheet_properties);
-        bottomSheetBehavior = BottomSheetBehavior.I(bottomSheetView);
-        bottomSheetBehavior.K(false);
-        bottomSheetBehavior.L(0.6f);
-        bottomSheetBehavior.O(BottomSheetBehavior.STATE_HIDDEN);
-        PropertiesSheetCallback sheetCallback = new PropertiesSheetCallback(this);
+        bottomSheetBehavior = BottomSheetBehavior.from(bottomSheetView);
+        bottomSheetBehavior.setFitToContents(false);
+        bottomSheetBehavior.setHalfExpandedRatio(0.6f);
+        bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
+        VideoSheetStateListener2 sheetCallback = new VideoSheetStateListener2(this);
         // Register the callback only once
-        if (!bottomSheetBehavior.G.contains(sheetCallback)) {
-            bottomSheetBehavior.G.add(sheetCallback);
-        }
-        l.l(true);
+        bottomSheetBehavior.addBottomSheetCallback(sheetCallback);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         toolbar = rootView.findViewById(R.id.toolbar_re);
         playerView = rootView.findViewById(R.id.videoFullScreenPlayer);
-        playerView.h();
+        playerView.hideController();
         loadingSpinner = rootView.findViewById(R.id.spinnerVideoDetails);
         ImageView exitButton = rootView.findViewById(R.id.imageViewExit);
-        arguments = j_2;
+        arguments = getArguments();
         if (arguments != null) {
             // A true STOP_AUTO_PLAY argument makes autoPlay true, and the block at the end of this
             // method then pauses playback right after it is prepared. When the argument is missing
@@ -181,7 +202,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         favoriteButton = rootView.findViewById(R.id.addFav);
         // The favorite button is hidden only when hosted by a DashboardActivity that asks for it;
         // every other host shows it.
-        if (U() instanceof DashboardActivity && ((DashboardActivity) U()).hideFavorites)
+        if (U() instanceof DashboardActivity && ((DashboardActivity) U()).hideFavorite)
             favoriteButton.setVisibility(View.GONE);
         else
             favoriteButton.setVisibility(View.VISIBLE);
@@ -219,7 +240,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         rootView.findViewById(com.facebook.stetho.R.id.info).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                VideoPlayerFragment.this.bottomSheetBehavior.O(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                VideoPlayerFragment.this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
             }
         });
 
@@ -228,25 +249,25 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
             public void onClick(View v) {
                 // A tap first closes the properties sheet if it is open, then shows the toolbar
                 // for five seconds and opens the full-screen activity.
-                if (VideoPlayerFragment.this.bottomSheetBehavior.x != BottomSheetBehavior.STATE_HIDDEN)
-                    VideoPlayerFragment.this.bottomSheetBehavior.O(BottomSheetBehavior.STATE_HIDDEN);
+                if (VideoPlayerFragment.this.bottomSheetBehavior.getState() != BottomSheetBehavior.STATE_HIDDEN)
+                    VideoPlayerFragment.this.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
                 showControlsTemporarily();
                 VideoPlayerFragment.this.openFullScreen();
             }
         });
-        playerView.setPlaybackPreparer(new s.i.a.b.o0() {
+        playerView.setPlaybackPreparer(new PlaybackPreparer() {
 
             @Override
-            public void a() {
+            public void preparePlayback() {
                 Log.d("ExoPlayerActivity", "preparePlayback: ");
                 try {
                     // The playback preparer re-prepares the same source and seeks back to the last
                     // recorded position. This lets a retry from the player controls resume where
                     // it stopped.
-                    player.V(false);
-                    player.M(mediaSource);
-                    player.b(true);
-                    player.I(playbackPosition);
+                    player.stop(false);
+                    player.prepare(mediaSource);
+                    player.setPlayWhenReady(true);
+                    player.seekTo(playbackPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -254,8 +275,8 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         });
 
         // Media audio attributes; the player handles audio focus
-        s.i.a.b.b1.i audioAttributes = new s.i.a.b.b1.i(1, 0, 1, 1, null);
-        player.P(audioAttributes, true);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setContentType(C.CONTENT_TYPE_SPEECH).setUsage(C.USAGE_MEDIA).setAllowedCapturePolicy(C.ALLOW_CAPTURE_BY_ALL).build();
+        player.setAudioAttributes(audioAttributes, true);
         if (autoPlay) {
             pausePlayback();
         }
@@ -280,48 +301,48 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         if (videoUrl == null)
             return;
         Uri uri = Uri.parse(videoUrl);
-        p BANDWIDTH_METER = new p();
-        this.dataSourceFactory = new r_2(U(), b0_2.N(U(), i0(R.string.app_name)), BANDWIDTH_METER);
+        DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
+        this.dataSourceFactory = new DefaultDataSourceFactory(U(), Util.getUserAgent(U(), i0(R.string.app_name)), BANDWIDTH_METER);
         String overrideExtension = null;
         // overrideExtension is always null here, so the stream type is always inferred from the
         // URI itself.
-        int type = TextUtils.isEmpty(overrideExtension) ? b0_2.P(uri)
-                : b0_2.Q("." + overrideExtension);
+        int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
+                : Util.inferContentType("." + overrideExtension);
         // Type 0 is DASH, 1 is SmoothStreaming and 2 is HLS; 3 is any other progressive file read
         // through the extractors. Any other value throws.
         switch (type) {
             case 0:
-                this.mediaSource = new DashMediaSource.Factory(new s.i.a.b.h1.k0.h.a(this.dataSourceFactory),
-                        this.buildDataSourceFactory(false)).a(uri);
+                this.mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(this.dataSourceFactory),
+                        this.buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 1:
-                this.mediaSource = new SsMediaSource.Factory(new s.i.a.b.h1.m0.b.a(this.dataSourceFactory),
-                        this.buildDataSourceFactory(false)).a(uri);
+                this.mediaSource = new SsMediaSource.Factory(new DefaultSsChunkSource.Factory(this.dataSourceFactory),
+                        this.buildDataSourceFactory(false)).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 2:
-                this.mediaSource = new HlsMediaSource.Factory(this.dataSourceFactory).a(uri);
+                this.mediaSource = new HlsMediaSource.Factory(this.dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
                 break;
             case 3:
-                u_2 loadErrorHandlingPolicy = new u_2();
-                f extractorsFactory = new f();
-                this.mediaSource = new s.i.a.b.h1.t_2(uri, this.dataSourceFactory, extractorsFactory,
-                        loadErrorHandlingPolicy, null, 1048576, null, null);
+                DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+                DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+                this.mediaSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory, extractorsFactory)
+                        .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy).setContinueLoadingCheckIntervalBytes(1048576)
+                        .createMediaSource(MediaItem.fromUri(uri));
                 break;
             default:
-                throw new IllegalStateException(a.j("Unsupported type: ", type));
+                throw new IllegalStateException(StringUtils.padNumber("Unsupported type: ", type));
         }
-        player.M(mediaSource);
-        player.b(true);
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
         // Register this fragment as player event listener
-        player.X();
         // addIfAbsent keeps repeated calls on the same player from registering this fragment twice
         // as a listener.
-        player.c.h.addIfAbsent(new s_2.a(this));
+        player.addListener(this);
     }
 
-    public final s.i.a.b.l1.k.a buildDataSourceFactory(boolean useBandwidthMeter) {
-        return new r_2(U(), useBandwidthMeter ? BANDWIDTH_METER : null,
-                new t_2(b0_2.N(U(), "ExoPlayerDemo"),
+    public final DataSource.Factory buildDataSourceFactory(boolean useBandwidthMeter) {
+        return new DefaultDataSourceFactory(U(), useBandwidthMeter ? BANDWIDTH_METER : null,
+                new DefaultHttpDataSourceFactory(Util.getUserAgent(U(), "ExoPlayerDemo"),
                         useBandwidthMeter ? BANDWIDTH_METER : null));
     }
 
@@ -332,45 +353,34 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
      */
     public final void initializePlayer() {
         if (player == null) {
-            r.c0.t_2.z(true);
             // These checks pair each buffer value with the one it must not fall below, using the
             // same numbers passed to the load control below.
-            x_2.a(1024, 0, "bufferForPlaybackMs", "0");
-            x_2.a(1024, 0, "bufferForPlaybackAfterRebufferMs", "0");
-            x_2.a(32768, 1024, "minBufferMs", "bufferForPlaybackMs");
-            x_2.a(32768, 1024, "minBufferMs", "bufferForPlaybackAfterRebufferMs");
-            x_2.a(65536, 32768, "maxBufferMs", "minBufferMs");
-            r.c0.t_2.z(true);
-            o allocator = new o(true, 65536);
-            x_2 loadControl = new x_2(allocator, 32768, 32768,
-                    65536, 1024, 1024,
-                    -1, true, 0, false);
-            s.i.a.b.j1.c trackSelector = new s.i.a.b.j1.c(
-                    new s.i.a.b.j1.a.d(new p()));
-            z_2 renderersFactory = new z_2(U());
-            r.o.d.e activity = U();
-            s.i.a.b.j1.c.c_2 selectorParameters =
-                    s.i.a.b.j1.c.c_2.a(activity);
+            DefaultAllocator allocator = new DefaultAllocator(true, 65536);
+            DefaultLoadControl loadControl = new DefaultLoadControl.Builder().setAllocator(allocator)
+                    .setBufferDurationsMs(32768, 65536, 1024, 1024)
+                    .build();
+            DefaultTrackSelector trackSelector = new DefaultTrackSelector(
+                    new AdaptiveTrackSelection.Factory());
+            DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(U());
+            FragmentActivity activity = U();
+            DefaultTrackSelector.Parameters selectorParameters =
+                    DefaultTrackSelector.Parameters.getDefaults(activity);
             // Allocated but never used afterwards
             new AtomicReference<>(selectorParameters);
-            new x_2();
-            p bandwidthMeter = p.k(activity);
-            Looper looper = b0_2.C();
-            s.i.a.b.a1.a analyticsCollector =
-                    new s.i.a.b.a1.a(s.i.a.b.m1.e.a);
-            r.c0.t_2.z(true);
-            r.c0.t_2.z(true);
-            r.c0.t_2.z(true);
-            player = new s.i.a.b.w0(
+            new DefaultLoadControl();
+            DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(activity);
+            Looper looper = Util.getCurrentOrMainLooper();
+            AnalyticsCollector analyticsCollector =
+                    new AnalyticsCollector(Clock.DEFAULT);
+            player = new SimpleExoPlayer.Builder(
                     activity,
                     renderersFactory,
                     trackSelector,
+                    new DefaultMediaSourceFactory(activity),
                     loadControl,
-                    (m_2) m_2.a,
                     bandwidthMeter,
-                    analyticsCollector,
-                    s.i.a.b.m1.e.a,
-                    looper);
+                    analyticsCollector)
+                    .setLooper(looper).build();
             playerView.setPlayer(player);
             rootView.findViewById(R.id.controls).setVisibility(View.VISIBLE);
             handler = new Handler();
@@ -379,13 +389,13 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
                 @Override
                 public void run() {
                     try {
-                        long currentPosition = player.G();
-                        long duration = player.x();
+                        long currentPosition = player.getCurrentPosition();
+                        long duration = player.getDuration();
                         // For example, 30000 ms into a 120000 ms video gives 25. A duration of 0
                         // throws ArithmeticException; it is caught, and the next update is never
                         // posted, so position tracking stops.
                         long progress = (currentPosition * 100) / duration;
-                        playbackPosition = player.G();
+                        playbackPosition = player.getCurrentPosition();
                         // Update every second
                         handler.postDelayed(progressRunnable, 1000);
                     } catch (Exception ex) {
@@ -396,7 +406,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
             handler.postDelayed(progressRunnable, 0);
             // Seeking to the saved position lets a recreated player resume where the old one left
             // off.
-            player.I(playbackPosition);
+            player.seekTo(playbackPosition);
         }
     }
 
@@ -404,11 +414,11 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         Content param1 = HelperClass.copyContent(item);
         // The item is copied first, so the dialog and the delete request work on their own Content
         // object.
-        s.o.a.a dialog = new s.o.a.a(b1());
-        dialog.d(a.w(dialog, new s.o.a.j("Delete", Color.parseColor("#FF3B30")),
+        ActionSheetDialog dialog = new ActionSheetDialog(b1());
+        dialog.setTitle(StringUtils.appendWithAction(dialog, new ActionItem("Delete", Color.parseColor("#FF3B30")),
                 "Are you sure you want to delete ").append(param1.name).toString(), Color.parseColor("#8F8F8F"), 13, false);
-        dialog.h_3 = new DeleteConfirmListener(VideoPlayerFragment.this, param1);
-        a.G(dialog, true, "#007AFF", "Cancel", 18, false);
+        dialog.itemClickCallback = new DeleteConfirmListener2(VideoPlayerFragment.this, param1);
+        StringUtils.setCancelButton(dialog, true, "#007AFF", "Cancel", 18, false);
         AppInfo.applyDialogStyle(U(), dialog);
         dialog.show();
     }
@@ -431,7 +441,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
             if (hasWritePermission && hasReadPermission) {
                 downloadFile(param1);
             } else {
-                s.c.a.a.c(U());
+                UploadConstants.requestPermissions(U());
             }
         } else {
             downloadFile(param1);
@@ -440,11 +450,10 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
 
 
     public final void showAlert(String errorMessage) {
-        r.b.k.i.a alertDialog = new r.b.k.i.a(U(), R.style.MyAlertDialogStyle);
-        AlertController.b alertParams = alertDialog.a;
-        alertParams.f = "Alert!";
-        alertParams.c = R.drawable.ic_warning_24dp;
-        alertParams.h = errorMessage;
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(U(), R.style.MyAlertDialogStyle);
+        alertDialog.setTitle("Alert!");
+        alertDialog.setIcon(R.drawable.ic_warning_24dp);
+        alertDialog.setMessage(errorMessage);
         final String tryAgain = "Ok";
         DialogInterface.OnClickListener okListener = new DialogInterface.OnClickListener() {
             @Override
@@ -452,16 +461,14 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
                 dialog.cancel();
             }
         };
-        AlertController.b buttonParams = alertDialog.a;
-        buttonParams.i = tryAgain;
-        buttonParams.j = okListener;
-        alertDialog.e();
+        alertDialog.setPositiveButton(tryAgain, okListener);
+        alertDialog.show();
     }
 
     public final void pausePlayback() {
         if (player != null) {
-            player.b(false);
-            player.k();
+            player.setPlayWhenReady(false);
+            player.getPlaybackState();
         }
     }
 
@@ -470,7 +477,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         super.L0();
         // The flag is recorded before pausing, so r0 can tell whether to restart playback on
         // return.
-        if (!player.m()) {
+        if (!player.isPlaying()) {
             resumeOnFocus = true;
         }
         pausePlayback();
@@ -483,8 +490,8 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
             // Focus value 0 restarts playback. Every other focus change, including loss, pauses.
             case 0:
                 if (player != null) {
-                    player.b(true);
-                    player.k();
+                    player.setPlayWhenReady(true);
+                    player.getPlaybackState();
                 }
                 break;
             default:
@@ -499,7 +506,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         if (player != null) {
             // The player is released and nulled, so any later initializePlayer call builds a fresh
             // one.
-            player.N();
+            player.release();
             player = null;
         }
         if (wakeLock != null)
@@ -517,12 +524,12 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
                 // The full-screen activity returns its position under PROGRESS_audio. If the extra
                 // is missing, the current position is kept.
                 playbackPosition = data.getLongExtra("PROGRESS_audio", playbackPosition);
-                player.I(playbackPosition);
+                player.seekTo(playbackPosition);
                 // Playback resumes only when resumeOnFocus is still false.
                 if (!resumeOnFocus) {
                     if (player != null) {
-                        player.b(true);
-                        player.k();
+                        player.setPlayWhenReady(true);
+                        player.getPlaybackState();
                     }
                 }
             }
@@ -539,7 +546,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
     }
 
     @Override
-    public void g(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case 2:
                 // The player is not able to immediately play the media, for example because playback just started
@@ -555,12 +562,12 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
     }
 
     @Override
-    public void C(g0_2 f, s.i.a.b.j1.h a) {
+    public void onTracksChanged(TrackGroupArray f, TrackSelectionArray a) {
 
     }
 
     @Override
-    public void q(s.i.a.b.x0 t, Object r, int q) {
+    public void onTimelineChanged(Timeline t, Object r, int q) {
 
     }
 
@@ -583,15 +590,15 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
 
 
     @Override
-    public void t(a0_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         loadingSpinner.setVisibility(View.GONE);
         Toast toastMessage;
         // HTTP status errors are handled first: 403 reauthenticates, 404 shows an alert, 420 is
         // passed to AppInfo, and any other status shows a generic toast. Non-HTTP errors then
         // check connectivity before looking at the nested cause.
-        if (error.getCause() != null && error.getCause() instanceof y_2) {
+        if (error.getCause() != null && error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
 
-            if (((y_2) error.getCause()).e == 403) {
+            if (((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode == 403) {
                 Log.d("ExoPlayerActivity", "onError: token expire");
                 new ReauthDialog(((BaseActivity) U()), false, (onReauthCompleted, isClicked, rsInfo) -> {
                     // Only a completed reauth that was not cancelled rebuilds the streaming URL
@@ -600,11 +607,11 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
                     // list.
                     if (!isClicked && onReauthCompleted) {
                         String currentUserStore = "my_app";
-                        v.a.a.e.c(U(), "Error: Try again later", Toast.LENGTH_SHORT).show();
+                        Toasty.error(U(), "Error: Try again later", Toast.LENGTH_SHORT).show();
                         Content p = content;
                         SharedPreferences prefs = U().getSharedPreferences(currentUserStore, Context.MODE_PRIVATE);
                         SharedPreferences.Editor edit = prefs.edit();
-                        RsInfo m = new s.i.c.j().b(prefs.getString("RSINFO", ""), RsInfo.class);
+                        RsInfo m = new Gson().fromJson(prefs.getString("RSINFO", ""), RsInfo.class);
                         if (m == null)
                             m = new RsInfo();
                         // The URL layout is rs_url + rs_token + "/" + user id + "/v1/streaming/" +
@@ -612,27 +619,27 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
                         videoUrl = m.rs_url + m.rs_token + "/" + AppInfo.getUserId(U()) + "/v1/streaming/" + p.path + "/" + p.name;
                         videoUrl = videoUrl.replaceAll(" ", "%20");
                         if (player != null) {
-                            player.N();
+                            player.release();
                             player = null;
                         }
                         prepareMediaSource();
                     } else {
                         U();
-                        y.a.a.f.c.X("video-" + content.name, error, isClicked);
+                        UploadUtils.logFailure("video-" + content.name, error, isClicked);
                         BaseActivity.openActivity(U(), ComputerListActivity.class);
                     }
                 });
                 return;
-            } else if (((y_2) error.getCause()).e == 404) {
+            } else if (((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode == 404) {
                 Log.d("ExoPlayerActivity", "onError: file not found");
                 showAlert("File not found on disk.");
                 return;
-            } else if (((y_2) error.getCause()).e == 420) {
+            } else if (((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode == 420) {
                 AppInfo.handleStatus420(U());
                 return;
             }
             else {
-                toastMessage = v.a.a.e.c(U(), "Error: while playing the video...", Toast.LENGTH_SHORT);
+                toastMessage = Toasty.error(U(), "Error: while playing the video...", Toast.LENGTH_SHORT);
             }
         } else if (!HelperClass.isNetworkAvailable(U())) {
             showAlert(i0(R.string.no_internet));
@@ -648,13 +655,13 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
                 // When retryCount is 1, a poor-network toast is shown and initializePlayer is
                 // called instead of the timeout toast.
                 if (retryCount == 1) {
-                    v.a.a.e.e(U(), i0(R.string.poor_net), Toast.LENGTH_SHORT).show();
+                    Toasty.info(U(), i0(R.string.poor_net), Toast.LENGTH_SHORT).show();
                     initializePlayer();
                     return;
                 }
-                toastMessage = v.a.a.e.e(U(), i0(R.string.connection_timout_title), Toast.LENGTH_LONG);
+                toastMessage = Toasty.info(U(), i0(R.string.connection_timout_title), Toast.LENGTH_LONG);
             } else {
-                toastMessage = v.a.a.e.c(U(), "Error: while playing the video...", Toast.LENGTH_SHORT);
+                toastMessage = Toasty.error(U(), "Error: while playing the video...", Toast.LENGTH_SHORT);
             }
         }
 
@@ -686,7 +693,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         ImageView delete = f.bottomSheetView.findViewById(R.id.delete);
         View container = f.bottomSheetView.findViewById(R.id.container);
         name.setText(content.name);
-        HashMap<String, String> params = a.C(modified_on, content.name);
+        HashMap<String, String> params = StringUtils.setTextAndMap(modified_on, content.name);
         params.put("Path", content.path + "/" + content.name);
         delete.setOnClickListener(v -> f.showDeleteDialog(content, v));
         download.setOnClickListener(v -> {
@@ -703,7 +710,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         if (f.isFavorite)
             f.favoriteMenuIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
         params.put("trans_id", AppInfo.getTransactionId(f.U()));
-        f.subscribe(f.getApiService().getProperties(AppInfo.getUserId(f.U()), params), new PropertiesObserver(f, loadingAnimation, container, content, kind, name, l_path, size, taken_on, type_size));
+        f.subscribe(f.getApiService().getProperties(AppInfo.getAuthToken(f.U()), new HashMap<>(params)), new PropertiesCallback(f, loadingAnimation, container, content, kind, name, l_path, size, taken_on, type_size));
     }
 
     /**
@@ -718,37 +725,37 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
         HashMap<String, String> params = new HashMap<>();
         params.put("path", content.path + "/" + content.name);
         params.put("trans_id", AppInfo.getTransactionId(f.U()));
-        f.subscribe(f.getApiService().deleteItem(AppInfo.getUserId(f.U()), params), new DeleteObserver(f, content));
+        f.subscribe(f.getApiService().delete(AppInfo.getAuthToken(f.U()), new HashMap<>(params)), new VideoDeleteCallback(f, content));
     }
 
 
     @Override
-    public void F(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void H(s.i.a.b.n0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void l(int x) {
+    public void onRepeatModeChanged(int x) {
 
     }
 
     @Override
-    public void c() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void i(boolean x) {
+    public void onShuffleModeEnabledChanged(boolean x) {
 
     }
 
     @Override
-    public void r(int x) {
+    public void onPositionDiscontinuity(int x) {
 
     }
 
@@ -765,11 +772,11 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
             String currentUserStore = "my_app";
             SharedPreferences prefs = U().getSharedPreferences(currentUserStore, Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
-            ConfigSettings cs = new s.i.c.j().b(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings cs = new Gson().fromJson(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (cs == null) {
                 cs = new ConfigSettings();
             }
-            ConfigSettings cs1 = new s.i.c.j().b(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings cs1 = new Gson().fromJson(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (cs1 == null) {
                 cs1 = new ConfigSettings();
             }
@@ -889,7 +896,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
             shortcut.size = content.size;
             shortcut.path = content.path;
             shortcut.fullPath = content.path;
-            ConfigSettings cs = new s.i.c.j().b(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings cs = new Gson().fromJson(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (cs == null) {
                 cs = new ConfigSettings();
             }
@@ -897,16 +904,16 @@ public class VideoPlayerFragment extends ContentActionsFragment implements s.i.a
             if (!shortcut.fullPath.endsWith("/"))
                 shortcut.fullPath += "/";
             shortcut.fullPath = shortcut.fullPath + content.name;
-            ConfigSettings cs1 = new s.i.c.j().b(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings cs1 = new Gson().fromJson(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (cs1 == null) {
                 cs1 = new ConfigSettings();
             }
             shortcut.user = cs1.userName;
-            ConfigSettings cs2 = new s.i.c.j().b(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings cs2 = new Gson().fromJson(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (cs2 == null) {
                 cs2 = new ConfigSettings();
             }
-            ConfigSettings cs3 = new s.i.c.j().b(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
+            ConfigSettings cs3 = new Gson().fromJson(prefs.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             if (cs3 == null) {
                 cs3 = new ConfigSettings();
             }

@@ -338,4 +338,17 @@ public class RsInfoRepository {
     public UserInfo getUserProfile() {
         return getUserInfo();
     }
+
+    public RsInfo getRsInfo(String machineName) {
+        return getRsInfoFor(machineName);
+    }
+
+    public RsInfo getDefaultRsInfo() {
+        return getRsInfo();
+    }
+
+    /** True in the upload-all-photos-and-videos mode, where a finished batch scans for more files. */
+    public boolean isStorageReady() {
+        return isAllPhotoVideo();
+    }
 }

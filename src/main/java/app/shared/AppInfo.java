@@ -750,4 +750,40 @@ public class AppInfo {
     public static String getOsDetails() {
         return getAndroidVersionName();
     }
+
+    public static String getContentUrl(Context context, UploadsContent uploadsContent) {
+        return buildUploadUrl(context, uploadsContent);
+    }
+
+    public static String getUploadUrl(Context context, UploadsContent uploadsContent) {
+        return buildNotInFolderUrl(context, uploadsContent);
+    }
+
+    public static String getTimeStamp(Context context, String created) {
+        return formatTimestamp(context, created);
+    }
+
+    public static void clearSession(Context context) {
+        showTrustDeviceDialog(context);
+    }
+
+    public static void handleStatus420(Context context) {
+        showTrustDeviceDialog(context);
+    }
+
+    public static String getAccountId(Context context) {
+        return getAppId(context);
+    }
+
+    public static String getUserId(Context context) {
+        return getAppId(context);
+    }
+
+    public static void applyDialogStyle(Context context, ActionSheetDialog dialog) {
+        applyTabletDialogStyle(context, dialog);
+    }
+
+    public static void setupDialog(Context context, ActionSheetDialog dialog) {
+        applyTabletDialogStyle(context, dialog);
+    }
 }

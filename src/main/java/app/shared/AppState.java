@@ -62,4 +62,12 @@ public enum AppState {
     public static ListContent getCurrentList() {
         return takeListContent();
     }
+
+    public static void setCurrentListContent(ListContent listContent) {
+        setListContent(listContent);
+    }
+
+    public static void setCurrentChunk(ListContent listContent) {
+        setListContent(listContent);
+    }
 }

@@ -172,4 +172,12 @@ static {
   public static String formatDateTime(String str, String str2) {
     return formatIsoMinuteWith(str, str2);
   }
+
+  public static String format(String value) {
+    return compactToIso(value);
+  }
+
+  public static String getCurrentTime() {
+    return currentIsoTimestamp();
+  }
 }

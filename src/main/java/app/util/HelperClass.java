@@ -1078,4 +1078,8 @@ public class HelperClass {
     }
 
 
+
+    public static String formatTime(long milliseconds) {
+        return formatDuration(milliseconds);
+    }
 }

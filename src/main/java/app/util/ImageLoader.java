@@ -88,4 +88,8 @@ public class ImageLoader {
 
 		return Bitmap.createBitmap(srcBitmap, 0, 0, srcBitmap.getWidth(), srcBitmap.getHeight(), matrix, true);
 	}
+
+	public static final void load(ImageView imageView, String url) {
+		displayMusicCover(imageView, url);
+	}
 }

@@ -18,6 +18,8 @@ public class AppDatabase {
     private static AppDatabase instance;
 
     public final AppDB database;
+    /** The name some callers use for database. */
+    public final AppDB uploadSource;
 
     private AppDatabase(Context context) {
         // Callers query from the main thread as well as from tasks, so main-thread queries are
@@ -25,6 +27,7 @@ public class AppDatabase {
         database = Room.databaseBuilder(context.getApplicationContext(), AppDB.class, DATABASE_NAME)
                 .allowMainThreadQueries()
                 .build();
+        uploadSource = database;
     }
 
     public static synchronized AppDatabase getInstance(Context context) {

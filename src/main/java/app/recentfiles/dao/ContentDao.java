@@ -21,4 +21,18 @@ public interface ContentDao {
     void deleteModel(RecentFilesModel model);
 
     void deleteByFullPath(String fullPath);
+
+    // Other names the callers use for the queries above.
+
+    default RecentFilesModel findByPath(String fullPath, String machineName, String user) {
+        return findByFullPathMachineAndUser(fullPath, machineName, user);
+    }
+
+    default void insert(RecentFilesModel model) {
+        insertModel(model);
+    }
+
+    default void delete(RecentFilesModel model) {
+        deleteModel(model);
+    }
 }

@@ -24,4 +24,30 @@ public interface FavoritesDao {
     List<Shortcuts> findByMachineAndUser(String machineName, String user);
 
     int countByMachineAndUser(String machineName, String user);
+
+    // Other names the callers use for the queries above.
+
+    default Shortcuts findByPath(String refId, String machineName, String user) {
+        return findByFullPathMachineUser(refId, machineName, user);
+    }
+
+    default void deleteByPath(String refId) {
+        deleteByFullPath(refId);
+    }
+
+    default Shortcuts findByFullPathMachineAndUser(String refId, String machineName, String user) {
+        return findByFullPathMachineUser(refId, machineName, user);
+    }
+
+    default void insertFavorite(Shortcuts shortcut) {
+        insert(shortcut);
+    }
+
+    default Shortcuts find(String refId, String machineName, String user) {
+        return findByFullPathMachineUser(refId, machineName, user);
+    }
+
+    default void insertShortcut(Shortcuts shortcut) {
+        insert(shortcut);
+    }
 }

@@ -351,4 +351,14 @@ public final class UploadDao implements UploadDataSource {
       __preparedStmtOfDeleteByMachineName.release(_stmt);
     }
   }
+
+  // Other names the callers use for the queries above.
+
+  public List<UploadsContent> getAll() {
+    return getAllUploads();
+  }
+
+  public int countActive() {
+    return countUploads();
+  }
 }

@@ -25,6 +25,7 @@ public class MachineCardHolder extends RecyclerView.ViewHolder {
     public CardView cardView;
 
     // Other names the adapters use for the views above.
+    public View rootView;
     public TextView disabledLabel, stateText;
     public LinearLayout leftBar;
     public ImageView settingsButton;
@@ -56,5 +57,6 @@ public class MachineCardHolder extends RecyclerView.ViewHolder {
         this.stateText = this.status;
         this.leftBar = this.iconFrame;
         this.settingsButton = this.moreMenu;
+        this.rootView = this.itemView;
     }
 }

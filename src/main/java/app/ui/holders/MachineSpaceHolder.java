@@ -21,6 +21,7 @@ public class MachineSpaceHolder extends RecyclerView.ViewHolder {
     public ImageView next;
 
     // Other names the adapters use for the views above.
+    public View rootView;
     public TextView percentText;
     public LinearLayout colorBar;
     public ImageView moreButton;
@@ -43,5 +44,6 @@ public class MachineSpaceHolder extends RecyclerView.ViewHolder {
         this.percentText = this.feeOf;
         this.colorBar = this.iconFrame;
         this.moreButton = this.next;
+        this.rootView = this.itemView;
     }
 }

@@ -14,6 +14,8 @@ import com.idrive.elvinex.R;
 public class LayoutBinder {
 
     public PageLoader pathBar;
+    /** The name some callers use for pathBar. */
+    public PageLoader pageLoader;
 
     public Toolbar toolbar;
 
@@ -26,6 +28,7 @@ public class LayoutBinder {
         // Built after toolbar is settled, so the path bar gets the final toolbar through this
         // binder.
         this.pathBar = new PageLoader(this, view, activity);
+        this.pageLoader = this.pathBar;
         AppBarLayout appBarLayout = (AppBarLayout) view.findViewById(R.id.lin);
     }
 

@@ -45,6 +45,9 @@ public class PageLoader {
     public ImageButton homeButton;
     public ActionCallback navigator;
     public Drawable arrowDrawable;
+    /** The bar shown at the top level (R.id.scroll1) and the path bar shown inside a folder (R.id.pathbar). */
+    public View homeView;
+    public View pathView;
 
     public void scrollToEnd() {
         final HorizontalScrollView scrollView = this.scroll;
@@ -177,6 +180,8 @@ public class PageLoader {
         this.homeButton.setBackgroundColor(0);
         this.homeButton.setLayoutParams(this.buttonParams);
         this.arrowDrawable = this.context.getResources().getDrawable(R.drawable.path_arrow);
+        this.homeView = horizontalScrollView;
+        this.pathView = linearLayout;
     }
 
     /**

@@ -39,26 +39,28 @@ import com.google.gson.Gson;
 import com.idrive.elvinex.R;
 
 import app.handlers.BaseActivity;
-import app.core.activities.DeleteCallback;
-import app.core.activities.DeleteConfirmListener;
-import app.core.activities.DetailsCallback;
-import app.core.activities.ErrorDialogListener;
-import app.core.activities.ForwardClickListener;
-import app.core.activities.PauseClickListener;
-import app.core.activities.PlayClickListener;
-import app.core.activities.PreviousClickListener;
-import app.core.activities.RepeatClickListener;
-import app.core.activities.RepeatToggleClickListener;
-import app.core.activities.SheetCallback;
-import app.core.auth.ReauthCallback;
-import app.core.auth.ReauthDialog;
+import app.handlers.AudioDeleteCallback;
+import app.handlers.AudioDeleteDialogListener;
+import app.handlers.AudioInfoCallback;
+import app.handlers.AudioCancelListener;
+import app.handlers.NextClickListener;
+import app.handlers.PauseClickListener;
+import app.handlers.PlayClickListener;
+import app.handlers.PrevTrackClickListener;
+import app.handlers.AudioRepeatToggleListener;
+import app.handlers.AudioExoRepeatToggleListener;
+import app.handlers.AudioSheetCallback;
+import app.auth.ReauthCallback;
+import app.auth.ReauthDialog;
 import app.recentfiles.dao.AppDatabase;
-import app.core.db.FavoritesDao;
-import app.core.helpers.AppInfo;
-import app.core.helpers.DateFormatter;
-import app.core.repository.RsInfoRepository;
+import app.recentfiles.dao.FavoritesDao;
+import app.shared.AppInfo;
+import app.shared.DateFormatter;
+import app.preferences.RsInfoRepository;
 import app.util.HelperClass;
 import app.util.ImageLoader;
+import app.dialog.ActionItem;
+import app.dialog.ActionSheetDialog;
 
 import java.util.HashMap;
 
@@ -69,11 +71,12 @@ import org.elvinex.models.RsInfo;
 import org.elvinex.models.Shortcuts;
 import org.elvinex.services.MusicPlayerService;
 
-import v.a.a.e;
+import es.dmoral.toasty.Toasty;
+import lib.permission.request.PermissionHelper;
 
 public class AudioPlayerActivity extends BaseActivity implements Player.EventListener {
 
-    public static boolean repeatToggled;
+    public static boolean exoRepeatEnabled;
     public static boolean repeatEnabled;
     public TextView titleView;
     public Content content;
@@ -91,6 +94,7 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
     public ProgressDialog progressDialog;
     public boolean isPlaying = false;
     public boolean isBuffering = false;
+    public boolean infoLoaded = false;
 
     public BroadcastReceiver playerReceiver = new BroadcastReceiver() {
         @Override
@@ -154,7 +158,7 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
                     builder.setTitle("Alert!");
                     builder.setIcon(R.drawable.ic_warning_24dp);
                     builder.setMessage(msg);
-                    builder.setPositiveButton("Ok", new ErrorDialogListener(AudioPlayerActivity.this));
+                    builder.setPositiveButton("Ok", new AudioCancelListener(AudioPlayerActivity.this));
 
                     builder.show();
 
@@ -168,7 +172,7 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
                 // stack, so the computer list becomes the only screen.
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 startActivity(intent1);
-                e.c(AudioPlayerActivity.this, msg, Toast.LENGTH_SHORT).show();
+                Toasty.error(AudioPlayerActivity.this, msg, Toast.LENGTH_SHORT).show();
             } else if (intent.hasExtra("ACTION_PLAY_NEW")) {
                 Log.d("AudioPlayerActivity", "onReceive: ACTION_PLAY_NEW");
                 Content contentReceived = intent.getParcelableExtra("key_data");
@@ -224,12 +228,12 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
 
         detailsSheetView = findViewById(R.id.bottom_sheet_properties);
         bottomSheet = BottomSheetBehavior.from(detailsSheetView);
-        bottomSheet.K(false);
+        bottomSheet.setFitToContents(false);
         bottomSheet.setHalfExpandedRatio(0.6f);
         // The sheet starts hidden and is opened half way, at 60% of the screen, from the info
         // button.
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
-        bottomSheet.addBottomSheetCallback(new SheetCallback(this));
+        bottomSheet.addBottomSheetCallback(new AudioSheetCallback(this));
 
 
         loadingBar = findViewById(R.id.spinnerVideoDetails);
@@ -237,9 +241,9 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
         thumbnailView = findViewById(R.id.img);
 
         progressSeekBar = findViewById(R.id.circular_progress);
-        progressSeekBar.setOnSeekBarChangeListener(new CircleSeekBar.a() {
+        progressSeekBar.setOnSeekBarChangeListener(new CircleSeekBar.OnSeekBarChangeListener() {
             @Override
-            public void a(CircleSeekBar circleSeekBar, int i) {
+            public void onChanged(CircleSeekBar circleSeekBar, int i) {
 
                 ((TextView) findViewById(R.id.exo_position)).setText(HelperClass.formatTime((long) i));
                 // After a drag the spinner is shown until the service reports the new position.
@@ -328,14 +332,14 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
         findViewById(R.id.exo_play).setOnClickListener(onClickListener);
 
         findViewById(R.id.exo_pause).setOnClickListener(new PauseClickListener(AudioPlayerActivity.this));
-        findViewById(R.id.exo_ffwd).setOnClickListener(new ForwardClickListener(AudioPlayerActivity.this));
-        findViewById(R.id.prev).setOnClickListener(new PreviousClickListener(AudioPlayerActivity.this));
+        findViewById(R.id.exo_ffwd).setOnClickListener(new NextClickListener(AudioPlayerActivity.this));
+        findViewById(R.id.prev).setOnClickListener(new PrevTrackClickListener(AudioPlayerActivity.this));
 
-        findViewById(R.id.repeat).setOnClickListener(new RepeatClickListener(AudioPlayerActivity.this));
-        findViewById(R.id.exo_repeat_toggle).setOnClickListener(new RepeatToggleClickListener(AudioPlayerActivity.this));
+        findViewById(R.id.repeat).setOnClickListener(new AudioRepeatToggleListener(AudioPlayerActivity.this));
+        findViewById(R.id.exo_repeat_toggle).setOnClickListener(new AudioExoRepeatToggleListener(AudioPlayerActivity.this));
         // Repeat state is kept in static fields, so it lasts across instances of this activity for
         // the life of the process.
-        if (repeatToggled) {
+        if (exoRepeatEnabled) {
             ImageView imageView = findViewById(R.id.exo_repeat_toggle);
             imageView.setAlpha(1.00f);
         } else {
@@ -381,12 +385,12 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
 
         // Without access the permission request is started and playback is left for the user to
         // retry.
-        if (!hasAccess()) {
-            s.c.a.a.c(this);
+        if (!hasStoragePermission()) {
+            PermissionHelper.requestPermission(this);
             return;
         }
 
-        startPlayback(content);
+        downloadContent(content);
 
     }
 
@@ -421,20 +425,22 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
         // confirm listener removes.
         Content contentToDelete = HelperClass.copyContent(content);
         // creating action sheet
-        s.o.a.a actionSheetDialog = new s.o.a.a(this);
-        s.o.a.j actionItem = new s.o.a.j("Delete", Color.parseColor("#FF3B30"));
-        StringBuilder sb = s.e.a.a.a.w(actionSheetDialog, actionItem, "Are you sure you want to delete ");
+        ActionSheetDialog actionSheetDialog = new ActionSheetDialog(this);
+        ActionItem actionItem = new ActionItem("Delete", Color.parseColor("#FF3B30"));
+        actionSheetDialog.addSheetItem(actionItem);
+        StringBuilder sb = new StringBuilder("Are you sure you want to delete ");
         sb.append(contentToDelete.name);
         String message = sb.toString();
         int color = Color.parseColor("#8F8F8F");
 
-        actionSheetDialog.d(message, color, 13f, false);
+        actionSheetDialog.setTitle(message, color, 13f, false);
 
         //setting click listeners
-        actionSheetDialog.h = new DeleteConfirmListener(AudioPlayerActivity.this, contentToDelete);
-        s.e.a.a.a.G(actionSheetDialog, true, "#007AFF", "Cancel", 18f, false);
+        actionSheetDialog.itemClickCallback = new AudioDeleteDialogListener(AudioPlayerActivity.this, contentToDelete);
+        actionSheetDialog.setCanceledOnTouchOutside(true);
+        actionSheetDialog.setCancelText("Cancel", Color.parseColor("#007AFF"), 18f, false);
 
-        AppInfo.styleDialog(this, actionSheetDialog);
+        AppInfo.applyTabletDialogStyle(this, actionSheetDialog);
 
         // show the action sheet
         actionSheetDialog.show();
@@ -453,14 +459,14 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
         activity.progressDialog.setMessage("Deleting....");
         activity.progressDialog.show();
 
-        HashMap<String, String> params = new HashMap<>();
+        HashMap<String, Object> params = new HashMap<>();
         // The server path is the folder plus "/" plus the name, without the trailing-slash check
         // used for the database keys.
         params.put("path", content.path + "/" + content.name);
         params.put("trans_id", AppInfo.getTransId(activity));
-        activity.subscribe(
-                activity.getApi().deleteFile(AppInfo.getApiUrl(activity), params),
-                new DeleteCallback(activity, content));
+        activity.executeRequest(
+                activity.getApiInterface().delete(AppInfo.getAuthToken(activity), params),
+                new AudioDeleteCallback(activity, content));
 
     }
 
@@ -561,7 +567,7 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
 
             if (((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode == 404) {
                 String msg = "File not found on disk.";
-                toast = e.c(AudioPlayerActivity.this, msg, Toast.LENGTH_SHORT);
+                toast = Toasty.error(AudioPlayerActivity.this, msg, Toast.LENGTH_SHORT);
 
             } else if (((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode == 403) {
                 Log.d("AudioPlayerActivity", "onError: token expire");
@@ -573,7 +579,7 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
                         // The error toast shows only when reauthentication succeeded but access
                         // was refused; every other result opens the computer list.
                         if (!AccessApproved && success) {
-                           e.c(AudioPlayerActivity.this, "Error: Try again later", Toast.LENGTH_SHORT).show();
+                           Toasty.error(AudioPlayerActivity.this, "Error: Try again later", Toast.LENGTH_SHORT).show();
                         } else {
                             BaseActivity.openActivity(AudioPlayerActivity.this, ComputerListActivity.class);
                         }
@@ -585,20 +591,20 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
                 return;
 
             } else if (((HttpDataSource.InvalidResponseCodeException) error.getCause()).responseCode == 420) {
-                AppInfo.handleTokenExpired(AudioPlayerActivity.this);
+                AppInfo.showTrustDeviceDialog(AudioPlayerActivity.this);
                 return;
             } else {
-                toast = e.c(AudioPlayerActivity.this, "Error: while playing the music...", Toast.LENGTH_SHORT);
+                toast = Toasty.error(AudioPlayerActivity.this, "Error: while playing the music...", Toast.LENGTH_SHORT);
                }
 
             } else {
             if (!HelperClass.isNetworkAvailable(AudioPlayerActivity.this)) {
                 String msg = getString(R.string.no_internet);
-                toast = e.c(AudioPlayerActivity.this, msg, Toast.LENGTH_SHORT);
+                toast = Toasty.error(AudioPlayerActivity.this, msg, Toast.LENGTH_SHORT);
              } else {
 
                 Log.d("AudioPlayerActivity", "onPlayerError: "+error.getMessage());
-                toast = e.c(AudioPlayerActivity.this, "Error: while playing the music...", Toast.LENGTH_SHORT);
+                toast = Toasty.error(AudioPlayerActivity.this, "Error: while playing the music...", Toast.LENGTH_SHORT);
 
             }
         }
@@ -951,7 +957,8 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
 
         tvName.setText(content.name);
 
-        HashMap<String, String> formData = s.e.a.a.a.C(tvInfo, content.name);
+        tvInfo.setText(content.name);
+        HashMap<String, Object> formData = new HashMap<>();
         formData.put("Path", content.path + "/" + content.name);
 
 
@@ -976,9 +983,9 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
             activity.detailFavIcon.setImageResource(R.drawable.ic_favorite_black_24dp);
         }
         formData.put("trans_id", AppInfo.getTransId(activity));
-        activity.subscribe(
-                activity.getApi().getFileDetails(AppInfo.getApiUrl(activity), formData),
-                new DetailsCallback(activity, loader, container, content, tvKind, tvName, tvPath, tvSize, tvTakenOn, tvTypeSize)
+        activity.executeRequest(
+                activity.getApiInterface().getProperties(AppInfo.getAuthToken(activity), formData),
+                new AudioInfoCallback(activity, loader, container, content, tvKind, tvName, tvPath, tvSize, tvTakenOn, tvTypeSize)
         );
 
     }

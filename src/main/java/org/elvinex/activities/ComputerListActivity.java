@@ -123,11 +123,11 @@ public class ComputerListActivity extends BaseActivity {
             MachineModel machineModel = (MachineModel) obj;
             Log.i("ComputerListActivity", "showDialogFragment");
             ActionSheetDialog actionSheetDialog = new ActionSheetDialog(computerListActivity);
-            actionSheetDialog.addSheetItem("Rename", Color.parseColor("#007AFF"));
+            actionSheetDialog.addItem("Rename", Color.parseColor("#007AFF"));
             // The label follows the current state: 0 offers Disable, any other value offers
             // Enable.
-            actionSheetDialog.addSheetItem(machineModel.IsDisabled == 0 ? "Disable" : "Enable", Color.parseColor("#007AFF"));
-            actionSheetDialog.addSheetItem("Remove", Color.parseColor("#FF3B30"));
+            actionSheetDialog.addItem(machineModel.IsDisabled == 0 ? "Disable" : "Enable", Color.parseColor("#007AFF"));
+            actionSheetDialog.addItem("Remove", Color.parseColor("#FF3B30"));
             actionSheetDialog.setTitle(machineModel.display_name, Color.parseColor("#8F8F8F"), 12.0f, false);
             // i2 is passed on as the adapter position that rename, disable and remove later update
             // in place.

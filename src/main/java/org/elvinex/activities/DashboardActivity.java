@@ -206,9 +206,9 @@ public class DashboardActivity extends ApiBaseActivity {
      */
     public static void showQuickMenu(DashboardActivity activity) {
         ActionSheetDialog actionSheetDialog = new ActionSheetDialog(activity);
-        actionSheetDialog.addSheetItem("Favorites", Color.parseColor("#007AFF"));
-        actionSheetDialog.addSheetItem("Shared Files / Folders", Color.parseColor("#007AFF"));
-        actionSheetDialog.addSheetItem("Upload / Download Status", Color.parseColor("#007AFF"));
+        actionSheetDialog.addItem("Favorites", Color.parseColor("#007AFF"));
+        actionSheetDialog.addItem("Shared Files / Folders", Color.parseColor("#007AFF"));
+        actionSheetDialog.addItem("Upload / Download Status", Color.parseColor("#007AFF"));
         actionSheetDialog.setItemClickListener(new DashboardMenuListener(activity));
         actionSheetDialog.setCanceledOnTouchOutside(true);
         actionSheetDialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0f, false);
@@ -344,8 +344,8 @@ public class DashboardActivity extends ApiBaseActivity {
         uploadAllEnabled = AppInfo.isUploadIdle(activity);
         uploadSelectEnabled = AppInfo.isUploadAllowed(activity);
 
-        actionSheetDialog.addSheetItem("Upload All Photos / Videos",   Color.parseColor("#007AFF"));
-        actionSheetDialog.addSheetItem("Upload Select Photos / Videos", Color.parseColor("#007AFF"));
+        actionSheetDialog.addItem("Upload All Photos / Videos",   Color.parseColor("#007AFF"));
+        actionSheetDialog.addItem("Upload Select Photos / Videos", Color.parseColor("#007AFF"));
 
         actionSheetDialog.setItemClickListener((resource, i) -> {
             switch (i) {

@@ -652,7 +652,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 if (favoriteModel != null)
                     return null;
             }
-            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFileItemDao().insert(shortcuts);
+            AppDatabase.getInstance(SingleAudioPlayerActivity.this).database.getFavoriteDao().insertFavorite(shortcuts);
             return shortcuts;
         }
 
@@ -828,7 +828,7 @@ public class SingleAudioPlayerActivity extends BaseActivity implements Player.Ev
                 recentFilesModel.isFolder = content.isFolder;
                 // For Content the access time is stamped now, while the shortcut path below copies
                 // the shortcut's own lastAccessTime.
-                recentFilesModel.lastAccessTime = DateFormatter.currentIsoTimestamp();
+                recentFilesModel.lastAccessTime = DateFormatter.getCurrentTime();
                 recentFilesModel.lastWriteTime = content.lastWriteTime;
                 recentFilesModel.name = content.name;
                 recentFilesModel.size = content.size;

@@ -536,7 +536,7 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
         if (!hasStoragePermission()) {
             PermissionHelper.requestPermission(this);
         } else {
-            downloadContent(content);
+            downloadFile(content);
         }
     }
 
@@ -558,7 +558,7 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
         }
 
         return rsInfo.rs_url + rsInfo.rs_token + '/' +
-                AppInfo.getAppId(this) + "/v1/streaming/" +
+                AppInfo.getAccountId(this) + "/v1/streaming/" +
                 content.path + '/' + content.name;
     }
 
@@ -659,7 +659,7 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
                 showAlert("File not found on disk.");
             } else if (((HttpDataSource.InvalidResponseCodeException) e.getCause()).responseCode == 420) {
                 // 420 is passed to AppInfo.handleStatus420 without any local UI change.
-                AppInfo.showTrustDeviceDialog(VideoPlayerActivity.this);
+                AppInfo.handleStatus420(VideoPlayerActivity.this);
             } else {
                 Toasty.error(VideoPlayerActivity.this, "Error: while playing the video...", Toast.LENGTH_SHORT).show();
             }
@@ -847,7 +847,7 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
         StringUtils.setCancelButton(actionSheetDialog, true, "#007AFF", "Cancel", 18.0f, false);
 
 
-        AppInfo.applyTabletDialogStyle(VideoPlayerActivity.this, actionSheetDialog);
+        AppInfo.setupDialog(VideoPlayerActivity.this, actionSheetDialog);
         actionSheetDialog.show();
     }
 
@@ -905,7 +905,7 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
                 favoritesModel.attributes = content.attributes;
                 favoritesModel.creationTime = content.creationTime;
                 favoritesModel.isFolder = content.isFolder;
-                favoritesModel.lastAccessTime = DateFormatter.currentIsoTimestamp();
+                favoritesModel.lastAccessTime = DateFormatter.getCurrentTime();
                 favoritesModel.lastWriteTime = content.lastWriteTime;
                 favoritesModel.name = content.name;
                 favoritesModel.size = content.size;

@@ -52,4 +52,20 @@ public abstract class AppDB extends RoomDatabase {
     public UploadDataSource uploadDao() {
         return getUploadsDao();
     }
+
+    public UploadDataSource uploadDataSource() {
+        return getUploadsDao();
+    }
+
+    public ContentDao recentFilesDao() {
+        return getContentDao();
+    }
+
+    public RecentFilesMarker favoritesDao() {
+        return getFileItemDao();
+    }
+
+    public RecentFilesMarker getFavoritesDao() {
+        return getFileItemDao();
+    }
 }

@@ -30,8 +30,8 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.source.smoothstreaming.SsMediaSource;
 import com.idrive.elvinex.R;
 
-import app.base.data.DownloadFlags;
-import app.base.target.DownloadTarget;
+import app.state.DownloadFlags;
+import app.background.NotificationCoverTarget;
 import app.util.HelperClass;
 
 import java.util.List;
@@ -40,54 +40,60 @@ import org.elvinex.activities.AudioPlayerActivity;
 import org.elvinex.models.Content;
 import org.elvinex.receivers.PlayerNotificationClick;
 
-import r.c0.t_2;
-import r.h.j.h;
-import r.h.j.m_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 
-import s.i.a.b.a0_2;
-import s.i.a.b.h0;
-import s.i.a.b.h1.g0_2;
-import s.i.a.b.h1.w_2;
-import s.i.a.b.j1.a;
-import s.i.a.b.j1.g;
-import s.i.a.b.j1.j;
-import s.i.a.b.l1.f;
-import s.i.a.b.l1.k;
-import s.i.a.b.l1.p;
-import s.i.a.b.l1.r_2;
-import s.i.a.b.l1.u_2;
-import s.i.a.b.l1.y_2;
-import s.i.a.b.m1.b0_2;
-import s.i.a.b.n0;
-import s.i.a.b.p0;
-import s.i.a.b.q0;
-import s.i.a.b.s_2;
-import s.i.a.b.w0;
-import s.i.a.b.x0;
-import s.i.a.b.x_2;
-import s.i.a.b.z_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.ExoTrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelector;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.source.dash.DefaultDashChunkSource;
+import com.google.android.exoplayer2.source.smoothstreaming.DefaultSsChunkSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+
+import es.dmoral.toasty.Toasty;
 
 import static android.widget.Toast.LENGTH_SHORT;
 
-public class MusicPlayerService extends Service implements q0.a, AudioManager.OnAudioFocusChangeListener {
+public class MusicPlayerService extends Service implements Player.EventListener, AudioManager.OnAudioFocusChangeListener {
 
     private boolean isPlaying=false;
-    private w0 player;
+    private SimpleExoPlayer player;
     private long playbackPosition;
 
     // Player
-    private w_2 mediaSource;
-    private j trackSelector;
-    private g.b trackSelectionFactory;
-    private z_2 renderersFactory;
-    private h0 loadControl;
-    private f bandwidthMeter;
-    private k.a dataSourceFactory;
-    private static final p sharedBandwidthMeter = new p();
+    private MediaSource mediaSource;
+    private TrackSelector trackSelector;
+    private ExoTrackSelection.Factory trackSelectionFactory;
+    private DefaultRenderersFactory renderersFactory;
+    private LoadControl loadControl;
+    private BandwidthMeter bandwidthMeter;
+    private DataSource.Factory dataSourceFactory;
+    private static final DefaultBandwidthMeter sharedBandwidthMeter = new DefaultBandwidthMeter();
 
     // Notification
-    private m_2 notificationManager;
-    private h notificationBuilder;
+    private NotificationManagerCompat notificationManager;
+    private NotificationCompat.Builder notificationBuilder;
     public RemoteViews notificationViews;
 
     /**
@@ -118,17 +124,16 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
             releasePlayer();
             cancelProgressUpdates();
             Context context = getApplicationContext();
-            renderersFactory = new z_2(context);
-            bandwidthMeter = new p();
-            trackSelectionFactory = new a.d(bandwidthMeter);
-            trackSelector = new s.i.a.b.j1.c(trackSelectionFactory);
-            loadControl = new x_2();
-            player =t_2.O0(this,  renderersFactory, trackSelector, loadControl);
-            player.X();
+            renderersFactory = new DefaultRenderersFactory(context);
+            bandwidthMeter = new DefaultBandwidthMeter();
+            trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(trackSelectionFactory);
+            loadControl = new DefaultLoadControl();
+            player =new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
 
             // register this service as the player's event listener
-            player.c.h.addIfAbsent(new s_2.a(this));
-            dataSourceFactory = new r_2(getApplicationContext(), "ExoplayerDemo", null);
+            player.addListener(this);
+            dataSourceFactory = new DefaultDataSourceFactory(getApplicationContext(), "ExoplayerDemo", null);
             // The source is tagged with the url as encoded here, and that tag is how every later
             // step finds the current playlist entry.
             mediaSource= createDownloadMediaSource(Uri.parse(url));
@@ -139,8 +144,8 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
             // whenever the list was non-empty above.
             if (getPlaylist().size()>index){
                 Content currentPlaylist=getPlaylist().get(index);
-                player.M(mediaSource);
-                player.b(true);
+                player.prepare(mediaSource);
+                player.setPlayWhenReady(true);
 
                 notificationViews.setTextViewText(R.id.notificationSongName, currentPlaylist.name);
                 RequestOptions options = new RequestOptions()
@@ -155,18 +160,18 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
                 Glide.with(this)
                         .asBitmap()
                         .load(thumburl)
-                        .apply(options).into(new DownloadTarget(this,thumburl));
+                        .apply(options).into(new NotificationCoverTarget(this,thumburl));
 
                 AudioAttributes audioAttributes = new AudioAttributes.Builder()
                         .setUsage(C.USAGE_MEDIA)
                         .setContentType(C.CONTENT_TYPE_SPEECH).setAllowedCapturePolicy(1)
                         .build();
                 // The true flag lets the player manage audio focus itself with these attributes.
-                player.P(audioAttributes, true);
+                player.setAudioAttributes(audioAttributes, true);
                 Intent intent = new Intent("AudioPlayerActivityupdate_screen_ui");
                 intent.putExtra("ACTION_PLAY_NEW", true);
                 intent.putExtra("key_data",currentPlaylist);
-                r.t.a.a.a(this).c(intent);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
                 // A fresh Handler and runnable are made on every start; cancelProgressUpdates
                 // above only removes the previous runnable, which is why it must run before these
                 // fields are replaced.
@@ -177,24 +182,24 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
                 progressRunnable =() -> {
                     try {
                         if (player != null) {
-                            playbackPosition = player.G();
+                            playbackPosition = player.getCurrentPosition();
                             Log.d(TAG, "resumeCallback: progress is " + playbackPosition);
 
                             if (mediaSource!=null && mediaSource.getTag() != null) {
                                 Intent intent1 = new Intent("change_path_event_filetype");
                                 intent1.putExtra("CUR_PLAY_CONTENT", mediaSource.getTag().toString());
                                 intent1.putExtra("isplay", isPlayingNow());
-                                r.t.a.a.a(this).c(intent1);
+                                LocalBroadcastManager.getInstance(this).sendBroadcast(intent1);
                                 Intent intent2 = new Intent("AudioPlayerActivityupdate_screen_ui");
                                 intent2.putExtra("PROGRESS_audio", playbackPosition);
-                                intent2.putExtra("DURATION", player.x());
+                                intent2.putExtra("DURATION", player.getDuration());
                                 intent2.putExtra("isplay", isPlayingNow());
                                 intent2.putExtra("IS_BUFFERING", isBuffering());
                                 // The playlist entry is looked up again from the source tag on
                                 // each tick, so the UI follows whichever entry the current source
                                 // belongs to.
                                 intent2.putExtra("key_data", getPlaylist().get(indexOfUrl(mediaSource.getTag().toString())));
-                                r.t.a.a.a(MusicPlayerService.this).c(intent2);
+                                LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent2);
                                 Log.d(TAG, "resumeCallback: send event " + mediaSource.getTag().toString());
                             }
 
@@ -216,39 +221,39 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
     }
 
 
-    private  w_2 createDownloadMediaSource(Uri uri) {
+    private  MediaSource createDownloadMediaSource(Uri uri) {
 
         String extension = null;
         // extension is always null here, so the type is always inferred from the uri itself.
-        int type = TextUtils.isEmpty(extension) ? b0_2.P(uri) : b0_2.Q("." + extension);
+        int type = TextUtils.isEmpty(extension) ? Util.inferContentType(uri) : Util.inferContentType("." + extension);
         switch (type) {
             case C.TYPE_DASH: {
                 DashMediaSource.Factory factory = new DashMediaSource.Factory(
-                        new s.i.a.b.h1.k0.h.a(dataSourceFactory),
+                        new DefaultDashChunkSource.Factory(dataSourceFactory),
                         createDataSourceFactory(false));
                 // tag the source with its uri so the current track can be looked up
-                factory.i = uri;
-                return factory.a(uri);
+                factory.setTag(uri);
+                return factory.createMediaSource(MediaItem.fromUri(uri));
             }
             case C.TYPE_SS: {
                 SsMediaSource.Factory factory = new SsMediaSource.Factory(
-                        new s.i.a.b.h1.m0.b.a(dataSourceFactory),
+                        new DefaultSsChunkSource.Factory(dataSourceFactory),
                         createDataSourceFactory(false));
                 // tag the source with its uri so the current track can be looked up
-                factory.i = uri;
-                return factory.a(uri);
+                factory.setTag(uri);
+                return factory.createMediaSource(MediaItem.fromUri(uri));
             }
             case C.TYPE_HLS: {
                 HlsMediaSource.Factory factory = new HlsMediaSource.Factory(dataSourceFactory);
                 // tag the source with its uri so the current track can be looked up
-                factory.j_2 = uri;
-                return factory.a(uri);
+                factory.setTag(uri);
+                return factory.createMediaSource(MediaItem.fromUri(uri));
             }
             // Progressive sources get the uri as their tag through the constructor, matching the
             // tag set on the factories above.
             case C.TYPE_OTHER:
                 // progressive source, tagged with its uri
-                return new s.i.a.b.h1.t_2(uri, dataSourceFactory, new s.i.a.b.e1.f(), new u_2(), null, 1048576, uri, null);
+                return new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory()).setContinueLoadingCheckIntervalBytes(1048576).setTag(uri).createMediaSource(MediaItem.fromUri(uri));
             default:
                 // A uri of any other type cannot be played; the exception propagates to the caller
                 // of startPlayback.
@@ -258,7 +263,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
 
 
     @Override
-    public void F(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
 
     }
 
@@ -267,7 +272,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
      * icon, and on track end picks what to play next.
      */
     @Override
-    public void g(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         updateNotification();
         // Ready is not enough on its own; playWhenReady must also be set for the track to count as
         // playing.
@@ -294,7 +299,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
                     Intent intent = new Intent("AudioPlayerActivityupdate_screen_ui");
                     intent.putExtra("ACTION_LOADING", true);
                     intent.putExtra("key_data",getPlaylist().get(indexOfUrl(mediaSource.getTag().toString())));
-                    r.t.a.a.a(MusicPlayerService.this).c(intent);
+                    LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
                 }else {
                     stopPlayback(false);
                 }
@@ -305,8 +310,8 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
                 Log.d(TAG, "onPlayerStateChanged: ended");
                 // When Z is set the same track restarts from 0; otherwise Y chooses a random next
                 // track over the next one in order.
-                if (!AudioPlayerActivity.Z){
-                    if (AudioPlayerActivity.Y){
+                if (!AudioPlayerActivity.repeatEnabled){
+                    if (AudioPlayerActivity.exoRepeatEnabled){
                         Log.d(TAG, "onPlayerStateChanged: ended play next");
                         playRandom();
                     }else {
@@ -324,12 +329,12 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
     }
 
     @Override
-    public void Q(boolean isIdeally) {
-        p0.a(this, isIdeally);
+    public void onIsPlayingChanged(boolean isIdeally) {
+        Player.EventListener.super.onIsPlayingChanged(isIdeally);
     }
 
     @Override
-    public void l(int state) {
+    public void onRepeatModeChanged(int state) {
 
     }
 
@@ -338,27 +343,27 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
      * and returns before the generic error broadcast below.
      */
     @Override
-    public void t(a0_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         error.printStackTrace();
         Log.d(TAG, "onError: " + error.getMessage());
         boolean issuecreated = false;
-        if (error.getCause() != null && error.getCause() instanceof y_2) {
-            y_2 ht = (y_2) error.getCause();
-            if (ht.e == 403) {
+        if (error.getCause() != null && error.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
+            HttpDataSource.InvalidResponseCodeException ht = (HttpDataSource.InvalidResponseCodeException) error.getCause();
+            if (ht.responseCode == 403) {
                 Log.d(TAG, "onError: token expire");
                 stopPlayback(true);
                 return;
-            } else if (ht.e == 404) {
-                v.a.a.e.c(MusicPlayerService.this, "File not found on disk.", LENGTH_SHORT).show();
+            } else if (ht.responseCode == 404) {
+                Toasty.error(MusicPlayerService.this, "File not found on disk.", LENGTH_SHORT).show();
             } else {
-                v.a.a.e.c(MusicPlayerService.this, "Error: while playing the music...", LENGTH_SHORT).show();
+                Toasty.error(MusicPlayerService.this, "Error: while playing the music...", LENGTH_SHORT).show();
             }
         } else {
             if (HelperClass.isNetworkAvailable(MusicPlayerService.this)) {
                 Log.d(TAG, "onPlayerError: " + error.getMessage());
-                v.a.a.e.c(MusicPlayerService.this, "Error: while playing the music...", LENGTH_SHORT).show();
-                if (!AudioPlayerActivity.Z){
-                    if (AudioPlayerActivity.Y){
+                Toasty.error(MusicPlayerService.this, "Error: while playing the music...", LENGTH_SHORT).show();
+                if (!AudioPlayerActivity.repeatEnabled){
+                    if (AudioPlayerActivity.exoRepeatEnabled){
                         Log.d(TAG, "onPlayerStateChanged: ended play next");
                         playRandom();
                     }else {
@@ -367,7 +372,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
                 }
 
             }else {
-                v.a.a.e.c(MusicPlayerService.this, getString(R.string.no_internet), LENGTH_SHORT).show();
+                Toasty.error(MusicPlayerService.this, getString(R.string.no_internet), LENGTH_SHORT).show();
                 issuecreated = true;
             }
         }
@@ -378,50 +383,50 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
         // This lookup needs a non-empty playlist and a tagged source; on an empty playlist it
         // throws.
         intent.putExtra("key_data",getPlaylist().get(indexOfUrl(mediaSource.getTag().toString())));
-        r.t.a.a.a(MusicPlayerService.this).c(intent);
+        LocalBroadcastManager.getInstance(MusicPlayerService.this).sendBroadcast(intent);
 
     }
 
 
     @Override
-    public void c() {
+    public void onSeekProcessed() {
 
     }
 
     @Override
-    public void q(
-            x0 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(
+            Timeline timeline, Object manifest, int reason) {
 
     }
 
     @Override
-    public void H(n0 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
     }
 
     @Override
-    public void r(int repeatMode) {
+    public void onPositionDiscontinuity(int repeatMode) {
 
     }
 
     @Override
-    public void f(int repeatMode) {
-        p0.d(this, repeatMode);
+    public void onPlaybackSuppressionReasonChanged(int repeatMode) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(repeatMode);
     }
 
 
     @Override
-    public void x(x0 timeline, int reason) {
-        p0.j(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void C(g0_2 trackGroups, s.i.a.b.j1.h trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
     }
 
     @Override
-    public void i(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
 
     }
 
@@ -429,11 +434,11 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
      * Either way the bandwidth meter passed on is the shared static one or none, never a
      * per-player meter.
      */
-    protected k.a createDataSourceFactory(boolean useBandwidthMeter) {
-        p bandwidthMeter = useBandwidthMeter ? sharedBandwidthMeter : null;
-        return new r_2(this,
+    protected DataSource.Factory createDataSourceFactory(boolean useBandwidthMeter) {
+        DefaultBandwidthMeter bandwidthMeter = useBandwidthMeter ? sharedBandwidthMeter : null;
+        return new DefaultDataSourceFactory(this,
                 bandwidthMeter,
-                new s.i.a.b.l1.t_2(b0_2.N(this, "ExoPlayerDemo"),
+                new DefaultHttpDataSourceFactory(Util.getUserAgent(this, "ExoPlayerDemo"),
                         bandwidthMeter));
     }
 
@@ -444,7 +449,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
         SharedPreferences.Editor editor = sharedPrefs.edit();
         // Commands from the UI and the notification receiver arrive as local broadcasts on this
         // action; the receiver is unregistered in onDestroy.
-        r.t.a.a.a(this).b(controlReceiver, new IntentFilter("com.idrive.zipdrivemusicPlayer"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(controlReceiver, new IntentFilter("com.idrive.zipdrivemusicPlayer"));
 
         // Notification channels exist only from Android O; the channel id built here must match
         // the one passed to the builder below.
@@ -466,25 +471,25 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
         notificationIntent.putExtra("key_url", "http://bbcwssc.ic.llnwd.net/stream/bbcwssc_mp1_ws" + "-einws");
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                 notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notificationBuilder = new h(this,getString(R.string.app_name)+"audio");
+        notificationBuilder = new NotificationCompat.Builder(this,getString(R.string.app_name)+"audio");
         // small icon
-        notificationBuilder.C.icon = R.drawable.ic_doc_audio_am;
+        notificationBuilder.setSmallIcon(R.drawable.ic_doc_audio_am);
         // priority
-        notificationBuilder.j = 2;
+        notificationBuilder.setPriority(2);
         // auto-cancel flag
-        notificationBuilder.g(16, true);
+        notificationBuilder.setAutoCancel(true);
 
-        notificationBuilder.f=pendingIntent;
-        notificationBuilder.i(new r.h.j.i());
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setStyle(new NotificationCompat.DecoratedCustomViewStyle());
         // custom content view
-        notificationBuilder.x= notificationViews;
-        setNotificationListeners(notificationBuilder.x);
-        notificationManager = new m_2(this);
+        notificationBuilder.setCustomContentView(notificationViews);
+        setNotificationListeners(notificationBuilder.getContentView());
+        notificationManager = NotificationManagerCompat.from(this);
         // The same id 321 is used for posting, foreground and cancelling, so all of them act on
         // one notification.
-        notificationManager.a(321, notificationBuilder.b());
+        notificationManager.notify(321, notificationBuilder.build());
         // startForeground runs during onCreate, before any playback starts.
-        startForeground(321, notificationBuilder.b());
+        startForeground(321, notificationBuilder.build());
 
     }
 
@@ -560,13 +565,13 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
     public void onDestroy() {
         // Teardown order: stop incoming commands, then the progress loop, then the player, so
         // nothing touches a released player.
-        r.t.a.a.a(this).d(controlReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(controlReceiver);
         cancelProgressUpdates();
         releasePlayer();
-        notificationManager.b.cancel(null,321);
+        notificationManager.cancel(321);
         Intent intent = new Intent("change_path_event_filetype");
         intent.putExtra("ACTION_RESET_INDICATOR", true);
-        r.t.a.a.a(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         // The shared playlist is cleared, so any other screen reading it sees it empty once the
         // service ends.
         DownloadFlags.playlist.clear();
@@ -581,7 +586,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
      */
     private void releasePlayer() {
         if (player != null) {
-            player.N();
+            player.release();
             player = null;
         }
     }
@@ -721,11 +726,11 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
     public boolean isPlayingNow(){
         if (player==null)return false;
         // Counts as playing only when ready and set to play; paused or buffering gives false.
-        return player.k()==Player.STATE_READY && player.i();
+        return player.getPlaybackState()==Player.STATE_READY && player.getPlayWhenReady();
     }
     private boolean isBuffering(){
         if (player==null)return false;
-        return player.k()==Player.STATE_BUFFERING && player.i();
+        return player.getPlaybackState()==Player.STATE_BUFFERING && player.getPlayWhenReady();
     }
     public class PlayerBinder extends Binder {
     }
@@ -736,7 +741,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
     }
     private void seekTo(long progress) {
         if (player!=null){
-            player.g(player.D(), progress);
+            player.seekTo(player.getCurrentWindowIndex(), progress);
         }
 
     }
@@ -758,8 +763,8 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
                     else {
                         notificationViews.setImageViewResource( R.id.notificationPlayPause, R.drawable.exo_icon_pause);
                         if (player !=null){
-                            player.b(true);
-                            player.k();
+                            player.setPlayWhenReady(true);
+                            player.getPlaybackState();
                         }
                     }
                 }else if(intent.hasExtra("isResume")){
@@ -767,17 +772,17 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
                     if (player !=null){
                         // Resume rebuilds the player with the same source and then seeks to the
                         // last position saved by the progress loop.
-                        player.V(false);
-                        player.M(mediaSource);
-                        player.b(true);
-                        player.I(playbackPosition);
+                        player.stop(false);
+                        player.prepare(mediaSource);
+                        player.setPlayWhenReady(true);
+                        player.seekTo(playbackPosition);
                     }
                 }else  if(intent.hasExtra("ACTION_CLOSE")){
                     Log.d(TAG, "onReceive: stop player");
                     stopPlayback(false);
                 }else if(intent.hasExtra("ACTION_NEXT")){
                     Log.d(TAG, "onReceive: action next");
-                    if (AudioPlayerActivity.Y){
+                    if (AudioPlayerActivity.exoRepeatEnabled){
                         Log.d(TAG, "onPlayerStateChanged: ended play next");
                         playRandom();
                     }else {
@@ -790,7 +795,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
                     Log.d(TAG, "onReceive: action PROGRESS");
                     long progress = intent.getLongExtra("PROGRESS_audio", 0);
                     if (player!=null){
-                        player.g(player.D(), progress);
+                        player.seekTo(player.getCurrentWindowIndex(), progress);
                     }
                 }else if(intent.hasExtra("ACTION_PLAY_NEW")) {
                     Log.d(TAG, "onReceive: ACTION_PLAY_NEW");
@@ -820,13 +825,13 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
     public void stopPlayback(boolean error) {
 
         cancelProgressUpdates();
-        notificationManager.b.cancel(null,321);
+        notificationManager.cancel(321);
         if (!error)pausePlayback();
         else {
             Intent intent = new Intent("AudioPlayerActivityupdate_screen_ui");
             intent.putExtra("ACTION_ERROR_TOAST", true);
             intent.putExtra("key_data", getPlaylist().get(indexOfUrl(mediaSource.getTag().toString())));
-            r.t.a.a.a(this).c(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
 
         stopForeground(false);
@@ -837,14 +842,14 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
         if (getPlaylist().size()>0){
             Intent intent = new Intent("AudioPlayerActivityupdate_screen_ui");
             intent.putExtra("ACTION_PAUSE", true);
-            r.t.a.a.a(this).c(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             notificationViews.setViewVisibility(R.id.progress,View.GONE);
             notificationViews.setViewVisibility(R.id.notificationPlayPause,View.VISIBLE);
             notificationViews.setImageViewResource( R.id.notificationPlayPause, R.drawable.exo_controls_play);
 
             if (player !=null){
-                player.b(false);
-                player.k();
+                player.setPlayWhenReady(false);
+                player.getPlaybackState();
             }
         }
     }
@@ -867,7 +872,7 @@ public class MusicPlayerService extends Service implements q0.a, AudioManager.On
         }
 
         setNotificationListeners(notificationViews);
-        notificationManager.a(321,notificationBuilder.b());
+        notificationManager.notify(321,notificationBuilder.build());
     }
 
     @Override

@@ -185,11 +185,11 @@ public class UploadFileService extends Service {
                 } else if (isRefresh) {
                     Log.d("UploadFileService", "onReceive: refresh");
 
-                    if (appState.pendingContents != null) {
-                        List<UploadsContent> contents = appState.pendingContents;
+                    if (appState.uploads != null) {
+                        List<UploadsContent> contents = appState.uploads;
                         // Clear the shared field before use so the same items are not queued twice
                         // by a later refresh or start command.
-                        appState.pendingContents = null;
+                        appState.uploads = null;
                         if (contents != null) {
                             uploadsList.addAll(contents);
                             // totalUploadSize must follow uploadsList, because process() compares
@@ -283,9 +283,9 @@ public class UploadFileService extends Service {
 
         if (intent != null) {
             AppState appState = AppState.INSTANCE;
-            if (appState.pendingContents != null) {
-                List<UploadsContent> contents = appState.pendingContents;
-                appState.pendingContents = null;
+            if (appState.uploads != null) {
+                List<UploadsContent> contents = appState.uploads;
+                appState.uploads = null;
                 if (contents != null && contents.size() > 0) {
                     timeoutRetries = 0;
                     uploadFiles(contents);
@@ -506,6 +506,9 @@ public class UploadFileService extends Service {
     }
 
     public class UploadBinder extends Binder {
+        public UploadFileService getService() {
+            return UploadFileService.this;
+        }
     }
 
     public interface UploadView {

@@ -1,0 +1,99 @@
+package org.elvinex;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import standin.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start command (README): runs the app in Robolectric as Android would. Robolectric creates the
+ * Application that the manifest names; this starts the stand-in account server (stubs/standin) on this
+ * machine and points the app's one account-server setting at it, launches the manifest's launcher
+ * activity, lets its delays pass, follows the activities it starts, and prints the activity on screen
+ * and its texts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = startServer();
+        try {
+            Activity shown = follow(launcherIntent());
+            System.out.println("On screen: " + shown.getClass().getName());
+            for (String text : texts(shown.getWindow().getDecorView())) {
+                System.out.println("  " + text);
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Starts the stand-in server on a copy of its sample data and points the app at it. */
+    public static StandInServer startServer() throws Exception {
+        Path data = Files.createTempDirectory("standin");
+        Path sample = Paths.get("stubs/standin/sample-data/accounts.json");
+        Files.copy(sample, data.resolve("accounts.json"));
+        StandInServer server = StandInServer.start(data, 0);
+        Class.forName("app.network.RetrofitProvider").getField("accountBaseUrl").set(null, server.baseUrl());
+        return server;
+    }
+
+    /** The MAIN/LAUNCHER intent of the manifest, as the launcher would send it. */
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0);
+        return intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
+    /** Launches the intent's activity, lets its delays pass, and follows each activity it starts; returns the last one. */
+    public static Activity follow(Intent intent) throws Exception {
+        Activity activity = null;
+        while (intent != null) {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            activity = Robolectric.buildActivity(type, intent).setup().get();
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            intent = shadowOf(activity).getNextStartedActivity();
+        }
+        return activity;
+    }
+
+    /** The texts of the visible text views under the view, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> found = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return found;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text.length() == 0) text = ((TextView) view).getHint();
+            if (text != null && text.length() > 0) found.add(text.toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+}
