@@ -140,7 +140,7 @@ public class ApiBaseActivity extends BaseActivity {
             if (config == null) {
                 config = new ConfigSettings();
             }
-            mainApiService = RetrofitProvider.createPlainClient("https://api.fileservice.example", getTokenForEmail(loginEmail)).create(AccountApi.class);
+            mainApiService = RetrofitProvider.createPlainClient(RetrofitProvider.accountBaseUrl, getTokenForEmail(loginEmail)).create(AccountApi.class);
         }
         return mainApiService;
     }

@@ -366,7 +366,7 @@ public class BaseActivity extends AppCompatActivity {
             preferences.edit();
             final ConfigSettings configModel = new Gson().fromJson(preferences.getString("CONFIG_MODEL", ""), ConfigSettings.class);
             final ConfigSettings configSettings1 = (configModel != null) ? configModel : new ConfigSettings();
-            String url = "https://api.cloudbox.example";
+            String url = RetrofitProvider.accountBaseUrl;
             elviNexService = RetrofitProvider.createPlainClient(url, getTokenForEmail(model1.email)).create(AccountApi.class);
         }
         return elviNexService;

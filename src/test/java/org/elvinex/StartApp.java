@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.network.RetrofitProvider;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +56,11 @@ public class StartApp {
         Path sample = Paths.get("stubs/standin/sample-data/accounts.json");
         Files.copy(sample, data.resolve("accounts.json"));
         StandInServer server = StandInServer.start(data, 0);
-        Class.forName("app.network.RetrofitProvider").getField("accountBaseUrl").set(null, server.baseUrl());
+        RetrofitProvider.accountBaseUrl = server.baseUrl();
+        // Clients built for an earlier server in this process are dropped.
+        RetrofitProvider.plainClient = RetrofitProvider.sslClient = null;
+        RetrofitProvider.accountApi = null;
+        RetrofitProvider.reset();
         return server;
     }
 
@@ -78,6 +83,20 @@ public class StartApp {
             intent = shadowOf(activity).getNextStartedActivity();
         }
         return activity;
+    }
+
+    /**
+     * Waits, up to ten seconds of real time, for the activity to start another one (after a server
+     * answer, say), running the main looper meanwhile; returns that intent, or null.
+     */
+    public static Intent awaitStart(Activity activity) throws InterruptedException {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        for (int i = 0; i < 200 && next == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     /** The texts of the visible text views under the view, in layout order. */
