@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -107,8 +108,18 @@ public class LockActivity extends AppLockActivity {
         super.onPinCodeSuccess();
     }
 
+    /**
+     * "Forgot passcode?" offers to sign out, which clears the passcode and the session
+     * (logoutAndClearSession); cancelling closes the dialog.
+     */
     @Override
     public void showForgotDialog() {
+        new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
+                .setTitle("Forgot passcode?")
+                .setMessage("Sign out to remove the passcode. You will need to sign in again.")
+                .setPositiveButton("Sign out", this::logoutAndClearSession)
+                .setNegativeButton("Cancel", LockActivity::dismissDialog)
+                .show();
     }
 
     @Override
