@@ -1,21 +1,16 @@
 package app.myfiles;
 
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -35,9 +30,7 @@ import app.util.HelperClass;
 
 import es.dmoral.toasty.Toasty;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import org.elvinex.models.Content;
 import org.elvinex.models.HomeNavModel;
@@ -50,23 +43,20 @@ import org.elvinex.models.ReplaceAction;
  * AppState one by one, asking what to do when a name already exists.
  */
 public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallback {
-    public View rootView, loader, emptyView, errorLayout, sheetView;
-    public RecyclerView recyclerView;
+    public View loader, sheetView;
     public SwipeRefreshLayout swipeRefresh;
     public LayoutBinder viewHolder;
     public FileRecyclerAdapter adapter;
     public BottomSheetBehavior sheetBehavior;
-    public ProgressDialog progressDialog;
     public Dialog copyDialog;
-    public final List<ListContent> pathStack = new ArrayList<>();
     public ListContent copyListContent = new ListContent(), lastResponse;
     public HomeNavModel navModel;
     public Content selectedContent;
-    public String currentPath = "/", rootPath = "/", qaPath = "/", searchString = "";
+    public String qaPath = "/", searchString = "";
     public String replaceAction = String.valueOf(ReplaceAction.REJECT.getValue());
     public boolean homeDir = false, isQa = false, isCut = false, isChecked = false, replaceForAll = false,
             isLoading = true, isSearching = false, needsRefresh = false;
-    public int pageNumber = 0, pageSize = 50, totalRecords = 0, selectedPosition = 0;
+    public int selectedPosition = 0;
 
     public final ItemActionListener itemListener = new ItemActionListener() {
         // Only folders can be entered; files are shown for orientation.
@@ -93,30 +83,17 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
             return;
         }
         fragment.showProgress("Creating....");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", fragment.currentPath + name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().createFolder(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new CreateFolderObserver(fragment, name, isFolder));
+        fragment.requestCreate(name, new CreateFolderObserver(fragment, name, isFolder));
     }
 
     public static void renameItem(FileListFragment2 fragment, Content content, String name, int position) {
         fragment.showProgress("Renaming....");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", content.path + "/" + content.name);
-        params.put("dest_path", content.path + "/" + name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().rename(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new RenameTask(fragment, content, name, position));
+        fragment.requestRename(content, name, new RenameTask(fragment, content, name, position));
     }
 
     public static void deleteItem(FileListFragment2 fragment, Content content) {
         fragment.showProgress("Deleting....");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new DeleteTask(fragment, content));
+        fragment.requestDelete(content, new DeleteTask(fragment, content));
     }
 
     public static void fetchQaItems(FileListFragment2 fragment, boolean fromTop) {
@@ -155,28 +132,6 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
         fragment.hideLoader();
     }
 
-    public static void hideRecycler(FileListFragment2 fragment) {
-        if (fragment.recyclerView != null) AppInfo.setViewVisible(fragment.recyclerView, false);
-    }
-
-    public static void showEmptyView(FileListFragment2 fragment) {
-        if (fragment.emptyView == null) return;
-        AppInfo.setViewVisible(fragment.emptyView, true);
-        TextView emptyText = fragment.emptyView.findViewById(R.id.no_files_tv);
-        emptyText.setText(fragment.getString(R.string.nofiles));
-        fragment.emptyView.findViewById(R.id.no_files_upload).setVisibility(View.GONE);
-    }
-
-    public static int indexOfCurrentPath(FileListFragment2 fragment) {
-        int index = 0;
-        for (int i = 0; i < fragment.pathStack.size(); i++) {
-            if (fragment.pathStack.get(i).path != null && fragment.pathStack.get(i).path.equalsIgnoreCase(fragment.currentPath)) {
-                index = i;
-            }
-        }
-        return index;
-    }
-
     public static ListContent lastPathItem(FileListFragment2 fragment) {
         return fragment.pathStack.get(fragment.pathStack.size() - 1);
     }
@@ -192,10 +147,7 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
         TextView info = fragment.sheetView.findViewById(R.id.f_info);
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("Path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getActivity()), params),
+        fragment.requestProperties(content,
                 new PropertiesCallback2(fragment, loader, container, content, name, location, size, takenOn, info));
     }
 
@@ -203,33 +155,16 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
      * Name dialog: null content creates a folder in currentPath, otherwise renames content.
      */
     public static void showCreateOrRenameDialog(FileListFragment2 fragment, Content content, boolean isFolder, int position) {
-        Dialog dialog = new Dialog(fragment.requireContext(), android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
-        dialog.setContentView(R.layout.create_dialog);
-        AppCompatEditText edt = dialog.findViewById(R.id.edt);
-        TextView save = dialog.findViewById(R.id.save);
-        edt.setFilters(new android.text.InputFilter[]{AppInfo.illegalFileNameFilter});
-        if (content != null) {
-            edt.setText(content.name);
+        fragment.showNameDialog(content, isFolder, position);
+    }
+
+    @Override
+    public void onNameChosen(Content content, String name, boolean isFolder, int position) {
+        if (content == null) {
+            createItemNamed(this, name, isFolder);
+        } else {
+            renameItem(this, content, name, position);
         }
-        save.setOnClickListener(clicked -> {
-            String name = edt.getText().toString().trim().replace("\n", "");
-            if (name.isEmpty()) {
-                edt.setError("Please fill out this field.");
-                return;
-            }
-            if (name.length() > 256) {
-                edt.setError("Words limit should be less than 256.");
-                return;
-            }
-            dialog.cancel();
-            if (content == null) {
-                createItemNamed(fragment, name, isFolder);
-            } else {
-                renameItem(fragment, content, name, position);
-            }
-        });
-        dialog.findViewById(R.id.cancel).setOnClickListener(clicked -> dialog.cancel());
-        dialog.show();
     }
 
     @Override
@@ -250,11 +185,6 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
         if (AppState.INSTANCE.listContent != null) {
             copyListContent = AppState.INSTANCE.listContent;
         }
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_file_type, container, false);
     }
 
     @Override
@@ -312,13 +242,7 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
         hideEmptyView();
         hideErrorLayout();
         isLoading = false;
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("Path", currentPath);
-        params.put("Ascending", false);
-        params.put("pagesize", pageSize);
-        params.put("pagenumber", pageNumber);
-        params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
-        subscribe(getApiService().list(AppInfo.getAuthToken(getActivity()), params),
+        subscribe(getApiService().list(AppInfo.getAuthToken(getActivity()), listParams()),
                 quickAccess ? new QuickAccessObserver(this, fromTop) : new ListObserver(this, fromTop));
     }
 
@@ -334,17 +258,7 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
         navModel = model;
         isSearching = true;
         isLoading = false;
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", currentPath);
-        params.put("search_string", searchString);
-        params.put("pagesize", pageSize);
-        params.put("pagenumber", pageNumber);
-        params.put("ascending", false);
-        if (model != null) {
-            params.put(model.key, model.val);
-        }
-        params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
-        subscribe(getApiService().search(AppInfo.getAuthToken(getActivity()), params), new SearchObserver(this, query, model));
+        subscribe(getApiService().search(AppInfo.getAuthToken(getActivity()), searchParams(searchString, model)), new SearchObserver(this, query, model));
     }
 
     private HashMap<String, Object> copyParams(Content content) {
@@ -397,15 +311,8 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
     public void navigateBack() {
         cancelRequests();
         hideLoader();
-        if (pathStack.size() > 1 && !currentPath.equals(rootPath)) {
-            pathStack.remove(pathStack.size() - 1);
-            ListContent parent = lastPathItem(this);
-            currentPath = parent.path;
-            totalRecords = parent.totalRecords;
-            adapter.listContent = parent;
-            adapter.setItems(parent.contents);
-            viewHolder.pathBar.showPath(parent.totalRecords, this);
-            if (parent.contents.size() > 0) {
+        if (showParentEntry()) {
+            if (lastPathItem(this).contents.size() > 0) {
                 showRecycler();
                 hideEmptyView();
                 hideErrorLayout();
@@ -423,67 +330,15 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
         adapter.notifyDataSetChanged();
     }
 
-    public void showProgress(String message) {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(requireContext());
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.setTitle(message);
-        progressDialog.show();
-    }
-
-    public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) progressDialog.cancel();
-    }
-
     public void hideLoader() {
         if (loader != null) AppInfo.setViewVisible(loader, false);
     }
 
-    public void hideEmptyView() {
-        if (emptyView != null) AppInfo.setViewVisible(emptyView, false);
-    }
-
-    public void hideErrorLayout() {
-        if (errorLayout != null) AppInfo.setViewVisible(errorLayout, false);
-    }
-
-    public void showRecycler() {
-        if (recyclerView != null) AppInfo.setViewVisible(recyclerView, true);
-    }
-
-    public void showErrorLayout(String error) {
-        if (errorLayout == null) return;
-        AppInfo.setViewVisible(errorLayout, true);
-        hideRecycler(this);
-        ((TextView) errorLayout.findViewById(R.id.errortv)).setText(error);
-    }
-
     @Override
-    public String getLabel() {
-        return currentPath;
-    }
-
-    @Override
-    public void setLabel(String path) {
-        if (!path.endsWith("/")) path = path + "/";
-        if (currentPath.equals(path) || pathStack.isEmpty()) return;
-        int index = 0;
-        for (int i = 0; i < pathStack.size(); i++) {
-            if (path.equals(pathStack.get(i).path)) {
-                index = i;
-                break;
-            }
-        }
-        while (pathStack.size() > index + 1) {
-            pathStack.remove(pathStack.size() - 1);
-        }
-        ListContent last = lastPathItem(this);
-        currentPath = last.path;
-        totalRecords = last.totalRecords;
-        adapter.listContent = last;
-        adapter.setItems(last.contents);
-        viewHolder.pathBar.showPath(last.totalRecords, this);
+    public void bindListEntry(ListContent entry) {
+        adapter.listContent = entry;
+        adapter.setItems(entry.contents);
+        viewHolder.pathBar.showPath(entry.totalRecords, this);
     }
 
     /**

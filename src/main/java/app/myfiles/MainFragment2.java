@@ -1,20 +1,14 @@
 package app.myfiles;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -48,26 +42,23 @@ import org.elvinex.models.ListContent;
  * type), opens folders from the results, and runs rename, create, delete, paste, download and
  * properties on the items. The activity walks pathStack back on back presses.
  */
-public class MainFragment2 extends BaseFragment implements ActionCallback {
+public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
     public BaseListener callback;
-    public View rootView, contentView, statusView, loaderView, loaderBottom, errorLayout, emptyView, sheetView;
-    public RecyclerView recyclerView;
+    public View contentView, statusView, loaderView, loaderBottom, sheetView;
     public SwipeRefreshLayout swipeRefresh, swipeRefreshLayout;
     public LayoutBinder pageHolder;
     public FileListAdapter contentAdapter;
     public BottomSheetBehavior bottomSheet;
-    public ProgressDialog progressDialog;
-    public final List<ListContent> pathStack = new ArrayList<>();
     public ListContent lastContent;
     public HomeNavModel homeNavModel;
     public Content selectedContent, pasteContent;
-    public String currentPath = "/", rootPath = "/", searchString = "";
+    public String searchString = "";
     // onCreate: paging is allowed; onActivityResult: a result came back and the list is stale.
     public boolean onCreate = true, onActivityResult = false;
     public boolean searchMode = false, isSearchMode = false, isSelectionMode = false, isLoadingMore = false,
             isRefreshing = false, refreshing = false, loadDone = false, hasParentPath = false, pasteIsCopy = false,
             hasUploadErrors = false;
-    public int pageNumber = 0, pageSize = 50, totalRecords = 0, totalCount = 0, requestCount = 0, deleteIndex = 0,
+    public int totalCount = 0, requestCount = 0, deleteIndex = 0,
             completedUploads = 0, totalUploads = 0;
     public final FileOpener fileOpener = new FileOpener();
 
@@ -127,37 +118,11 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
     };
 
     public static void hideRecyclerView(MainFragment2 fragment) {
-        if (fragment.recyclerView != null) AppInfo.setViewVisible(fragment.recyclerView, false);
-    }
-
-    public static void hideRecycler(MainFragment2 fragment) {
-        hideRecyclerView(fragment);
+        hideRecycler(fragment);
     }
 
     public static void hideLoader(MainFragment2 fragment) {
         fragment.hideLoaderView();
-    }
-
-    public static void showEmptyView(MainFragment2 fragment) {
-        if (fragment.emptyView == null) return;
-        AppInfo.setViewVisible(fragment.emptyView, true);
-        TextView emptyText = fragment.emptyView.findViewById(R.id.no_files_tv);
-        emptyText.setText(fragment.getString(R.string.nofiles));
-        fragment.emptyView.findViewById(R.id.no_files_upload).setVisibility(View.GONE);
-    }
-
-    public static int indexOfCurrentPath(MainFragment2 fragment) {
-        int index = 0;
-        for (int i = 0; i < fragment.pathStack.size(); i++) {
-            if (fragment.pathStack.get(i).path != null && fragment.pathStack.get(i).path.equalsIgnoreCase(fragment.currentPath)) {
-                index = i;
-            }
-        }
-        return index;
-    }
-
-    public static ListContent lastPathEntry(MainFragment2 fragment) {
-        return fragment.pathStack.get(fragment.pathStack.size() - 1);
     }
 
     public static void reloadContents(MainFragment2 fragment, boolean refresh) {
@@ -170,30 +135,17 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
             return;
         }
         fragment.showProgress("Creating....");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", fragment.currentPath + name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().createFolder(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new CreateFolderCallback(fragment, name, isFolder));
+        fragment.requestCreate(name, new CreateFolderCallback(fragment, name, isFolder));
     }
 
     public static void renameContent(MainFragment2 fragment, Content content, String name, int position) {
         fragment.showProgress("Renaming....");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", content.path + "/" + content.name);
-        params.put("dest_path", content.path + "/" + name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().rename(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new MainFragment2RenameCallback(fragment, content, name, position));
+        fragment.requestRename(content, name, new MainFragment2RenameCallback(fragment, content, name, position));
     }
 
     public static void deleteContent(MainFragment2 fragment, Content content) {
         fragment.showProgress("Deleting....");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new SearchDeleteCallback(fragment, content));
+        fragment.requestDelete(content, new SearchDeleteCallback(fragment, content));
     }
 
     /**
@@ -210,11 +162,7 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
         }
         Content item = selected.get(fragment.deleteIndex);
         fragment.showProgress("Deleting...." + (fragment.deleteIndex + 1) + " of " + selected.size());
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", item.path + "/" + item.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new MultiDeleteCallback(fragment, item));
+        fragment.requestDelete(item, new MultiDeleteCallback(fragment, item));
     }
 
     /**
@@ -266,10 +214,7 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
         fragment.isSelectionMode = true;
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("Path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getActivity()), params),
+        fragment.requestProperties(content,
                 new PropertyCallback(fragment, loader, container, content, name, location, size, takenOn, info));
     }
 
@@ -285,10 +230,7 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
         TextView typeSize = fragment.sheetView.findViewById(R.id.type_size);
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("Path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getActivity()), params),
+        fragment.requestProperties(content,
                 new FilePropertiesCallback(fragment, loader, container, content, kind, name, location, size, takenOn, typeSize));
     }
 
@@ -296,39 +238,16 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
      * Name dialog: null content creates a folder in currentPath, otherwise renames content.
      */
     public static void showRenameDialog(MainFragment2 fragment, Content content, boolean isFolder, int position) {
-        Dialog dialog = new Dialog(fragment.requireContext(), android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
-        dialog.setContentView(R.layout.create_dialog);
-        AppCompatEditText edt = dialog.findViewById(R.id.edt);
-        TextView save = dialog.findViewById(R.id.save);
-        TextView cancel = dialog.findViewById(R.id.cancel);
-        edt.setFilters(new android.text.InputFilter[]{AppInfo.illegalFileNameFilter});
-        if (content != null) {
-            edt.setText(content.name);
-        }
-        save.setOnClickListener(clicked -> {
-            String name = edt.getText().toString().trim().replace("\n", "");
-            if (name.isEmpty()) {
-                edt.setError("Please fill out this field.");
-                return;
-            }
-            if (name.length() > 256) {
-                edt.setError("Words limit should be less than 256.");
-                return;
-            }
-            dialog.cancel();
-            if (content == null) {
-                createFolder(fragment, name, isFolder);
-            } else {
-                renameContent(fragment, content, name, position);
-            }
-        });
-        cancel.setOnClickListener(clicked -> dialog.cancel());
-        dialog.show();
+        fragment.showNameDialog(content, isFolder, position);
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_file_type, container, false);
+    public void onNameChosen(Content content, String name, boolean isFolder, int position) {
+        if (content == null) {
+            createFolder(this, name, isFolder);
+        } else {
+            renameContent(this, content, name, position);
+        }
     }
 
     @Override
@@ -380,17 +299,7 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
             pageNumber = 0;
         }
         onCreate = false;
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", currentPath);
-        params.put("search_string", searchString);
-        params.put("pagesize", pageSize);
-        params.put("pagenumber", pageNumber);
-        params.put("ascending", false);
-        if (navModel != null) {
-            params.put(navModel.key, navModel.val);
-        }
-        params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
-        subscribe(getApiService().search(AppInfo.getAuthToken(getActivity()), params), new MainFragment2SearchCallback(this, query, navModel));
+        subscribe(getApiService().search(AppInfo.getAuthToken(getActivity()), searchParams(searchString, navModel)), new MainFragment2SearchCallback(this, query, navModel));
     }
 
     /**
@@ -413,13 +322,7 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
         hideEmptyView();
         hideErrorView();
         onCreate = false;
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("Path", currentPath);
-        params.put("Ascending", false);
-        params.put("pagesize", pageSize);
-        params.put("pagenumber", pageNumber);
-        params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
-        subscribe(getApiService().list(AppInfo.getAuthToken(getActivity()), params), new MainFragment2ListCallback(this, refresh));
+        subscribe(getApiService().list(AppInfo.getAuthToken(getActivity()), listParams()), new MainFragment2ListCallback(this, refresh));
     }
 
     public void reloadContents() {
@@ -470,39 +373,22 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
         rootView.findViewById(R.id.bottom_action_menu).setVisibility(selectionMode ? View.VISIBLE : View.GONE);
     }
 
-    public void showProgress(String message) {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(requireContext());
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.setTitle(message);
-        progressDialog.show();
-    }
-
-    public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) progressDialog.cancel();
-    }
-
     public void hideLoaderView() {
         if (loaderView != null) AppInfo.setViewVisible(loaderView, false);
     }
 
-    public void hideEmptyView() {
-        if (emptyView != null) AppInfo.setViewVisible(emptyView, false);
-    }
-
     public void hideErrorView() {
-        if (errorLayout != null) AppInfo.setViewVisible(errorLayout, false);
+        hideErrorLayout();
     }
 
     public void showRecyclerView() {
-        if (recyclerView != null) AppInfo.setViewVisible(recyclerView, true);
+        showRecycler();
     }
 
     public void showErrorView(String error, boolean timeOut) {
         if (errorLayout == null) return;
         AppInfo.setViewVisible(errorLayout, true);
-        hideRecyclerView(this);
+        hideRecycler(this);
         TextView msg = errorLayout.findViewById(R.id.errortv);
         TextView msg2 = errorLayout.findViewById(R.id.errortv2);
         msg.setText(error);
@@ -522,30 +408,10 @@ public class MainFragment2 extends BaseFragment implements ActionCallback {
     }
 
     @Override
-    public String getLabel() {
-        return currentPath;
-    }
-
-    @Override
-    public void setLabel(String path) {
-        if (!path.endsWith("/")) path = path + "/";
-        if (currentPath.equals(path) || pathStack.isEmpty()) return;
-        int index = 0;
-        for (int i = 0; i < pathStack.size(); i++) {
-            if (path.equals(pathStack.get(i).path)) {
-                index = i;
-                break;
-            }
-        }
-        while (pathStack.size() > index + 1) {
-            pathStack.remove(pathStack.size() - 1);
-        }
-        ListContent last = lastPathEntry(this);
-        currentPath = last.path;
-        totalRecords = last.totalRecords;
-        contentAdapter.currentFolder = last;
-        contentAdapter.setItems(last.contents);
-        pageHolder.pathBar.showPath(last.totalRecords, this);
+    public void bindListEntry(ListContent entry) {
+        contentAdapter.currentFolder = entry;
+        contentAdapter.setItems(entry.contents);
+        pageHolder.pathBar.showPath(entry.totalRecords, this);
     }
 
     /**

@@ -1,22 +1,16 @@
 package app.myfiles;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
@@ -42,8 +36,6 @@ import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
@@ -57,19 +49,15 @@ import org.elvinex.services.UploadFileService;
  * quick-access path QA_PAHT), can create a folder, and uploads the files picked before into the
  * folder shown.
  */
-public class MoveCopyFragment extends BaseFragment implements ActionCallback {
-    public View rootView, loaderView, bottomLoader, emptyView, errorLayout, sheetView;
-    public RecyclerView recyclerView;
+public class MoveCopyFragment extends MoveCopyFragment2 implements ActionCallback {
+    public View loaderView, bottomLoader, sheetView;
     public SwipeRefreshLayout swipeRefreshLayout;
     public LayoutBinder layoutBinder;
     public FileRecyclerAdapter adapter;
     public BottomSheetBehavior sheetBehavior;
-    public ProgressDialog progressDialog;
-    public final List<ListContent> pathStack = new ArrayList<>();
     public HomeNavModel homeNav;
-    public String currentPath = "/", rootPath = "/", searchString = "";
+    public String searchString = "";
     public boolean isHomeDir = false, isLoading = true, isSearching = false, refreshNeeded = false;
-    public int pageNumber = 0, pageSize = 50, totalRecords = 0;
 
     public final ItemActionListener itemListener = new ItemActionListener() {
         @Override
@@ -97,31 +85,11 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
 
     public static void deleteRemote(MoveCopyFragment fragment, Content content) {
         fragment.showProgress("Deleting....");
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new DeleteCallback2(fragment, content));
+        fragment.requestDelete(content, new DeleteCallback2(fragment, content));
     }
 
     public static void hideLoaderWrapper(MoveCopyFragment fragment) {
         if (fragment.loaderView != null) AppInfo.setViewVisible(fragment.loaderView, false);
-    }
-
-    public static void hideRecycler(MoveCopyFragment fragment) {
-        if (fragment.recyclerView != null) AppInfo.setViewVisible(fragment.recyclerView, false);
-    }
-
-    public static ListContent lastPathEntry(MoveCopyFragment fragment) {
-        return fragment.pathStack.get(fragment.pathStack.size() - 1);
-    }
-
-    public static void showEmptyView(MoveCopyFragment fragment) {
-        if (fragment.emptyView == null) return;
-        AppInfo.setViewVisible(fragment.emptyView, true);
-        TextView emptyText = fragment.emptyView.findViewById(R.id.no_files_tv);
-        emptyText.setText(fragment.getString(R.string.nofiles));
-        fragment.emptyView.findViewById(R.id.no_files_upload).setVisibility(View.GONE);
     }
 
     public static void showProperties(MoveCopyFragment fragment, Content content) {
@@ -135,10 +103,7 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
         TextView info = fragment.sheetView.findViewById(R.id.f_info);
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("Path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getActivity()), params),
+        fragment.requestProperties(content,
                 new PropertiesCallback3(fragment, loader, container, content, name, location, size, takenOn, info));
     }
 
@@ -147,39 +112,17 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
      * list is reloaded when the server accepts it.
      */
     public static void showRenameDialog(MoveCopyFragment fragment, Content content, boolean isFolder, int position) {
-        Dialog dialog = new Dialog(fragment.requireContext(), android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
-        dialog.setContentView(R.layout.create_dialog);
-        AppCompatEditText edt = dialog.findViewById(R.id.edt);
-        edt.setFilters(new android.text.InputFilter[]{AppInfo.illegalFileNameFilter});
-        if (content != null) {
-            edt.setText(content.name);
+        fragment.showNameDialog(content, isFolder, position);
+    }
+
+    @Override
+    public void onNameChosen(Content content, String name, boolean isFolder, int position) {
+        showProgress(content == null ? "Creating...." : "Renaming....");
+        if (content == null) {
+            requestCreate(name, new ChangeCallback());
+        } else {
+            requestRename(content, name, new ChangeCallback());
         }
-        dialog.findViewById(R.id.save).setOnClickListener(clicked -> {
-            String name = edt.getText().toString().trim().replace("\n", "");
-            if (name.isEmpty()) {
-                edt.setError("Please fill out this field.");
-                return;
-            }
-            if (name.length() > 256) {
-                edt.setError("Words limit should be less than 256.");
-                return;
-            }
-            dialog.cancel();
-            fragment.showProgress(content == null ? "Creating...." : "Renaming....");
-            HashMap<String, Object> params = new HashMap<>();
-            if (content == null) {
-                params.put("path", fragment.currentPath + name);
-            } else {
-                params.put("path", content.path + "/" + content.name);
-                params.put("dest_path", content.path + "/" + name);
-            }
-            params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-            String token = AppInfo.getAuthToken(fragment.getActivity());
-            fragment.subscribe(content == null ? fragment.getApiService().createFolder(token, params)
-                    : fragment.getApiService().rename(token, params), fragment.new ChangeCallback());
-        });
-        dialog.findViewById(R.id.cancel).setOnClickListener(clicked -> dialog.cancel());
-        dialog.show();
     }
 
     @Override
@@ -194,11 +137,6 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
             }
         }
         currentPath = rootPath;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_file_type, container, false);
     }
 
     @Override
@@ -238,7 +176,7 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
      */
     public void loadFirstPage(boolean refresh) {
         if (!HelperClass.isNetworkAvailable(requireContext())) {
-            showError(getString(R.string.no_internet));
+            showErrorLayout(getString(R.string.no_internet));
             return;
         }
         refreshNeeded = refresh || adapter.getItemCount() <= 0;
@@ -250,13 +188,7 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
         }
         isSearching = false;
         isLoading = false;
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("Path", currentPath);
-        params.put("Ascending", false);
-        params.put("pagesize", pageSize);
-        params.put("pagenumber", pageNumber);
-        params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
-        subscribe(getApiService().list(AppInfo.getAuthToken(getActivity()), params), new ListObserver());
+        subscribe(getApiService().list(AppInfo.getAuthToken(getActivity()), listParams()), new ListObserver());
     }
 
     /**
@@ -264,24 +196,14 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
      */
     public void loadList(String query, HomeNavModel navModel) {
         if (!HelperClass.isNetworkAvailable(requireContext())) {
-            showError(getString(R.string.no_internet));
+            showErrorLayout(getString(R.string.no_internet));
             return;
         }
         searchString = query == null ? "" : query;
         homeNav = navModel;
         isSearching = true;
         isLoading = false;
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", currentPath);
-        params.put("search_string", searchString);
-        params.put("pagesize", pageSize);
-        params.put("pagenumber", pageNumber);
-        params.put("ascending", false);
-        if (navModel != null) {
-            params.put(navModel.key, navModel.val);
-        }
-        params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
-        subscribe(getApiService().search(AppInfo.getAuthToken(getActivity()), params), new ListObserver());
+        subscribe(getApiService().search(AppInfo.getAuthToken(getActivity()), searchParams(searchString, navModel)), new ListObserver());
     }
 
     /**
@@ -326,64 +248,16 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
 
     public void navigateBack() {
         cancelRequests();
-        if (pathStack.size() > 1 && !currentPath.equals(rootPath)) {
-            pathStack.remove(pathStack.size() - 1);
-            ListContent parent = lastPathEntry(this);
-            currentPath = parent.path;
-            totalRecords = parent.totalRecords;
-            adapter.listContent = parent;
-            adapter.setItems(parent.contents);
-            layoutBinder.pathBar.showPath(parent.totalRecords, this);
-        } else if (getActivity() != null) {
+        if (!showParentEntry() && getActivity() != null) {
             getActivity().finish();
         }
     }
 
-    public void showProgress(String message) {
-        if (progressDialog == null) {
-            progressDialog = new ProgressDialog(requireContext());
-            progressDialog.setCancelable(false);
-        }
-        progressDialog.setTitle(message);
-        progressDialog.show();
-    }
-
-    public void dismissProgress() {
-        if (progressDialog != null && progressDialog.isShowing()) progressDialog.cancel();
-    }
-
-    public void showError(String error) {
-        if (errorLayout == null) return;
-        AppInfo.setViewVisible(errorLayout, true);
-        hideRecycler(this);
-        ((TextView) errorLayout.findViewById(R.id.errortv)).setText(error);
-    }
-
     @Override
-    public String getLabel() {
-        return currentPath;
-    }
-
-    @Override
-    public void setLabel(String path) {
-        if (!path.endsWith("/")) path = path + "/";
-        if (currentPath.equals(path) || pathStack.isEmpty()) return;
-        int index = 0;
-        for (int i = 0; i < pathStack.size(); i++) {
-            if (path.equals(pathStack.get(i).path)) {
-                index = i;
-                break;
-            }
-        }
-        while (pathStack.size() > index + 1) {
-            pathStack.remove(pathStack.size() - 1);
-        }
-        ListContent last = lastPathEntry(this);
-        currentPath = last.path;
-        totalRecords = last.totalRecords;
-        adapter.listContent = last;
-        adapter.setItems(last.contents);
-        layoutBinder.pathBar.showPath(last.totalRecords, this);
+    public void bindListEntry(ListContent entry) {
+        adapter.listContent = entry;
+        adapter.setItems(entry.contents);
+        layoutBinder.pathBar.showPath(entry.totalRecords, this);
     }
 
     /**
@@ -398,7 +272,7 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
                 return;
             }
             if (data.httpStatusCode != 200) {
-                showError(data.errorMsg);
+                showErrorLayout(data.errorMsg);
                 return;
             }
             totalRecords = data.totalRecords;
@@ -425,7 +299,7 @@ public class MoveCopyFragment extends BaseFragment implements ActionCallback {
         public void onFailure(Throwable error) {
             super.onFailure(error);
             if (adapter.getItemCount() <= 0) {
-                showError("Error: Please try again...");
+                showErrorLayout("Error: Please try again...");
             }
         }
 

@@ -2,15 +2,12 @@ package app.myfiles;
 
 import android.graphics.Color;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
@@ -38,12 +35,10 @@ import org.elvinex.models.ListContent;
  * opens folders from them, and offers properties and delete on an item.
  */
 public class SearchFragment extends MainFragment3 implements ActionCallback {
-    public View rootView, loaderView, bottomLoader, emptyView, errorLayout, sheetView, fabBackground;
-    public RecyclerView recyclerView;
+    public View loaderView, bottomLoader, sheetView, fabBackground;
     public LayoutBinder toolbarHelper;
     public BottomSheetBehavior sheetBehavior;
     public ListContent currentListContent;
-    public String currentPath = "/", rootPath = "/";
     public boolean ascending = false;
 
     public final ItemActionListener itemListener = new ItemActionListener() {
@@ -106,11 +101,7 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
      */
     public static void fetchContentInfo(SearchFragment fragment, Content content) {
         AppInfo.setViewVisible(fragment.loaderView, true);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().delete(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new SearchFragmentDeleteCallback(fragment, content));
+        fragment.requestDelete(content, new SearchFragmentDeleteCallback(fragment, content));
     }
 
     public static void showProperties(SearchFragment fragment, Content content) {
@@ -125,10 +116,7 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
         fragment.sheetBehavior.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("Path", content.path + "/" + content.name);
-        params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
-        fragment.subscribe(fragment.getApiService().getProperties(AppInfo.getAuthToken(fragment.getActivity()), params),
+        fragment.requestProperties(content,
                 new PropertiesCallback(fragment, loader, container, content, name, location, size, takenOn, info));
     }
 
@@ -151,30 +139,16 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
         AppInfo.setViewVisible(fragment.fabBackground, false);
     }
 
-    public static int findCurrentIndex(SearchFragment fragment) {
-        int index = 0;
-        for (int i = 0; i < fragment.pathStack.size(); i++) {
-            if (fragment.pathStack.get(i).path != null && fragment.pathStack.get(i).path.equalsIgnoreCase(fragment.currentPath)) {
-                index = i;
-            }
-        }
-        return index;
-    }
-
     public static void hideLoader(SearchFragment fragment) {
         if (fragment.loaderView != null) AppInfo.setViewVisible(fragment.loaderView, false);
     }
 
-    public static void hideRecyclerView(SearchFragment fragment) {
-        if (fragment.recyclerView != null) AppInfo.setViewVisible(fragment.recyclerView, false);
+    public static int findCurrentIndex(SearchFragment fragment) {
+        return indexOfCurrentPath(fragment);
     }
 
-    public static void showEmptyView(SearchFragment fragment) {
-        if (fragment.emptyView == null) return;
-        AppInfo.setViewVisible(fragment.emptyView, true);
-        TextView emptyText = fragment.emptyView.findViewById(R.id.no_files_tv);
-        emptyText.setText(fragment.getString(R.string.nofiles));
-        fragment.emptyView.findViewById(R.id.no_files_upload).setVisibility(View.GONE);
+    public static void hideRecyclerView(SearchFragment fragment) {
+        hideRecycler(fragment);
     }
 
     @Override
@@ -195,11 +169,6 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
             rootPath = bundle.getString("KEY_NAME");
         }
         currentPath = rootPath;
-    }
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_file_type, container, false);
     }
 
     @Override
@@ -234,25 +203,9 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
             return;
         }
         cancelRequests();
-        if (pathStack.size() > 1 && !currentPath.equals(rootPath)) {
-            pathStack.remove(pathStack.size() - 1);
-            ListContent parent = pathStack.get(pathStack.size() - 1);
-            currentPath = parent.path;
-            totalRecords = parent.totalRecords;
-            adapter.currentFolder = parent;
-            adapter.setItems(parent.contents);
-            toolbarHelper.pathBar.showPath(parent.totalRecords, this);
-        } else if (getActivity() != null) {
+        if (!showParentEntry() && getActivity() != null) {
             getActivity().finish();
         }
-    }
-
-    public void hideEmptyView() {
-        if (emptyView != null) AppInfo.setViewVisible(emptyView, false);
-    }
-
-    public void hideErrorLayout() {
-        if (errorLayout != null) AppInfo.setViewVisible(errorLayout, false);
     }
 
     public void showErrorLayout() {
@@ -263,33 +216,13 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
     }
 
     public void showRecyclerView() {
-        if (recyclerView != null) AppInfo.setViewVisible(recyclerView, true);
+        showRecycler();
     }
 
     @Override
-    public String getLabel() {
-        return currentPath;
-    }
-
-    @Override
-    public void setLabel(String path) {
-        if (!path.endsWith("/")) path = path + "/";
-        if (currentPath.equals(path) || pathStack.isEmpty()) return;
-        int index = 0;
-        for (int i = 0; i < pathStack.size(); i++) {
-            if (path.equals(pathStack.get(i).path)) {
-                index = i;
-                break;
-            }
-        }
-        while (pathStack.size() > index + 1) {
-            pathStack.remove(pathStack.size() - 1);
-        }
-        ListContent last = pathStack.get(pathStack.size() - 1);
-        currentPath = last.path;
-        totalRecords = last.totalRecords;
-        adapter.currentFolder = last;
-        adapter.setItems(last.contents);
-        toolbarHelper.pathBar.showPath(last.totalRecords, this);
+    public void bindListEntry(ListContent entry) {
+        adapter.currentFolder = entry;
+        adapter.setItems(entry.contents);
+        toolbarHelper.pathBar.showPath(entry.totalRecords, this);
     }
 }
