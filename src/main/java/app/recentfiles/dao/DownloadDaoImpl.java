@@ -233,70 +233,19 @@ public final class DownloadDaoImpl implements DownloadDao {
     }
   }
 
-  /**
-   * Stored as 1 or 0.
-   */
   @Override
   public void setDownloadComplete(final boolean value, final String tag) {
-    final SupportSQLiteStatement _stmt = updateCompleteStatement.acquire();
-    database.beginTransaction();
-    try {
-      _stmt.bindLong(1, value ? 1 : 0);
-      if (tag == null) {
-        _stmt.bindNull(2);
-      } else {
-        _stmt.bindString(2, tag);
-      }
-      _stmt.executeUpdateDelete();
-      database.setTransactionSuccessful();
-    } finally {
-      database.endTransaction();
-      updateCompleteStatement.release(_stmt);
-    }
+    updateFlag(updateCompleteStatement, value, tag);
   }
 
-  /**
-   * Stored as 1 or 0.
-   */
   @Override
   public void setError(final boolean value, final String tag) {
-    final SupportSQLiteStatement _stmt = updateErrorStatement.acquire();
-    database.beginTransaction();
-    try {
-      _stmt.bindLong(1, value ? 1 : 0);
-      if (tag == null) {
-        _stmt.bindNull(2);
-      } else {
-        _stmt.bindString(2, tag);
-      }
-      _stmt.executeUpdateDelete();
-      database.setTransactionSuccessful();
-    } finally {
-      database.endTransaction();
-      updateErrorStatement.release(_stmt);
-    }
+    updateFlag(updateErrorStatement, value, tag);
   }
 
-  /**
-   * Stored as 1 or 0.
-   */
   @Override
   public void setCancelled(final boolean value, final String tag) {
-    final SupportSQLiteStatement _stmt = updateCancelledStatement.acquire();
-    database.beginTransaction();
-    try {
-      _stmt.bindLong(1, value ? 1 : 0);
-      if (tag == null) {
-        _stmt.bindNull(2);
-      } else {
-        _stmt.bindString(2, tag);
-      }
-      _stmt.executeUpdateDelete();
-      database.setTransactionSuccessful();
-    } finally {
-      database.endTransaction();
-      updateCancelledStatement.release(_stmt);
-    }
+    updateFlag(updateCancelledStatement, value, tag);
   }
 
   @Override
@@ -314,6 +263,25 @@ public final class DownloadDaoImpl implements DownloadDao {
     } finally {
       database.endTransaction();
       deleteStatement.release(_stmt);
+    }
+  }
+
+  /** Runs one of the "set flag where tag = ?" statements: the flag is stored as 1 or 0. */
+  private void updateFlag(final SharedSQLiteStatement statement, final boolean value, final String tag) {
+    final SupportSQLiteStatement _stmt = statement.acquire();
+    database.beginTransaction();
+    try {
+      _stmt.bindLong(1, value ? 1 : 0);
+      if (tag == null) {
+        _stmt.bindNull(2);
+      } else {
+        _stmt.bindString(2, tag);
+      }
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      statement.release(_stmt);
     }
   }
 }
