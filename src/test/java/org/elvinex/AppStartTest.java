@@ -1,9 +1,6 @@
 package org.elvinex;
 
-import android.app.Activity;
-import android.widget.EditText;
 
-import com.idrive.elvinex.R;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.activities.LoginActivity;
@@ -29,11 +26,7 @@ public class AppStartTest {
         StandInServer server = StartApp.startServer();
         try {
             // Signs in on the login screen against the stand-in account server.
-            Activity login = StartApp.follow(StartApp.launcherIntent());
-            ((EditText) login.findViewById(R.id.user_name)).setText("sam.sample@example.com");
-            ((EditText) login.findViewById(R.id.pass)).setText("sample-pass-42");
-            login.findViewById(R.id.loginBtn).performClick();
-            assertEquals(ComputerListActivity.class.getName(), StartApp.awaitStart(login).getComponent().getClassName());
+            assertEquals(ComputerListActivity.class, StartApp.signIn("sam.sample@example.com", "sample-pass-42").getClass());
 
             // The next start goes straight to the computers.
             assertEquals(ComputerListActivity.class, StartApp.follow(StartApp.launcherIntent()).getClass());

@@ -5,8 +5,15 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.idrive.elvinex.R;
+
+import org.elvinex.activities.ComputerListActivity;
+import org.elvinex.activities.DashboardActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,9 +57,12 @@ public class StartApp {
         }
     }
 
+    /** The data folder of the server that startServer started last. */
+    public static Path dataDir;
+
     /** Starts the stand-in server on a copy of its sample data and points the app at it. */
     public static StandInServer startServer() throws Exception {
-        Path data = Files.createTempDirectory("standin");
+        Path data = dataDir = Files.createTempDirectory("standin");
         Path sample = Paths.get("stubs/standin/sample-data/accounts.json");
         Files.copy(sample, data.resolve("accounts.json"));
         StandInServer server = StandInServer.start(data, 0);
@@ -97,6 +107,53 @@ public class StartApp {
             next = shadowOf(activity).getNextStartedActivity();
         }
         return next;
+    }
+
+    /** Runs the main looper for about the given real time, so that server answers on other threads arrive. */
+    public static void settle(long millis) throws InterruptedException {
+        for (long waited = 0; waited < millis; waited += 50) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Starts the activity of the intent as Android would and lets its first server answers arrive. */
+    public static <T extends Activity> T open(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(1500);
+        @SuppressWarnings("unchecked") T t = (T) activity;
+        return t;
+    }
+
+    /** From the app's start, signs in on the login screen and returns the computer list it opens. */
+    public static ComputerListActivity signIn(String email, String password) throws Exception {
+        Activity login = follow(launcherIntent());
+        ((EditText) login.findViewById(R.id.user_name)).setText(email);
+        ((EditText) login.findViewById(R.id.pass)).setText(password);
+        login.findViewById(R.id.loginBtn).performClick();
+        return open(awaitStart(login));
+    }
+
+    /** Taps the row at the position of a list, as a user would. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Signs in as the sample account, taps its first computer and returns the dashboard that opens. */
+    public static DashboardActivity dashboard() throws Exception {
+        ComputerListActivity computers = signIn("sam.sample@example.com", "sample-pass-42");
+        tapRow(computers.findViewById(R.id.rec), 0);
+        return open(awaitStart(computers));
+    }
+
+    /** The relay's folder of a computer of the server that startServer started last. */
+    public static Path computerFolder(String agName) {
+        return dataDir.resolve("computers").resolve(agName);
     }
 
     /** The texts of the visible text views under the view, in layout order. */
