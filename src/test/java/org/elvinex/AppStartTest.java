@@ -1,7 +1,5 @@
 package org.elvinex;
 
-
-
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.activities.LoginActivity;
 import org.junit.Test;
