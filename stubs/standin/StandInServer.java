@@ -69,6 +69,8 @@ public final class StandInServer {
         transient List<Share> shares = new ArrayList<>();
         transient String lastComputer;
         transient long bandwidth;
+        String google_id, apple_id, disabled_ts, disabled_ip;
+        boolean verified = true, needs_trusted_device, licence_expired;
     }
 
     static final class Computer {
@@ -208,14 +210,7 @@ public final class StandInServer {
                 if (a == null || password == null || !password.equals(a.password)) {
                     return resp(417, "Invalid email or password.");
                 }
-                String td = str(b, "td_token");
-                if (a.two_factor && (td == null || !a.tdTokens.contains(td))) {
-                    String validation = token();
-                    Pending p = new Pending(a, token(), now + TWO_FACTOR_MS);
-                    pending.put(validation, p);
-                    return resp(426, "Enter the two-factor code.", "validation_token", validation, "resp_temp_token", p.tempTd());
-                }
-                return signedIn(a, td);
+                return admit(a, str(b, "td_token"), now);
             }
             case "usr_2fa_login": {
                 Pending p = pending.get(str(b, "totpAuthToken"));
@@ -233,8 +228,19 @@ public final class StandInServer {
                 pending.remove(str(b, "totpAuthToken"));
                 return signedIn(p.account(), null);
             }
-            case "andr_social_login":
-                return resp(417, "Google and Apple sign-in are not available on this server.");
+            case "andr_social_login": {
+                checkChallenge(b);
+                Account a = socialAccount(b, now);
+                if (a == null) return resp(417, "The sign-in was not accepted.");
+                if (!a.verified) return resp(401, "Please verify your email address first.");
+                return admit(a, str(b, "td_token"), now);
+            }
+            case "check_username_avaliablity": {
+                Account a = accounts.get(lower(str(b, "email")));
+                if (a == null || a.verified) return resp(200, "OK", "available", a == null);
+                System.out.println("stand-in: email verification link sent to " + a.email);
+                return resp(202, "A link to verify your email address has been sent.", "available", true);
+            }
             case "send_new_password_link": {
                 checkChallenge(b);
                 Account a = accounts.get(lower(str(b, "email")));
@@ -404,6 +410,47 @@ public final class StandInServer {
     private static Share share(Account a, String sid) {
         for (Share s : a.shares) if (s.sid.equals(sid)) return s;
         return null;
+    }
+
+    /**
+     * A checked account's sign-in: refused while cancelled (412), with an expired licence (403), or, for an
+     * account that needs a trusted device, from a device it does not trust (405); a two-factor account on a
+     * device it does not trust gets the code step (426).
+     */
+    private Map<String, Object> admit(Account a, String td, long now) {
+        boolean trusted = td != null && a.tdTokens.contains(td);
+        if (a.disabled_ts != null) {
+            return resp(412, "This account has been cancelled.", "user_disabled_ts", a.disabled_ts, "disable_ip_addr", a.disabled_ip, "is_sub_usr", 0);
+        }
+        if (a.licence_expired) return resp(403, "The licence of this account has expired.");
+        if (a.needs_trusted_device && !trusted) {
+            return resp(405, "This device is not one of the trusted devices of this account. Add it from a trusted device, then sign in again.");
+        }
+        if (a.two_factor && !trusted) {
+            String validation = token();
+            Pending p = new Pending(a, token(), now + TWO_FACTOR_MS);
+            pending.put(validation, p);
+            return resp(426, "Enter the two-factor code.", "validation_token", validation, "resp_temp_token", p.tempTd());
+        }
+        return signedIn(a, td);
+    }
+
+    /**
+     * The account of a Google or Apple ID token ("header.claims.signature", base64url; claims sub, email, exp
+     * in seconds): the account of its email, whose user id at that provider (google_id / apple_id) is the sub,
+     * for the email the app sends, not expired. Null when not accepted.
+     */
+    private Account socialAccount(JsonObject b, long now) {
+        try {
+            String[] parts = str(b, "idToken").split("\\.");
+            JsonObject claims = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)).getAsJsonObject();
+            Account a = accounts.get(lower(str(claims, "email")));
+            if (a == null || !a.email.equals(lower(str(b, "email"))) || Long.parseLong(str(claims, "exp")) * 1000L < now) return null;
+            String id = "GOOGLE".equalsIgnoreCase(str(b, "provider")) ? a.google_id : "APPLE".equalsIgnoreCase(str(b, "provider")) ? a.apple_id : null;
+            return id != null && id.equals(str(claims, "sub")) ? a : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
     }
 
     private Map<String, Object> signedIn(Account a, String td) {

@@ -32,7 +32,7 @@ public class LoginResponseObserver extends BaseActivity.ApiCallback<LoginRespons
                 if (activity.userNameInput.getText().toString().equalsIgnoreCase(DownloadFlags.testAccountEmail)) {
                     activity.saveAuthToken(activity.userNameInput.getText().toString(), DownloadFlags.accessToken);
                 } else {
-                    activity.saveAuthToken(activity.userNameInput.getText().toString(), logResp.resp_temp_token);
+                    activity.saveAuthToken(activity.userNameInput.getText().toString().toLowerCase().trim(), logResp.resp_temp_token);
                 }
             }
 
@@ -70,7 +70,7 @@ public class LoginResponseObserver extends BaseActivity.ApiCallback<LoginRespons
                     if (activity.userNameInput.getText().toString().equalsIgnoreCase(DownloadFlags.testAccountEmail)) {
                         activity.saveAuthToken(activity.userNameInput.getText().toString(), DownloadFlags.accessToken);
                     } else {
-                        activity.saveAuthToken(activity.userNameInput.getText().toString(), logResp.resp_td_token);
+                        activity.saveAuthToken(activity.userNameInput.getText().toString().toLowerCase().trim(), logResp.resp_td_token);
                     }
                 }
                 activity.sessionManager.markLoggedIn();

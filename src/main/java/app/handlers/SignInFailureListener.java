@@ -13,12 +13,12 @@ public class SignInFailureListener implements OnFailureListener {
     }
 
     /**
-     * Dismisses the progress dialog so a failed sign-in does not leave it showing, and logs the
+     * Hides the loader so a failed sign-in does not leave it showing, and logs the
      * exception.
      */
     @Override
     public void onFailure(Exception e) {
-        activity.dismissProgressDialog();
+        activity.hideLoader();
         Log.w("LoginActivity", "activitySignIn:onFailure", e);
     }
 }

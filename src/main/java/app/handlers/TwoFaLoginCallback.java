@@ -99,6 +99,7 @@ public class TwoFaLoginCallback extends BaseActivity.ApiCallback<LoginResponse> 
                         activity.saveAuthToken(key, key2);
                     }
                     activity.sessionManager.clearSession();
+                    activity.sessionManager.markLoggedIn();
                     ConfigSettings settings = new ConfigSettings();
                     settings.userName = response.userId;
                     settings.usr_token = response.usr_token;

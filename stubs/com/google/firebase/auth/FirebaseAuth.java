@@ -1,6 +1,8 @@
 // Stand-in for Firebase Auth (not served by any registry): only the members this app calls.
-// Firebase sign-in is a remote service and is not rebuilt here: there is never a signed-in user,
-// and a sign-in attempt gives a Task that fails saying the service is not available in this build.
+// Firebase sign-in is a remote service and is not rebuilt here. A sign-in (any provider) signs in the
+// account that one setting names, `account` (system property firebase.auth.account, "<user id> <email>",
+// the user id being the account's id at the provider); with no account named it fails saying the service
+// is not available. The signed-in user hands an ID token that the stand-in server accepts (SignedInUser).
 package com.google.firebase.auth;
 
 import android.app.Activity;
@@ -13,6 +15,11 @@ public class FirebaseAuth {
 
     private static final FirebaseAuth INSTANCE = new FirebaseAuth();
 
+    /** The account a sign-in signs in, "<user id> <email>"; null: sign-in fails. */
+    public static String account = System.getProperty("firebase.auth.account");
+
+    private FirebaseUser currentUser;
+
     private FirebaseAuth() {
     }
 
@@ -20,12 +27,13 @@ public class FirebaseAuth {
         return INSTANCE;
     }
 
-    /** Always null: nobody is signed in. */
+    /** The user the last sign-in signed in, until signOut; else null. */
     public FirebaseUser getCurrentUser() {
-        return null;
+        return currentUser;
     }
 
     public void signOut() {
+        currentUser = null;
     }
 
     /** Always null: no sign-in flow is ever left pending. */
@@ -34,7 +42,12 @@ public class FirebaseAuth {
     }
 
     public Task<AuthResult> startActivityForSignInWithProvider(Activity activity, FederatedAuthProvider provider) {
-        return Tasks.forException(notAvailable());
+        String[] named = account == null ? new String[0] : account.trim().split("\\s+");
+        if (named.length != 2) {
+            return Tasks.forException(notAvailable());
+        }
+        FirebaseUser user = currentUser = new SignedInUser(named[0], named[1], provider.getProviderId());
+        return Tasks.forResult(() -> user);
     }
 
     static FirebaseException notAvailable() {

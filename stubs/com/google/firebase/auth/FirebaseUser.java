@@ -1,9 +1,8 @@
 // Stand-in for Firebase Auth (not served by any registry): only the members this app calls.
-// FirebaseAuth.getCurrentUser() never returns one, so nothing makes an instance here.
+// FirebaseAuth's sign-in makes the one implementation, SignedInUser.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.gms.tasks.Tasks;
 
 public abstract class FirebaseUser {
 
@@ -17,8 +16,5 @@ public abstract class FirebaseUser {
 
     public abstract String getProviderId();
 
-    /** Fails: there is no token service in this build. */
-    public Task<GetTokenResult> getIdToken(boolean forceRefresh) {
-        return Tasks.forException(FirebaseAuth.notAvailable());
-    }
+    public abstract Task<GetTokenResult> getIdToken(boolean forceRefresh);
 }

@@ -428,18 +428,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         LoginActivity.this.startActivity(intent);
                     } else if (response.resp_code == 200) {
                         if (response.resp_td_token != null) {
-                            // The trusted-device token is saved under whatever is typed in the
-                            // user-name field, not the Google email. That field was cleared before
-                            // sign-in, so the key is normally an empty string.
                             if (userNameInput.getText().toString().trim().equalsIgnoreCase(DownloadFlags.fixedTokenEmail)) {
                                 saveAuthToken(userNameInput.getText().toString().trim(), DownloadFlags.fixedToken);
                             } else {
-                                saveAuthToken(userNameInput.getText().toString().trim(), response.resp_td_token);
+                                saveAuthToken(account.getEmail().toLowerCase().trim(), response.resp_td_token);
                             }
                         }
                         // The old session is cleared before the new user info and settings are
                         // saved, so nothing from a previous account remains.
                         sessionManager.clearSession();
+                        sessionManager.markLoggedIn();
 
                         ConfigSettings configSettings = new ConfigSettings();
                         configSettings.userName = response.userId;
@@ -455,7 +453,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         // the new session.
                         ContentActionsFragment.apiService = null;
                         Intent intent = new Intent(LoginActivity.this, ComputerListActivity.class);
-                        intent.putParcelableArrayListExtra("key_data", new ArrayList<>());
+                        intent.putParcelableArrayListExtra("key_data", response.ag_list);
                         LoginActivity.this.startActivity(intent);
                         finish();
                         LoginActivity.this.hideLoader();
@@ -565,10 +563,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             if (userNameInput.getText().toString().trim().equalsIgnoreCase(DownloadFlags.fixedTokenEmail)) {
                                 saveAuthToken(userNameInput.getText().toString().trim(), DownloadFlags.fixedToken);
                             } else {
-                                saveAuthToken(userNameInput.getText().toString().trim(), response.resp_td_token);
+                                saveAuthToken(credential.getEmail().toLowerCase().trim(), response.resp_td_token);
                             }
                         }
                         sessionManager.clearSession();
+                        sessionManager.markLoggedIn();
 
                         ConfigSettings configSettings = new ConfigSettings();
                         configSettings.userName = response.userId;
@@ -582,7 +581,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         ContentActionsFragment.apiService = null;
                         Intent intent = new Intent(LoginActivity.this, ComputerListActivity.class);
-                        intent.putParcelableArrayListExtra("key_data", new ArrayList<>());
+                        intent.putParcelableArrayListExtra("key_data", response.ag_list);
                         LoginActivity.this.startActivity(intent);
                         finish();
                         LoginActivity.this.hideLoader();
