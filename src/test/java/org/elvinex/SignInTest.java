@@ -36,7 +36,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The sign-in jobs of the login screen, each from the app's start, against the stand-in server. */
@@ -181,7 +181,7 @@ public class SignInTest {
             LoginActivity login = signInOnLoginScreen("lee.expired@example.com", "lee-pass-62");
             assertEquals("Your License has expired....\nOK", alert());
             StartApp.settle(500);
-            assertTrue(shadowOf(login).getNextStartedActivity() == null);
+            assertNull(shadowOf(login).getNextStartedActivity());
         } finally {
             server.stop();
         }
@@ -204,7 +204,7 @@ public class SignInTest {
         pager.setCurrentItem(2, false);
         StartApp.settle(100);
         assertEquals(2, pager.getChildCount());
-        assertTrue(first.getParent() == null);
+        assertNull(first.getParent());
     }
 
     /**
