@@ -69,6 +69,8 @@ public final class StandInServer {
         transient List<Share> shares = new ArrayList<>();
         transient String lastComputer;
         transient long bandwidth;
+        boolean trial;
+        String plan;
     }
 
     static final class Computer {
@@ -256,6 +258,7 @@ public final class StandInServer {
                 String next = unBase64(str(b, "newpassword"));
                 if (next == null || next.length() < 6) return resp(400, "The new password needs at least 6 characters.");
                 a.password = next;
+                savePassword(a);
                 return resp(200, "Password changed successfully.");
             }
             case "edgedrive_feedback": {
@@ -489,7 +492,18 @@ public final class StandInServer {
     }
 
     private static Map<String, Object> userInfo(Account a) {
-        return map("email", a.email, "usrname", a.email, "trial_account", 0, "onTrial", 0, "licDescription", "Stand-in account");
+        return map("email", a.email, "usrname", a.email, "trial_account", 0, "onTrial", a.trial ? 1 : 0, "licDescription", a.plan);
+    }
+
+    /** Writes the account's new password into accounts.json, so that the next start has it. */
+    private void savePassword(Account a) throws IOException {
+        Path file = dataDir.resolve("accounts.json");
+        JsonObject data = JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        for (JsonElement e : data.getAsJsonArray("accounts")) {
+            JsonObject account = e.getAsJsonObject();
+            if (a.email.equals(lower(str(account, "email")))) account.addProperty("password", a.password);
+        }
+        Files.writeString(file, new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create().toJson(data));
     }
 
     // ---- shared helpers (also used by Relay) ----

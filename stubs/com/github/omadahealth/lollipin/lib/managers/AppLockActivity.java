@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,11 +44,21 @@ public abstract class AppLockActivity extends Activity implements View.OnClickLi
     protected String mPinCode = "";
     protected String mOldPinCode = "";
 
+    /** The unlock screen on show. A newer one (the app asked twice) replaces it, so one unlock does. */
+    private static WeakReference<AppLockActivity> sUnlockScreen = new WeakReference<>(null);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(buildContentView());
         initLayout(getIntent());
+        if (mType == AppLock.UNLOCK_PIN) {
+            AppLockActivity shown = sUnlockScreen.get();
+            if (shown != null && !shown.isFinishing()) {
+                shown.finish();
+            }
+            sUnlockScreen = new WeakReference<>(this);
+        }
     }
 
     @Override
@@ -201,7 +212,6 @@ public abstract class AppLockActivity extends Activity implements View.OnClickLi
             default:
                 if (appLock != null && appLock.checkPasscode(mPinCode)) {
                     setResult(RESULT_OK);
-                    appLock.setLastActiveMillis();
                     onPinCodeSuccess();
                     finish();
                 } else {
@@ -221,8 +231,12 @@ public abstract class AppLockActivity extends Activity implements View.OnClickLi
         mPinCodeView.startAnimation(shake);
     }
 
-    /** A right PIN: tells the subclass and resets the attempt count. */
+    /** A right PIN: the user is active now; tells the subclass and resets the attempt count. */
     protected void onPinCodeSuccess() {
+        AppLock appLock = getAppLock();
+        if (appLock != null) {
+            appLock.setLastActiveMillis();
+        }
         onPinSuccess(mAttempts);
         mAttempts = 1;
     }

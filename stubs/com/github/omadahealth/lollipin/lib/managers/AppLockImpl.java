@@ -1,9 +1,14 @@
 // Stand-in for the Lollipin library (not served by any registry): the AppLock kept in
 // SharedPreferences. The passcode is stored as a salted SHA-256 hash, never as the code itself.
+// It follows the app's activities: each pause marks the app active, and an activity that resumes
+// after the timeout has passed shows the lock screen (unlock type) first.
 package com.github.omadahealth.lollipin.lib.managers;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
@@ -12,7 +17,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 
-public class AppLockImpl<T extends AppLockActivity> extends AppLock {
+public class AppLockImpl<T extends AppLockActivity> extends AppLock implements Application.ActivityLifecycleCallbacks {
 
     private static final String PREFS_NAME = "lollipin_app_lock";
     private static final String KEY_PASSCODE_HASH = "passcode_hash";
@@ -27,17 +32,24 @@ public class AppLockImpl<T extends AppLockActivity> extends AppLock {
 
     private final SharedPreferences mSharedPreferences;
     private final Class<T> mActivityClass;
+    private final Context mContext;
     private boolean mEnabled;
 
     private AppLockImpl(Context context, Class<T> activityClass) {
-        mSharedPreferences = context.getApplicationContext()
-                .getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        mContext = context.getApplicationContext();
+        mSharedPreferences = mContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         mActivityClass = activityClass;
+        if (mContext instanceof Application) {
+            ((Application) mContext).registerActivityLifecycleCallbacks(this);
+        }
     }
 
     @SuppressWarnings("unchecked")
     public static synchronized <T extends AppLockActivity> AppLockImpl<T> getInstance(Context context, Class<T> activityClass) {
-        if (sInstance == null || sInstance.mActivityClass != activityClass) {
+        if (sInstance == null || sInstance.mActivityClass != activityClass || sInstance.mContext != context.getApplicationContext()) {
+            if (sInstance != null && sInstance.mContext instanceof Application) {
+                ((Application) sInstance.mContext).unregisterActivityLifecycleCallbacks(sInstance);
+            }
             sInstance = new AppLockImpl<>(context, activityClass);
         }
         return (AppLockImpl<T>) sInstance;
@@ -154,6 +166,42 @@ public class AppLockImpl<T extends AppLockActivity> extends AppLock {
         long lastActive = getLastActiveMillis();
         long passed = System.currentTimeMillis() - lastActive;
         return lastActive <= 0 || passed > getTimeout();
+    }
+
+    /** The app leaves this activity: it was active until now. */
+    @Override
+    public void onActivityPaused(Activity activity) {
+        if (!isIgnoredActivity(activity)) {
+            setLastActiveMillis();
+        }
+    }
+
+    /** The app comes back to this activity: after the timeout, the lock screen shows over it. */
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (mEnabled && shouldLockSceen(activity)) {
+            activity.startActivity(new Intent(activity, mActivityClass).putExtra(EXTRA_TYPE, UNLOCK_PIN));
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
     }
 
     /** Salted SHA-256 of the passcode; the salt is made once per install. */
