@@ -191,6 +191,7 @@ final class Relay {
         String text = str(b, "search_string") == null ? "" : str(b, "search_string").trim().toLowerCase(Locale.ROOT);
         String only = null;
         for (String c : CATEGORIES) if (StandInServer.bool(b, c + "_only")) only = c;
+        if (StandInServer.bool(b, "other_only")) only = "file"; // files of none of the categories
         Path dir = file(root, path);
         if (!Files.isDirectory(dir)) return error(404, "Folder not found.");
         final String category = only;

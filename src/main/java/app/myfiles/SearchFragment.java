@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,6 +24,8 @@ import app.ui.toolbar.LayoutBinder;
 import app.util.HelperClass;
 
 import es.dmoral.toasty.Toasty;
+
+import jahirfiquitiva.libs.fabsmenu.FABsMenu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -195,6 +198,16 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
             loadContents(this, textView.getText().toString(), true);
             return true;
         });
+        view.findViewById(R.id.search_edt).setVisibility(View.VISIBLE);
+        view.findViewById(R.id.optionMenu).setOnClickListener(anchor -> {
+            PopupMenu popup = new PopupMenu(requireContext(), anchor);
+            popup.inflate(R.menu.search_options);
+            popup.setOnMenuItemClickListener(new PopupMenuItemListener(this));
+            popup.show();
+        });
+        FABsMenu fabsMenu = view.findViewById(R.id.fabs_menu);
+        fabsMenu.setVisibility(View.VISIBLE);
+        fabsMenu.setMenuListener(new SearchFabMenuListener(this));
     }
 
     public void navigateBack() {

@@ -1,44 +1,76 @@
 package org.elvinex;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.provider.Settings;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amir.downloadmanager.models.FileItem;
 import com.github.omadahealth.lollipin.lib.managers.AppLock;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
+import com.google.android.material.navigation.NavigationView;
 import com.idrive.elvinex.R;
 
 import org.elvinex.activities.ChangeMachineActivity;
 import org.elvinex.activities.ComputerListActivity;
+import org.elvinex.activities.DownloadActivity;
+import org.elvinex.activities.DrawerActivity;
 import org.elvinex.activities.LockActivity;
 import org.elvinex.activities.LoginActivity;
+import org.elvinex.activities.MainActivity;
 import org.elvinex.activities.PasscodeActivity;
+import org.elvinex.activities.PermissionActivity;
+import org.elvinex.activities.SearchActivity;
 import org.elvinex.activities.SettingsActivity;
+import org.elvinex.models.Content;
+import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.UploadsContent;
+import org.elvinex.services.DownloadClearService;
+import org.elvinex.services.DownloadContentService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.attribute.FileTime;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
+import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
+import jahirfiquitiva.libs.fabsmenu.FABsMenu;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -289,6 +321,141 @@ public class SettingsTest {
         }
     }
 
+
+    // ---- the screens that nothing else starts, each opened by an intent to it ----
+
+    @Test
+    public void drawerHomeListsItsEntryAndItsDrawerEditsTheNameAndSignsOut() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Activity dashboard = StartApp.dashboard();
+            Path documents = StartApp.computerFolder("sam-desktop").resolve("Documents");
+            Files.writeString(documents.resolve("notes.xyz"), "notes");
+            Files.writeString(documents.resolve("photo.jpg"), "jpeg");
+
+            // Without a home entry it lists the computer's top folder.
+            MainActivity main = StartApp.open(new Intent(dashboard, MainActivity.class));
+            assertEquals(Set.of("Desktop", "Documents", "Downloads", "Pictures"), new HashSet<>(names(main)));
+            // The home screen's "Other Files" entry lists the files of no category.
+            Intent other = new Intent(dashboard, MainActivity.class).putExtra("key_data", new HomeNavModel("other_only", true, "Other Files"));
+            assertEquals(List.of("notes.xyz"), names((MainActivity) StartApp.open(other)));
+
+            Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+            drawer.performIdentifierAction(R.id.nav_machine_name, 0);
+            Dialog name = ShadowDialog.getLatestDialog();
+            ((EditText) name.findViewById(R.id.edt)).setText("Studio PC");
+            name.findViewById(R.id.save).performClick();
+            assertEquals("Studio PC", text(main, R.id.machie));
+            assertEquals("Studio PC", new RsInfoRepository(main).getConfigSettings().machineName);
+
+            drawer.performIdentifierAction(R.id.nav_sign_out, 0);
+            AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+            confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertFalse(confirm.isShowing());
+            drawer.performIdentifierAction(R.id.nav_sign_out, 0);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Intent login = StartApp.awaitStart(main);
+            assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+            assertFalse(main.getSharedPreferences("my_app", 0).getBoolean("LOGIN_LOGOUT", true));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void changeMachineOpensTheDrawerHomeAndDrawerActivityShowsTheDrawer() throws Exception {
+        ChangeMachineActivity change = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), ChangeMachineActivity.class));
+        assertEquals(5, change.machineSpinner.getAdapter().getCount());
+        change.findViewById(R.id.okBtn).performClick();
+        assertEquals(MainActivity.class.getName(), StartApp.awaitStart(change).getComponent().getClassName());
+        assertTrue(change.isFinishing());
+
+        Activity drawer = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), DrawerActivity.class));
+        assertTrue(drawer.findViewById(R.id.drawer_layout) instanceof DrawerLayout);
+        assertNotNull(((NavigationView) drawer.findViewById(R.id.nav_view)).getMenu().findItem(R.id.nav_sign_out));
+    }
+
+    @Test
+    public void downloadScreenClearsAllFromItsMenu() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        FileItem done = new FileItem();
+        done.setToken("report.pdf");
+        AppDatabase.getInstance(app).database.getDownloadsDao().insert(done);
+        DownloadContentService service = Robolectric.buildService(DownloadContentService.class).get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadContentService.class), service.binder);
+
+        DownloadActivity downloads = StartApp.open(new Intent(app, DownloadActivity.class));
+        Toolbar bar = downloads.findViewById(androidx.appcompat.R.id.action_bar);
+        MenuItem clear = bar.getMenu().findItem(R.id.cancel_clear_all);
+        assertTrue(clear.isVisible());
+        assertEquals("Clear All", clear.getTitle().toString());
+        View noDownloads = downloads.findViewById(R.id.no_downloads);
+        assertEquals(View.GONE, noDownloads.getVisibility());
+        bar.getMenu().performIdentifierAction(R.id.cancel_clear_all, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, noDownloads.getVisibility());
+        List<String> started = new ArrayList<>();
+        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) started.add(next.getComponent().getClassName());
+        assertTrue(started.toString(), started.contains(DownloadClearService.class.getName()));
+    }
+
+    @Test
+    public void searchScreenFindsSortsAndOpensItsMenu() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Activity dashboard = StartApp.dashboard();
+            Path documents = StartApp.computerFolder("sam-desktop").resolve("Documents");
+            Files.writeString(documents.resolve("report-old.txt"), "old");
+            Files.setLastModifiedTime(documents.resolve("report-old.txt"), FileTime.fromMillis(1_000_000_000_000L));
+            Files.writeString(documents.resolve("report-new.txt"), "new");
+
+            SearchActivity search = StartApp.open(new Intent(dashboard, SearchActivity.class).putExtra("KEY_NAME", "/"));
+            EditText query = search.findViewById(R.id.search_edt);
+            assertEquals(View.VISIBLE, query.getVisibility());
+            query.setText("report");
+            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            StartApp.settle(1500);
+            assertEquals(List.of("report-new.txt", "report-old.txt"), names(search));
+
+            search.findViewById(R.id.optionMenu).performClick();
+            PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+            shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sortby));
+            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Oldest first").performClick();
+            StartApp.settle(1500);
+            assertEquals(List.of("report-old.txt", "report-new.txt"), names(search));
+
+            View overlay = search.findViewById(R.id.fab_bg);
+            FABsMenu menu = search.findViewById(R.id.fabs_menu);
+            menu.getMenuButton().performClick();
+            assertEquals(View.VISIBLE, overlay.getVisibility());
+            menu.getMenuButton().performClick();
+            assertEquals(View.GONE, overlay.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void permissionScreenAsksForStorageAndSendsARefusalToTheAppSettings() throws Exception {
+        PermissionActivity permission = StartApp.open(new Intent(RuntimeEnvironment.getApplication(), PermissionActivity.class));
+        permission.findViewById(R.id.card_view_allow_permission).performClick();
+        ShadowActivity.PermissionsRequest asked = shadowOf(permission).getLastRequestedPermission();
+        assertEquals(786, asked.requestCode);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, StartApp.awaitStart(permission).getAction());
+
+        int denied = PackageManager.PERMISSION_DENIED;
+        permission.onRequestPermissionsResult(786, asked.requestedPermissions, new int[] {denied, denied});
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, StartApp.awaitStart(permission).getAction());
+
+        int granted = PackageManager.PERMISSION_GRANTED;
+        permission.onRequestPermissionsResult(786, asked.requestedPermissions, new int[] {granted, granted});
+        assertTrue(permission.isFinishing());
+    }
+
     // ---- helpers ----
 
     /** The login screen opened on a cleared task; the session, the passcode and the next start are signed out. */
@@ -350,6 +517,24 @@ public class SettingsTest {
 
     private static View find(Activity activity, String label) {
         return key(activity.getWindow().getDecorView(), label);
+    }
+
+    private static View find(View root, String label) {
+        return key(root, label);
+    }
+
+    /** The names in the drawer home's folder list, in order. */
+    private static List<String> names(MainActivity main) {
+        List<String> names = new ArrayList<>();
+        for (Content content : main.drawerFragment.adapter.items) names.add(content.name);
+        return names;
+    }
+
+    /** The names in the search screen's result list, in order. */
+    private static List<String> names(SearchActivity search) {
+        List<String> names = new ArrayList<>();
+        for (Content content : search.searchFragment.adapter.displayedContents) names.add(content.name);
+        return names;
     }
 
     /** The text view (or button) under the view that shows the label. */

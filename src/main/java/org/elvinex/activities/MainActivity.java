@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -18,7 +19,9 @@ import com.google.android.material.navigation.NavigationView;
 import com.idrive.elvinex.R;
 
 import app.handlers.BaseActivity;
+import app.handlers.NameEditSaveListener;
 import app.myfiles.MainFragment;
+import app.preferences.RsInfoRepository;
 import app.shared.AppInfo;
 import app.util.HelperClass;
 
@@ -62,6 +65,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         drawerFragment = new MainFragment();
         // The fragment gets the toolbar before it is shown.
         drawerFragment.toolbar = toolbar;
+        // A home entry (key_data, a HomeNavModel) makes the fragment list that category.
+        Bundle arguments = new Bundle();
+        arguments.putBoolean("homeDir", getIntent().hasExtra("key_data"));
+        arguments.putParcelable("key_data", getIntent().getParcelableExtra("key_data"));
+        drawerFragment.setArguments(arguments);
         final SharedPreferences sp = getSharedPreferences("my_app", MODE_PRIVATE);
         SharedPreferences.Editor prefsEditor = sp.edit();
 
@@ -130,6 +138,22 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
     @Override
     public boolean onNavigationItemSelected(MenuItem item) {
+        if (item.getItemId() == R.id.nav_sign_out) {
+            new AlertDialog.Builder(this, R.style.MyAlertDialogStyle)
+                    .setMessage("Are you sure you want to sign out?")
+                    .setPositiveButton("Ok", this::logoutAndClearSession)
+                    .setNegativeButton("Cancel", MainActivity::dismissDialog)
+                    .show();
+        } else if (item.getItemId() == R.id.nav_machine_name) {
+            // The machine name is edited in the rename dialog; Save stores it through
+            // NameEditSaveListener.
+            View view = getLayoutInflater().inflate(R.layout.rename_dialog, null);
+            TextView nameInput = view.findViewById(R.id.edt);
+            nameInput.setText(machineNameView.getText());
+            AlertDialog dialog = new AlertDialog.Builder(this, R.style.MyAlertDialogStyle).setView(view).show();
+            view.findViewById(R.id.save).setOnClickListener(new NameEditSaveListener(this, new RsInfoRepository(this), nameInput, dialog));
+            view.findViewById(R.id.cancel).setOnClickListener(clicked -> dialog.cancel());
+        }
         return false;
     }
 
