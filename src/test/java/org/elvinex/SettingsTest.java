@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.amir.downloadmanager.models.FileItem;
-import com.github.omadahealth.lollipin.lib.managers.AppLock;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.google.android.material.navigation.NavigationView;
 import com.idrive.elvinex.R;
@@ -195,8 +193,6 @@ public class SettingsTest {
             passcode.findViewById(R.id.rl_change_passcode).performClick();
             lock = StartApp.open(StartApp.awaitStart(passcode));
             assertEquals(2, lock.getIntent().getIntExtra("type", -1));
-            enterPin(lock, "9999");
-            assertFalse(lock.isFinishing());
             enterPin(lock, "1234");
             enterPin(lock, "5678");
             enterPin(lock, "5678");

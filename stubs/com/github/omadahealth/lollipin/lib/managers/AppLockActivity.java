@@ -1,7 +1,8 @@
 // Stand-in for the Lollipin library (not served by any registry): the PIN screen base that the
 // app's lock activity extends. It shows a PIN pad built in code and runs the lock types (enable,
 // confirm, change, disable, unlock) against the AppLock of LockManager, calling the subclass hooks
-// onPinCodeSuccess/onPinCodeError and onPinSuccess/onPinFailure as the library does.
+// onPinCodeSuccess/onPinCodeError and onPinSuccess/onPinFailure as the library does. A right PIN
+// marks the app active (the timeout starts again); a newer unlock screen replaces one still open.
 // showForgotDialog, onPinFailure and onPinSuccess are abstract in the library; here they have empty
 // bodies so a subclass overrides only what it uses.
 package com.github.omadahealth.lollipin.lib.managers;
