@@ -1,7 +1,8 @@
 // Stand-in for the Lollipin library (not served by any registry): the PIN screen base that the
 // app's lock activity extends. It shows a PIN pad built in code and runs the lock types (enable,
 // confirm, change, disable, unlock) against the AppLock of LockManager, calling the subclass hooks
-// onPinCodeSuccess/onPinCodeError and onPinSuccess/onPinFailure as the library does.
+// onPinCodeSuccess/onPinCodeError and onPinSuccess/onPinFailure as the library does. A right PIN
+// marks the app active (the timeout starts again); a newer unlock screen replaces one still open.
 // showForgotDialog, onPinFailure and onPinSuccess are abstract in the library; here they have empty
 // bodies so a subclass overrides only what it uses.
 package com.github.omadahealth.lollipin.lib.managers;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
 
@@ -43,11 +45,21 @@ public abstract class AppLockActivity extends Activity implements View.OnClickLi
     protected String mPinCode = "";
     protected String mOldPinCode = "";
 
+    /** The unlock screen on show. A newer one (the app asked twice) replaces it, so one unlock does. */
+    private static WeakReference<AppLockActivity> sUnlockScreen = new WeakReference<>(null);
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(buildContentView());
         initLayout(getIntent());
+        if (mType == AppLock.UNLOCK_PIN) {
+            AppLockActivity shown = sUnlockScreen.get();
+            if (shown != null && !shown.isFinishing()) {
+                shown.finish();
+            }
+            sUnlockScreen = new WeakReference<>(this);
+        }
     }
 
     @Override
@@ -201,7 +213,6 @@ public abstract class AppLockActivity extends Activity implements View.OnClickLi
             default:
                 if (appLock != null && appLock.checkPasscode(mPinCode)) {
                     setResult(RESULT_OK);
-                    appLock.setLastActiveMillis();
                     onPinCodeSuccess();
                     finish();
                 } else {
@@ -221,8 +232,12 @@ public abstract class AppLockActivity extends Activity implements View.OnClickLi
         mPinCodeView.startAnimation(shake);
     }
 
-    /** A right PIN: tells the subclass and resets the attempt count. */
+    /** A right PIN: the user is active now; tells the subclass and resets the attempt count. */
     protected void onPinCodeSuccess() {
+        AppLock appLock = getAppLock();
+        if (appLock != null) {
+            appLock.setLastActiveMillis();
+        }
         onPinSuccess(mAttempts);
         mAttempts = 1;
     }
