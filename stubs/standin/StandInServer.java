@@ -7,7 +7,8 @@
  *
  * Start: java standin.StandInServer <data folder> [port]  (prints the base URL), or in-process
  * StandInServer.start(dataDir, port) ... baseUrl() ... stop(). The account calls live at the base URL,
- * the relay at <base>rs/.
+ * the relay at <base>rs/. A computer marked "local" also gets a local relay entry: the same relay on a
+ * second port, or, with "local_unreachable", an address that takes connections and never answers.
  */
 package standin;
 
@@ -23,6 +24,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,7 +70,9 @@ public final class StandInServer {
         transient Set<String> tdTokens = new HashSet<>();
         transient List<Share> shares = new ArrayList<>();
         transient String lastComputer;
-        transient long bandwidth;
+        long bandwidth; // bytes used; the start value comes from the data
+        boolean free_account;
+        long max_bandwidth = -1; // -1 = no limit
     }
 
     static final class Computer {
@@ -76,6 +80,7 @@ public final class StandInServer {
         int state = 1;
         boolean disabled, local;
         transient String lastAccess, beingAccessed = "0";
+        boolean local_unreachable; // its local relay (local: true) does not answer
     }
 
     static final class Share {
@@ -114,6 +119,14 @@ public final class StandInServer {
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final Relay relay = new Relay(this);
+    /** The local relay of computers marked local: the same relay on its own address. */
+    private final HttpServer localRelay;
+    /** The local address of computers whose local relay does not answer: it takes connections, never replies. */
+    private final ServerSocket silentRelay;
+    /** User tokens of sessions that ended (the password was changed elsewhere). */
+    private final Set<String> endedTokens = new HashSet<>();
+    /** The ref_token each user token was issued with. */
+    private final Map<String, String> refOfToken = new HashMap<>();
 
     public static void main(String[] args) throws IOException {
         if (args.length < 1) {
@@ -147,6 +160,11 @@ public final class StandInServer {
         http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();
+        localRelay = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        localRelay.createContext("/rs/", this::handle);
+        localRelay.setExecutor(executor);
+        localRelay.start();
+        silentRelay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
     }
 
     public String baseUrl() {
@@ -155,6 +173,12 @@ public final class StandInServer {
 
     public void stop() {
         http.stop(0);
+        localRelay.stop(0);
+        try {
+            silentRelay.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         executor.shutdownNow();
     }
 
@@ -246,7 +270,7 @@ public final class StandInServer {
                 Account a = refTokens.get(str(b, "ref_token"));
                 if (a == null || !a.email.equals(lower(str(b, "email")))) return resp(401, "Refresh token not accepted.");
                 checkTd(ex, a);
-                return resp(200, "OK", "usr_token", newUserToken(a), "ref_token", str(b, "ref_token"), "userId", a.email);
+                return resp(200, "OK", "usr_token", newUserToken(a, str(b, "ref_token")), "ref_token", str(b, "ref_token"), "userId", a.email);
             }
             case "get_user_info":
                 return resp(200, "OK", "resp_data", userInfo(authed(ex, false)));
@@ -256,6 +280,7 @@ public final class StandInServer {
                 String next = unBase64(str(b, "newpassword"));
                 if (next == null || next.length() < 6) return resp(400, "The new password needs at least 6 characters.");
                 a.password = next;
+                endOtherSessions(a, bearer(header(ex, "Authorization")));
                 return resp(200, "Password changed successfully.");
             }
             case "edgedrive_feedback": {
@@ -268,7 +293,8 @@ public final class StandInServer {
             }
             case "get_edgeAgent_states": {
                 Account a = authed(ex, false);
-                return resp(200, "OK", "ag_list", machines(a), "bes_active", true, "FreeAccount", 0, "Bandwidth", a.bandwidth, "MaxBandwidth", -1);
+                return resp(200, "OK", "ag_list", machines(a), "bes_active", true, "FreeAccount", a.free_account ? 1 : 0, "Bandwidth", a.bandwidth,
+                        "MaxBandwidth", a.max_bandwidth);
             }
             case "access_edge_agent": {
                 Account a = authed(ex, true);
@@ -280,8 +306,8 @@ public final class StandInServer {
                 relayTokens.put(rsToken, new Session(a, c, now + ttlMs));
                 a.lastComputer = c.ag_name;
                 List<Map<String, Object>> rsInfo = new ArrayList<>();
-                if (c.local) rsInfo.add(rsEntry("local", rsToken));
-                rsInfo.add(rsEntry("relay", rsToken));
+                if (c.local) rsInfo.add(rsEntry("local", rsToken, c.local_unreachable ? localUrl(silentRelay.getLocalPort()) : localUrl(localRelay.getAddress().getPort())));
+                rsInfo.add(rsEntry("relay", rsToken, baseUrl() + "rs/"));
                 return resp(200, "OK", "rs_id", rsInfo.get(0).get("rs_id"), "rs_info", rsInfo, "usrname", a.email, "rs_token", rsToken,
                         "rs_dns", "127.0.0.1", "rs_port", String.valueOf(http.getAddress().getPort()));
             }
@@ -306,6 +332,8 @@ public final class StandInServer {
                 Computer c = computer(authed(ex, false), str(b, "ag_name"));
                 if (c == null) return resp(103, "Computer not found.");
                 c.disabled = bool(b, "disable");
+                // Disabling ends the computer's relay sessions: the next access needs access_edge_agent again.
+                if (c.disabled) relayTokens.values().removeIf(s -> s.computer() == c);
                 return resp(200, "OK");
             }
             case "remove_edge_drive_agent": {
@@ -413,26 +441,39 @@ public final class StandInServer {
         }
         String ref = token();
         refTokens.put(ref, a);
-        return resp(200, "OK", "usr_token", newUserToken(a), "ref_token", ref, "userId", a.email, "td_token", td, "resp_td_token", td,
+        return resp(200, "OK", "usr_token", newUserToken(a, ref), "ref_token", ref, "userId", a.email, "td_token", td, "resp_td_token", td,
                 "es_http_url", baseUrl(), "es_dns", "127.0.0.1", "es_port", String.valueOf(http.getAddress().getPort()),
                 "ag_list", machines(a), "usr_info", userInfo(a), "trial_account", 0, "bes_active", true,
-                "FreeAccount", 0, "Bandwidth", a.bandwidth, "MaxBandwidth", -1);
+                "FreeAccount", a.free_account ? 1 : 0, "Bandwidth", a.bandwidth,
+                        "MaxBandwidth", a.max_bandwidth);
     }
 
-    private String newUserToken(Account a) {
+    private String newUserToken(Account a, String ref) {
         String t = token();
         userTokens.values().removeIf(s -> s.expires() < System.currentTimeMillis() - ttlMs);
         userTokens.put(t, new Session(a, null, System.currentTimeMillis() + ttlMs));
+        refOfToken.put(t, ref);
         return t;
     }
 
+    /** Ends the account's sessions but the one of this user token: their tokens and refresh tokens stop working. */
+    private void endOtherSessions(Account a, String own) {
+        String ownRef = refOfToken.get(own);
+        userTokens.entrySet().removeIf(e -> e.getValue().account() == a && !e.getKey().equals(own) && endedTokens.add(e.getKey()));
+        refTokens.entrySet().removeIf(e -> e.getValue() == a && !e.getKey().equals(ownRef));
+    }
+
     /**
-     * The account of the Authorization token ("bearer X" or bare X). Unknown token: resp_code 401;
-     * td_token header not one this account trusts: HTTP 420; expired token: HTTP 403, or resp_code
-     * 403 in a 200 answer where the caller branches on it (access_edge_agent).
+     * The account of the Authorization token ("bearer X" or bare X). Token of a session that ended:
+     * resp_code 403 in a 200 answer; unknown token: resp_code 401; td_token header not one this
+     * account trusts: HTTP 420; expired token: HTTP 403, or resp_code 403 in a 200 answer where the
+     * caller branches on it (access_edge_agent).
      */
     private Account authed(HttpExchange ex, boolean expiredInBody) {
         Session s = userTokens.get(bearer(header(ex, "Authorization")));
+        if (s == null && endedTokens.contains(bearer(header(ex, "Authorization")))) {
+            throw new Reply(200, resp(403, "Session has ended. Please sign in again."));
+        }
         if (s == null) throw new Reply(200, resp(401, "Session token not recognised. Please sign in again."));
         checkTd(ex, s.account());
         if (s.expires() < System.currentTimeMillis()) {
@@ -469,8 +510,12 @@ public final class StandInServer {
         a.bandwidth += bytes;
     }
 
-    private Map<String, Object> rsEntry(String id, String rsToken) {
-        return map("rs_id", id, "rs_token", rsToken, "rs_url", baseUrl() + "rs/");
+    private Map<String, Object> rsEntry(String id, String rsToken, String url) {
+        return map("rs_id", id, "rs_token", rsToken, "rs_url", url);
+    }
+
+    private static String localUrl(int port) {
+        return "http://127.0.0.1:" + port + "/rs/";
     }
 
     private static Computer computer(Account a, String agName) {

@@ -1,0 +1,177 @@
+package org.elvinex;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.idrive.elvinex.R;
+
+import org.elvinex.activities.ComputerListActivity;
+import org.elvinex.activities.DashboardActivity;
+import org.elvinex.activities.LoginActivity;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+import app.network.RetrofitProvider;
+import app.preferences.RsInfoRepository;
+import standin.StandInServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The computer list that sign-in opens, connecting a computer, managing it, re-authentication and the dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class ComputersTest {
+    static final String FAY = "fay.free@example.com", FAY_PASSWORD = "free-pass-7";
+
+    @Test
+    public void listShowsComputersUsageAndPolls() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            ComputerListActivity computers = StartApp.signIn(FAY, FAY_PASSWORD);
+            RecyclerView list = layout(computers.findViewById(R.id.rec));
+            assertEquals("Fay's Home PC", row(list, 0, R.id.machine_name));
+            assertEquals("Online", row(list, 0, R.id.status));
+            assertEquals(View.VISIBLE, list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.isDisable).getVisibility());
+            assertEquals("Offline", row(list, 3, R.id.status));
+            // A free account over its limit: the alert replaces the usage line.
+            assertEquals(View.VISIBLE, computers.findViewById(R.id.ll_usgae_alert).getVisibility());
+            assertEquals("Bandwidth limit of 5 GB completely utilized!", text(computers, R.id.tv_band_alert_header));
+
+            // Another device renames a computer; the next poll shows it.
+            otherDevice(server, FAY, FAY_PASSWORD, "edgedrive_agent_rename", "email", FAY, "machineName", "fay-laptop", "displayName", "Fay's Travel PC");
+            poll();
+            layout(list);
+            assertEquals("Fay's Travel PC", row(list, 3, R.id.machine_name));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndTheListReloaded() throws Exception {
+        StandInServer server = startServer("\"token_ttl_seconds\": 3600", "\"token_ttl_seconds\": 2");
+        try {
+            ComputerListActivity computers = StartApp.signIn(FAY, FAY_PASSWORD);
+            String token = new RsInfoRepository(computers).getConfigSettings().usr_token;
+            Thread.sleep(2500);
+            // The poll gets HTTP 403: the app takes a new token with its refresh token and reloads.
+            poll();
+            assertNotEquals(token, new RsInfoRepository(computers).getConfigSettings().usr_token);
+            assertEquals(null, shadowOf(computers).getNextStartedActivity());
+            assertEquals(4, ((RecyclerView) computers.findViewById(R.id.rec)).getAdapter().getItemCount());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void endedSessionSaysSoAndSignsOut() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            StartApp.signIn(FAY, FAY_PASSWORD);
+            // The password is changed on another device: the session of this one ends.
+            otherDevice(server, FAY, FAY_PASSWORD, "change_password", "email", FAY, "oldpassword", base64(FAY_PASSWORD), "newpassword", base64("free-pass-8"));
+
+            // The next start: the computer list hears resp_code 403, says so and signs out.
+            Activity computers = StartApp.follow(StartApp.launcherIntent());
+            StartApp.settle(1000);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(StartApp.texts(dialog.getWindow().getDecorView()).contains("Session Expired."));
+            ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            ShadowLooper.idleMainLooper();
+            assertEquals(LoginActivity.class.getName(), shadowOf(computers).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Starts the stand-in server as StartApp.startServer does, on its sample data with one edit. */
+    static StandInServer startServer(String from, String to) throws Exception {
+        StartApp.startServer().stop();
+        Path data = StartApp.dataDir.resolve("accounts.json");
+        Files.writeString(data, Files.readString(data).replace(from, to));
+        StandInServer server = StandInServer.start(StartApp.dataDir, 0);
+        RetrofitProvider.accountBaseUrl = server.baseUrl();
+        return server;
+    }
+
+    /** Measures and lays out a list as the screen would, so that its rows exist. */
+    static RecyclerView layout(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
+    }
+
+    static String base64(String text) {
+        return Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Lets the list's poll (every 3 s) run and its answer arrive. */
+    static void poll() throws InterruptedException {
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        StartApp.settle(1000);
+    }
+
+    static String row(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Another device of the same account: signs in on the stand-in server as the app does and makes
+     * one account call with the body's key, value pairs; returns the answer.
+     */
+    static JsonObject otherDevice(StandInServer server, String email, String password, String call, Object... body) throws Exception {
+        String challenge = post(server, "login_challenge", null, null).get("resp_data").getAsString();
+        JsonObject login = post(server, "andr_login", null, null, "email", email,
+                "password", base64(password),
+                "c_value", new String(Base64.getDecoder().decode(challenge), StandardCharsets.UTF_8));
+        return post(server, call, login.get("usr_token").getAsString(), login.get("td_token").getAsString(), body);
+    }
+
+    static JsonObject post(StandInServer server, String call, String token, String td, Object... body) throws Exception {
+        Map<String, Object> json = new HashMap<>();
+        for (int i = 0; i < body.length; i += 2) json.put((String) body[i], body[i + 1]);
+        HttpURLConnection http = (HttpURLConnection) new URL(server.baseUrl() + call).openConnection();
+        http.setRequestMethod("POST");
+        http.setDoOutput(true);
+        if (token != null) http.setRequestProperty("Authorization", "bearer " + token);
+        if (td != null) http.setRequestProperty("td_token", td);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(new Gson().toJson(json).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = http.getInputStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        }
+    }
+}
