@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
@@ -17,7 +19,9 @@ import app.preferences.RsInfoRepository;
 import app.shared.AppInfo;
 
 import java.net.SocketTimeoutException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import org.elvinex.models.AccessEdgeAgentResponse;
 import org.elvinex.models.ConfigSettings;
@@ -45,11 +49,29 @@ public class ReauthDialog {
     public boolean retryPending = false;
 
 
+    /**
+     * The flow started while the main thread handles the current message. A 403 reaches the base
+     * observer and the callback that extends it in that one message, and each opens a ReauthDialog:
+     * the second joins the first, so one 403 gives one flow, whose result reaches both callbacks.
+     */
+    public static ReauthDialog current;
+    public final List<ReauthCallback> joined = new ArrayList<>();
+
     public ReauthDialog(BaseActivity activity, boolean showDialog, ReauthCallback onDialog) {
+        if (current != null) {
+            current.joined.add(onDialog);
+            return;
+        }
+        current = this;
+        new Handler(Looper.getMainLooper()).post(() -> current = null);
         this.activity = activity;
         this.context = activity;
         this.showDialog = showDialog;
         this.listener = onDialog;
+        this.listener = (success, fromAuth, rsInfo) -> {
+            onDialog.onResult(success, fromAuth, rsInfo);
+            for (ReauthCallback other : joined) other.onResult(success, fromAuth, rsInfo);
+        };
         retryPending = false;
         agentStore = new RsInfoRepository(activity);
         refreshAccess();

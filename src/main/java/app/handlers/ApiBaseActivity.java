@@ -121,7 +121,7 @@ public class ApiBaseActivity extends BaseActivity {
 
     @Override
     public AccountApi getElviNexService() {
-        // Cached per instance and always aimed at the fixed host, with the token stored for the
+        // Cached per instance and aimed at the server's es_http_url, with the token stored for the
         // signed-in email.
         if (mainApiService == null) {
             SharedPreferences pref1 = getSharedPreferences("my_app", MODE_PRIVATE);
@@ -140,7 +140,7 @@ public class ApiBaseActivity extends BaseActivity {
             if (config == null) {
                 config = new ConfigSettings();
             }
-            mainApiService = RetrofitProvider.createPlainClient(RetrofitProvider.accountBaseUrl, getTokenForEmail(loginEmail)).create(AccountApi.class);
+            mainApiService = RetrofitProvider.createJsonClient(config.es_http_url, getTokenForEmail(loginEmail)).create(AccountApi.class);
         }
         return mainApiService;
     }

@@ -4,6 +4,8 @@ import app.shared.AppInfo;
 
 import org.elvinex.models.UserInfoResponse;
 
+import io.reactivex.disposables.Disposable;
+
 public class SessionCallback extends ApiBaseActivity.ErrorHandlingObserver<UserInfoResponse> {
     private final ApiBaseActivity apiActivity;
 
@@ -29,5 +31,13 @@ public class SessionCallback extends ApiBaseActivity.ErrorHandlingObserver<UserI
 
     @Override
     public void a() {
+    }
+
+    /**
+     * Not kept with the activity's requests: the update that onDestroy sends (b_access false) must
+     * outlive the disposal of those requests that follows it there.
+     */
+    @Override
+    public void b(Disposable d) {
     }
 }

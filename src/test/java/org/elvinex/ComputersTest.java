@@ -4,22 +4,30 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.idrive.elvinex.R;
 
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.activities.DashboardActivity;
+import org.elvinex.activities.ListFilesActivity;
 import org.elvinex.activities.LoginActivity;
+import org.elvinex.activities.SettingsActivity;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,12 +43,23 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import app.auth.ReauthDialog;
+import app.myfiles.DashboardFragment;
+import app.myfiles.FavoritesFragment;
+import app.myfiles.MainFragment;
+import app.myfiles.MyFilesFragment;
 import app.network.RetrofitProvider;
+import org.elvinex.models.RsInfo;
 import app.preferences.RsInfoRepository;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,6 +67,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ComputersTest {
     static final String FAY = "fay.free@example.com", FAY_PASSWORD = "free-pass-7";
+    static final String SAM = "sam.sample@example.com", SAM_PASSWORD = "sample-pass-42";
 
     @Test
     public void listShowsComputersUsageAndPolls() throws Exception {
@@ -111,6 +131,135 @@ public class ComputersTest {
         }
     }
 
+    @Test
+    public void connectsThroughTheLocalRelayWhenItAnswersElseThePublicOne() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            ComputerListActivity computers = StartApp.signIn(FAY, FAY_PASSWORD);
+            RecyclerView list = computers.findViewById(R.id.rec);
+            StartApp.tapRow(list, 0);
+            assertEquals(DashboardActivity.class.getName(), StartApp.awaitStart(computers).getComponent().getClassName());
+            RsInfo rs = new RsInfoRepository(computers).getRsInfo();
+            assertEquals("local", rs.rs_id);
+            assertNotEquals(server.baseUrl() + "rs/", rs.rs_url);
+
+            // Its local address does not answer: after the ping's time-out, the public relay.
+            StartApp.tapRow(list, 1);
+            assertEquals(DashboardActivity.class.getName(), StartApp.awaitStart(computers).getComponent().getClassName());
+            assertEquals(server.baseUrl() + "rs/", new RsInfoRepository(computers).getRsInfo().rs_url);
+
+            // Disabled on another device since the list was loaded: access_edge_agent answers 103.
+            otherDevice(server, FAY, FAY_PASSWORD, "enable_disable_edgedrive_agent", "email", FAY, "ag_name", "fay-home", "disable", true);
+            StartApp.tapRow(list, 0);
+            StartApp.settle(1000);
+            assertEquals("Computer is offline.", ShadowToast.getTextOfLatestToast());
+            assertNull(shadowOf(computers).getNextStartedActivity());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void tabletOpensADriveInTheDashboard() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Files.writeString(StartApp.computerFolder("sam-desktop").resolve("notes.txt"), "notes");
+            DashboardActivity dashboard = StartApp.dashboard();
+            ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.myfiles);
+            StartApp.settle(1500);
+            MyFilesFragment myFiles = (MyFilesFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            tap(myFiles.getView(), "Root");
+            StartApp.settle(1500);
+            Fragment folder = dashboard.getSupportFragmentManager().findFragmentById(R.id.frame);
+            assertTrue(folder instanceof MainFragment);
+            // The folder is listed there: the drive's root, with the sample file.
+            assertTrue(((MainFragment) folder).navStack.get(0).contents.stream().anyMatch(item -> item.name.equals("notes.txt")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void relay403ReauthenticatesOnceAndRepeatsTheRequest() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Files.writeString(StartApp.computerFolder("sam-desktop").resolve("notes.txt"), "notes");
+            DashboardActivity dashboard = StartApp.dashboard();
+            ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.myfiles);
+            StartApp.settle(1500);
+            // Disabled and enabled again on another device: the relay session of this one ended.
+            otherDevice(server, SAM, SAM_PASSWORD, "enable_disable_edgedrive_agent", "email", SAM, "ag_name", "sam-desktop", "disable", true);
+            otherDevice(server, SAM, SAM_PASSWORD, "enable_disable_edgedrive_agent", "email", SAM, "ag_name", "sam-desktop", "disable", false);
+            String rsToken = new RsInfoRepository(dashboard).getRsInfo().rs_token;
+            ShadowLog.clear();
+
+            // The folder's list call gets HTTP 403: one re-authentication, then the list is asked again.
+            tap(((MyFilesFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container)).getView(), "Root");
+            ListFilesActivity folder = StartApp.open(shadowOf(dashboard).getNextStartedActivity());
+            StartApp.settle(1500);
+            assertNotEquals(rsToken, new RsInfoRepository(dashboard).getRsInfo().rs_token);
+            assertEquals(1, ShadowLog.getLogsForTag(ReauthDialog.class.getName()).stream().filter(log -> log.msg.equals("set public RS")).count());
+            assertTrue(folder.listFragment.navStack.get(0).contents.stream().anyMatch(item -> item.name.equals("notes.txt")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void dashboardTabsPingAccessUpdatesAndSettings() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            ComputerListActivity computers = StartApp.signIn(FAY, FAY_PASSWORD);
+            // As after a restart of the app: no client is built yet, and the pre-sign-in setting is
+            // not the server that signed in. The app uses the addresses that server handed.
+            RetrofitProvider.accountBaseUrl = "http://127.0.0.1:1/";
+            RetrofitProvider.plainClient = null;
+            StartApp.tapRow(computers.findViewById(R.id.rec), 0);
+            ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class, StartApp.awaitStart(computers)).setup();
+            DashboardActivity dashboard = controller.get();
+            StartApp.settle(1500);
+            assertEquals("1", computer(server, FAY, FAY_PASSWORD, "fay-home").get("BeingAccessStatus").getAsString());
+
+            BottomNavigationView tabs = dashboard.findViewById(R.id.navigation);
+            tabs.setSelectedItemId(R.id.fav);
+            StartApp.settle(200);
+            assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof FavoritesFragment);
+            tabs.setSelectedItemId(R.id.myfiles);
+            StartApp.settle(200);
+            assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof MyFilesFragment);
+            tabs.setSelectedItemId(R.id.dashboard);
+            StartApp.settle(200);
+            assertTrue(dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof DashboardFragment);
+            tabs.setSelectedItemId(R.id.upload);
+            assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Upload All Photos / Videos"));
+            ShadowDialog.getLatestDialog().cancel();
+
+            // Every 10 s the local relay is pinged again; it answers, so it stays in use.
+            ShadowLog.clear();
+            ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+            StartApp.settle(1000);
+            assertTrue(ShadowLog.getLogsForTag("DashboardActivity").stream().anyMatch(log -> log.msg.equals("onNext: getting same rs local")));
+
+            dashboard.findViewById(R.id.optionSettings).performClick();
+            assertEquals(SettingsActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
+
+            controller.pause().stop().destroy();
+            StartApp.settle(1000);
+            assertEquals("0", computer(server, FAY, FAY_PASSWORD, "fay-home").get("BeingAccessStatus").getAsString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** A computer's row as another device of the account gets it (get_edgeAgent_states). */
+    static JsonObject computer(StandInServer server, String email, String password, String agName) throws Exception {
+        for (JsonElement row : otherDevice(server, email, password, "get_edgeAgent_states", "email", email).getAsJsonArray("ag_list")) {
+            if (row.getAsJsonObject().get("ag_name").getAsString().equals(agName)) return row.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** Starts the stand-in server as StartApp.startServer does, on its sample data with one edit. */
     static StandInServer startServer(String from, String to) throws Exception {
         StartApp.startServer().stop();
@@ -119,6 +268,26 @@ public class ComputersTest {
         StandInServer server = StandInServer.start(StartApp.dataDir, 0);
         RetrofitProvider.accountBaseUrl = server.baseUrl();
         return server;
+    }
+
+    /** Taps the text as a user would: the nearest view around it that takes taps. Returns false when not shown. */
+    static boolean tap(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view != null && view.performClick();
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Measures and lays out a list as the screen would, so that its rows exist. */
