@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -157,6 +158,54 @@ public class ComputersTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void managesAComputerFromItsMoreButton() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            ComputerListActivity computers = StartApp.signIn(FAY, FAY_PASSWORD);
+            RecyclerView list = layout(computers.findViewById(R.id.rec));
+
+            // Rename: an empty name is refused; a new one is sent and shows in the row.
+            choose(list, 0, "Rename");
+            Dialog rename = ShadowDialog.getLatestDialog();
+            EditText name = rename.findViewById(R.id.edt);
+            name.setText("");
+            rename.findViewById(R.id.save).performClick();
+            assertEquals("Please fill out this field.", String.valueOf(name.getError()));
+            name.setText("Fay's Den PC");
+            rename.findViewById(R.id.save).performClick();
+            StartApp.settle(1000);
+            assertEquals("Fay's Den PC", row(layout(list), 0, R.id.machine_name));
+            assertEquals("Fay's Den PC", computer(server, FAY, FAY_PASSWORD, "fay-home").get("display_name").getAsString());
+
+            // Disable, once confirmed: the row shows it disabled.
+            choose(list, 0, "Disable");
+            confirm();
+            assertEquals(View.VISIBLE, layout(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.isDisable).getVisibility());
+            assertEquals(1, computer(server, FAY, FAY_PASSWORD, "fay-home").get("IsDisabled").getAsInt());
+
+            // Remove, once confirmed: the row goes.
+            choose(list, 3, "Remove");
+            confirm();
+            assertEquals(3, list.getAdapter().getItemCount());
+            assertNull(computer(server, FAY, FAY_PASSWORD, "fay-laptop"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Taps a row's more button and the action of the sheet that opens. */
+    static void choose(RecyclerView list, int position, String action) {
+        layout(list).findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.more_menu).performClick();
+        assertTrue(tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), action));
+    }
+
+    /** Taps the positive button of the dialog on screen, and lets the server's answer arrive. */
+    static void confirm() throws InterruptedException {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StartApp.settle(1000);
     }
 
     @Test
