@@ -444,8 +444,7 @@ public final class StandInServer {
         return resp(200, "OK", "usr_token", newUserToken(a, ref), "ref_token", ref, "userId", a.email, "td_token", td, "resp_td_token", td,
                 "es_http_url", baseUrl(), "es_dns", "127.0.0.1", "es_port", String.valueOf(http.getAddress().getPort()),
                 "ag_list", machines(a), "usr_info", userInfo(a), "trial_account", 0, "bes_active", true,
-                "FreeAccount", a.free_account ? 1 : 0, "Bandwidth", a.bandwidth,
-                        "MaxBandwidth", a.max_bandwidth);
+                "FreeAccount", a.free_account ? 1 : 0, "Bandwidth", a.bandwidth, "MaxBandwidth", a.max_bandwidth);
     }
 
     private String newUserToken(Account a, String ref) {

@@ -2,15 +2,16 @@ package org.elvinex;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -21,12 +22,13 @@ import org.elvinex.activities.DashboardActivity;
 import org.elvinex.activities.ListFilesActivity;
 import org.elvinex.activities.LoginActivity;
 import org.elvinex.activities.SettingsActivity;
+import org.elvinex.models.RsInfo;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -36,17 +38,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-
-import androidx.fragment.app.Fragment;
-
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import app.auth.ReauthDialog;
 import app.myfiles.DashboardFragment;
@@ -54,7 +52,6 @@ import app.myfiles.FavoritesFragment;
 import app.myfiles.MainFragment;
 import app.myfiles.MyFilesFragment;
 import app.network.RetrofitProvider;
-import org.elvinex.models.RsInfo;
 import app.preferences.RsInfoRepository;
 import standin.StandInServer;
 
@@ -104,7 +101,7 @@ public class ComputersTest {
             // The poll gets HTTP 403: the app takes a new token with its refresh token and reloads.
             poll();
             assertNotEquals(token, new RsInfoRepository(computers).getConfigSettings().usr_token);
-            assertEquals(null, shadowOf(computers).getNextStartedActivity());
+            assertNull(shadowOf(computers).getNextStartedActivity());
             assertEquals(4, ((RecyclerView) computers.findViewById(R.id.rec)).getAdapter().getItemCount());
         } finally {
             server.stop();
@@ -371,8 +368,7 @@ public class ComputersTest {
      */
     static JsonObject otherDevice(StandInServer server, String email, String password, String call, Object... body) throws Exception {
         String challenge = post(server, "login_challenge", null, null).get("resp_data").getAsString();
-        JsonObject login = post(server, "andr_login", null, null, "email", email,
-                "password", base64(password),
+        JsonObject login = post(server, "andr_login", null, null, "email", email, "password", base64(password),
                 "c_value", new String(Base64.getDecoder().decode(challenge), StandardCharsets.UTF_8));
         return post(server, call, login.get("usr_token").getAsString(), login.get("td_token").getAsString(), body);
     }
