@@ -27,8 +27,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.amir.downloadmanager.models.FileItem;
 import com.github.omadahealth.lollipin.lib.managers.LockManager;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.auth.FirebaseAuth;
 import com.idrive.elvinex.R;
 
+import org.elvinex.activities.AppleSignInActivity;
 import org.elvinex.activities.ChangeMachineActivity;
 import org.elvinex.activities.ComputerListActivity;
 import org.elvinex.activities.DownloadActivity;
@@ -113,6 +115,32 @@ public class SettingsTest {
             assertEquals("Trial", text(settings, R.id.tv_plan));
             assertEquals(View.GONE, settings.findViewById(R.id.rl_network).getVisibility());
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void appleAccountPageSignsInAndOut() throws Exception {
+        StandInServer server = StartApp.startServer();
+        FirebaseAuth.account = "000815.gale.2342 gale.social@example.com Gale Social";
+        try {
+            SettingsActivity settings = settings(StartApp.signIn(SAM, SAM_PW));
+            settings.findViewById(R.id.apple_signin).performClick();
+            AppleSignInActivity apple = StartApp.open(StartApp.awaitStart(settings));
+            assertEquals("Sign-in with Apple", text(apple, R.id.btn_text));
+
+            apple.findViewById(R.id.rl_apple).performClick();
+            StartApp.settle(200);
+            String info = text(apple, R.id.tv_data);
+            assertTrue(info, info.contains("Gale Social") && info.contains("gale.social@example.com") && info.contains("firebase"));
+            assertEquals("Sign-out from Apple", text(apple, R.id.btn_text));
+
+            apple.findViewById(R.id.rl_apple).performClick();
+            assertNull(FirebaseAuth.getInstance().getCurrentUser());
+            assertEquals("", text(apple, R.id.tv_data));
+        } finally {
+            FirebaseAuth.account = null;
+            FirebaseAuth.getInstance().signOut();
             server.stop();
         }
     }

@@ -17,11 +17,12 @@ import java.util.Map;
 
 final class SignedInUser extends FirebaseUser {
 
-    private final String uid, email, signInProvider;
+    private final String uid, email, displayName, signInProvider;
 
-    SignedInUser(String uid, String email, String signInProvider) {
+    SignedInUser(String uid, String email, String displayName, String signInProvider) {
         this.uid = uid;
         this.email = email;
+        this.displayName = displayName;
         this.signInProvider = signInProvider;
     }
 
@@ -32,7 +33,7 @@ final class SignedInUser extends FirebaseUser {
 
     @Override
     public String getDisplayName() {
-        return null;
+        return displayName;
     }
 
     @Override
