@@ -69,6 +69,7 @@ public final class StandInServer {
         transient List<Share> shares = new ArrayList<>();
         transient String lastComputer;
         transient long bandwidth;
+        boolean trial; // a trial account: no sharing
     }
 
     static final class Computer {
@@ -327,6 +328,7 @@ public final class StandInServer {
     }
 
     private Object sharing(String call, Account a, JsonObject b, long now) throws IOException {
+        if (a.trial) return resp(404, "Sharing is not available on a trial account. Please upgrade your account to share.");
         a.shares.removeIf(s -> s.expires != 0 && s.expires < now);
         switch (call) {
             case "create_shared_content_url": {
@@ -367,6 +369,11 @@ public final class StandInServer {
                 share.password = str(b, "password");
                 share.recipients = to;
                 share.message = message;
+                // The link is mailed to each recipient: here a line in <data>/outbox.log per mail.
+                StringBuilder mail = new StringBuilder();
+                for (String r : to) mail.append(r).append('\t').append(publicPath(share)).append('\t').append(access).append('\t')
+                        .append(exp == 0 ? "never" : new int[] {0, 1, 7, 30}[exp] + " days").append('\t').append(message.replace('\n', ' ')).append('\n');
+                Files.writeString(dataDir.resolve("outbox.log"), mail, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
                 return shareAnswer(share);
             }
             case "list_shared_content":

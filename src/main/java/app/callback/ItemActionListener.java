@@ -33,9 +33,10 @@ public abstract class ItemActionListener {
 	// The adapters call, and the screens override, these names. Each is handed on along its line to the
 	// generic callback above, so the first one a screen overrides receives the event.
 
-	// a tap on a row: onItemClick -> onInserted -> onOpen
+	// a tap on a row: onItemClick -> onInserted -> onOpen. A row handed on as its type string alone (a
+	// shared file of a type that no viewer opens) has nothing to open.
 	public void onItemClick(int i, Object object) {
-		onInserted(i, object);
+		if (!(object instanceof String)) onInserted(i, object);
 	}
 
 	public void onOpen(int i, Object object) {

@@ -491,7 +491,7 @@ public class ContentActionsFragment extends Fragment
                 if (config == null) {
                     config = new ConfigSettings();
                 }
-                newShortcut.machineName = config.machineName;
+                newShortcut.machineName = config.ag_name;
                 if (!newShortcut.fullPath.endsWith("/")) {
                     newShortcut.fullPath = newShortcut.fullPath + "/";
                 }
@@ -507,7 +507,7 @@ public class ContentActionsFragment extends Fragment
                 newShortcut.user = config2.userName;
                 // Duplicates are judged by fullPath, machine name and user name together.
                 Shortcuts exists = AppDatabase.getInstance(a1()).database.favoritesDao()
-                        .find(newShortcut.fullPath, config2.machineName, config2.userName);
+                        .find(newShortcut.fullPath, config2.ag_name, config2.userName);
                 if (exists == null) {
                     AppDatabase.getInstance(a1()).database.favoritesDao().insert(newShortcut);
                     shortcuts = newShortcut;

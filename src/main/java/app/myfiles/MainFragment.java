@@ -37,9 +37,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.elvinex.activities.ShareScreenActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
+import org.elvinex.models.Shortcuts;
 import org.elvinex.models.UploadsContent;
 
 /**
@@ -221,6 +223,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         TextView location = sheetView.findViewById(R.id.l_path);
         View container = sheetView.findViewById(R.id.container);
         name.setText(content.name);
+        sheetView.findViewById(R.id.addFav).setOnClickListener(clicked -> addFavorite(content));
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
         isBusy = true;
@@ -267,6 +270,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         view.findViewById(R.id.back_arrow).setOnClickListener(clicked -> navigateUp());
         bottomActionMenu.findViewById(R.id.copy).setOnClickListener(new CopyClickListener(this));
         bottomActionMenu.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openActionMenu());
+        bottomActionMenu.findViewById(R.id.share).setOnClickListener(clicked -> shareSelected());
         sheetView = view.findViewById(R.id.bottom_sheet_properties);
         propertiesSheet = BottomSheetBehavior.from(sheetView);
         propertiesSheet.setFitToContents(false);
@@ -535,6 +539,29 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         dialog.show();
     }
 
+    /**
+     * The selection bar's share button: one selected file or folder opens the share screen.
+     */
+    public void shareSelected() {
+        if (adapter.selectedItems.size() == 1) {
+            Intent intent = new Intent(requireContext(), ShareScreenActivity.class);
+            intent.putExtra("key_data", adapter.selectedItems.get(0));
+            startActivity(intent);
+        } else {
+            Toasty.info(requireContext(), adapter.selectedItems.isEmpty() ? "Please select one file/folder to share..."
+                    : "You can share only one file/folder at a time...", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /**
+     * The properties sheet's favourite button: keeps the item in the favourites of this computer.
+     */
+    public void addFavorite(Content content) {
+        CreateShortcutTask task = new FavoriteAddedTask();
+        task.content = HelperClass.copyContent(content);
+        task.execute();
+    }
+
     public void setSelectionMode(boolean isSelected) {
         adapter.selectionMode = isSelected;
         if (!isSelected) {
@@ -655,5 +682,14 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     }
 
     public class DeletedFileTask extends RemoveShortcutTask {
+    }
+
+    public class FavoriteAddedTask extends CreateShortcutTask {
+        @Override
+        public void onPostExecute(Shortcuts added) {
+            if (added != null && isAdded()) {
+                Toasty.success(requireContext(), "Successfully added to your favourite list.", Toast.LENGTH_SHORT).show();
+            }
+        }
     }
 }

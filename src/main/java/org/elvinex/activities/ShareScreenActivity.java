@@ -191,10 +191,10 @@ public class ShareScreenActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 CharSequence charSequence = s.toString();
                 if (charSequence.length() > 0) {
-                    // A trailing comma submits the whole field text as an address. A trailing
+                    // A trailing comma submits the text before it as an address. A trailing
                     // space clears the field.
                     if (charSequence.charAt(charSequence.length() - 1) == ',') {
-                        addEmailChip(emailEdit.getText().toString());
+                        addEmailChip(charSequence.subSequence(0, charSequence.length() - 1).toString());
                     } else if (charSequence.charAt(charSequence.length() - 1) == ' ') {
                         emailEdit.setText("");
                     }
