@@ -72,7 +72,7 @@ public final class StandInServer {
         transient String lastComputer;
         String google_id, apple_id, disabled_ts, disabled_ip;
         boolean verified = true, needs_trusted_device, licence_expired;
-        boolean trial;
+        boolean trial; // a trial account: no sharing
         String plan;
         long bandwidth; // bytes used; the start value comes from the data
         boolean free_account;
@@ -364,6 +364,7 @@ public final class StandInServer {
     }
 
     private Object sharing(String call, Account a, JsonObject b, long now) throws IOException {
+        if (a.trial) return resp(404, "Sharing is not available on a trial account. Please upgrade your account to share.");
         a.shares.removeIf(s -> s.expires != 0 && s.expires < now);
         switch (call) {
             case "create_shared_content_url": {
@@ -404,6 +405,11 @@ public final class StandInServer {
                 share.password = str(b, "password");
                 share.recipients = to;
                 share.message = message;
+                // The link is mailed to each recipient: here a line in <data>/outbox.log per mail.
+                StringBuilder mail = new StringBuilder();
+                for (String r : to) mail.append(r).append('\t').append(publicPath(share)).append('\t').append(access).append('\t')
+                        .append(exp == 0 ? "never" : new int[] {0, 1, 7, 30}[exp] + " days").append('\t').append(message.replace('\n', ' ')).append('\n');
+                Files.writeString(dataDir.resolve("outbox.log"), mail, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
                 return shareAnswer(share);
             }
             case "list_shared_content":
@@ -493,7 +499,7 @@ public final class StandInServer {
         refTokens.put(ref, a);
         return resp(200, "OK", "usr_token", newUserToken(a, ref), "ref_token", ref, "userId", a.email, "td_token", td, "resp_td_token", td,
                 "es_http_url", baseUrl(), "es_dns", "127.0.0.1", "es_port", String.valueOf(http.getAddress().getPort()),
-                "ag_list", machines(a), "usr_info", userInfo(a), "trial_account", 0, "bes_active", true,
+                "ag_list", machines(a), "usr_info", userInfo(a), "trial_account", a.trial ? 1 : 0, "bes_active", true,
                 "FreeAccount", a.free_account ? 1 : 0, "Bandwidth", a.bandwidth, "MaxBandwidth", a.max_bandwidth);
     }
 
@@ -583,7 +589,7 @@ public final class StandInServer {
     }
 
     private static Map<String, Object> userInfo(Account a) {
-        return map("email", a.email, "usrname", a.email, "trial_account", 0, "onTrial", a.trial ? 1 : 0, "licDescription", a.plan);
+        return map("email", a.email, "usrname", a.email, "trial_account", a.trial ? 1 : 0, "onTrial", a.trial ? 1 : 0, "licDescription", a.plan);
     }
 
     /** Writes the account's new password into accounts.json, so that the next start has it. */
