@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -65,7 +66,9 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     public Content clickedContent, headerContent, pendingItem;
     public String rootPath = "/", searchQuery = "", qaPath = "/", sortBy = "";
     public boolean canLoad = true, forceReload = false, hasMoreItems = false, isHomeDirectory = false,
-            isSearchMode = false, isCopy = false, successShown = false, uploadPending = false, ascending = false;
+            isSearchMode = false, isCopy = false, successShown = false, uploadPending = false, ascending = true;
+    // A quick-access folder (IS_QA) is listed by its name, qaPath, until the first answer gives its path.
+    public boolean isQuickAccess = false;
     public int pageNumber = 0, pageSize = 50, totalRecords = 0, totalCount = 0, requestCount = 0,
             processIndex = 0, selectedPosition = 0, uploadDone = 0, uploadTotal = 0;
     public final List<UploadsContent> uploadItems = new ArrayList<>();
@@ -239,6 +242,9 @@ public class MainFragment extends FileListFragment implements ActionCallback {
             isHomeDirectory = bundle.getBoolean("homeDir", false);
             if (isHomeDirectory) {
                 homeNav = bundle.getParcelable("key_data");
+            } else if (bundle.getBoolean("IS_QA", false)) {
+                isQuickAccess = true;
+                qaPath = bundle.getString("QA_PAHT");
             } else if (bundle.getString("KEY_NAME") != null) {
                 rootPath = bundle.getString("KEY_NAME");
             }
@@ -275,16 +281,57 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         propertiesSheet.addBottomSheetCallback(new OwnerSheetStateCallback(this));
         adapter = new FileRecyclerAdapter(requireContext(), itemListener, pageNumber, pageSize, false);
         recycler = view.findViewById(R.id.rec);
-        recycler.setLayoutManager(new LinearLayoutManager(requireContext()));
         recycler.setItemAnimator(null);
-        recycler.setAdapter(adapter);
+        view.findViewById(R.id.gridview).setOnClickListener(clicked -> showAsList(false));
+        view.findViewById(R.id.listview).setOnClickListener(clicked -> showAsList(true));
+        view.findViewById(R.id.filter).setOnClickListener(clicked -> showSortOptions());
+        showAsList(sessionManager.isItemView());
         recycler.addOnScrollListener(new DetailPagingScrollListener(this));
         if (isHomeDirectory) {
             searchFiles("", homeNav, false);
+        } else if (isQuickAccess) {
+            forceReload = true;
+            loadQaList(ascending);
         } else {
             forceReload = true;
             loadFiles(false, false);
         }
+    }
+
+    /**
+     * List (ITEM_VIEW set) or grid of the items; the toolbar shows the icon of the other choice,
+     * and the choice is kept for the next lists.
+     */
+    public void showAsList(boolean asList) {
+        sessionManager.setItemView(asList);
+        rootView.findViewById(R.id.gridview).setVisibility(asList ? View.VISIBLE : View.GONE);
+        rootView.findViewById(R.id.listview).setVisibility(asList ? View.GONE : View.VISIBLE);
+        adapter.compactLayout = asList;
+        recycler.setLayoutManager(asList ? new LinearLayoutManager(requireContext())
+                : new GridLayoutManager(requireContext(), getResources().getBoolean(R.bool.isTablet) ? 3 : 2));
+        recycler.setAdapter(adapter);
+    }
+
+    /**
+     * Sort sheet: by name, date, size or type; the order picked again turns the direction round.
+     * The folder is then listed again from its first page.
+     */
+    public void showSortOptions() {
+        String[] orders = {"Name", "Date", "Size", "Type"};
+        ActionSheetDialog dialog = new ActionSheetDialog(requireContext());
+        for (String order : orders) {
+            dialog.addSheetItem(new ActionItem(order, Color.parseColor("#007AFF")));
+        }
+        dialog.itemClickCallback = (item, position) -> {
+            String picked = orders[position].toLowerCase();
+            ascending = !picked.equals(sortBy) || !ascending;
+            sortBy = picked;
+            resetAndReload();
+        };
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setCancelText("Cancel", Color.parseColor("#FF3B30"), 18.0F, false);
+        AppInfo.applyTabletDialogStyle(getActivity(), dialog);
+        dialog.show();
     }
 
     public void openFolder(Content folder) {
@@ -325,7 +372,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         if (!sortBy.isEmpty()) {
             params.put("Sortedby", sortBy);
         }
-        params.put("Ascending", reload);
+        params.put("Ascending", ascending);
         params.put("pagesize", pageSize);
         params.put("pagenumber", pageNumber);
         params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
