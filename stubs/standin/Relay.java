@@ -199,7 +199,9 @@ final class Relay {
         List<Path> items = walk(dir).stream().filter(p -> !p.equals(dir))
                 .filter(p -> p.getFileName().toString().toLowerCase(Locale.ROOT).contains(text))
                 .filter(p -> category == null || category.equals(category(p))).sorted(order).collect(Collectors.toList());
-        return page(root, path, items, b);
+        Map<String, Object> results = page(root, path, items, b);
+        results.remove("parent"); // results are no folder: the app tells them from listings by their missing parent
+        return results;
     }
 
     private static Map<String, Object> properties(Path root, String path) throws IOException {

@@ -313,19 +313,18 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     }
 
     /**
-     * Sort sheet: by name, date, size or type; the order picked again turns the direction round.
-     * The folder is then listed again from its first page.
+     * Sort sheet: by name, date or size, either way round; the folder is then listed again from
+     * its first page.
      */
     public void showSortOptions() {
-        String[] orders = {"Name", "Date", "Size", "Type"};
+        String[] orders = {"Name (A to Z)", "Name (Z to A)", "Oldest first", "Newest first", "Smallest first", "Largest first"};
         ActionSheetDialog dialog = new ActionSheetDialog(requireContext());
         for (String order : orders) {
             dialog.addSheetItem(new ActionItem(order, Color.parseColor("#007AFF")));
         }
         dialog.itemClickCallback = (item, position) -> {
-            String picked = orders[position].toLowerCase();
-            ascending = !picked.equals(sortBy) || !ascending;
-            sortBy = picked;
+            sortBy = new String[]{"name", "date", "size"}[position / 2];
+            ascending = position % 2 == 0;
             resetAndReload();
         };
         dialog.setCanceledOnTouchOutside(true);

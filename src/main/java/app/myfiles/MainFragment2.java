@@ -80,10 +80,10 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
             Content content = (Content) item;
             selectedContent = content;
             if (content.isFolder) {
-                if (!currentPath.endsWith("/")) currentPath = currentPath + "/";
-                currentPath = currentPath + content.name + "/";
+                // A result may lie anywhere below the folder searched: its own path leads to it.
+                currentPath = (content.path.endsWith("/") ? content.path : content.path + "/") + content.name + "/";
                 hasParentPath = true;
-                reloadContents();
+                loadFolderContents(true);
             } else {
                 ActionSheetDialog dialog = new ActionSheetDialog(requireContext());
                 dialog.addSheetItem(new ActionItem("Download ", Color.parseColor("#007AFF")));
@@ -278,7 +278,8 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
 
     /**
      * Searches currentPath for query, limited to navModel's type when given. A non-empty adapter
-     * means the next page is appended.
+     * means the next page is appended (refreshing marks it); the callback allows paging again
+     * (onCreate) when the answer is in.
      */
     public void loadContents(String query, HomeNavModel navModel, boolean isFresh) {
         if (!HelperClass.isNetworkAvailable(requireContext())) {
@@ -292,7 +293,7 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         hideEmptyView();
         hideErrorView();
         if (contentAdapter.getItemCount() > 0) {
-            isLoadingMore = true;
+            refreshing = true;
             loaderBottom.setVisibility(View.VISIBLE);
         } else {
             AppInfo.setViewVisible(loaderView, true);
@@ -303,7 +304,9 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
     }
 
     /**
-     * Lists currentPath (the folder opened from the results); refresh restarts from page 0.
+     * Lists currentPath (the folder opened from the results); refresh restarts from page 0 and
+     * puts the folder on pathStack as a new level (isLoadingMore), otherwise the next page is
+     * appended.
      */
     public void loadFolderContents(boolean refresh) {
         if (!HelperClass.isNetworkAvailable(requireContext())) {
@@ -312,11 +315,12 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         }
         requestCount++;
         isSearchMode = false;
+        isLoadingMore = refresh;
         if (refresh || contentAdapter.getItemCount() <= 0) {
             AppInfo.setViewVisible(loaderView, true);
             pageNumber = 0;
         } else {
-            isLoadingMore = true;
+            refreshing = true;
             loaderBottom.setVisibility(View.VISIBLE);
         }
         hideEmptyView();
@@ -325,20 +329,29 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         subscribe(getApiService().list(AppInfo.getAuthToken(getActivity()), listParams()), new MainFragment2ListCallback(this, refresh));
     }
 
+    /**
+     * Loads the level shown again: search results (a pathStack entry without parent, as the
+     * scroll listener tells them) by searching, a folder by listing it.
+     */
     public void reloadContents() {
+        boolean results = pathStack.isEmpty() ? isSearchMode : lastPathEntry(this).parent == null;
         clearContents();
-        if (isSearchMode && !hasParentPath) {
+        if (results) {
             loadContents(searchString, homeNavModel, true);
         } else {
             loadFolderContents(true);
         }
     }
 
+    /**
+     * Empties the list and drops the level shown from pathStack, before it is loaded again or a
+     * new search replaces it.
+     */
     public void clearContents() {
         requestCount = 0;
         contentAdapter.currentFolder = null;
         contentAdapter.setItems(new ArrayList<>());
-        if (pathStack.size() > 0 && (hasParentPath || !isSearchMode)) {
+        if (pathStack.size() > 0) {
             pathStack.remove(pathStack.size() - 1);
         }
     }

@@ -50,6 +50,7 @@ public class MainFragment2ListCallback extends BaseFragment.ApiCallback {
         fragment.isLoadingMore = false;
         fragment.showRecyclerView();
         fragment.loadDone=true;
+        fragment.onCreate = true;
 
         if (error1 instanceof HttpException) {
             error1.printStackTrace();
@@ -69,6 +70,7 @@ public class MainFragment2ListCallback extends BaseFragment.ApiCallback {
         fragment.hideLoaderView();
         fragment.loaderBottom.setVisibility(View.GONE);
         fragment.loadDone = true;
+        fragment.onCreate = true;
 
         // Hands the total record count of the top cached folder to the page loader; this is
         // skipped when the stack is empty to avoid reading past it.

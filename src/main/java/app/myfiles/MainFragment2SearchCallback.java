@@ -41,6 +41,7 @@ public class MainFragment2SearchCallback extends BaseFragment.ApiCallback {
 
         error1.printStackTrace();
         fragment.loadDone = true;
+        fragment.onCreate = true;
 
         // A 403 opens the re-auth dialog; network errors are checked in the next branch; anything
         // else shows its message.
@@ -113,6 +114,7 @@ public class MainFragment2SearchCallback extends BaseFragment.ApiCallback {
         fragment.hideLoaderView();
         fragment.loaderBottom.setVisibility(View.GONE);
         fragment.loadDone = true;
+        fragment.onCreate = true;
 
     }
 

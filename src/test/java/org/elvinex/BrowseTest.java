@@ -11,7 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -38,11 +40,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.myfiles.DashboardFragment;
+import app.preferences.RsInfoRepository;
 import app.myfiles.MainFragment;
+import app.myfiles.MainFragment2;
 import app.myfiles.MyFilesFragment;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,12 +126,109 @@ public class BrowseTest {
 
             list.onBackPressed();
             assertEquals("Added.txt", names(folder.adapter).get(top.size()));
+
+            folder.getView().findViewById(R.id.gridview).performClick();
+            assertTrue(folder.recycler.getLayoutManager() instanceof GridLayoutManager);
+            assertFalse(new RsInfoRepository(list).isItemView());
+            folder.getView().findViewById(R.id.filter).performClick();
+            tapSheetItem("Name (Z to A)");
+            StartApp.settle(1500);
+            assertEquals("Videos", names(folder.adapter).get(0));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void folderListShowsEmptyAndErrorViews() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            sampleFiles();
+            MyFilesFragment myFiles = myFiles(StartApp.dashboard());
+            StartApp.tapRow(listShowing(myFiles.getView(), myFiles.driveAdapter), 0);
+            ListFilesActivity list = StartApp.open(shadowOf(myFiles.getActivity()).getNextStartedActivity());
+            MainFragment folder = list.listFragment;
+
+            StartApp.tapRow(folder.recycler, names(folder.adapter).indexOf("Empty"));
+            StartApp.settle(1500);
+            assertEquals(View.VISIBLE, folder.emptyView.getVisibility());
+            assertEquals("No files", ((TextView) folder.emptyView.findViewById(R.id.no_files_tv)).getText().toString());
+
+            list.onBackPressed();
+            deleteTree(StartApp.computerFolder("sam-desktop").resolve("Music"));
+            StartApp.tapRow(folder.recycler, names(folder.adapter).indexOf("Music"));
+            StartApp.settle(1500);
+            assertEquals(View.VISIBLE, folder.errorLayout.getVisibility());
+            assertEquals("Folder not found.", ((TextView) folder.errorLayout.findViewById(R.id.errortv)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void searchPagesOpensFoldersClearsAndCloses() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            sampleFiles();
+            DashboardActivity dash = StartApp.dashboard();
+            dash.dashboardFragment.getView().findViewById(R.id.search_view).performClick();
+            SearchScreenActivity search = StartApp.open(shadowOf(dash).getNextStartedActivity());
+            MainFragment2 results = search.searchFragment;
+
+            search(search, "item-");
+            assertEquals(50, searchNames(results).size());
+            scrollToEnd(results.recyclerView);
+            assertEquals(MANY, new java.util.HashSet<>(searchNames(results)).size());
+
+            search.findViewById(R.id.clear_text).performClick();
+            assertEquals("", search.searchEdit.getText().toString());
+            search(search, "proj");
+            assertEquals(Arrays.asList("Projects"), searchNames(results));
+            StartApp.tapRow(results.recyclerView, 0);
+            StartApp.settle(1500);
+            assertEquals(Arrays.asList("plan.docx"), searchNames(results));
+
+            search.onBackPressed();
+            assertEquals(Arrays.asList("Projects"), searchNames(results));
+            assertFalse(search.isFinishing());
+            search.findViewById(R.id.cancel).performClick();
+            assertTrue(search.isFinishing());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void searchWithoutResultsShowsEmptyView() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            sampleFiles();
+            DashboardActivity dash = StartApp.dashboard();
+            dash.dashboardFragment.getView().findViewById(R.id.search_view).performClick();
+            SearchScreenActivity search = StartApp.open(shadowOf(dash).getNextStartedActivity());
+
+            search(search, "no such name");
+            assertEquals(View.VISIBLE, search.searchFragment.emptyView.getVisibility());
+            assertEquals(View.GONE, search.searchFragment.recyclerView.getVisibility());
         } finally {
             server.stop();
         }
     }
 
     // ---- helpers ----
+
+    /** Types the text in the search box and presses the keyboard's search key. */
+    static void search(SearchScreenActivity search, String text) throws InterruptedException {
+        search.searchEdit.setText(text);
+        search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartApp.settle(1500);
+    }
+
+    static List<String> searchNames(MainFragment2 fragment) {
+        List<String> names = new java.util.ArrayList<>();
+        for (org.elvinex.models.Content c : fragment.contentAdapter.displayedContents) if (!c.isHeader) names.add(c.name);
+        return names;
+    }
 
     /** The My Files tab of the dashboard, once its drives have loaded. */
     static MyFilesFragment myFiles(DashboardActivity dash) throws InterruptedException {
@@ -204,6 +306,12 @@ public class BrowseTest {
         file(root, "Archives/backup.zip", 23);
         for (int i = 0; i < MANY; i++) file(root, String.format("Many/item-%02d.dat", i), 30);
         Files.createDirectories(root.resolve("Empty"));
+    }
+
+    static void deleteTree(Path dir) throws Exception {
+        try (java.util.stream.Stream<Path> all = Files.walk(dir)) {
+            all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        }
     }
 
     /** A small file written the given number of days ago. */
