@@ -1,23 +1,11 @@
 package app.myfiles;
 
-import app.dialog.ActionItem;
-import app.dialog.ItemClickCallback;
-
 /**
- * "Delete" of the selection confirmation sheet: starts deleting the selected items one by one.
+ * "Delete" of the selection confirmation sheet: ContentRefreshListener starts deleting the
+ * selected items. PropertiesSheetFragment names it; its fragment is always a FileTypeFragment.
  */
-public class DeleteSelectedConfirmListener implements ItemClickCallback {
-    public final PropertiesSheetFragment fragment;
-
+public class DeleteSelectedConfirmListener extends ContentRefreshListener {
     public DeleteSelectedConfirmListener(PropertiesSheetFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onItemClick(ActionItem item, int position) {
-        if (position == 0) {
-            fragment.resetDeleteState();
-            fragment.deleteNextItem();
-        }
+        super((FileTypeFragment) fragment);
     }
 }

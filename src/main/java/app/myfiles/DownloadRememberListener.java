@@ -1,24 +1,11 @@
 package app.myfiles;
 
-import android.widget.CompoundButton;
-
-import app.preferences.RsInfoRepository;
-
 /**
- * "Don't ask again" box of the cellular download prompt: stores the choice under
- * DOWNLOAD_REMEMBER.
+ * "Don't ask again" box of the cellular download prompt: PreferenceSwitchListener stores it under
+ * DOWNLOAD_REMEMBER. PropertiesSheetFragment names it; its fragment is always a FileTypeFragment.
  */
-public class DownloadRememberListener implements CompoundButton.OnCheckedChangeListener {
-    public final PropertiesSheetFragment fragment;
-
+public class DownloadRememberListener extends PreferenceSwitchListener {
     public DownloadRememberListener(PropertiesSheetFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        RsInfoRepository repository = new RsInfoRepository(fragment.requireContext());
-        repository.editor.putBoolean(repository.downloadRememberKey, isChecked);
-        repository.editor.commit();
+        super((FileTypeFragment) fragment);
     }
 }

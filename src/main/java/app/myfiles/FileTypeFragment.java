@@ -14,22 +14,34 @@ import org.elvinex.models.ListContent;
 
 /**
  * File-type (category) screen of FileTypeActivity. PropertiesSheetFragment is its implementation
- * (fragment_file_type, the category grid, paging, selection and the properties sheet); this class
- * adds the names that its listeners use, each kept in step with the PropertiesSheetFragment field
- * it stands for: currentFilter = navModel, searchField = searchEdit, spanCount/headerSpan =
- * gridSpan, totalCount = totalRecords, hasMore = canLoad, isLoading = loading, layoutPending =
- * skipLoad, processIndex = deleteIndex, pendingTask = statusDialog.
+ * (fragment_file_type, the category grid or list, date headers, paging, selection and the
+ * properties sheet), and the listeners it creates where it sets up its views are this screen's:
+ * ListScrollListener is InfiniteScrollListener, GridSpanLookup and ImageGridSpanLookup are
+ * HeaderSpanSizeLookup and HeaderSpanSizeLookup2, LayoutReadyListener is ImageOnlyLayoutListener,
+ * OptionMenuClickListener is OpenClickListener, DeleteSelectedConfirmListener is
+ * ContentRefreshListener, CancelDeleteClickListener is UploadRefreshClickListener2, and the
+ * "don't ask again" boxes of the cellular prompts are PreferenceCheckedListener2 (upload) and
+ * PreferenceSwitchListener (download). The fields below are the screen's own, for those listeners.
  */
 public class FileTypeFragment extends PropertiesSheetFragment {
     // Only logged by ImageOnlyLayoutListener.
     public static int pageCounter = 0, pageCounterAlt = 0;
+    // What the screen was opened with: the category (the model navModel holds), whether it lists
+    // a category, and the order of its pages (none chosen: the server's).
     public HomeNavModel currentFilter;
+    public boolean hasRootView = false, isFiltered = false;
+    public String sortOrder = "";
+    // The search box and the status dialog of a deletion run.
     public EditText searchField;
     public Dialog pendingTask;
-    public String sortOrder = "";
-    public boolean hasMore = true, isLoading = false, hasRootView = false, isFiltered = false,
-            layoutPending = true, scrolling = false;
-    public int currentPage = 0, processIndex = 0, spanCount = 2, headerSpan = 2, totalCount = 0;
+    // The gallery's first page waits for the grid's layout (ImageOnlyLayoutListener).
+    public boolean layoutPending = true;
+    // A deletion run from the confirmation sheet (ContentRefreshListener, ContentBatchRunnable):
+    // the selected item to delete next, and whether its "Success" has been shown.
+    public int processIndex = 0;
+    public boolean scrolling = false;
+    // The page a reload starts from.
+    public int currentPage = 0;
 
     public static ListContent lastList(FileTypeFragment fragment) {
         return lastListContent(fragment);
@@ -41,42 +53,31 @@ public class FileTypeFragment extends PropertiesSheetFragment {
 
     public static void updateSwipeEnabled(FileTypeFragment fragment, RecyclerView recyclerView) {
         updateRefreshEnabled(fragment, recyclerView);
-        fragment.sync();
     }
 
     /**
-     * Copies the state of the PropertiesSheetFragment fields into the names above.
+     * The length of the pages loadContents asks for: 100 images when largePages is set, else 50.
      */
-    public void sync() {
-        currentFilter = navModel;
-        searchField = searchEdit;
-        spanCount = headerSpan = gridSpan;
-        totalCount = totalRecords;
-        hasMore = canLoad;
-        isLoading = loading;
-        hasRootView = homeDir;
-        isFiltered = navModel != null;
-        layoutPending = skipLoad;
-        sortOrder = sortedBy;
-        if (statusDialog != null) pendingTask = statusDialog;
+    public int pageLength() {
+        return navModel != null && navModel.key.equalsIgnoreCase("image_only") && largePages ? 100 : pageSize;
     }
 
+    /**
+     * Loads the category's page; a gallery page still waiting for the layout is not asked for.
+     */
     public void applyFilter(String query, HomeNavModel filter, boolean isFresh) {
         skipLoad = layoutPending;
         loadContents(query, filter, isFresh);
-        sync();
     }
 
     public void loadMore(boolean isSort) {
         fetchList(isSort);
-        sync();
     }
 
     public void loadPage(String path, String sort, boolean isFresh) {
         currentPath = path;
         sortedBy = sort;
         loadContents(searchQuery, navModel, isFresh);
-        sync();
     }
 
     /**
@@ -86,28 +87,40 @@ public class FileTypeFragment extends PropertiesSheetFragment {
         deleteIndex = processIndex;
         warnedSuccess = scrolling;
         deleteNextItem();
-        sync();
     }
 
     public void reload() {
+        pageNumber = currentPage;
         refreshContent();
-        sync();
     }
 
+    /**
+     * Ends a deletion run: its request is dropped and the selection mode set.
+     */
     public void reloadFileTypes(boolean selectionMode) {
+        cancelRequests();
+        resetDeleteState();
         setSelectionMode(selectionMode);
-        deleteIndex = currentPage;
+    }
+
+    @Override
+    public void w0(Bundle savedInstanceState) {
+        super.w0(savedInstanceState);
+        currentFilter = navModel;
+        hasRootView = homeDir;
+        isFiltered = navModel != null;
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        searchField = searchEdit;
         // The status dialog exists from the start, so its buttons can always cancel it.
         if (statusDialog == null) {
             statusDialog = new Dialog(requireContext());
             statusDialog.setContentView(R.layout.status_copy_move);
             statusDialog.setTitle(null);
         }
-        sync();
+        pendingTask = statusDialog;
     }
 }

@@ -1,19 +1,11 @@
 package app.myfiles;
 
-import androidx.recyclerview.widget.GridLayoutManager;
-
 /**
- * Date header rows span the whole grid row; every other item takes one cell.
+ * Span lookup of the file-type grid: HeaderSpanSizeLookup, date header rows span the whole row.
+ * PropertiesSheetFragment names it; its fragment is always a FileTypeFragment.
  */
-public class GridSpanLookup extends GridLayoutManager.SpanSizeLookup {
-    public final PropertiesSheetFragment fragment;
-
+public class GridSpanLookup extends HeaderSpanSizeLookup {
     public GridSpanLookup(PropertiesSheetFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public int getSpanSize(int position) {
-        return fragment.adapter.items.get(position).isHeader ? fragment.gridSpan : 1;
+        super((FileTypeFragment) fragment);
     }
 }

@@ -17,7 +17,7 @@ public class HeaderSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public int getSpanSize(int position) {
         // Throws if position is outside the adapter's item list.
         if (fragment.adapter.items.get(position).isHeader) {
-            return fragment.spanCount;
+            return fragment.gridSpan;
         }
         return 1;
     }

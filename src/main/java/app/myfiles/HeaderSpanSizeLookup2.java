@@ -13,6 +13,6 @@ public class HeaderSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
         // Header rows span headerSpan columns and other rows span one. position must be a valid
         // index into adapter.items.
         return fragment.adapter.items.get(position).isHeader ?
-                fragment.headerSpan : 1;
+                fragment.gridSpan : 1;
     }
 }

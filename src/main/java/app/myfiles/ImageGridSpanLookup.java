@@ -1,11 +1,11 @@
 package app.myfiles;
 
 /**
- * Span lookup of the image gallery grid; the same rule as GridSpanLookup with the gallery's
- * column count.
+ * Span lookup of the image gallery grid: HeaderSpanSizeLookup2, with the gallery's column count.
+ * PropertiesSheetFragment names it; its fragment is always a FileTypeFragment.
  */
-public class ImageGridSpanLookup extends GridSpanLookup {
+public class ImageGridSpanLookup extends HeaderSpanSizeLookup2 {
     public ImageGridSpanLookup(PropertiesSheetFragment fragment) {
-        super(fragment);
+        super((FileTypeFragment) fragment);
     }
 }

@@ -14,15 +14,15 @@ public class InfiniteScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         FileTypeFragment.updateSwipeEnabled(fragment, recyclerView);
-        if (fragment.totalCount > fragment.adapter.getItemCount() && fragment.hasMore && !fragment.isLoading) {
+        if (fragment.totalRecords > fragment.adapter.allItems.size() && fragment.canLoad && !fragment.loading) {
             if (!recyclerView.canScrollVertically(1)
                     && HelperClass.isNetworkAvailable(fragment.requireActivity())) {
                 // Keeps the last item in view while the next page is requested.
                 recyclerView.scrollToPosition(fragment.adapter.getItemCount() - 1);
-                // Pages hold 50 items, so 120 loaded items give page number 2; the minus one plus
+                // Pages hold pageLength() items, headers aside: 120 of 50 give page 2; the minus one plus
                 // one cancels out.
-                fragment.pageNumber = (fragment.adapter.getItemCount() / 50) - 1 + 1;
-                if (fragment.hasMore) {
+                fragment.pageNumber = (fragment.adapter.allItems.size() / fragment.pageLength()) - 1 + 1;
+                if (fragment.canLoad) {
                     if (fragment.isFiltered) {
                         fragment.loadPage(fragment.currentPath, fragment.sortOrder, false);
                     } else if (fragment.hasRootView && FileTypeFragment.lastList(fragment).parent == null) {

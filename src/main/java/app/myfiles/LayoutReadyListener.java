@@ -1,27 +1,13 @@
 package app.myfiles;
 
 import android.view.View;
-import android.view.ViewTreeObserver;
 
 /**
- * The image gallery loads only once its grid is laid out: the first layout pass clears skipLoad
- * and loads the first page; other categories have loaded already.
+ * The image gallery loads once its grid is laid out: ImageOnlyLayoutListener.
+ * PropertiesSheetFragment names it; its fragment is always a FileTypeFragment.
  */
-public class LayoutReadyListener implements ViewTreeObserver.OnGlobalLayoutListener {
-    public final PropertiesSheetFragment fragment;
-    public final View rootView;
-
+public class LayoutReadyListener extends ImageOnlyLayoutListener {
     public LayoutReadyListener(PropertiesSheetFragment fragment, View rootView) {
-        this.fragment = fragment;
-        this.rootView = rootView;
-    }
-
-    @Override
-    public void onGlobalLayout() {
-        rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        if (fragment.navModel != null && fragment.navModel.key.equalsIgnoreCase("image_only") && fragment.skipLoad) {
-            fragment.skipLoad = false;
-            fragment.loadContents(fragment.searchEdit.getText().toString(), fragment.navModel, false);
-        }
+        super((FileTypeFragment) fragment, rootView);
     }
 }

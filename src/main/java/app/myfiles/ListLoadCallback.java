@@ -37,6 +37,7 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
         // loaded is set before branching, so every error path, including 403, ends the loading
         // state.
         fragment.loaded = true;
+        fragment.canLoad = true;
         if (error instanceof HttpException) {
             if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ListPermissionCallback(ListLoadCallback.this, error));
@@ -112,6 +113,7 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
         fragment.hideProgress();
         fragment.loader.setVisibility(View.GONE);
         fragment.loaded = true;
+        fragment.canLoad = true;
         // The page loader is updated only when contentStack has an entry, and it reads
         // totalRecords from the top entry.
         if (fragment.contentStack.size() > 0) {

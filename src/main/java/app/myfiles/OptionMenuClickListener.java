@@ -1,19 +1,11 @@
 package app.myfiles;
 
-import android.view.View;
-
 /**
- * The toolbar's option menu: the share sheet of the shared files screen.
+ * The toolbar's option menu: OpenClickListener, the sheet that opens the shared files screen.
+ * PropertiesSheetFragment names it; its fragment is always a FileTypeFragment.
  */
-public class OptionMenuClickListener implements View.OnClickListener {
-    public final PropertiesSheetFragment fragment;
-
+public class OptionMenuClickListener extends OpenClickListener {
     public OptionMenuClickListener(PropertiesSheetFragment fragment) {
-        this.fragment = fragment;
-    }
-
-    @Override
-    public void onClick(View view) {
-        fragment.showShareDialog();
+        super((FileTypeFragment) fragment);
     }
 }

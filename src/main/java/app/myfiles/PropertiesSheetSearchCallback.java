@@ -47,6 +47,7 @@ public class PropertiesSheetSearchCallback extends BaseFragment.ApiCallback {
         }
         error.printStackTrace();
         fragment.loaded = true;
+        fragment.canLoad = true;
         if (error instanceof HttpException) {
             if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new SearchPermissionCallback(PropertiesSheetSearchCallback.this, error));
@@ -143,6 +144,7 @@ public class PropertiesSheetSearchCallback extends BaseFragment.ApiCallback {
         fragment.hideProgress();
         fragment.loader.setVisibility(View.GONE);
         fragment.loaded = true;
+        fragment.canLoad = true;
         // The page loader is updated from the top stack entry only when contentStack has an entry.
         if (fragment.contentStack.size() > 0) {
             fragment.binder.pathBar.showPath(((ListContent) StringUtils.lastOf(fragment.contentStack, 1)).totalRecords, fragment);

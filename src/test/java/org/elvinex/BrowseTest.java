@@ -2,25 +2,25 @@ package org.elvinex;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
-import android.widget.TextView;
-
-import com.idrive.elvinex.R;
-
 import android.os.SystemClock;
 import android.view.MotionEvent;
-
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.idrive.elvinex.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import org.elvinex.activities.DashboardActivity;
-import org.elvinex.activities.ListFilesActivity;
 import org.elvinex.activities.FileTypeActivity;
+import org.elvinex.activities.ListFilesActivity;
 import org.elvinex.activities.SearchScreenActivity;
+import org.elvinex.models.Content;
 import org.elvinex.models.HomeNavModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,16 +34,23 @@ import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
+import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
+import app.adapter.FileRecyclerAdapter;
 import app.myfiles.DashboardFragment;
-import app.preferences.RsInfoRepository;
+import app.myfiles.FileTypeFragment;
 import app.myfiles.MainFragment;
 import app.myfiles.MainFragment2;
 import app.myfiles.MyFilesFragment;
+import app.preferences.RsInfoRepository;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,15 +69,25 @@ public class BrowseTest {
             sampleFiles();
             DashboardActivity dash = StartApp.dashboard();
             DashboardFragment overview = dash.dashboardFragment;
-            until(() -> overview.loadedCount >= 5 || overview.loadStatus.isDocSuccess && overview.loadStatus.isVideoSuccess);
-            StartApp.settle(500);
-            System.out.println("TEXTS " + StartApp.texts(overview.getView()));
-            StartApp.settle(3000);
-            System.out.println("THUMB " + com.nostra13.universalimageloader.core.ImageLoader.getInstance().getMemoryCache().keys());
+            until(() -> thumbnails(server).size() >= 5);
+            assertEquals(Arrays.asList("(" + PICTURES + ")", "(" + VIDEOS + ")", "(" + MUSIC + ")", "(" + DOCUMENTS + ")",
+                    "(" + ARCHIVES + ")"), Arrays.asList(text(overview, R.id.img_count), text(overview, R.id.vid_count),
+                    text(overview, R.id.music_count), text(overview, R.id.doc_count), text(overview, R.id.ar_count)));
+            // The four newest photos and the video, fetched from the relay's thumb call.
+            List<String> thumbs = thumbnails(server);
+            for (String name : Arrays.asList("Pictures/photo1.png", "Pictures/photo2.png", "Pictures/photo3.png",
+                    "Pictures/photo4.png", "Videos/clip.mp4")) {
+                assertTrue(name, thumbs.stream().anyMatch(url -> url.contains("/v1/thumb/") && url.contains(name)));
+            }
 
-            dash.findViewById(R.id.limg).performClick();
-            Intent photos = shadowOf(dash).getNextStartedActivity();
-            assertEquals(FileTypeActivity.class.getName(), photos.getComponent().getClassName());
+            int[] tiles = {R.id.limg, R.id.lvideos, R.id.lmusic, R.id.ldoc, R.id.lzip};
+            String[] types = {"image_only", "video_only", "audio_only", "document_only", "compressed_only"};
+            for (int i = 0; i < tiles.length; i++) {
+                dash.findViewById(tiles[i]).performClick();
+                Intent view = shadowOf(dash).getNextStartedActivity();
+                assertEquals(FileTypeActivity.class.getName(), view.getComponent().getClassName());
+                assertEquals(types[i], ((HomeNavModel) view.getBundleExtra("key_data").getParcelable("key_data")).key);
+            }
 
             dash.findViewById(R.id.filter).performClick();
             tapSheetItem("Documents");
@@ -88,8 +105,9 @@ public class BrowseTest {
         try {
             sampleFiles();
             MyFilesFragment myFiles = myFiles(StartApp.dashboard());
-            assertTrue(StartApp.texts(myFiles.getView()).containsAll(Arrays.asList("Root", "Desktop", "Documents", "Downloads", "Pictures")));
-            assertTrue(StartApp.texts(myFiles.getView()).stream().anyMatch(text -> text.matches(".+ free of .+")));
+            List<String> shown = StartApp.texts(myFiles.getView());
+            assertTrue(shown.containsAll(Arrays.asList("Root", "Desktop", "Documents", "Downloads", "Pictures")));
+            assertTrue(shown.stream().anyMatch(text -> text.matches(".+ free of .+")));
 
             myFiles.getView().findViewById(R.id.frame_desktop).performClick();
             ListFilesActivity desktop = StartApp.open(shadowOf(myFiles.getActivity()).getNextStartedActivity());
@@ -108,7 +126,8 @@ public class BrowseTest {
             StartApp.tapRow(listShowing(myFiles.getView(), myFiles.driveAdapter), 0);
             ListFilesActivity list = StartApp.open(shadowOf(myFiles.getActivity()).getNextStartedActivity());
             MainFragment folder = list.listFragment;
-            List<String> top = Arrays.asList("Archives", "Desktop", "Documents", "Downloads", "Empty", "Many", "Music", "Pictures", "Videos");
+            List<String> top = Arrays.asList("Archives", "Desktop", "Documents", "Downloads", "Empty", "Many", "Music",
+                    "Pictures", "Videos");
             assertEquals(top, names(folder.adapter));
 
             file(StartApp.computerFolder("sam-desktop"), "Added.txt", 0);
@@ -178,7 +197,7 @@ public class BrowseTest {
             search(search, "item-");
             assertEquals(50, searchNames(results).size());
             scrollToEnd(results.recyclerView);
-            assertEquals(MANY, new java.util.HashSet<>(searchNames(results)).size());
+            assertEquals(MANY, new HashSet<>(searchNames(results)).size());
 
             search.findViewById(R.id.clear_text).performClick();
             assertEquals("", search.searchEdit.getText().toString());
@@ -215,7 +234,71 @@ public class BrowseTest {
         }
     }
 
+    @Test
+    public void fileTypeViewsShowEachTypeWithDateHeadersAndPages() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            sampleFiles();
+            Path root = StartApp.computerFolder("sam-desktop");
+            for (int i = 0; i < CAMERA; i++) picture(root, String.format("Camera/img-%03d.png", i), 40 + i / 3);
+            DashboardActivity dash = StartApp.dashboard();
+
+            // Images: a gallery of four columns (ITEM_VIEW is list), date headers across it, pages of 100.
+            FileTypeFragment photos = fileType(dash, R.id.limg);
+            assertEquals(100, photos.adapter.allItems.size());
+            GridLayoutManager gallery = (GridLayoutManager) photos.recyclerView.getLayoutManager();
+            assertEquals(4, gallery.getSpanCount());
+            assertTrue(photos.adapter.items.get(0).isHeader);
+            assertEquals(4, gallery.getSpanSizeLookup().getSpanSize(0));
+            assertEquals(1, gallery.getSpanSizeLookup().getSpanSize(1));
+            scrollToEnd(photos.recyclerView);
+            assertEquals(CAMERA + PICTURES, new HashSet<>(names(photos.adapter)).size());
+            assertEquals(CAMERA + PICTURES, photos.adapter.allItems.size());
+
+            // The grid, once chosen, is kept (ITEM_VIEW) for the next views.
+            photos.getView().findViewById(R.id.gridview).performClick();
+            assertFalse(new RsInfoRepository(dash).isItemView());
+            FileTypeFragment videos = fileType(dash, R.id.lvideos);
+            assertEquals(Arrays.asList("clip.mp4"), names(videos.adapter));
+            GridLayoutManager grid = (GridLayoutManager) videos.recyclerView.getLayoutManager();
+            assertEquals(2, grid.getSpanCount());
+            assertEquals(2, grid.getSpanSizeLookup().getSpanSize(0));
+            assertEquals(Arrays.asList("song1.mp3", "song2.mp3"), names(fileType(dash, R.id.lmusic).adapter));
+
+            // Documents and archives are lists, newest first.
+            FileTypeFragment documents = fileType(dash, R.id.ldoc);
+            assertFalse(documents.recyclerView.getLayoutManager() instanceof GridLayoutManager);
+            assertEquals(Arrays.asList("report.pdf", "notes.txt", "budget.xlsx", "todo.txt", "plan.docx", "readme.txt"),
+                    names(documents.adapter));
+            assertEquals(Arrays.asList("backup.zip"), names(fileType(dash, R.id.lzip).adapter));
+        } finally {
+            server.stop();
+        }
+    }
+
     // ---- helpers ----
+
+    /** The text of a view of the dashboard. */
+    static String text(DashboardFragment overview, int id) {
+        return ((TextView) overview.getView().findViewById(id)).getText().toString();
+    }
+
+    /** The thumbnails that the image loader holds from this server. */
+    static List<String> thumbnails(StandInServer server) {
+        List<String> urls = new ArrayList<>();
+        for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+            if (key.startsWith(server.baseUrl())) urls.add(key);
+        }
+        return urls;
+    }
+
+    /** Taps the dashboard's tile and returns the file-type view it opens, once its first page is in. */
+    static FileTypeFragment fileType(DashboardActivity dash, int tile) throws Exception {
+        dash.findViewById(tile).performClick();
+        FileTypeActivity view = StartApp.open(shadowOf(dash).getNextStartedActivity());
+        until(() -> view.fileTypeFragment.adapter.getItemCount() > 0);
+        return view.fileTypeFragment;
+    }
 
     /** Types the text in the search box and presses the keyboard's search key. */
     static void search(SearchScreenActivity search, String text) throws InterruptedException {
@@ -224,9 +307,10 @@ public class BrowseTest {
         StartApp.settle(1500);
     }
 
+    /** The names of the items the search screen shows, header rows aside. */
     static List<String> searchNames(MainFragment2 fragment) {
-        List<String> names = new java.util.ArrayList<>();
-        for (org.elvinex.models.Content c : fragment.contentAdapter.displayedContents) if (!c.isHeader) names.add(c.name);
+        List<String> names = new ArrayList<>();
+        for (Content c : fragment.contentAdapter.displayedContents) if (!c.isHeader) names.add(c.name);
         return names;
     }
 
@@ -252,7 +336,8 @@ public class BrowseTest {
 
     /** Pulls the list down from its top, as a user would, and lets the reload arrive. */
     static void pullToRefresh(SwipeRefreshLayout swipe) throws Exception {
-        swipe.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        swipe.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         swipe.layout(0, 0, 1080, 1920);
         long now = SystemClock.uptimeMillis();
         swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 500, 100, 0));
@@ -269,9 +354,10 @@ public class BrowseTest {
         StartApp.settle(1500);
     }
 
-    static List<String> names(app.adapter.FileRecyclerAdapter adapter) {
-        List<String> names = new java.util.ArrayList<>();
-        for (org.elvinex.models.Content c : adapter.items) if (!c.isHeader) names.add(c.name);
+    /** The names of the items a folder list or file-type view shows, header rows aside. */
+    static List<String> names(FileRecyclerAdapter adapter) {
+        List<String> names = new ArrayList<>();
+        for (Content c : adapter.items) if (!c.isHeader) names.add(c.name);
         return names;
     }
 
@@ -285,7 +371,7 @@ public class BrowseTest {
     }
 
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==";
-    static final int DOCUMENTS = 6, PICTURES = 5, MUSIC = 2, VIDEOS = 1, ARCHIVES = 1, MANY = 60;
+    static final int CAMERA = 130, DOCUMENTS = 6, PICTURES = 5, MUSIC = 2, VIDEOS = 1, ARCHIVES = 1, MANY = 60;
 
     /** Sample files of several types in nested folders, one folder of more than a page, one empty folder. */
     static void sampleFiles() throws Exception {
@@ -296,10 +382,7 @@ public class BrowseTest {
         file(root, "Desktop/todo.txt", 4);
         file(root, "Desktop/Projects/plan.docx", 5);
         file(root, "Downloads/readme.txt", 6);
-        for (int i = 1; i <= PICTURES; i++) {
-            file(root, "Pictures/photo" + i + ".png", 10 + i);
-            Files.write(root.resolve("Pictures/photo" + i + ".png"), java.util.Base64.getDecoder().decode(PNG));
-        }
+        for (int i = 1; i <= PICTURES; i++) picture(root, "Pictures/photo" + i + ".png", 10 + i);
         file(root, "Music/song1.mp3", 20);
         file(root, "Music/song2.mp3", 21);
         file(root, "Videos/clip.mp4", 22);
@@ -308,17 +391,27 @@ public class BrowseTest {
         Files.createDirectories(root.resolve("Empty"));
     }
 
+    /** Deletes the folder and all it holds. */
     static void deleteTree(Path dir) throws Exception {
-        try (java.util.stream.Stream<Path> all = Files.walk(dir)) {
-            all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+        try (Stream<Path> all = Files.walk(dir)) {
+            all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
+    }
+
+    /** A picture of one pixel taken the given number of days ago. */
+    static void picture(Path root, String name, int daysAgo) throws Exception {
+        write(root, name, Base64.getDecoder().decode(PNG), daysAgo);
     }
 
     /** A small file written the given number of days ago. */
     static void file(Path root, String name, int daysAgo) throws Exception {
+        write(root, name, ("sample " + name).getBytes(), daysAgo);
+    }
+
+    static void write(Path root, String name, byte[] bytes, int daysAgo) throws Exception {
         Path p = root.resolve(name);
         Files.createDirectories(p.getParent());
-        Files.write(p, ("sample " + name).getBytes());
+        Files.write(p, bytes);
         Files.setLastModifiedTime(p, FileTime.from(Instant.now().minus(daysAgo, ChronoUnit.DAYS)));
     }
 
@@ -328,9 +421,10 @@ public class BrowseTest {
         assertTrue(sheet.isShowing());
         View item = find(sheet.getWindow().getDecorView(), title);
         item.performClick();
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 
+    /** The text view under the view that shows the text. */
     static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
         if (view instanceof ViewGroup) {
