@@ -292,8 +292,8 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         isSearchMode = true;
         hideEmptyView();
         hideErrorView();
-        if (contentAdapter.getItemCount() > 0) {
-            refreshing = true;
+        refreshing = contentAdapter.getItemCount() > 0;
+        if (refreshing) {
             loaderBottom.setVisibility(View.VISIBLE);
         } else {
             AppInfo.setViewVisible(loaderView, true);
@@ -316,11 +316,11 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         requestCount++;
         isSearchMode = false;
         isLoadingMore = refresh;
-        if (refresh || contentAdapter.getItemCount() <= 0) {
+        refreshing = !refresh && contentAdapter.getItemCount() > 0;
+        if (!refreshing) {
             AppInfo.setViewVisible(loaderView, true);
             pageNumber = 0;
         } else {
-            refreshing = true;
             loaderBottom.setVisibility(View.VISIBLE);
         }
         hideEmptyView();

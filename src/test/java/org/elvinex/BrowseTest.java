@@ -121,10 +121,7 @@ public class BrowseTest {
     public void folderListPagesGoesUpAndRefreshes() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
-            sampleFiles();
-            MyFilesFragment myFiles = myFiles(StartApp.dashboard());
-            StartApp.tapRow(listShowing(myFiles.getView(), myFiles.driveAdapter), 0);
-            ListFilesActivity list = StartApp.open(shadowOf(myFiles.getActivity()).getNextStartedActivity());
+            ListFilesActivity list = rootFolder();
             MainFragment folder = list.listFragment;
             List<String> top = Arrays.asList("Archives", "Desktop", "Documents", "Downloads", "Empty", "Many", "Music",
                     "Pictures", "Videos");
@@ -162,10 +159,7 @@ public class BrowseTest {
     public void folderListShowsEmptyAndErrorViews() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
-            sampleFiles();
-            MyFilesFragment myFiles = myFiles(StartApp.dashboard());
-            StartApp.tapRow(listShowing(myFiles.getView(), myFiles.driveAdapter), 0);
-            ListFilesActivity list = StartApp.open(shadowOf(myFiles.getActivity()).getNextStartedActivity());
+            ListFilesActivity list = rootFolder();
             MainFragment folder = list.listFragment;
 
             StartApp.tapRow(folder.recycler, names(folder.adapter).indexOf("Empty"));
@@ -188,10 +182,7 @@ public class BrowseTest {
     public void searchPagesOpensFoldersClearsAndCloses() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
-            sampleFiles();
-            DashboardActivity dash = StartApp.dashboard();
-            dash.dashboardFragment.getView().findViewById(R.id.search_view).performClick();
-            SearchScreenActivity search = StartApp.open(shadowOf(dash).getNextStartedActivity());
+            SearchScreenActivity search = searchScreen();
             MainFragment2 results = search.searchFragment;
 
             search(search, "item-");
@@ -221,10 +212,7 @@ public class BrowseTest {
     public void searchWithoutResultsShowsEmptyView() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
-            sampleFiles();
-            DashboardActivity dash = StartApp.dashboard();
-            dash.dashboardFragment.getView().findViewById(R.id.search_view).performClick();
-            SearchScreenActivity search = StartApp.open(shadowOf(dash).getNextStartedActivity());
+            SearchScreenActivity search = searchScreen();
 
             search(search, "no such name");
             assertEquals(View.VISIBLE, search.searchFragment.emptyView.getVisibility());
@@ -238,9 +226,7 @@ public class BrowseTest {
     public void fileTypeViewsShowEachTypeWithDateHeadersAndPages() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
-            sampleFiles();
-            Path root = StartApp.computerFolder("sam-desktop");
-            for (int i = 0; i < CAMERA; i++) picture(root, String.format("Camera/img-%03d.png", i), 40 + i / 3);
+            withCameraPictures();
             DashboardActivity dash = StartApp.dashboard();
 
             // Images: a gallery of four columns (ITEM_VIEW is list), date headers across it, pages of 100.
@@ -271,6 +257,32 @@ public class BrowseTest {
             assertEquals(Arrays.asList("report.pdf", "notes.txt", "budget.xlsx", "todo.txt", "plan.docx", "readme.txt"),
                     names(documents.adapter));
             assertEquals(Arrays.asList("backup.zip"), names(fileType(dash, R.id.lzip).adapter));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void fileTypeViewDeletesTheSelection() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path root = withCameraPictures();
+            FileTypeFragment photos = fileType(StartApp.dashboard(), R.id.limg);
+
+            // Two photos of a long list are selected and deleted after the confirmation.
+            List<Content> items = photos.adapter.items;
+            int first = items.get(0).isHeader ? 1 : 0, second = items.get(first + 1).isHeader ? first + 2 : first + 1;
+            List<String> chosen = Arrays.asList(items.get(first).name, items.get(second).name);
+            row(photos.recyclerView, first).performLongClick();
+            row(photos.recyclerView, second).performClick();
+            photos.bottomActionMenu.findViewById(R.id.optionMenu).performClick();
+            tapSheetItem("Delete");
+            tapSheetItem("Delete");
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+            until(() -> !photos.adapter.selectionMode);
+            StartApp.settle(500);
+            for (String name : chosen) assertFalse(name, Files.exists(root.resolve("Pictures").resolve(name)));
+            assertFalse(names(photos.adapter).contains(chosen.get(0)));
         } finally {
             server.stop();
         }
@@ -314,12 +326,36 @@ public class BrowseTest {
         return names;
     }
 
+    /** From the app's start, the dashboard's My Files tab, its drive tapped: the list of the drive's top folder. */
+    static ListFilesActivity rootFolder() throws Exception {
+        sampleFiles();
+        MyFilesFragment myFiles = myFiles(StartApp.dashboard());
+        StartApp.tapRow(listShowing(myFiles.getView(), myFiles.driveAdapter), 0);
+        return StartApp.open(shadowOf(myFiles.getActivity()).getNextStartedActivity());
+    }
+
+    /** From the app's start, the search screen that the dashboard's search box opens. */
+    static SearchScreenActivity searchScreen() throws Exception {
+        sampleFiles();
+        DashboardActivity dash = StartApp.dashboard();
+        dash.dashboardFragment.getView().findViewById(R.id.search_view).performClick();
+        return StartApp.open(shadowOf(dash).getNextStartedActivity());
+    }
+
     /** The My Files tab of the dashboard, once its drives have loaded. */
     static MyFilesFragment myFiles(DashboardActivity dash) throws InterruptedException {
         dash.bottomNav.setSelectedItemId(R.id.myfiles);
         until(() -> dash.myFilesFragment.driveAdapter != null && dash.myFilesFragment.driveAdapter.getItemCount() > 0
                 && dash.myFilesFragment.quickAccessDone);
         return dash.myFilesFragment;
+    }
+
+    /** The row at the position of a list, laid out as on a screen. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** The list under the view that shows the adapter. */
@@ -396,6 +432,14 @@ public class BrowseTest {
         try (Stream<Path> all = Files.walk(dir)) {
             all.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
+    }
+
+    /** The sample files and more pictures than a page holds, three a day; returns the computer's folder. */
+    static Path withCameraPictures() throws Exception {
+        sampleFiles();
+        Path root = StartApp.computerFolder("sam-desktop");
+        for (int i = 0; i < CAMERA; i++) picture(root, String.format("Camera/img-%03d.png", i), 40 + i / 3);
+        return root;
     }
 
     /** A picture of one pixel taken the given number of days ago. */
