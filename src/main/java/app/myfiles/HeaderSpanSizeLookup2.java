@@ -10,7 +10,7 @@ public class HeaderSpanSizeLookup2 extends GridLayoutManager.SpanSizeLookup {
 
     @Override
     public int getSpanSize(int position) {
-        // Header rows span headerSpan columns and other rows span one. position must be a valid
+        // Header rows span gridSpan columns and other rows span one. position must be a valid
         // index into adapter.items.
         return fragment.adapter.items.get(position).isHeader ?
                 fragment.gridSpan : 1;
