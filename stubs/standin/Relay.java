@@ -88,7 +88,7 @@ final class Relay {
             case "properties": answer = properties(root, clean(str(b, "Path"))); break;
             case "create_folder": answer = createFolder(root, clean(str(b, "path"))); break;
             case "rename": answer = move(root, clean(str(b, "path")), clean(str(b, "dest_path")), false, 0); break;
-            case "copy": answer = move(root, clean(str(b, "path")), clean(str(b, "dest_path")), true, num(b, "replace_action", 0)); break;
+            case "copy": answer = copy(root, clean(str(b, "path")), clean(str(b, "dest_path")), StandInServer.bool(b, "is_copy"), num(b, "replace_action", 0)); break;
             case "delete": answer = delete(root, clean(str(b, "path"))); break;
             case "not_in_folder": answer = notInFolder(root, tail, b); break;
             default: throw new StandInServer.Reply(404, error(404, "No such call: " + call));
@@ -225,7 +225,7 @@ final class Relay {
         return ok();
     }
 
-    /** rename (move) or copy path -> dest_path; replace_action 1 keeps an existing target, 2 replaces it. */
+    /** rename (move) or copy path -> to; replace_action 1 keeps an existing target, 2 replaces it. */
     private static Map<String, Object> move(Path root, String from, String to, boolean copy, int replace) throws IOException {
         Path src = file(root, from), dst = file(root, to);
         if (from.equals("/") || !Files.exists(src)) return error(404, "Not found.");
@@ -242,6 +242,23 @@ final class Relay {
         }
         for (Path x : walk(src)) Files.copy(x, dst.resolve(src.relativize(x).toString()), StandardCopyOption.COPY_ATTRIBUTES);
         return ok();
+    }
+
+    /**
+     * copy (is_copy) or move path into the folder dest_path. A name already there answers HTTP 409,
+     * unless replace_action is 1 (skip the item), 2 (replace what is there) or 3 (keep both: the
+     * item takes the first free name "name (n).ext").
+     */
+    private static Map<String, Object> copy(Path root, String from, String folder, boolean isCopy, int replace) throws IOException {
+        String name = from.substring(from.lastIndexOf('/') + 1), to = clean(folder + "/" + name);
+        int dot = name.lastIndexOf('.') > 0 && Files.isRegularFile(file(root, from)) ? name.lastIndexOf('.') : name.length();
+        for (int n = 1; replace == 3 && Files.exists(file(root, to)); n++) {
+            to = clean(folder + "/" + name.substring(0, dot) + " (" + n + ")" + name.substring(dot));
+        }
+        if (replace != 1 && replace != 2 && !to.equals(from) && Files.exists(file(root, to))) {
+            throw new StandInServer.Reply(409, error(409, "An item with this name already exists."));
+        }
+        return move(root, from, to, isCopy, replace);
     }
 
     private static Map<String, Object> delete(Path root, String path) throws IOException {

@@ -35,16 +35,16 @@ public class DeleteContentCallback extends ContentActionsFragment.RequestObserve
     @Override
     public void onFinish() {
         PropertiesSheetFragment.refreshContent(fragment);
-        fragment.hideLoader();
+        fragment.hideProgress();
     }
 
     @Override
     public void onFailure(final Throwable throwable) {
-        // The content is refreshed and the loader hidden on every failure, before any
+        // The content is refreshed and the progress closed on every failure, before any
         // re-authentication prompt.
         super.onFailure(throwable);
         PropertiesSheetFragment.refreshContent(fragment);
-        fragment.hideLoader();
+        fragment.hideProgress();
         // On 403 ask for re-authentication and retry the delete when it succeeds
         if (throwable instanceof HttpException
                 && ((HttpException) throwable).code() == 403) {

@@ -70,6 +70,12 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
                 fetchFolderItems(true);
             }
         }
+
+        // A long press offers to delete the item.
+        @Override
+        public void onRemoved(int position, Object item) {
+            confirmDelete(((Content) item).name, new ConfirmDialogListener(FileListFragment2.this, (Content) item));
+        }
     };
 
     public static void copyOrMoveStep(FileListFragment2 fragment) {
@@ -304,8 +310,9 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
     }
 
     public void onReplaceChanged(RadioGroup group, int checkedId) {
+        // The choices in order: Skip, Replace, Keep both.
         int index = group.indexOfChild(group.findViewById(checkedId));
-        replaceAction = String.valueOf((index == 0 ? ReplaceAction.IGNORE : ReplaceAction.REJECT).getValue());
+        replaceAction = String.valueOf(new ReplaceAction[]{ReplaceAction.IGNORE, ReplaceAction.REPLACE, ReplaceAction.KEEP_BOTH}[index].getValue());
     }
 
     public void navigateBack() {

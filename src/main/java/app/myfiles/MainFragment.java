@@ -34,6 +34,7 @@ import app.util.HelperClass;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -221,6 +222,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         TextView location = sheetView.findViewById(R.id.l_path);
         View container = sheetView.findViewById(R.id.container);
         name.setText(content.name);
+        sheetView.findViewById(R.id.delete).setOnClickListener(clicked -> confirmDelete(content.name, new ConfirmClickListener(this, content)));
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
         isBusy = true;
@@ -266,7 +268,8 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         view.findViewById(R.id.error_button_retry).setOnClickListener(clicked -> resetAndReload());
         view.findViewById(R.id.back_arrow).setOnClickListener(clicked -> navigateUp());
         bottomActionMenu.findViewById(R.id.copy).setOnClickListener(new CopyClickListener(this));
-        bottomActionMenu.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openActionMenu());
+        bottomActionMenu.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openSelectionOptions());
+        view.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openOptions());
         sheetView = view.findViewById(R.id.bottom_sheet_properties);
         propertiesSheet = BottomSheetBehavior.from(sheetView);
         propertiesSheet.setFitToContents(false);
@@ -448,7 +451,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     }
 
     /**
-     * Copies or moves pendingItem (the entry handed over through AppState) into currentPath.
+     * Copies (isCopy) or moves pendingItem, the item chosen with Copy or Cut, into currentPath.
      */
     public void paste() {
         if (pendingItem == null) return;
@@ -458,7 +461,65 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         params.put("dest_path", currentPath);
         params.put("is_copy", isCopy);
         params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
+        // PasteCallback shows the pasted item in this folder.
+        pendingItem = HelperClass.copyContent(pendingItem);
+        pendingItem.path = currentPath;
         subscribe(getApiService().copy(AppInfo.getAuthToken(getActivity()), params), new PasteCallback(this));
+    }
+
+    @Override
+    public void onNameChosen(Content content, String name, boolean isFolder, int position) {
+        if (content == null) {
+            createFolder(name, isFolder);
+        } else {
+            renameContent(content, name, position);
+        }
+    }
+
+    /**
+     * The toolbar's options: a new folder here, and the paste of the item chosen with Cut or Copy.
+     */
+    public void openOptions() {
+        String[] entries = {"Create New Folder", "Paste"};
+        showActionSheet((item, position) -> {
+            if (position == 0) {
+                showNameDialog(null, true, 0);
+            } else {
+                paste();
+            }
+        }, pendingItem == null ? Arrays.copyOf(entries, 1) : entries);
+    }
+
+    /**
+     * The selection's options: one item can be renamed, shown in the properties sheet, or cut or
+     * copied for a paste in another folder; Delete asks before deleting the selection.
+     */
+    public void openSelectionOptions() {
+        if (adapter.selectedItems.size() != 1) {
+            openActionMenu();
+            return;
+        }
+        Content content = adapter.selectedItems.get(0);
+        showActionSheet((item, position) -> {
+            switch (position) {
+                case 0:
+                    showNameDialog(content, content.isFolder, adapter.items.indexOf(content));
+                    break;
+                case 1:
+                    clickedContent = content;
+                    bindProperties(this, content);
+                    propertiesSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                    break;
+                case 2:
+                case 3:
+                    pendingItem = content;
+                    isCopy = position == 3;
+                    setSelectionMode(false);
+                    break;
+                default:
+                    openActionMenu();
+            }
+        }, "Rename", "Properties", "Cut", "Copy", "Delete");
     }
 
     /**

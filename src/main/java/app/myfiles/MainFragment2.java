@@ -20,6 +20,7 @@ import app.callback.BaseListener;
 import app.callback.ItemActionListener;
 import app.dialog.ActionItem;
 import app.dialog.ActionSheetDialog;
+import app.dialog.ItemClickCallback;
 import app.shared.ActionCallback;
 import app.shared.AppInfo;
 import app.ui.toolbar.LayoutBinder;
@@ -30,6 +31,7 @@ import droidninja.filepicker.FilePickerBuilder;
 import es.dmoral.toasty.Toasty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -182,6 +184,9 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         params.put("dest_path", fragment.currentPath);
         params.put("is_copy", fragment.pasteIsCopy);
         params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
+        // MainFragment2PasteCallback shows the pasted item in this folder.
+        fragment.pasteContent = HelperClass.copyContent(fragment.pasteContent);
+        fragment.pasteContent.path = fragment.currentPath;
         fragment.subscribe(fragment.getApiService().copy(AppInfo.getAuthToken(fragment.getActivity()), params),
                 new MainFragment2PasteCallback(fragment));
     }
@@ -228,6 +233,8 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         TextView size = fragment.sheetView.findViewById(R.id.Size);
         TextView takenOn = fragment.sheetView.findViewById(R.id.taken_on);
         TextView typeSize = fragment.sheetView.findViewById(R.id.type_size);
+        fragment.sheetView.findViewById(R.id.delete).setOnClickListener(clicked ->
+                fragment.confirmDelete(content.name, (item, position) -> deleteContent(fragment, content)));
         loader.setVisibility(View.VISIBLE);
         container.setVisibility(View.GONE);
         fragment.requestProperties(content,
@@ -250,6 +257,60 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         }
     }
 
+    /**
+     * The toolbar's options (OptionsDialogListener: select, new folder, the two uploads), and the
+     * paste of the item chosen with Cut or Copy.
+     */
+    public void openOptions() {
+        OptionsDialogListener options = new OptionsDialogListener(this);
+        String[] entries = {"Select", "Create New Folder", "Upload Photos/Videos", "Upload Files", "Paste"};
+        showActionSheet((item, position) -> {
+            if (position == 4) {
+                retryPaste(this);
+            } else {
+                options.onItemClick(item, position);
+            }
+        }, pasteContent == null ? Arrays.copyOf(entries, 4) : entries);
+    }
+
+    /**
+     * The selection's options: one item can be renamed, shown in the properties sheet, or cut or
+     * copied for a paste in another folder; Delete asks before deleting the selection.
+     */
+    public void openSelectionOptions() {
+        List<Content> selected = contentAdapter.selectedContents;
+        if (selected.isEmpty()) {
+            Toasty.info(requireContext(), "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        Content content = selected.get(0);
+        ItemClickCallback deleteAll = (item, position) -> deleteSelectedContents(this);
+        if (selected.size() > 1) {
+            confirmDelete(selected.size() + " files/folder.", deleteAll);
+            return;
+        }
+        showActionSheet((item, position) -> {
+            switch (position) {
+                case 0:
+                    showRenameDialog(this, content, content.isFolder, contentAdapter.displayedContents.indexOf(content));
+                    break;
+                case 1:
+                    selectedContent = content;
+                    bindPropertiesDialog(this, content);
+                    bottomSheet.setState(BottomSheetBehavior.STATE_HALF_EXPANDED);
+                    break;
+                case 2:
+                case 3:
+                    pasteContent = content;
+                    pasteIsCopy = position == 3;
+                    setSelectionMode(false);
+                    break;
+                default:
+                    confirmDelete(content.name, deleteAll);
+            }
+        }, "Rename", "Properties", "Cut", "Copy", "Delete");
+    }
+
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         rootView = view;
@@ -263,6 +324,8 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         view.findViewById(R.id.error_button_retry).setOnClickListener(clicked -> reloadContents());
         View actions = view.findViewById(R.id.bottom_action_menu);
         actions.findViewById(R.id.copy).setOnClickListener(new CopySelectionClickListener(this));
+        actions.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openSelectionOptions());
+        view.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openOptions());
         sheetView = view.findViewById(R.id.bottom_sheet_properties);
         bottomSheet = BottomSheetBehavior.from(sheetView);
         bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);

@@ -1,6 +1,5 @@
 package app.myfiles;
 
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,7 +7,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.AppCompatEditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.elvinex.R;
@@ -97,41 +95,6 @@ public abstract class MoveCopyFragment2 extends BaseFragment {
         params.put("Path", content.path + "/" + content.name);
         params.put("trans_id", AppInfo.nextTransactionId(getActivity()));
         subscribe(getApiService().getProperties(AppInfo.getAuthToken(getActivity()), params), callback);
-    }
-
-    /**
-     * Name dialog: null content asks for a new folder's name, otherwise for content's new name;
-     * a valid name goes to onNameChosen.
-     */
-    public void showNameDialog(Content content, boolean isFolder, int position) {
-        Dialog dialog = new Dialog(requireContext(), android.R.style.Theme_Material_Light_NoActionBar_Fullscreen);
-        dialog.setContentView(R.layout.create_dialog);
-        AppCompatEditText edt = dialog.findViewById(R.id.edt);
-        edt.setFilters(new android.text.InputFilter[]{AppInfo.illegalFileNameFilter});
-        if (content != null) {
-            edt.setText(content.name);
-        }
-        dialog.findViewById(R.id.save).setOnClickListener(clicked -> {
-            String name = edt.getText().toString().trim().replace("\n", "");
-            if (name.isEmpty()) {
-                edt.setError("Please fill out this field.");
-                return;
-            }
-            if (name.length() > 256) {
-                edt.setError("Words limit should be less than 256.");
-                return;
-            }
-            dialog.cancel();
-            onNameChosen(content, name, isFolder, position);
-        });
-        dialog.findViewById(R.id.cancel).setOnClickListener(clicked -> dialog.cancel());
-        dialog.show();
-    }
-
-    /**
-     * The name given in showNameDialog: lists that offer the dialog create or rename with it.
-     */
-    public void onNameChosen(Content content, String name, boolean isFolder, int position) {
     }
 
     /**

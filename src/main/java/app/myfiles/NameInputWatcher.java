@@ -20,12 +20,12 @@ import app.util.StringUtils;
  */
 public class NameInputWatcher implements TextWatcher {
 
-    public final PropertiesSheetFragment host;
+    public final ContentActionsFragment host;
     public final AppCompatEditText input;
     public final Content original;
     public final TextView saveButton;
 
-    public NameInputWatcher(PropertiesSheetFragment host, AppCompatEditText input, Content original, TextView saveButton)
+    public NameInputWatcher(ContentActionsFragment host, AppCompatEditText input, Content original, TextView saveButton)
     {
         this.host = host;
         this.input = input;

@@ -348,8 +348,9 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         updateSelectedCount();
     }
 
+    // The end of a delete run or a rename: the status dialog of the run closes.
     public void setBusy(boolean busy) {
-        loading = busy;
+        if (!busy) dismissStatusDialog();
     }
 
     public void loadNext() {
@@ -620,6 +621,8 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             pathStack.remove(pathStack.get(pathStack.size() - 1));
         }
         forceReload = true;
+        // The first page is asked again even while later pages are held back.
+        canLoad = true;
         if (navModel == null) {
             fetchList(false);
         } else {
