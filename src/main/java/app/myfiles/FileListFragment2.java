@@ -302,11 +302,15 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
         }
     }
 
-    // Conflict dialog: "Apply" sends the same item again with the chosen replace action.
+    // Conflict dialog: "Apply" sends the same item again with the chosen replace action, which
+    // then goes back to REJECT unless "Apply to all" is ticked, so the next conflict asks again.
     public void onCopyCancel(Dialog dialog, View view) {
         dialog.dismiss();
         replaceForAll = isChecked;
         copyOrMoveNext();
+        if (!replaceForAll) {
+            replaceAction = String.valueOf(ReplaceAction.REJECT.getValue());
+        }
     }
 
     public void onReplaceChanged(RadioGroup group, int checkedId) {

@@ -63,7 +63,6 @@ public class MainFragment2PasteCallback extends BaseFragment.ApiCallback {
                     // pasteIsCopy false means a move.
                     String successMsg = !fragment.pasteIsCopy ? "moved" : "copied";
                     Toasty.success(fragment.b1(), "Content " + successMsg + " successfully.", 0).show();
-                    Toasty.error(fragment.b1(), "Error:Please try again...", 0).show();
                     // The pasted item goes at the top of both the adapter and the last cached
                     // listing so the two stay in the same order.
                     fragment.contentAdapter.addItem(0, fragment.pasteContent);

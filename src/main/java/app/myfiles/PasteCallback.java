@@ -62,8 +62,6 @@ public class PasteCallback extends BaseFragment.ApiCallback {
             successMsg = fragment.isCopy ? "copied" : "moved";
             Toasty.success(fragment.b1(), "Content " + successMsg + " successfully.", Toast.LENGTH_SHORT).show();
 
-            Toasty.error(fragment.b1(), "Error:Please try again...", Toast.LENGTH_SHORT).show();
-
             // pendingItem is added at the top of both the adapter and the top navigation entry so
             // both agree.
             fragment.adapter.addItem(0, fragment.pendingItem);

@@ -131,7 +131,7 @@ class UploadObserver extends BaseFragment.ApiCallback {
             // On success the item is shown first in both the adapter and the top path entry so the
             // two stay in step.
             this.fragment.adapter.addItem(0, this.content);
-            ListContent listContent = (ListContent) StringUtils.fromEnd(this.fragment.pathStack, -1);
+            ListContent listContent = (ListContent) StringUtils.lastOf(this.fragment.pathStack, 1);
             listContent.contents.add(0, this.content);
 
         } else {

@@ -153,10 +153,10 @@ public class StringUtils {
     }
 
     /**
-     * The element at size() + offset: fromEnd(list, -1) is the last one.
+     * The name some callers use for lastOf: fromEnd(list, 1) is the last one.
      */
-    public static <T> T fromEnd(List<T> list, int offset) {
-        return list.get(list.size() + offset);
+    public static <T> T fromEnd(List<T> list, int count) {
+        return lastOf(list, count);
     }
 
     public static View inflate(ViewGroup parent, int layout, ViewGroup root, boolean attachToRoot) {

@@ -54,36 +54,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class FileOpsTest {
 
     @Test
-    public void createFolderInTheFolderList() throws Exception {
+    public void createFolderInTheFolderListAndAnExistingName() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
-            Path root = StartApp.computerFolder("sam-desktop");
-            ListFilesActivity list = folderList(StartApp.dashboard());
-            tap(list.listFragment.getView().findViewById(R.id.optionMenu), "");
-            tap(latestDialog(), "Create New Folder");
-            View dialog = latestDialog();
-            View save = dialog.findViewById(R.id.save);
-            assertFalse(save.isEnabled());
-            ((EditText) dialog.findViewById(R.id.edt)).setText("Reports");
-            save.performClick();
-            StartApp.settle(1000);
-            assertTrue(Files.isDirectory(root.resolve("Reports")));
+            View options = folderList(StartApp.dashboard()).listFragment.getView().findViewById(R.id.optionMenu);
+            createFolder(options, "Reports");
+            assertTrue(Files.isDirectory(StartApp.computerFolder("sam-desktop").resolve("Reports")));
             assertEquals("New folder has been created.", ShadowToast.getTextOfLatestToast());
-        } finally {
-            server.stop();
-        }
-    }
 
-    @Test
-    public void createFolderWithAnExistingNameShowsTheServersMessage() throws Exception {
-        StandInServer server = StartApp.startServer();
-        try {
-            ListFilesActivity list = folderList(StartApp.dashboard());
-            tap(list.listFragment.getView().findViewById(R.id.optionMenu), "");
-            tap(latestDialog(), "Create New Folder");
-            ((EditText) latestDialog().findViewById(R.id.edt)).setText("Documents");
-            tap(latestDialog().findViewById(R.id.save), "");
-            StartApp.settle(1000);
+            createFolder(options, "Documents");
             assertEquals("Error :An item with this name already exists.", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
@@ -119,9 +98,7 @@ public class FileOpsTest {
         StandInServer server = StartApp.startServer();
         try {
             MainFragment folders = folderList(StartApp.dashboard()).listFragment;
-            row(folders.recycler, "Pictures").performLongClick();
-            tap(folders.bottomActionMenu.findViewById(R.id.optionMenu), "");
-            tap(latestDialog(), "Rename");
+            selectionOption(folders.recycler, "Pictures", folders.bottomActionMenu, "Rename");
             EditText name = latestDialog().findViewById(R.id.edt);
             name.setText("  ");
             assertEquals("Please fill out this field.", name.getError().toString());
@@ -145,11 +122,7 @@ public class FileOpsTest {
             row(folders.recycler, "a.txt").performLongClick();
             row(folders.recycler, "b.txt").performClick();
             FileListFragment2 target = copyTarget(list, folders.bottomActionMenu.findViewById(R.id.copy));
-            tap(target.getView().findViewById(R.id.bottom_action_menu).findViewById(R.id.optionMenu), "");
-            tap(latestDialog(), "Create New Folder");
-            ((EditText) latestDialog().findViewById(R.id.edt)).setText("Target");
-            tap(latestDialog().findViewById(R.id.save), "");
-            StartApp.settle(1000);
+            createFolder(target.getView().findViewById(R.id.bottom_action_menu).findViewById(R.id.optionMenu), "Target");
             row(target.recyclerView, "Target").performClick();
             StartApp.settle(1000);
             tap(target.getView().findViewById(R.id.copy), "");
@@ -162,9 +135,7 @@ public class FileOpsTest {
 
             // Move c.txt: Cut in the selection's options, then Paste in the folder.
             returnFromCopyTarget(list);
-            row(folders.recycler, "c.txt").performLongClick();
-            tap(folders.bottomActionMenu.findViewById(R.id.optionMenu), "");
-            tap(latestDialog(), "Cut");
+            selectionOption(folders.recycler, "c.txt", folders.bottomActionMenu, "Cut");
             row(folders.recycler, "Target").performClick();
             StartApp.settle(1000);
             tap(folders.getView().findViewById(R.id.optionMenu), "");
@@ -172,7 +143,39 @@ public class FileOpsTest {
             StartApp.settle(1000);
             assertEquals("c.txt", Files.readString(root.resolve("Target").resolve("c.txt")));
             assertFalse(Files.exists(root.resolve("c.txt")));
-            assertTrue(ShadowToast.showedToast("Content moved successfully."));
+            assertEquals("Content moved successfully.", ShadowToast.getTextOfLatestToast());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void aConflictAnsweredWithEachChoice() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path root = StartApp.computerFolder("sam-desktop");
+            Files.createDirectories(root.resolve("Target"));
+            Files.writeString(root.resolve("Target").resolve("a.txt"), "old");
+            Files.writeString(root.resolve("a.txt"), "new");
+            ListFilesActivity list = folderList(StartApp.dashboard());
+            String[] choices = {"Skip", "Replace", "Keep both"};
+            String[] afterwards = {"old", "new", "new"};
+            for (int i = 0; i < choices.length; i++) {
+                row(list.listFragment.recycler, "a.txt").performLongClick();
+                FileListFragment2 target = copyTarget(list, list.listFragment.bottomActionMenu.findViewById(R.id.copy));
+                row(target.recyclerView, "Target").performClick();
+                StartApp.settle(1000);
+                tap(target.getView().findViewById(R.id.copy), "");
+                StartApp.settle(1000);
+                View dialog = latestDialog();
+                assertEquals("a.txt already exists in this folder.", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+                tap(dialog, choices[i]);
+                tap(dialog, "Apply");
+                StartApp.settle(1000);
+                assertEquals(choices[i], afterwards[i], Files.readString(root.resolve("Target").resolve("a.txt")));
+                returnFromCopyTarget(list);
+            }
+            assertEquals("new", Files.readString(root.resolve("Target").resolve("a (1).txt")));
         } finally {
             server.stop();
         }
@@ -198,9 +201,7 @@ public class FileOpsTest {
 
             // A folder, from the folder list's selection: the sheet of MyFilesPropertiesCallback.
             MainFragment folders = folderList(dash).listFragment;
-            row(folders.recycler, "Documents").performLongClick();
-            tap(folders.bottomActionMenu.findViewById(R.id.optionMenu), "");
-            tap(latestDialog(), "Properties");
+            selectionOption(folders.recycler, "Documents", folders.bottomActionMenu, "Properties");
             StartApp.settle(1000);
             assertEquals(List.of("Documents", "folder - 5 B", "folder", "5 B"), StartApp.texts(folders.sheetView).subList(0, 4));
             assertEquals("/Documents", ((TextView) folders.sheetView.findViewById(R.id.l_path)).getText().toString());
@@ -253,6 +254,27 @@ public class FileOpsTest {
         }
     }
 
+    @Test
+    public void aFailedDeleteShowsTheServersMessage() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path file = StartApp.computerFolder("sam-desktop").resolve("gone.zip");
+            Files.writeString(file, "x");
+            FileTypeFragment view = fileTypeView(StartApp.dashboard()).fileTypeFragment;
+            row(view.getView().findViewById(R.id.rec), "gone.zip").performClick();
+            tap(latestDialog(), "Properties ");
+            // Removed on the computer meanwhile.
+            Files.delete(file);
+            tap(view.sheetView.findViewById(R.id.delete), "");
+            tap(latestDialog(), "Delete");
+            StartApp.settle(1000);
+            assertEquals("Error :Not found.", ShadowToast.getTextOfLatestToast());
+            assertFalse(view.progressDialog.isShowing());
+        } finally {
+            server.stop();
+        }
+    }
+
     // ---- helpers ----
 
     static Intent copyIntent;
@@ -273,11 +295,27 @@ public class FileOpsTest {
         return target.destinationFragment;
     }
 
+    /** Selects the row of the name with a long press and taps the option in the selection's options. */
+    static void selectionOption(RecyclerView list, String name, View actionMenu, String option) throws InterruptedException {
+        row(list, name).performLongClick();
+        tap(actionMenu.findViewById(R.id.optionMenu), "");
+        tap(latestDialog(), option);
+    }
+
+    /** Creates the folder through the options' Create New Folder; Create is off until a name is typed. */
+    static void createFolder(View options, String name) throws InterruptedException {
+        tap(options, "");
+        tap(latestDialog(), "Create New Folder");
+        View dialog = latestDialog();
+        assertFalse(dialog.findViewById(R.id.save).isEnabled());
+        ((EditText) dialog.findViewById(R.id.edt)).setText(name);
+        tap(dialog.findViewById(R.id.save), "");
+        StartApp.settle(1000);
+    }
+
     /** Renames the item of the search results through the selection's options. */
     static void renameInResults(MainFragment2 results, String name, String newName) throws InterruptedException {
-        row(results.recyclerView, name).performLongClick();
-        tap(results.getView().findViewById(R.id.bottom_action_menu).findViewById(R.id.optionMenu), "");
-        tap(latestDialog(), "Rename");
+        selectionOption(results.recyclerView, name, results.getView().findViewById(R.id.bottom_action_menu), "Rename");
         View dialog = latestDialog();
         assertFalse(dialog.findViewById(R.id.save).isEnabled());
         ((EditText) dialog.findViewById(R.id.edt)).setText(newName);
@@ -300,7 +338,6 @@ public class FileOpsTest {
         dash.dashboardFragment.getView().findViewById(R.id.lzip).performClick();
         return StartApp.open(StartApp.awaitStart(dash));
     }
-
 
     /** The folder list of the first computer's drive, opened as a user does: My Files, then the drive. */
     static ListFilesActivity folderList(DashboardActivity dash) throws Exception {
