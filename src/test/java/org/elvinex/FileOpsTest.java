@@ -211,36 +211,41 @@ public class FileOpsTest {
     }
 
     @Test
-    public void deleteOneAndSeveralInTheFileTypeView() throws Exception {
+    public void deleteOneAndSeveral() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
             Path root = StartApp.computerFolder("sam-desktop");
             for (String name : new String[]{"a.zip", "b.zip", "c.zip"}) Files.writeString(root.resolve(name), name);
-            FileTypeActivity archives = fileTypeView(StartApp.dashboard());
-            FileTypeFragment view = archives.fileTypeFragment;
-            RecyclerView list = view.getView().findViewById(R.id.rec);
-            // a.zip is a favourite and a recent file.
-            Content a = view.adapter.items.stream().filter(c -> c.name.equals("a.zip") && !c.isHeader).findFirst().get();
-            AppDB db = AppDatabase.getInstance(archives).database;
-            Shortcuts favourite = HelperClass.toShortcuts(a, archives);
-            RecentFilesModel recent = HelperClass.toRecentFile(a, archives);
+            DashboardActivity dash = StartApp.dashboard();
+
+            // One, in the folder list: the delete button of its properties sheet. a.zip is a
+            // favourite and a recent file.
+            ListFilesActivity list = folderList(dash);
+            MainFragment folders = list.listFragment;
+            Content a = folders.adapter.items.stream().filter(c -> c.name.equals("a.zip")).findFirst().get();
+            AppDB db = AppDatabase.getInstance(list).database;
+            Shortcuts favourite = HelperClass.toShortcuts(a, list);
+            RecentFilesModel recent = HelperClass.toRecentFile(a, list);
             db.getFileItemDao().insert(favourite);
             db.getContentDao().insertModel(recent);
-
-            // One: the delete button of the properties sheet.
-            row(list, "a.zip").performClick();
+            row(folders.recycler, "a.zip").performClick();
             tap(latestDialog(), "Properties ");
-            tap(view.sheetView.findViewById(R.id.delete), "");
+            tap(folders.sheetView.findViewById(R.id.delete), "");
             tap(latestDialog(), "Delete");
-            StartApp.settle(1500);
+            StartApp.settle(1000);
             assertFalse(Files.exists(root.resolve("a.zip")));
-            assertFalse(view.progressDialog.isShowing());
+            assertEquals("a.zip has been deleted.", ShadowToast.getTextOfLatestToast());
+            assertFalse(folders.progressDialog.isShowing());
             assertNull(db.getFileItemDao().findByFullPathMachineUser(favourite.fullPath, favourite.machineName, favourite.user));
             assertNull(db.getContentDao().findByFullPathMachineAndUser(recent.fullPath, recent.machineName, recent.user));
 
-            // Several: select b.zip and c.zip, then Delete in the selection's options.
-            row(list, "b.zip").performLongClick();
-            row(list, "c.zip").performClick();
+            // Several, in the file-type view: b.zip and c.zip through Delete in the selection's options.
+            dash.bottomNav.setSelectedItemId(R.id.dashboard);
+            StartApp.settle(1000);
+            FileTypeFragment view = fileTypeView(dash).fileTypeFragment;
+            RecyclerView files = view.getView().findViewById(R.id.rec);
+            row(files, "b.zip").performLongClick();
+            row(files, "c.zip").performClick();
             tap(view.bottomActionMenu.findViewById(R.id.optionMenu), "");
             tap(latestDialog(), "Delete");
             tap(latestDialog(), "Delete");
@@ -260,6 +265,8 @@ public class FileOpsTest {
         try {
             Path file = StartApp.computerFolder("sam-desktop").resolve("gone.zip");
             Files.writeString(file, "x");
+            Files.writeString(file.resolveSibling("kept.zip"), "y");
+            // The file-type view closes the progress of its delete (DeleteContentCallback).
             FileTypeFragment view = fileTypeView(StartApp.dashboard()).fileTypeFragment;
             row(view.getView().findViewById(R.id.rec), "gone.zip").performClick();
             tap(latestDialog(), "Properties ");
@@ -270,6 +277,8 @@ public class FileOpsTest {
             StartApp.settle(1000);
             assertEquals("Error :Not found.", ShadowToast.getTextOfLatestToast());
             assertFalse(view.progressDialog.isShowing());
+            // The list is asked again.
+            assertEquals(1, view.adapter.items.stream().filter(c -> c.name.equals("kept.zip") && !c.isHeader).count());
         } finally {
             server.stop();
         }
