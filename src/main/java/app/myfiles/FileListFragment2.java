@@ -39,8 +39,8 @@ import org.elvinex.models.ReplaceAction;
 
 /**
  * Destination picker of a move or copy (MoveCopyActivity): browses folders from KEY_NAME (or the
- * quick-access path QA_PAHT), can create a folder there, and pastes the items handed over in
- * AppState one by one, asking what to do when a name already exists.
+ * quick-access path QA_PAHT), can create a folder there or delete an item (long press), and pastes
+ * the items handed over in AppState one by one, asking what to do when a name already exists.
  */
 public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallback {
     public View loader, sheetView;
