@@ -39,8 +39,8 @@ import org.elvinex.models.ReplaceAction;
 
 /**
  * Destination picker of a move or copy (MoveCopyActivity): browses folders from KEY_NAME (or the
- * quick-access path QA_PAHT), can create a folder there, and pastes the items handed over in
- * AppState one by one, asking what to do when a name already exists.
+ * quick-access path QA_PAHT), can create a folder there or delete an item (long press), and pastes
+ * the items handed over in AppState one by one, asking what to do when a name already exists.
  */
 public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallback {
     public View loader, sheetView;
@@ -69,6 +69,12 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
                 needsRefresh = true;
                 fetchFolderItems(true);
             }
+        }
+
+        // A long press offers to delete the item.
+        @Override
+        public void onRemoved(int position, Object item) {
+            confirmDelete(((Content) item).name, new ConfirmDialogListener(FileListFragment2.this, (Content) item));
         }
     };
 
@@ -296,16 +302,21 @@ public class FileListFragment2 extends MoveCopyFragment2 implements ActionCallba
         }
     }
 
-    // Conflict dialog: "Apply" sends the same item again with the chosen replace action.
+    // Conflict dialog: "Apply" sends the same item again with the chosen replace action, which
+    // then goes back to REJECT unless "Apply to all" is ticked, so the next conflict asks again.
     public void onCopyCancel(Dialog dialog, View view) {
         dialog.dismiss();
         replaceForAll = isChecked;
         copyOrMoveNext();
+        if (!replaceForAll) {
+            replaceAction = String.valueOf(ReplaceAction.REJECT.getValue());
+        }
     }
 
     public void onReplaceChanged(RadioGroup group, int checkedId) {
+        // The choices in order: Skip, Replace, Keep both.
         int index = group.indexOfChild(group.findViewById(checkedId));
-        replaceAction = String.valueOf((index == 0 ? ReplaceAction.IGNORE : ReplaceAction.REJECT).getValue());
+        replaceAction = String.valueOf(new ReplaceAction[]{ReplaceAction.IGNORE, ReplaceAction.REPLACE, ReplaceAction.KEEP_BOTH}[index].getValue());
     }
 
     public void navigateBack() {

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -29,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.network.RetrofitProvider;
+import app.recentfiles.dao.AppDatabase;
 import standin.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -71,6 +73,12 @@ public class StartApp {
         RetrofitProvider.plainClient = RetrofitProvider.sslClient = null;
         RetrofitProvider.accountApi = null;
         RetrofitProvider.reset();
+        // Robolectric gives each test a new app but keeps static fields: the database that an earlier
+        // test opened (on that test's files) is closed and forgotten.
+        Field database = AppDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        if (database.get(null) != null) ((AppDatabase) database.get(null)).database.close();
+        database.set(null, null);
         return server;
     }
 
