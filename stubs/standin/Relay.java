@@ -2,6 +2,8 @@
  * The relay part of the stand-in (see StandInServer): serves one computer's folder on disk. Not the
  * real relay. URLs under <base>rs/: "ping"; "v1/<call>..." with "Authorization: bearer <rs_token>";
  * or "<rs_token>/<X>/v1/<call>/..." (X, the app's td token, is not checked).
+ * The document server's page, <base>docs/..., is served here too (see document): a document
+ * editor is a renderer and is not rebuilt; a plain page names the document and shows its text.
  */
 package standin;
 
@@ -373,6 +375,51 @@ final class Relay {
                 zip.closeEntry();
             }
         }
+    }
+
+    /**
+     * The page the document viewer opens (HelperClass.getOfficeEditorUrl):
+     * <base>docs/loleaflet/42/loleaflet.html?file_path=<rs_url><rs_token>/v1/wopi/<path>/<name>?access_token=<t>.
+     * A document editor is a renderer and is not rebuilt: this answers a plain HTML page naming the
+     * document and showing its text as the relay reads it. It checks what the editor would: the
+     * relay token in file_path (403), and access_token, Base64url of "<email>...<uuid>...<td token>",
+     * naming that session's account and a device it trusts (403); a missing file gives 404.
+     */
+    void document(HttpExchange ex) throws IOException {
+        String raw = ex.getRequestURI().getRawQuery();
+        if (!ex.getRequestURI().getPath().equals("/docs/loleaflet/42/loleaflet.html") || raw == null || !raw.startsWith("file_path=")) {
+            throw new StandInServer.Reply(404, error(404, "Not found."));
+        }
+        java.net.URI filePath = java.net.URI.create(raw.substring("file_path=".length()));
+        List<String> seg = Arrays.asList(filePath.getPath().split("/", -1)); // "", "rs", token, "v1", "wopi", ...
+        if (seg.size() < 6 || !seg.get(1).equals("rs") || !seg.get(3).equals("v1") || !seg.get(4).equals("wopi")) {
+            throw new StandInServer.Reply(404, error(404, "Not found."));
+        }
+        StandInServer.Session session = server.relaySession(seg.get(2));
+        String accessToken = String.valueOf(filePath.getRawQuery()).replaceFirst("^access_token=", "");
+        String[] parts;
+        try {
+            parts = new String(java.util.Base64.getUrlDecoder().decode(accessToken), StandardCharsets.UTF_8).split("\\.\\.\\.");
+        } catch (RuntimeException e) {
+            parts = new String[0];
+        }
+        if (session == null || parts.length != 3 || !parts[0].trim().equalsIgnoreCase(session.account().email)
+                || !session.account().tdTokens.contains(parts[2])) {
+            throw new StandInServer.Reply(403, error(403, "Document access not accepted."));
+        }
+        String path = clean(String.join("/", seg.subList(5, seg.size())));
+        Path p = file(server.computerFolder(session.computer()), path);
+        if (!Files.isRegularFile(p)) throw new StandInServer.Reply(404, error(404, "File not found."));
+        String name = escape(p.getFileName().toString());
+        byte[] page = ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + name + "</title></head>\n<body><h1>" + name
+                + "</h1>\n<pre>" + escape(new String(Files.readAllBytes(p), StandardCharsets.UTF_8)) + "</pre></body></html>\n").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, page.length);
+        ex.getResponseBody().write(page);
+    }
+
+    private static String escape(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     private static Map<String, String> query(HttpExchange ex) {

@@ -169,6 +169,8 @@ public final class StandInServer {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith("/rs/")) {
                 relay.handle(ex, path.substring(4)); // answers by itself
+            } else if (path.startsWith("/docs/")) {
+                relay.document(ex); // the document page (Relay.document), answers by itself
             } else {
                 JsonObject body = readJson(ex);
                 synchronized (this) {

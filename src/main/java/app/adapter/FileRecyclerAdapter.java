@@ -478,10 +478,8 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     currentVideoIndex = index;
                 }
                 playlist.add(HelperClass.copyContent(item));
+                index++;
             }
-            // The index advances for every item in allItems, not only for videos, so
-            // currentVideoIndex is a position in allItems.
-            index++;
         }
         DownloadFlags.videoPlaylist.addAll(playlist);
         Log.d("RecyclerAdapter", "addToVideoPlaylist: " + DownloadFlags.videoPlaylist.size());

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.elvinex.activities.OfficeActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
@@ -71,7 +72,8 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     public final List<UploadsContent> uploadItems = new ArrayList<>();
 
     public final ItemActionListener itemListener = new ItemActionListener() {
-        // A tap: folders open, files get the download / properties sheet.
+        // A tap: folders open, documents open in OfficeActivity, other files get the download /
+        // properties sheet.
         @Override
         public void onInserted(int position, Object item) {
             if (propertiesSheet != null && propertiesSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
@@ -83,6 +85,10 @@ public class MainFragment extends FileListFragment implements ActionCallback {
             selectedPosition = position;
             if (content.isFolder) {
                 openFolder(content);
+            } else if (HelperClass.isDocumentType(content.fileType)) {
+                Intent intent = new Intent(requireContext(), OfficeActivity.class);
+                intent.putExtra("key_data", content);
+                startActivity(intent);
             } else {
                 ActionSheetDialog dialog = new ActionSheetDialog(requireContext());
                 dialog.addSheetItem(new ActionItem("Download ", Color.parseColor("#007AFF")));

@@ -32,6 +32,7 @@ import app.handlers.ImageCancelListener;
 import app.handlers.ImageDeleteCallback;
 import app.handlers.ImageInfoCallback;
 import app.handlers.SheetStateCallback;
+import app.handlers.ViewerRecords;
 import app.shared.AppInfo;
 import app.shared.AppState;
 import app.util.HelperClass;
@@ -51,7 +52,8 @@ import org.elvinex.models.ListContent;
  * Full-screen pager over the images of one folder listing. The listing arrives through AppState
  * (the list adapters put it there before starting this screen), the opened file through KEY_PATH
  * and KEY_NAME. images and listContent.contents are indexed in parallel: page i shows images[i]
- * and acts on contents[i]. The result of the screen comes back to its caller under 10000.
+ * and acts on contents[i]. The opened file is recorded as recent, and each page shows whether its
+ * file is a favourite. The result of the screen comes back to its caller under 10000.
  */
 public class ImageSliderActivity extends BaseActivity {
 
@@ -68,6 +70,8 @@ public class ImageSliderActivity extends BaseActivity {
     public PagerAdapter adapter;
     public TextView titleView;
     public TextView counterView;
+    public ImageView favButton;
+    public ImageView sheetFavButton;
     public View bottomSheetView;
     public BottomSheetBehavior bottomSheet;
     public ProgressDialog progressDialog;
@@ -154,6 +158,10 @@ public class ImageSliderActivity extends BaseActivity {
             }
         });
         findViewById(R.id.container).setOnClickListener(v -> collapseSheetIfOpen());
+        favButton = findViewById(R.id.addFav);
+        sheetFavButton = bottomSheetView.findViewById(R.id.addFav);
+        favButton.setOnClickListener(v -> toggleFavorite());
+        sheetFavButton.setOnClickListener(v -> toggleFavorite());
 
         // The listing is handed over once through AppState and cleared there.
         listContent = AppState.takeListContent();
@@ -189,6 +197,9 @@ public class ImageSliderActivity extends BaseActivity {
         }
         pager.setCurrentItem(position);
         showPageInfo(position);
+        if (hasCurrentContent()) {
+            ViewerRecords.addRecent(this, currentContent());
+        }
     }
 
     public final boolean hasCurrentContent() {
@@ -200,13 +211,23 @@ public class ImageSliderActivity extends BaseActivity {
     }
 
     /**
-     * Title and "n of N" counter for the page at position.
+     * Title, "n of N" counter and favourite state for the page at position.
      */
     public final void showPageInfo(int position) {
         if (listContent.contents.size() > position) {
             titleView.setText(listContent.contents.get(position).name);
+            ViewerRecords.showFavorite(ViewerRecords.isFavorite(this, listContent.contents.get(position)), favButton, sheetFavButton);
         }
         counterView.setText((position + 1) + " of " + adapter.getCount());
+    }
+
+    /**
+     * Adds the current page's file to the favourites, or removes it when it is one.
+     */
+    public void toggleFavorite() {
+        if (hasCurrentContent()) {
+            ViewerRecords.showFavorite(ViewerRecords.toggleFavorite(this, currentContent()), favButton, sheetFavButton);
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import app.dialog.ActionSheetDialog;
 import app.handlers.BaseActivity;
 import app.handlers.OfficeDeleteCallback;
 import app.handlers.OfficeSheetCallback;
+import app.handlers.ViewerRecords;
 import app.preferences.RsInfoRepository;
 import app.shared.AppInfo;
 import app.shared.DateFormatter;
@@ -39,7 +41,7 @@ import org.elvinex.models.FileFolderProperty;
 
 /**
  * Opens a document ("key_data", a Content) in the office editor web page, with a details sheet
- * and delete, download and share actions.
+ * and delete, download, share and favourite actions. The document is recorded as recent.
  */
 public class OfficeActivity extends BaseActivity {
 
@@ -55,6 +57,8 @@ public class OfficeActivity extends BaseActivity {
     public SwipeRefreshLayout swipeRefresh;
     public View bottomSheetView;
     public BottomSheetBehavior bottomSheetBehavior;
+    public ImageView favButton;
+    public ImageView sheetFavButton;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -95,6 +99,12 @@ public class OfficeActivity extends BaseActivity {
             startActivity(intent);
         });
         findViewById(R.id.bg).setOnClickListener(v -> collapseSheet());
+        favButton = findViewById(R.id.addFav);
+        sheetFavButton = bottomSheetView.findViewById(R.id.addFav);
+        favButton.setOnClickListener(v -> toggleFavorite());
+        sheetFavButton.setOnClickListener(v -> toggleFavorite());
+        ViewerRecords.showFavorite(ViewerRecords.isFavorite(this, currentContent), favButton, sheetFavButton);
+        ViewerRecords.addRecent(this, currentContent);
         loadWebContent();
     }
 
@@ -128,6 +138,13 @@ public class OfficeActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl(url);
+    }
+
+    /**
+     * Adds the document to the favourites, or removes it when it is one.
+     */
+    public void toggleFavorite() {
+        ViewerRecords.showFavorite(ViewerRecords.toggleFavorite(this, currentContent), favButton, sheetFavButton);
     }
 
     /**

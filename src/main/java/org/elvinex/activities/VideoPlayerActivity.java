@@ -470,7 +470,7 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
             case 2:
                 mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 3: {
+            case C.TYPE_OTHER: {
                 // The 1024 * 1024 argument is 1,048,576, that is 1 MiB.
                 mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory, new DefaultExtractorsFactory())
                         .setLoadErrorHandlingPolicy(new DefaultLoadErrorHandlingPolicy())
