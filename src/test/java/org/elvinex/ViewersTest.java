@@ -2,6 +2,8 @@ package org.elvinex;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,13 +16,17 @@ import org.elvinex.activities.DashboardActivity;
 import org.elvinex.activities.FileTypeActivity;
 import org.elvinex.activities.ImageSliderActivity;
 import org.elvinex.activities.ListFilesActivity;
+import org.elvinex.activities.OfficeActivity;
 import org.elvinex.activities.ShareScreenActivity;
+import org.elvinex.activities.VideoPlayerActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.RecentFilesModel;
+import org.elvinex.models.RsInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -30,11 +36,13 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.myfiles.FileTypeFragment;
 import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
 import app.shared.AppState;
+import app.state.DownloadFlags;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -107,6 +115,101 @@ public class ViewersTest {
         }
     }
 
+    @Test
+    public void videoFromTheFolderList() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path movies = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Movies"));
+            Files.writeString(movies.resolve("a-notes.txt"), "notes");
+            Files.write(movies.resolve("clip1.mp4"), new byte[] {1, 2});
+            Files.write(movies.resolve("clip2.mp4"), new byte[] {3, 4, 5});
+            Files.write(movies.resolve("z-cover.jpg"), new byte[] {6});
+            ListFilesActivity list = folder(StartApp.dashboard(), "Movies");
+
+            // Another file comes before the videos whichever way the list is sorted; the second
+            // video in list order is tapped and is the second entry of the player's playlist.
+            List<String> videos = new ArrayList<>();
+            for (Content item : list.listFragment.adapter.items) if (item.name.endsWith(".mp4")) videos.add(item.name);
+            tap(list.listFragment.recycler, position(list.listFragment.adapter.items, videos.get(1)));
+            VideoPlayerActivity player = StartApp.open(StartApp.awaitStart(list));
+            assertEquals(1, player.playlistIndex);
+            assertEquals(videos.get(0), DownloadFlags.videoPlaylist.get(0).name);
+            assertPlays(player, movies, videos.get(1));
+            assertEquals(videos.get(1), recentNames(player).get(0));
+
+            // A swipe to the right plays the previous video, one to the left the next again.
+            swipe(player.playerView, 1);
+            assertPlays(player, movies, videos.get(0));
+            swipe(player.playerView, -1);
+            assertPlays(player, movies, videos.get(1));
+
+            player.toolbarFavIcon.performClick();
+            StartApp.settle(500);
+            assertTrue(isFavorite(player, "/Movies/" + videos.get(1)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void videoStreamRefusedOrMissing() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path movies = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Movies"));
+            Files.write(movies.resolve("clip1.mp4"), new byte[] {1, 2});
+            Files.write(movies.resolve("clip2.mp4"), new byte[] {3, 4, 5});
+            ListFilesActivity list = folder(StartApp.dashboard(), "Movies");
+            String first = list.listFragment.adapter.items.get(0).name, second = list.listFragment.adapter.items.get(1).name;
+
+            // The relay no longer accepts the token the app holds: it answers the stream 403, the
+            // player signs in to the computer again and plays from the URL with the new token.
+            RsInfoRepository settings = new RsInfoRepository(list);
+            RsInfo held = settings.getRsInfo();
+            held.rs_token = "expired" + held.rs_token;
+            settings.setRsInfo(held);
+            tap(list.listFragment.recycler, 0);
+            VideoPlayerActivity player = StartApp.open(StartApp.awaitStart(list));
+            pass(5);
+            StartApp.settle(1500);
+            assertFalse(player.mediaUrl.contains(held.rs_token));
+            assertPlays(player, movies, first);
+
+            // A video gone from the computer: the relay answers 404 and the player says so.
+            Files.delete(movies.resolve(second));
+            swipe(player.playerView, -1);
+            pass(5);
+            assertEquals(second, ((TextView) player.findViewById(R.id.title)).getText().toString());
+            assertTrue(StartApp.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("File not found on disk."));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void documentFromTheFolderList() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Files.writeString(StartApp.computerFolder("sam-desktop").resolve("Documents/trip plan.txt"), "Day 1: <beach>");
+            ListFilesActivity list = folder(StartApp.dashboard(), "Documents");
+            tap(list.listFragment.recycler, position(list.listFragment.adapter.items, "trip plan.txt"));
+            OfficeActivity office = StartApp.open(StartApp.awaitStart(list));
+
+            // The viewer opens the document server's page for the file, with the relay token and
+            // the user's access token; the stand-in's page names the file and shows its text.
+            assertEquals("trip plan.txt", ((TextView) office.findViewById(R.id.title)).getText().toString());
+            String page = fetchText(shadowOf(office.webView).getLastLoadedUrl());
+            assertTrue(page, page.contains("<h1>trip plan.txt</h1>") && page.contains("Day 1: &lt;beach&gt;"));
+            assertEquals("trip plan.txt", recentNames(office).get(0));
+
+            office.favButton.performClick();
+            assertTrue(isFavorite(office, "/Documents/trip plan.txt"));
+            office.favButton.performClick();
+            assertFalse(isFavorite(office, "/Documents/trip plan.txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
     // ---- helpers ----
 
     /** Taps the row at the position of a list, scrolled into view first. */
@@ -120,6 +223,69 @@ public class ViewersTest {
             if (!items.get(i).isHeader && name.equals(items.get(i).name)) return i;
         }
         throw new AssertionError(name + " is not listed");
+    }
+
+    /** Opens the folder of the first drive's root, as a user does from the My Files tab. */
+    static ListFilesActivity folder(DashboardActivity dashboard, String name) throws Exception {
+        dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
+        StartApp.settle(1500);
+        tap(listOf(dashboard.myFilesFragment.getView(), dashboard.myFilesFragment.driveAdapter), 0);
+        ListFilesActivity list = StartApp.open(StartApp.awaitStart(dashboard));
+        tap(list.listFragment.recycler, position(list.listFragment.adapter.items, name));
+        StartApp.settle(1500);
+        return list;
+    }
+
+    /** The list under view that shows the adapter. */
+    static RecyclerView listOf(View view, RecyclerView.Adapter<?> adapter) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() == adapter) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = listOf(((ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** A horizontal fling across the view: direction 1 to the right, -1 to the left. */
+    static void swipe(View view, int direction) throws InterruptedException {
+        long t = SystemClock.uptimeMillis();
+        float x = direction > 0 ? 100 : 900;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 500, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x + direction * 200 * i, 500, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x + direction * 800, 500, 0));
+        StartApp.settle(500);
+    }
+
+    /**
+     * The player shows the video and streams it from the relay: the URL it hands the player
+     * carries the current relay token, and the relay answers it with the file.
+     */
+    static void assertPlays(VideoPlayerActivity player, Path folder, String name) throws Exception {
+        assertEquals(name, ((TextView) player.findViewById(R.id.title)).getText().toString());
+        assertEquals(player.mediaUrl, player.player.getCurrentMediaItem().playbackProperties.uri.toString());
+        assertTrue(player.mediaUrl, player.mediaUrl.startsWith(rsUrl(player) + "/") && player.mediaUrl.endsWith("/v1/streaming//Movies/" + name));
+        assertArrayEquals(Files.readAllBytes(folder.resolve(name)), fetchBytes(player.mediaUrl));
+    }
+
+    /** rs_url and rs_token of the relay the app uses now. */
+    static String rsUrl(Context context) {
+        RsInfo rs = new RsInfoRepository(context).getRsInfo();
+        return rs.rs_url + rs.rs_token;
+    }
+
+    /**
+     * Lets the seconds pass on the app's clock, in steps, so that the players' threads (their
+     * retries after a failed request, their progress) move on with it.
+     */
+    static void pass(int seconds) throws InterruptedException {
+        for (int i = 0; i < seconds * 4; i++) {
+            ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
     }
 
     /** Clicks the text view under root that shows the text. */
