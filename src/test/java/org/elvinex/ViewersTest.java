@@ -1,5 +1,8 @@
 package org.elvinex;
 
+import android.app.ActivityManager;
+import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -12,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.elvinex.R;
 
+import org.elvinex.activities.AudioPlayerActivity;
 import org.elvinex.activities.DashboardActivity;
 import org.elvinex.activities.FileTypeActivity;
 import org.elvinex.activities.ImageSliderActivity;
@@ -22,15 +26,20 @@ import org.elvinex.activities.VideoPlayerActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.RecentFilesModel;
 import org.elvinex.models.RsInfo;
+import org.elvinex.services.MusicPlayerService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -49,6 +58,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -210,6 +220,68 @@ public class ViewersTest {
         }
     }
 
+    @Test
+    public void musicFromTheFolderListWithItsServiceAndNotification() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path music = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Music"));
+            Files.write(music.resolve("one.wav"), wav(20));
+            Files.write(music.resolve("two.wav"), wav(20));
+            ListFilesActivity list = folder(StartApp.dashboard(), "Music");
+            String first = list.listFragment.adapter.items.get(0).name, second = list.listFragment.adapter.items.get(1).name;
+            tap(list.listFragment.recycler, 0);
+            AudioPlayerActivity screen = StartApp.open(StartApp.awaitStart(list));
+
+            // The screen starts the music service with the relay's stream, as Android would.
+            Intent start = shadowOf(screen).getNextStartedService();
+            assertArrayEquals(Files.readAllBytes(music.resolve(first)), fetchBytes(start.getStringExtra("key_url")));
+            ServiceController<MusicPlayerService> controller = Robolectric.buildService(MusicPlayerService.class, start);
+            MusicPlayerService service = controller.create().startCommand(0, 1).get();
+            ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+            running.service = new ComponentName(screen, MusicPlayerService.class);
+            shadowOf((ActivityManager) screen.getSystemService(Context.ACTIVITY_SERVICE)).setServices(List.of(running));
+            pass(2);
+            assertShows(screen, first, true);
+
+            // Next from the screen, previous from the notification.
+            screen.findViewById(R.id.exo_ffwd).performClick();
+            pass(2);
+            assertShows(screen, second, true);
+            notificationButton(screen, R.id.notificationFRewind).performClick();
+            pass(2);
+            assertShows(screen, first, true);
+
+            // Pause and play again from the screen; a drag of the seek bar moves the track.
+            screen.findViewById(R.id.exo_pause).performClick();
+            pass(2);
+            assertShows(screen, first, false);
+            screen.findViewById(R.id.exo_play).performClick();
+            pass(1);
+            drag(screen.progressSeekBar, 180);
+            pass(2);
+            assertShows(screen, first, true);
+            assertTrue(screen.progressSeekBar.getCurProcess() >= 10000);
+
+            // With repeat on, the track starts again at its end instead of moving on.
+            screen.findViewById(R.id.repeat).performClick();
+            drag(screen.progressSeekBar, 350);
+            pass(4);
+            assertShows(screen, first, true);
+            assertTrue(screen.progressSeekBar.getCurProcess() < 5000);
+            screen.findViewById(R.id.repeat).performClick();
+
+            // Close in the notification stops the service (which Android then ends) and takes the
+            // notification away.
+            notificationButton(screen, R.id.notificationStop).performClick();
+            pass(1);
+            assertTrue(shadowOf(service).isStoppedBySelf());
+            controller.destroy();
+            assertNull(shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(321));
+        } finally {
+            server.stop();
+        }
+    }
+
     // ---- helpers ----
 
     /** Taps the row at the position of a list, scrolled into view first. */
@@ -286,6 +358,45 @@ public class ViewersTest {
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * A WAV file of the given seconds of silence, in mu-law (8 kHz, mono). The player has no
+     * decoder for it here, so it plays the track on its own clock, which the test moves on.
+     */
+    static byte[] wav(int seconds) {
+        int size = seconds * 8000;
+        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + size).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 7).putShort((short) 1)
+                .putInt(8000).putInt(8000).putShort((short) 1).putShort((short) 8).put("data".getBytes()).putInt(size);
+        while (wav.hasRemaining()) wav.put((byte) 0xFF);
+        return wav.array();
+    }
+
+    /** The music screen shows the track, playing (pause button) or paused (play button). */
+    static void assertShows(AudioPlayerActivity screen, String name, boolean playing) {
+        assertEquals(name, screen.titleView.getText().toString());
+        assertEquals(playing, screen.findViewById(R.id.exo_pause).getVisibility() == View.VISIBLE);
+        assertEquals(!playing, screen.findViewById(R.id.exo_play).getVisibility() == View.VISIBLE);
+        View notification = shadowOf((NotificationManager) screen.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(321).contentView.apply(screen.getApplicationContext(), null);
+        assertEquals(name, ((TextView) notification.findViewById(R.id.notificationSongName)).getText().toString());
+    }
+
+    /** A button of the music service's notification, as the system shows it. */
+    static View notificationButton(Context context, int id) {
+        return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(321).contentView.apply(context.getApplicationContext(), null).findViewById(id);
+    }
+
+    /** Drags the circular seek bar's thumb to the angle, clockwise from the top. */
+    static void drag(View seekBar, int degrees) {
+        seekBar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        seekBar.layout(0, 0, 400, 400);
+        float x = 200 + 150 * (float) Math.sin(Math.toRadians(degrees)), y = 200 - 150 * (float) Math.cos(Math.toRadians(degrees));
+        long t = SystemClock.uptimeMillis();
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Clicks the text view under root that shows the text. */
