@@ -22,7 +22,9 @@ import org.elvinex.activities.ImageSliderActivity;
 import org.elvinex.activities.ListFilesActivity;
 import org.elvinex.activities.OfficeActivity;
 import org.elvinex.activities.ShareScreenActivity;
+import org.elvinex.activities.SingleAudioPlayerActivity;
 import org.elvinex.activities.VideoPlayerActivity;
+import org.elvinex.activities.ViewAllRecent;
 import org.elvinex.models.Content;
 import org.elvinex.models.RecentFilesModel;
 import org.elvinex.models.RsInfo;
@@ -48,6 +50,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.myfiles.FileTypeFragment;
+import app.myfiles.RecentFilesFragment;
 import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
 import app.shared.AppState;
@@ -282,6 +285,57 @@ public class ViewersTest {
         }
     }
 
+    @Test
+    public void recentFilesListTheViewedFilesNewestFirstAndOpenThem() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path trip = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Trip"));
+            Files.writeString(trip.resolve("plan.txt"), "Day 1");
+            Files.write(trip.resolve("beach.jpg"), new byte[] {1, 2});
+            Files.write(trip.resolve("waves.mp4"), new byte[] {3, 4});
+            Files.write(trip.resolve("song.wav"), wav(20));
+            DashboardActivity dashboard = StartApp.dashboard();
+            ListFilesActivity list = folder(dashboard, "Trip");
+            for (String name : new String[] {"plan.txt", "beach.jpg", "waves.mp4", "song.wav"}) {
+                tap(list.listFragment.recycler, position(list.listFragment.adapter.items, name));
+                StartApp.open(StartApp.awaitStart(list)).finish();
+            }
+            list.finish();
+
+            // Back on the dashboard, its recent list and "see all" show them newest first.
+            dashboard.bottomNav.setSelectedItemId(R.id.dashboard);
+            StartApp.settle(1500);
+            RecentFilesFragment embedded = (RecentFilesFragment) dashboard.dashboardFragment.getChildFragmentManager()
+                    .findFragmentById(R.id.recentFrame);
+            List<String> newestFirst = List.of("song.wav", "waves.mp4", "beach.jpg", "plan.txt");
+            assertEquals(newestFirst, names(embedded.adapter.files));
+            dashboard.findViewById(R.id.seeall).performClick();
+            ViewAllRecent all = StartApp.open(StartApp.awaitStart(dashboard));
+            RecentFilesFragment recent = (RecentFilesFragment) all.getSupportFragmentManager().findFragmentById(R.id.frame);
+            assertEquals(newestFirst, names(recent.adapter.files));
+
+            // Each row opens its viewer on the relay's file.
+            tap(recent.recyclerView, 0);
+            SingleAudioPlayerActivity song = StartApp.open(StartApp.awaitStart(all));
+            assertEquals("song.wav", ((TextView) song.findViewById(R.id.title)).getText().toString());
+            String songUrl = song.player.getCurrentMediaItem().playbackProperties.uri.toString();
+            assertArrayEquals(Files.readAllBytes(trip.resolve("song.wav")), fetchBytes(songUrl));
+            tap(recent.recyclerView, 1);
+            Intent waves = StartApp.awaitStart(all);
+            assertEquals(VideoPlayerActivity.class.getName(), waves.getComponent().getClassName());
+            assertArrayEquals(Files.readAllBytes(trip.resolve("waves.mp4")), fetchBytes(waves.getStringExtra("key_url")));
+            tap(recent.recyclerView, 2);
+            ImageSliderActivity beach = StartApp.open(StartApp.awaitStart(all));
+            assertEquals("beach.jpg", beach.titleView.getText().toString());
+            assertArrayEquals(Files.readAllBytes(trip.resolve("beach.jpg")), fetchBytes(beach.images.get(0).uri));
+            tap(recent.recyclerView, 3);
+            OfficeActivity plan = StartApp.open(StartApp.awaitStart(all));
+            assertTrue(fetchText(shadowOf(plan.webView).getLastLoadedUrl()).contains("Day 1"));
+        } finally {
+            server.stop();
+        }
+    }
+
     // ---- helpers ----
 
     /** Taps the row at the position of a list, scrolled into view first. */
@@ -397,6 +451,12 @@ public class ViewersTest {
         long t = SystemClock.uptimeMillis();
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         seekBar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    static List<String> names(List<RecentFilesModel> rows) {
+        List<String> names = new ArrayList<>();
+        for (RecentFilesModel row : rows) names.add(row.name);
+        return names;
     }
 
     /** Clicks the text view under root that shows the text. */
