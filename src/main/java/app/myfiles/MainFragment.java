@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.elvinex.activities.OfficeActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
@@ -86,7 +85,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
             if (content.isFolder) {
                 openFolder(content);
             } else if (HelperClass.isDocumentType(content.fileType)) {
-                Intent intent = new Intent(requireContext(), OfficeActivity.class);
+                Intent intent = new Intent(requireContext(), org.elvinex.activities.OfficeActivity.class);
                 intent.putExtra("key_data", content);
                 startActivity(intent);
             } else {
