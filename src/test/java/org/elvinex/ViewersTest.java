@@ -66,7 +66,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The viewers and players (issue 12), each opened from a list that offers it, as a user opens it,
+ * The viewers and players, each opened from a list that offers it, as a user opens it,
  * on files the stand-in relay serves.
  */
 @RunWith(RobolectricTestRunner.class)
