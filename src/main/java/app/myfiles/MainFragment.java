@@ -77,7 +77,8 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     public final List<UploadsContent> uploadItems = new ArrayList<>();
 
     public final ItemActionListener itemListener = new ItemActionListener() {
-        // A tap: folders open, files get the download / properties sheet.
+        // A tap: folders open, documents open in OfficeActivity, other files get the download /
+        // properties sheet.
         @Override
         public void onInserted(int position, Object item) {
             if (propertiesSheet != null && propertiesSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
@@ -89,6 +90,10 @@ public class MainFragment extends FileListFragment implements ActionCallback {
             selectedPosition = position;
             if (content.isFolder) {
                 openFolder(content);
+            } else if (HelperClass.isDocumentType(content.fileType)) {
+                Intent intent = new Intent(requireContext(), org.elvinex.activities.OfficeActivity.class);
+                intent.putExtra("key_data", content);
+                startActivity(intent);
             } else {
                 ActionSheetDialog dialog = new ActionSheetDialog(requireContext());
                 dialog.addSheetItem(new ActionItem("Download ", Color.parseColor("#007AFF")));
