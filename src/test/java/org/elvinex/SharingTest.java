@@ -262,8 +262,9 @@ public class SharingTest {
 
             // Added from the folder list (a file's Properties sheet, its favourite button) ...
             ListFilesActivity list = folderList(dashboard);
-            tapFile(list, "report.txt");
-            tapInDialog("Properties ");
+            fileRow(list, "report.txt").performLongClick();
+            list.findViewById(R.id.bottom_action_menu).findViewById(R.id.optionMenu).performClick();
+            tapInDialog("Properties");
             list.findViewById(R.id.bottom_sheet_properties).findViewById(R.id.addFav).performClick();
             StartApp.settle(500);
             assertEquals("Successfully added to your favourite list.", ShadowToast.getTextOfLatestToast());
