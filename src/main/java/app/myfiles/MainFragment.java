@@ -493,6 +493,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
             statusDialog = new Dialog(requireContext());
             statusDialog.setContentView(R.layout.status_copy_move);
             statusDialog.setCancelable(false);
+            statusDialog.findViewById(R.id.cancel).setOnClickListener(new RefreshClickListener(this));
         }
         TextView title = statusDialog.findViewById(R.id.title);
         if (title != null) {
