@@ -1,11 +1,14 @@
 package app.myfiles;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -39,6 +42,7 @@ import java.util.ArrayList;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
+import org.elvinex.models.GalleryModel;
 import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.UploadsContent;
@@ -207,17 +211,23 @@ public class MoveCopyFragment extends MoveCopyFragment2 implements ActionCallbac
     }
 
     /**
-     * Queues the picked files (AppState) for upload into currentPath and starts the upload
-     * service, as the file-type screen does.
+     * Queues the picked files (AppState), or with "all" the gallery's photos and videos, for
+     * upload into currentPath. Over cellular data it first asks, as the file-type screen does,
+     * unless UPLOAD_REMEMBER is set; then it starts the upload service and finishes with RESULT_OK.
      */
     public void uploadHere() {
         ArrayList<Uri> uris = AppState.hasPendingUris() ? AppState.takePendingUris() : new ArrayList<>();
+        if (getArguments() != null && getArguments().getBoolean("all") && AppState.INSTANCE.galleryItems != null) {
+            for (GalleryModel item : AppState.INSTANCE.galleryItems) uris.add(Uri.fromFile(new File(item.filePath)));
+            AppState.INSTANCE.galleryItems = null;
+        }
         if (uris.isEmpty()) {
             Toasty.info(requireContext(), "Please select at least 1 image/video.", Toast.LENGTH_SHORT).show();
             return;
         }
         RsInfoRepository repository = new RsInfoRepository(requireContext());
         ArrayList<UploadsContent> uploads = new ArrayList<>();
+        long size = 0;
         for (Uri uri : uris) {
             try {
                 String path = ContentUriUtils.getFilePath(requireContext(), uri);
@@ -225,15 +235,40 @@ public class MoveCopyFragment extends MoveCopyFragment2 implements ActionCallbac
                 upload.filePath = path;
                 upload.contentPath = currentPath;
                 upload.tag = path + currentPath;
+                upload.time = AppInfo.formatTimestamp(requireContext(), AppInfo.getMediaDate(requireContext(), uri));
                 upload.fileName = FileNameResolver.getFileName(Uri.parse(path), requireContext());
                 upload.url = repository.getRsInfo().rs_url + "v1/upload" + (currentPath.startsWith("/") ? "" : "/") + currentPath + upload.fileName;
                 upload.totalSize = new File(path).length();
+                size += upload.totalSize;
                 upload.machineName = repository.getConfigSettings().ag_name;
                 uploads.add(upload);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         }
+        if (!HelperClass.isConnected(requireContext()) || repository.preferences.getBoolean(repository.uploadRememberKey, false)) {
+            startUploads(uploads);
+            return;
+        }
+        Dialog dialog = new Dialog(requireContext());
+        dialog.setContentView(R.layout.cellular_action_layout);
+        dialog.setCancelable(false);
+        ((TextView) dialog.findViewById(R.id.title)).setText("Upload 'Files' Using Cellular Data?");
+        ((TextView) dialog.findViewById(R.id.msg)).setText((uploads.size() > 1 ? "Total files size " : "Total file size ")
+                + HelperClass.formatSize(size) + ".Uploading using cellular data may incur additional fees");
+        ((TextView) dialog.findViewById(R.id.cancel)).setText("Later On WiFi");
+        ((TextView) dialog.findViewById(R.id.apply)).setText("Upload");
+        dialog.findViewById(R.id.cancel).setOnClickListener(clicked -> dialog.dismiss());
+        dialog.findViewById(R.id.apply).setOnClickListener(clicked -> {
+            dialog.dismiss();
+            startUploads(uploads);
+        });
+        ((CheckBox) dialog.findViewById(R.id.cb_remember_me)).setOnCheckedChangeListener((box, checked) ->
+                repository.editor.putBoolean(repository.uploadRememberKey, checked).commit());
+        dialog.show();
+    }
+
+    public void startUploads(ArrayList<UploadsContent> uploads) {
         AppState.INSTANCE.uploads = uploads;
         Intent intent = new Intent(requireContext(), UploadFileService.class);
         intent.putExtra("IS_CANCEL", false);
@@ -243,6 +278,7 @@ public class MoveCopyFragment extends MoveCopyFragment2 implements ActionCallbac
         } else {
             requireActivity().startService(intent);
         }
+        requireActivity().setResult(Activity.RESULT_OK);
         requireActivity().finish();
     }
 

@@ -1,5 +1,7 @@
 package org.elvinex.models;
 
+import app.state.DownloadFlags;
+
 /**
  * One row of the UploadsContent table: a local file queued for upload to contentPath on
  * machineName. url is the primary key.
@@ -17,7 +19,8 @@ public class UploadsContent {
     public boolean isError;
     public boolean isCancelled;
     public String errorMsg;
-    public String status;
+    /** Pending until the upload service starts the file; rows are stored with it. */
+    public String status = DownloadFlags.PENDING;
     public String time;
     public int progress;
     public long totalSize;
