@@ -7,6 +7,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -78,6 +83,52 @@ public class TransfersTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    public void uploadAllPhotosAndVideos() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            Gallery.images.add(localFile("cat.jpg", "meow").getPath());
+            Gallery.videos.add(localFile("dog.mp4", "woof").getPath());
+            Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+            dashboard.bottomNav.setSelectedItemId(R.id.upload);
+            tapText(ShadowDialog.getLatestDialog(), "Upload All Photos / Videos");
+            StartApp.settle(300);
+            Activity destination = StartApp.open(StartApp.awaitStart(dashboard));
+            StartApp.tapRow(destination.findViewById(R.id.rec), 0);
+            Activity folderScreen = StartApp.open(shadowOf(destination).getNextStartedActivityForResult().intent);
+            folderScreen.findViewById(R.id.copy).performClick();
+            tapText(ShadowDialog.getLatestDialog(), "Upload");
+            runStartedServices();
+            awaitFile(StartApp.computerFolder("sam-desktop").resolve("cat.jpg"));
+            awaitFile(StartApp.computerFolder("sam-desktop").resolve("dog.mp4"));
+            assertEquals("woof", Files.readString(StartApp.computerFolder("sam-desktop").resolve("dog.mp4")));
+        } finally {
+            Gallery.images.clear();
+            Gallery.videos.clear();
+            server.stop();
+        }
+    }
+
+    /** The phone's media store: the photos and videos a test put on the phone. */
+    public static class Gallery extends ContentProvider {
+        static final List<String> images = new ArrayList<>(), videos = new ArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
+                    MediaStore.MediaColumns.DATE_TAKEN, MediaStore.MediaColumns.DATE_ADDED});
+            for (String path : uri.getPath().contains("video") ? videos : images) cursor.addRow(new Object[] {path, "DCIM", null, "1700000000"});
+            return cursor;
+        }
+
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 
     // ---- helpers ----
