@@ -32,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -54,6 +56,8 @@ final class Relay {
             List.of("zip", "rar", "7z", "tar", "gz", "bz2", "xz", "tgz"));
 
     private final StandInServer server;
+    /** The files written by upload; not_in_folder counts only these. */
+    private final Set<Path> uploaded = ConcurrentHashMap.newKeySet();
 
     Relay(StandInServer server) {
         this.server = server;
@@ -264,15 +268,20 @@ final class Relay {
         }
     }
 
-    /** The names from InputFileNames that the folder does not hold yet. */
-    private static Map<String, Object> notInFolder(Path root, String path, JsonObject b) {
+    /**
+     * The names from InputFileNames that the folder does not hold as a file this relay received by
+     * upload. A file of that name put there otherwise (on the computer itself, say) is listed too:
+     * its upload meets a 409, which the app answers with replace_action.
+     */
+    private Map<String, Object> notInFolder(Path root, String path, JsonObject b) {
         Path dir = file(root, path);
         List<String> missing = new ArrayList<>();
         JsonElement names = b.get("InputFileNames");
         if (names != null && names.isJsonArray()) {
             for (JsonElement e : (JsonArray) names) {
                 String name = e.getAsString();
-                if (name.contains("/") || name.contains("\\") || name.equals("..") || !Files.exists(dir.resolve(name))) missing.add(name);
+                if (name.contains("/") || name.contains("\\") || name.equals("..") || !Files.exists(dir.resolve(name))
+                        || !uploaded.contains(dir.resolve(name))) missing.add(name);
             }
         }
         return ok("contents", missing);
@@ -296,6 +305,7 @@ final class Relay {
         try (InputStream in = ex.getRequestBody()) {
             server.countBytes(session.account(), Files.copy(in, temp, StandardCopyOption.REPLACE_EXISTING));
             Files.move(temp, p, StandardCopyOption.REPLACE_EXISTING);
+            uploaded.add(p);
         } finally {
             Files.deleteIfExists(temp);
         }

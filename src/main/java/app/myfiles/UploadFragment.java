@@ -587,6 +587,8 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
                     "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         } else {
             this.serviceIntent = new Intent(getHostActivity(), UploadFileService.class);
+            // The running service's receiver listens for this action; startUpload also broadcasts it.
+            this.serviceIntent.setAction("com.idrive.zipdrivecancelReqUpload");
             // Binds only when the service is already running and the network is available;
             // otherwise the loader is hidden so it does not spin with no data.
             if (HelperClass.isNetworkAvailable(getActivity()) && HelperClass.isServiceRunning(UploadFileService.class, getActivity())) {

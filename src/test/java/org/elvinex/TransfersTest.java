@@ -14,7 +14,9 @@ import android.database.MatrixCursor;
 import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.net.Uri;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,15 +24,23 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.idrive.elvinex.R;
+import com.squareup.picasso.PicassoProvider;
 
 import org.elvinex.activities.DashboardActivity;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -38,7 +48,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.UploadDao;
@@ -50,7 +64,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Transfers: uploads (chosen files, all photos and videos, the queue), downloads, network changes. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {TransfersTest.Device.class, TransfersTest.Running.class})
 public class TransfersTest {
+
+    /** Android creates the providers that the manifest declares; Robolectric leaves it to the test. */
+    @Before
+    public void installProviders() {
+        Robolectric.setupContentProvider(PicassoProvider.class, app().getPackageName() + ".com.squareup.picasso");
+    }
+
+    @After
+    public void stopServices() {
+        Device.shutDown();
+    }
+
 
     @Test
     public void uploadChosenFilesFromTheDashboard() throws Exception {
@@ -59,26 +86,40 @@ public class TransfersTest {
             DashboardActivity dashboard = StartApp.dashboard();
             File[] photos = new File[5];
             for (int i = 0; i < photos.length; i++) photos[i] = localFile("beach" + i + ".jpg", "sand " + i);
-            dashboard.bottomNav.setSelectedItemId(R.id.upload);
-            tapText(ShadowDialog.getLatestDialog(), "Upload Select Photos / Videos");
-            pick(dashboard, photos);
-            Activity destination = StartApp.open(StartApp.awaitStart(dashboard));
-            StartApp.tapRow(destination.findViewById(R.id.rec), 0);
-            ShadowActivity.IntentForResult folder = shadowOf(destination).getNextStartedActivityForResult();
-            Activity folderScreen = StartApp.open(folder.intent);
-            folderScreen.findViewById(R.id.copy).performClick();
-            // Over cellular data it asks first.
-            tapText(ShadowDialog.getLatestDialog(), "Upload");
-            assertEquals(Activity.RESULT_OK, shadowOf(folderScreen).getResultCode());
-            shadowOf(destination).receiveResult(folder.intent, shadowOf(folderScreen).getResultCode(), null);
-            assertTrue(destination.isFinishing());
-            runStartedServices();
+            uploadFromDashboard(dashboard, photos);
+            Device.run();
             for (int i = 0; i < photos.length; i++) {
                 Path landed = StartApp.computerFolder("sam-desktop").resolve("beach" + i + ".jpg");
                 awaitFile(landed);
                 assertEquals("sand " + i, Files.readString(landed));
             }
             StartApp.settle(500);
+            assertEquals(0, uploads().countUploads());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void conflictOnUploadAnsweredWithOverwrite() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            Path onComputer = StartApp.computerFolder("sam-desktop").resolve("notes.txt");
+            Files.writeString(onComputer, "written on the computer");
+            uploadFromDashboard(dashboard, localFile("notes.txt", "written on the phone"));
+            Device.run();
+            awaitRow("Conflict");
+            Activity queue = openQueue(dashboard);
+            assertTrue(rows(queue).contains("File exists at destination path."));
+            MenuItem overwrite = shadowOf(queue).getOptionsMenu().findItem(R.id.override_all);
+            assertTrue(overwrite.isVisible());
+            assertEquals("Overwrite All", overwrite.getTitle().toString());
+            shadowOf(queue).clickMenuItem(R.id.override_all);
+            Device.run();
+            for (int i = 0; i < 100 && !Files.readString(onComputer).equals("written on the phone"); i++) StartApp.settle(100);
+            assertEquals("written on the phone", Files.readString(onComputer));
+            StartApp.settle(300);
             assertEquals(0, uploads().countUploads());
         } finally {
             server.stop();
@@ -101,7 +142,7 @@ public class TransfersTest {
             Activity folderScreen = StartApp.open(shadowOf(destination).getNextStartedActivityForResult().intent);
             folderScreen.findViewById(R.id.copy).performClick();
             tapText(ShadowDialog.getLatestDialog(), "Upload");
-            runStartedServices();
+            Device.run();
             awaitFile(StartApp.computerFolder("sam-desktop").resolve("cat.jpg"));
             awaitFile(StartApp.computerFolder("sam-desktop").resolve("dog.mp4"));
             assertEquals("woof", Files.readString(StartApp.computerFolder("sam-desktop").resolve("dog.mp4")));
@@ -132,6 +173,49 @@ public class TransfersTest {
     }
 
     // ---- helpers ----
+
+    /**
+     * From the dashboard's upload sheet: picks the files, chooses the computer's root as the
+     * destination, taps Upload and accepts the cellular-data question; the destination screens
+     * close with the result their callers wait for.
+     */
+    static void uploadFromDashboard(DashboardActivity dashboard, File... files) throws Exception {
+        dashboard.bottomNav.setSelectedItemId(R.id.upload);
+        tapText(ShadowDialog.getLatestDialog(), "Upload Select Photos / Videos");
+        pick(dashboard, files);
+        Activity destination = StartApp.open(StartApp.awaitStart(dashboard));
+        StartApp.tapRow(destination.findViewById(R.id.rec), 0);
+        ShadowActivity.IntentForResult folder = shadowOf(destination).getNextStartedActivityForResult();
+        Activity folderScreen = StartApp.open(folder.intent);
+        folderScreen.findViewById(R.id.copy).performClick();
+        tapText(ShadowDialog.getLatestDialog(), "Upload");
+        assertEquals(Activity.RESULT_OK, shadowOf(folderScreen).getResultCode());
+        shadowOf(destination).receiveResult(folder.intent, shadowOf(folderScreen).getResultCode(), null);
+        assertTrue(destination.isFinishing());
+    }
+
+    /** The transfers screen, from the dashboard's menu. */
+    static Activity openQueue(DashboardActivity dashboard) throws Exception {
+        dashboard.findViewById(R.id.optionMenu).performClick();
+        tapText(ShadowDialog.getLatestDialog(), "Upload / Download Status");
+        Activity queue = StartApp.open(StartApp.awaitStart(dashboard));
+        Device.run();
+        return queue;
+    }
+
+    /** The texts of the rows the screen's list shows. */
+    static List<String> rows(Activity screen) {
+        RecyclerView list = screen.findViewById(R.id.rec);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return StartApp.texts(list);
+    }
+
+    static void awaitRow(String status) throws Exception {
+        for (int i = 0; i < 100 && uploads().countByStatus(status) == 0; i++) StartApp.settle(100);
+        assertEquals(1, uploads().countByStatus(status));
+        Device.run();
+    }
 
     static Application app() {
         return RuntimeEnvironment.getApplication();
@@ -188,17 +272,115 @@ public class TransfersTest {
         shadowOf(caller).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Creates and starts the services the app asked Android to start, as Android would, and lists them as running. */
-    static List<Service> runStartedServices() throws Exception {
-        List<Service> started = new ArrayList<>();
-        Intent intent;
-        while ((intent = shadowOf(app()).getNextStartedService()) != null) {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            ServiceController<? extends Service> controller = Robolectric.buildService(type, intent).create().startCommand(0, 1);
-            started.add(controller.get());
+    /**
+     * Android's part in running the app's services, which Robolectric leaves to the test: a service
+     * counts as running from its start (or binding) until it is stopped; run() creates it, hands it
+     * the start commands and bindings in the order the app made them, and destroys it once it was
+     * stopped (by stopService or stopSelf).
+     */
+    @Implements(className = "android.app.ContextImpl")
+    public static class Device extends ShadowContextImpl {
+        static final Map<String, ServiceController<? extends Service>> live = new LinkedHashMap<>();
+        /** {intent, connection} for a binding, {intent, null} for a start, {intent, STOP} for a stop. */
+        static final List<Object[]> requests = new ArrayList<>();
+        static final Object STOP = new Object();
+
+        static boolean ours(Intent intent) {
+            return intent.getComponent() != null && intent.getComponent().getClassName().startsWith("org.elvinex.");
         }
-        StartApp.settle(200);
-        return started;
+
+        @Implementation
+        protected ComponentName startService(Intent intent) {
+            if (ours(intent)) requests.add(new Object[] {intent, null});
+            return intent.getComponent();
+        }
+
+        @Implementation
+        protected ComponentName startForegroundService(Intent intent) {
+            return startService(intent);
+        }
+
+        @Implementation
+        protected boolean stopService(Intent intent) {
+            if (ours(intent)) requests.add(new Object[] {intent, STOP});
+            return true;
+        }
+
+        @Implementation
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            if (ours(intent)) requests.add(new Object[] {intent, connection});
+            return true;
+        }
+
+        @Implementation
+        protected void unbindService(ServiceConnection connection) {
+        }
+
+        /** Whether Android would list the service as running now. */
+        static boolean running(String name) {
+            boolean running = live.containsKey(name) && !shadowOf(live.get(name).get()).isStoppedBySelf();
+            for (Object[] request : requests) {
+                if (((Intent) request[0]).getComponent().getClassName().equals(name)) running = request[1] != STOP;
+            }
+            return running;
+        }
+
+        /** Runs what the app asked of its services so far, then lets their answers arrive. */
+        static void run() throws Exception {
+            while (!requests.isEmpty()) {
+                Object[] request = requests.remove(0);
+                Intent intent = (Intent) request[0];
+                String name = intent.getComponent().getClassName();
+                sweep();
+                if (request[1] == STOP) {
+                    if (live.containsKey(name)) live.remove(name).destroy();
+                    continue;
+                }
+                ServiceController<? extends Service> service = live.get(name);
+                if (service == null) {
+                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                    live.put(name, service);
+                }
+                if (request[1] == null) {
+                    service.withIntent(intent).startCommand(0, 1);
+                } else {
+                    ((ServiceConnection) request[1]).onServiceConnected(intent.getComponent(), service.get().onBind(intent));
+                }
+            }
+            sweep();
+            StartApp.settle(300);
+        }
+
+        static void sweep() {
+            live.values().removeIf(service -> {
+                if (!shadowOf(service.get()).isStoppedBySelf()) return false;
+                service.destroy();
+                return true;
+            });
+        }
+
+        static void shutDown() {
+            for (ServiceController<? extends Service> service : live.values()) service.destroy();
+            live.clear();
+            requests.clear();
+        }
+    }
+
+    @Implements(ActivityManager.class)
+    public static class Running extends ShadowActivityManager {
+        @Implementation
+        protected List<ActivityManager.RunningServiceInfo> getRunningServices(int max) {
+            List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+            Set<String> names = new LinkedHashSet<>(Device.live.keySet());
+            for (Object[] request : Device.requests) names.add(((Intent) request[0]).getComponent().getClassName());
+            for (String name : names) {
+                if (!Device.running(name)) continue;
+                ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
+                info.service = new ComponentName(app(), name);
+                list.add(info);
+            }
+            return list;
+        }
     }
 
     static void awaitFile(Path path) throws InterruptedException {

@@ -786,6 +786,8 @@ public class UploadFileService extends Service {
                     model.status = "Conflict";
                     networkError.put(model.tag, model);
                     uploadTagStatus.put(model.tag, "Conflict");
+                    // The row keeps the state, so the queue screen offers Overwrite/Retry All for it.
+                    ((UploadDao) AppDatabase.getInstance(service).uploadSource.uploadDataSource()).insert(model);
                     service.startRetryService();
                 } else if (exception instanceof UploadError && ((UploadError) exception).getServerResponse() != null && ((UploadError) exception).getServerResponse().getCode() == 420) {
                     uploadsList.clear();
@@ -802,6 +804,7 @@ public class UploadFileService extends Service {
                     model.isError = true;
                     model.status = "Error";
                     uploadTagStatus.put(model.tag, "Error");
+                    ((UploadDao) AppDatabase.getInstance(service).uploadSource.uploadDataSource()).insert(model);
                     String machineName = service.token = model.machineName;
                     new SessionManager(service, machineName, new UploadFinishedListener(service));
                 } else {
@@ -812,6 +815,7 @@ public class UploadFileService extends Service {
                     model.isError = true;
                     model.status = "Error";
                     uploadTagStatus.put(model.tag, "Error");
+                    ((UploadDao) AppDatabase.getInstance(service).uploadSource.uploadDataSource()).insert(model);
                     service.startRetryService();
                 }
 
