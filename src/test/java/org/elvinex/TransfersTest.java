@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -15,7 +17,10 @@ import android.provider.MediaStore;
 import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -42,12 +47,16 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -70,6 +79,7 @@ public class TransfersTest {
     /** Android creates the providers that the manifest declares; Robolectric leaves it to the test. */
     @Before
     public void installProviders() {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(PicassoProvider.class, app().getPackageName() + ".com.squareup.picasso");
     }
 
@@ -110,7 +120,7 @@ public class TransfersTest {
             uploadFromDashboard(dashboard, localFile("notes.txt", "written on the phone"));
             Device.run();
             awaitRow("Conflict");
-            Activity queue = openQueue(dashboard);
+            Activity queue = openQueue(dashboard, true);
             assertTrue(rows(queue).contains("File exists at destination path."));
             MenuItem overwrite = shadowOf(queue).getOptionsMenu().findItem(R.id.override_all);
             assertTrue(overwrite.isVisible());
@@ -120,6 +130,55 @@ public class TransfersTest {
             for (int i = 0; i < 100 && !Files.readString(onComputer).equals("written on the phone"); i++) StartApp.settle(100);
             assertEquals("written on the phone", Files.readString(onComputer));
             StartApp.settle(300);
+            assertEquals(0, uploads().countUploads());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadQueueListsWaitingUploadsAndCancelsAll() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            File[] photos = new File[5];
+            for (int i = 0; i < photos.length; i++) photos[i] = localFile("hill" + i + ".jpg", "grass " + i);
+            uploadFromDashboard(dashboard, photos);
+            // The phone is offline as the batch starts: the service keeps it queued and waits.
+            setOnline(false);
+            Device.run();
+            assertEquals(5, uploads().countUploads());
+            Activity queue = openQueue(dashboard, true);
+            assertEquals(List.of("hill0.jpg", "Pending", "hill1.jpg", "Pending"), rows(queue).subList(0, 4));
+            assertEquals(10, rows(queue).size());
+            assertTrue(notificationShown(1));
+            shadowOf(queue).clickMenuItem(R.id.cancel_all);
+            tapText(ShadowDialog.getLatestDialog(), "Yes");
+            runUntil(() -> rows(queue).isEmpty() && !Device.requests.isEmpty());
+            Device.run();
+            // The service stops, and its notification with it; nothing is left to upload.
+            assertTrue(Device.live.isEmpty());
+            assertTrue(!notificationShown(1));
+            assertEquals(0, uploads().countUploads());
+        } finally {
+            setOnline(true);
+            server.stop();
+        }
+    }
+
+    @Test
+    public void cancelAllFromTheUploadNotification() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            uploadFromDashboard(dashboard, localFile("lake.jpg", "water"));
+            Device.start();
+            Notification shown = ((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getActiveNotifications()[0].getNotification();
+            assertEquals("Cancel All", shown.actions[0].title.toString());
+            shown.actions[0].actionIntent.send();
+            Device.run();
+            assertTrue(Device.live.isEmpty());
+            assertTrue(!notificationShown(1));
             assertEquals(0, uploads().countUploads());
         } finally {
             server.stop();
@@ -194,13 +253,33 @@ public class TransfersTest {
         assertTrue(destination.isFinishing());
     }
 
-    /** The transfers screen, from the dashboard's menu. */
-    static Activity openQueue(DashboardActivity dashboard) throws Exception {
+    /** The transfers screen, from the dashboard's menu; with runServices, the services do what it asked of them. */
+    static Activity openQueue(DashboardActivity dashboard, boolean runServices) throws Exception {
         dashboard.findViewById(R.id.optionMenu).performClick();
         tapText(ShadowDialog.getLatestDialog(), "Upload / Download Status");
         Activity queue = StartApp.open(StartApp.awaitStart(dashboard));
-        Device.run();
+        if (runServices) Device.run();
         return queue;
+    }
+
+    /** Runs the main looper one task at a time, as answers arrive, until the condition holds. */
+    static void runUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
+            if (!main.isIdle()) main.runOneTask(); else Thread.sleep(10);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    /** The phone's connection comes and goes (Wi-Fi, as the app's receiver listens for it). */
+    static void setOnline(boolean online) {
+        ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    static boolean notificationShown(int id) {
+        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id) != null;
     }
 
     /** The texts of the rows the screen's list shows. */
@@ -273,17 +352,20 @@ public class TransfersTest {
     }
 
     /**
-     * Android's part in running the app's services, which Robolectric leaves to the test: a service
-     * counts as running from its start (or binding) until it is stopped; run() creates it, hands it
-     * the start commands and bindings in the order the app made them, and destroys it once it was
-     * stopped (by stopService or stopSelf).
+     * Android's part in running the app's services, which Robolectric leaves to the test. In the
+     * order the app asked: a start creates the service (once) and hands it the start command, a
+     * binding creates it and connects it; a service that was stopped (stopService or stopSelf) is
+     * destroyed once nothing is bound to it. Android lists a service as running from its start.
      */
     @Implements(className = "android.app.ContextImpl")
     public static class Device extends ShadowContextImpl {
         static final Map<String, ServiceController<? extends Service>> live = new LinkedHashMap<>();
-        /** {intent, connection} for a binding, {intent, null} for a start, {intent, STOP} for a stop. */
+        static final Map<String, Set<ServiceConnection>> bindings = new HashMap<>();
+        static final Set<String> stopped = new HashSet<>();
+        static final Set<Service> selfStopsSeen = new HashSet<>();
+        /** {name, intent, connection, kind} in the order the app asked. */
         static final List<Object[]> requests = new ArrayList<>();
-        static final Object STOP = new Object();
+        static final String START = "start", STOP = "stop", BIND = "bind", UNBIND = "unbind";
 
         static boolean ours(Intent intent) {
             return intent.getComponent() != null && intent.getComponent().getClassName().startsWith("org.elvinex.");
@@ -291,7 +373,7 @@ public class TransfersTest {
 
         @Implementation
         protected ComponentName startService(Intent intent) {
-            if (ours(intent)) requests.add(new Object[] {intent, null});
+            if (ours(intent)) requests.add(new Object[] {intent.getComponent().getClassName(), intent, null, START});
             return intent.getComponent();
         }
 
@@ -302,59 +384,77 @@ public class TransfersTest {
 
         @Implementation
         protected boolean stopService(Intent intent) {
-            if (ours(intent)) requests.add(new Object[] {intent, STOP});
+            if (ours(intent)) requests.add(new Object[] {intent.getComponent().getClassName(), intent, null, STOP});
             return true;
         }
 
         @Implementation
         protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
-            if (ours(intent)) requests.add(new Object[] {intent, connection});
+            if (ours(intent)) requests.add(new Object[] {intent.getComponent().getClassName(), intent, connection, BIND});
             return true;
         }
 
         @Implementation
         protected void unbindService(ServiceConnection connection) {
+            requests.add(new Object[] {null, null, connection, UNBIND});
         }
 
         /** Whether Android would list the service as running now. */
         static boolean running(String name) {
-            boolean running = live.containsKey(name) && !shadowOf(live.get(name).get()).isStoppedBySelf();
+            boolean running = live.containsKey(name);
             for (Object[] request : requests) {
-                if (((Intent) request[0]).getComponent().getClassName().equals(name)) running = request[1] != STOP;
+                if (name.equals(request[0])) running = request[3] != STOP || !bindings.getOrDefault(name, Set.of()).isEmpty();
             }
             return running;
         }
 
-        /** Runs what the app asked of its services so far, then lets their answers arrive. */
+        /** Runs what the app asked of its services, and lets their answers arrive, until it asks nothing more. */
         static void run() throws Exception {
-            while (!requests.isEmpty()) {
-                Object[] request = requests.remove(0);
-                Intent intent = (Intent) request[0];
-                String name = intent.getComponent().getClassName();
-                sweep();
-                if (request[1] == STOP) {
-                    if (live.containsKey(name)) live.remove(name).destroy();
-                    continue;
-                }
-                ServiceController<? extends Service> service = live.get(name);
-                if (service == null) {
-                    service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
-                    live.put(name, service);
-                }
-                if (request[1] == null) {
-                    service.withIntent(intent).startCommand(0, 1);
-                } else {
-                    ((ServiceConnection) request[1]).onServiceConnected(intent.getComponent(), service.get().onBind(intent));
-                }
-            }
-            sweep();
-            StartApp.settle(300);
+            do {
+                start();
+                StartApp.settle(300);
+                start();
+            } while (!requests.isEmpty());
         }
 
+        /** Runs what the app asked of its services so far. */
+        static void start() throws Exception {
+            while (!requests.isEmpty()) {
+                Object[] request = requests.remove(0);
+                String name = (String) request[0];
+                Intent intent = (Intent) request[1];
+                ServiceConnection connection = (ServiceConnection) request[2];
+                if (request[3] == UNBIND) {
+                    for (Set<ServiceConnection> set : bindings.values()) set.remove(connection);
+                } else if (request[3] == STOP) {
+                    stopped.add(name);
+                } else {
+                    ServiceController<? extends Service> service = live.get(name);
+                    if (service == null) {
+                        service = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                        live.put(name, service);
+                    }
+                    if (request[3] == START) {
+                        stopped.remove(name);
+                        service.withIntent(intent).startCommand(0, 1);
+                    } else if (bindings.computeIfAbsent(name, key -> new HashSet<>()).add(connection)) {
+                        connection.onServiceConnected(intent.getComponent(), service.get().onBind(intent));
+                    }
+                }
+                sweep();
+            }
+        }
+
+        /** Destroys the stopped services that nothing is bound to. */
         static void sweep() {
-            live.values().removeIf(service -> {
-                if (!shadowOf(service.get()).isStoppedBySelf()) return false;
-                service.destroy();
+            for (Map.Entry<String, ServiceController<? extends Service>> entry : live.entrySet()) {
+                Service service = entry.getValue().get();
+                if (shadowOf(service).isStoppedBySelf() && selfStopsSeen.add(service)) stopped.add(entry.getKey());
+            }
+            live.entrySet().removeIf(entry -> {
+                if (!stopped.contains(entry.getKey()) || !bindings.getOrDefault(entry.getKey(), Set.of()).isEmpty()) return false;
+                entry.getValue().destroy();
+                stopped.remove(entry.getKey());
                 return true;
             });
         }
@@ -362,6 +462,9 @@ public class TransfersTest {
         static void shutDown() {
             for (ServiceController<? extends Service> service : live.values()) service.destroy();
             live.clear();
+            bindings.clear();
+            stopped.clear();
+            selfStopsSeen.clear();
             requests.clear();
         }
     }
@@ -372,7 +475,7 @@ public class TransfersTest {
         protected List<ActivityManager.RunningServiceInfo> getRunningServices(int max) {
             List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
             Set<String> names = new LinkedHashSet<>(Device.live.keySet());
-            for (Object[] request : Device.requests) names.add(((Intent) request[0]).getComponent().getClassName());
+            for (Object[] request : Device.requests) if (request[0] != null) names.add((String) request[0]);
             for (String name : names) {
                 if (!Device.running(name)) continue;
                 ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
