@@ -24,6 +24,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,6 +138,37 @@ public class TransfersTest {
     }
 
     @Test
+    public void failedUploadRetried() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            Path trip = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Trip"));
+            uploadFromDashboard(dashboard, "Trip", localFile("peak.jpg", "snow"));
+            // Meanwhile a file takes the folder's place on the computer: the relay can't write there.
+            Files.delete(trip);
+            Files.writeString(trip, "not a folder");
+            Device.run();
+            awaitRow("Error");
+            Activity queue = openQueue(dashboard, true);
+            assertEquals(List.of("peak.jpg", "Error"), rows(queue));
+            assertEquals("Retry All", shadowOf(queue).getOptionsMenu().findItem(R.id.override_all).getTitle().toString());
+            // The folder is back; the row's Retry sends the file again.
+            Files.delete(trip);
+            Files.createDirectories(trip);
+            RecyclerView list = queue.findViewById(R.id.rec);
+            list.getChildAt(0).findViewById(R.id.more_menu).performClick();
+            tapMenuEntry("Retry");
+            Device.run();
+            awaitFile(trip.resolve("peak.jpg"));
+            assertEquals("snow", Files.readString(trip.resolve("peak.jpg")));
+            StartApp.settle(300);
+            assertEquals(0, uploads().countUploads());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void uploadQueueListsWaitingUploadsAndCancelsAll() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
@@ -239,6 +271,11 @@ public class TransfersTest {
      * close with the result their callers wait for.
      */
     static void uploadFromDashboard(DashboardActivity dashboard, File... files) throws Exception {
+        uploadFromDashboard(dashboard, null, files);
+    }
+
+    /** As above, into a folder of the computer's root. */
+    static void uploadFromDashboard(DashboardActivity dashboard, String folderName, File... files) throws Exception {
         dashboard.bottomNav.setSelectedItemId(R.id.upload);
         tapText(ShadowDialog.getLatestDialog(), "Upload Select Photos / Videos");
         pick(dashboard, files);
@@ -246,6 +283,10 @@ public class TransfersTest {
         StartApp.tapRow(destination.findViewById(R.id.rec), 0);
         ShadowActivity.IntentForResult folder = shadowOf(destination).getNextStartedActivityForResult();
         Activity folderScreen = StartApp.open(folder.intent);
+        if (folderName != null) {
+            tapRowShowing(folderScreen.findViewById(R.id.rec), folderName);
+            StartApp.settle(1000);
+        }
         folderScreen.findViewById(R.id.copy).performClick();
         tapText(ShadowDialog.getLatestDialog(), "Upload");
         assertEquals(Activity.RESULT_OK, shadowOf(folderScreen).getResultCode());
@@ -280,6 +321,41 @@ public class TransfersTest {
 
     static boolean notificationShown(int id) {
         return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id) != null;
+    }
+
+    /** Taps the entry of the pop-up menu on screen. */
+    static void tapMenuEntry(String title) throws InterruptedException {
+        StartApp.settle(100);
+        ListView entries = findList(shadowOf(app()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (title.equals(String.valueOf(((MenuItem) entries.getAdapter().getItem(i)).getTitle()))) {
+                entries.performItemClick(null, i, entries.getAdapter().getItemId(i));
+                StartApp.settle(100);
+                return;
+            }
+        }
+        throw new AssertionError("no menu entry " + title);
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    static void tapRowShowing(RecyclerView list, String text) {
+        StartApp.tapRow(list, 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (StartApp.texts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no row shows " + text);
     }
 
     /** The texts of the rows the screen's list shows. */
