@@ -1,9 +1,11 @@
 package app.myfiles;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -33,6 +35,8 @@ import app.util.HelperClass;
 
 import es.dmoral.toasty.Toasty;
 
+import net.gotev.uploadservice.observer.request.RequestObserver;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +45,7 @@ import org.elvinex.models.Content;
 import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
 import org.elvinex.models.UploadsContent;
+import org.elvinex.picker.MyFilePickerActivity;
 
 /**
  * Remote folder list: opens a folder (or a file-type search when started with homeDir), pages
@@ -69,6 +74,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     public int pageNumber = 0, pageSize = 50, totalRecords = 0, totalCount = 0, requestCount = 0,
             processIndex = 0, selectedPosition = 0, uploadDone = 0, uploadTotal = 0;
     public final List<UploadsContent> uploadItems = new ArrayList<>();
+    public RequestObserver uploadObserver;
 
     public final ItemActionListener itemListener = new ItemActionListener() {
         // A tap: folders open, files get the download / properties sheet.
@@ -127,7 +133,8 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         AppInfo.setViewVisible(fragment.emptyView, true);
         TextView emptyText = fragment.emptyView.findViewById(R.id.no_files_tv);
         emptyText.setText(fragment.getString(R.string.nofiles));
-        fragment.emptyView.findViewById(R.id.no_files_upload).setVisibility(View.GONE);
+        // An empty folder offers its Upload button, as the file-type screen does.
+        fragment.emptyView.findViewById(R.id.no_files_upload).setVisibility(View.VISIBLE);
     }
 
     public static void runShowEmptyView(MainFragment fragment) {
@@ -265,6 +272,7 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         swipeRefresh.setOnRefreshListener(this::resetAndReload);
         view.findViewById(R.id.error_button_retry).setOnClickListener(clicked -> resetAndReload());
         view.findViewById(R.id.back_arrow).setOnClickListener(clicked -> navigateUp());
+        view.findViewById(R.id.no_files_upload).setOnClickListener(clicked -> pickUploads());
         bottomActionMenu.findViewById(R.id.copy).setOnClickListener(new CopyClickListener(this));
         bottomActionMenu.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openActionMenu());
         sheetView = view.findViewById(R.id.bottom_sheet_properties);
@@ -614,6 +622,28 @@ public class MainFragment extends FileListFragment implements ActionCallback {
                 resetAndReload();
             }
         }
+        if (requestCode == 532 && resultCode == Activity.RESULT_OK && AppState.hasPendingUris()) {
+            uploadPicked(AppState.takePendingUris());
+        }
+    }
+
+    /** Picks photos and videos to upload into this folder; onActivityResult takes them (532). */
+    public void pickUploads() {
+        startActivityForResult(new Intent(requireContext(), MyFilePickerActivity.class), 532);
+    }
+
+    /**
+     * Hands the picked files to the upload service for this folder; UploadListener2 follows their
+     * uploads, shows each one here as it lands and tells when all are done.
+     */
+    public void uploadPicked(List<Uri> uris) {
+        uploadItems.clear();
+        uploadItems.addAll(MoveCopyFragment.toUploads(requireContext(), uris, currentPath));
+        uploadTotal = uploadItems.size();
+        uploadDone = 0;
+        uploadPending = false;
+        if (uploadObserver == null) uploadObserver = new RequestObserver(requireContext(), this, new UploadListener2(this));
+        MoveCopyFragment.upload(requireActivity(), new ArrayList<>(uploadItems), new PreferenceToggleListener(this), () -> { });
     }
 
     @Override

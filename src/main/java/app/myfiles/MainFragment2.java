@@ -1,5 +1,6 @@
 package app.myfiles;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -21,13 +22,17 @@ import app.callback.ItemActionListener;
 import app.dialog.ActionItem;
 import app.dialog.ActionSheetDialog;
 import app.shared.ActionCallback;
+import app.preferences.RsInfoRepository;
 import app.shared.AppInfo;
 import app.ui.toolbar.LayoutBinder;
 import app.util.HelperClass;
 
 import droidninja.filepicker.FilePickerBuilder;
+import droidninja.filepicker.FilePickerConst;
 
 import es.dmoral.toasty.Toasty;
+
+import net.gotev.uploadservice.observer.request.RequestObserver;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -36,6 +41,7 @@ import java.util.List;
 import org.elvinex.models.Content;
 import org.elvinex.models.HomeNavModel;
 import org.elvinex.models.ListContent;
+import org.elvinex.models.UploadsContent;
 
 /**
  * Search-mode list hosted by SearchScreenActivity: searches below currentPath (optionally by file
@@ -61,6 +67,7 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
     public int totalCount = 0, requestCount = 0, deleteIndex = 0,
             completedUploads = 0, totalUploads = 0;
     public final FileOpener fileOpener = new FileOpener();
+    public RequestObserver uploadObserver;
 
     /**
      * Which picker openFile starts: the media picker, or with openWith the document picker.
@@ -404,6 +411,20 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         if (requestCode == 1001) {
             onActivityResult = true;
             setSelectionMode(false);
+        }
+        // The picker (openFile) hands the picked files over; they go up into the folder shown, and
+        // UploadListener reloads it as they land.
+        if (requestCode == 532 && resultCode == Activity.RESULT_OK && data != null
+                && data.getParcelableArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA) != null) {
+            completedUploads = 0;
+            hasUploadErrors = false;
+            ArrayList<UploadsContent> uploads = MoveCopyFragment.toUploads(requireContext(),
+                    data.getParcelableArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA), currentPath);
+            totalUploads = uploads.size();
+            if (uploadObserver == null) uploadObserver = new RequestObserver(requireContext(), this, new UploadListener(this));
+            RsInfoRepository repository = new RsInfoRepository(requireContext());
+            MoveCopyFragment.upload(requireActivity(), uploads,
+                    (box, checked) -> repository.editor.putBoolean(repository.uploadRememberKey, checked).commit(), () -> { });
         }
     }
 

@@ -2,6 +2,7 @@ package app.myfiles;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.Uri;
@@ -9,10 +10,12 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -39,6 +42,7 @@ import es.dmoral.toasty.Toasty;
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.elvinex.models.BaseResponse;
 import org.elvinex.models.Content;
@@ -212,8 +216,7 @@ public class MoveCopyFragment extends MoveCopyFragment2 implements ActionCallbac
 
     /**
      * Queues the picked files (AppState), or with "all" the gallery's photos and videos, for
-     * upload into currentPath. Over cellular data it first asks, as the file-type screen does,
-     * unless UPLOAD_REMEMBER is set; then it starts the upload service and finishes with RESULT_OK.
+     * upload into currentPath, and finishes with RESULT_OK once they are handed on.
      */
     public void uploadHere() {
         ArrayList<Uri> uris = AppState.hasPendingUris() ? AppState.takePendingUris() : new ArrayList<>();
@@ -226,31 +229,52 @@ public class MoveCopyFragment extends MoveCopyFragment2 implements ActionCallbac
             return;
         }
         RsInfoRepository repository = new RsInfoRepository(requireContext());
+        upload(requireActivity(), toUploads(requireContext(), uris, currentPath),
+                (box, checked) -> repository.editor.putBoolean(repository.uploadRememberKey, checked).commit(), () -> {
+                    requireActivity().setResult(Activity.RESULT_OK);
+                    requireActivity().finish();
+                });
+    }
+
+    /** The uploads of picked files into the folder, as the upload service takes them. */
+    public static ArrayList<UploadsContent> toUploads(Context context, List<Uri> uris, String folder) {
+        RsInfoRepository repository = new RsInfoRepository(context);
         ArrayList<UploadsContent> uploads = new ArrayList<>();
-        long size = 0;
         for (Uri uri : uris) {
             try {
-                String path = ContentUriUtils.getFilePath(requireContext(), uri);
+                String path = ContentUriUtils.getFilePath(context, uri);
                 UploadsContent upload = new UploadsContent();
                 upload.filePath = path;
-                upload.contentPath = currentPath;
-                upload.tag = path + currentPath;
-                upload.time = AppInfo.formatTimestamp(requireContext(), AppInfo.getMediaDate(requireContext(), uri));
-                upload.fileName = FileNameResolver.getFileName(Uri.parse(path), requireContext());
-                upload.url = repository.getRsInfo().rs_url + "v1/upload" + (currentPath.startsWith("/") ? "" : "/") + currentPath + upload.fileName;
+                upload.contentPath = folder;
+                upload.tag = path + folder;
+                upload.time = AppInfo.formatTimestamp(context, AppInfo.getMediaDate(context, uri));
+                upload.fileName = FileNameResolver.getFileName(Uri.parse(path), context);
+                upload.url = repository.getRsInfo().rs_url + "v1/upload" + (folder.startsWith("/") ? "" : "/") + folder + upload.fileName;
                 upload.totalSize = new File(path).length();
-                size += upload.totalSize;
                 upload.machineName = repository.getConfigSettings().ag_name;
                 uploads.add(upload);
             } catch (URISyntaxException e) {
                 e.printStackTrace();
             }
         }
-        if (!HelperClass.isConnected(requireContext()) || repository.preferences.getBoolean(repository.uploadRememberKey, false)) {
-            startUploads(uploads);
+        return uploads;
+    }
+
+    /**
+     * Over cellular data asks first, as the file-type screen does, unless UPLOAD_REMEMBER is set
+     * (the box stores it through remember); then hands the uploads to the upload service, or to the
+     * running one, and runs then.
+     */
+    public static void upload(Activity activity, ArrayList<UploadsContent> uploads, CompoundButton.OnCheckedChangeListener remember, Runnable then) {
+        RsInfoRepository repository = new RsInfoRepository(activity);
+        if (!HelperClass.isConnected(activity) || repository.preferences.getBoolean(repository.uploadRememberKey, false)) {
+            startUploads(activity, uploads);
+            then.run();
             return;
         }
-        Dialog dialog = new Dialog(requireContext());
+        long size = 0;
+        for (UploadsContent upload : uploads) size += upload.totalSize;
+        Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.cellular_action_layout);
         dialog.setCancelable(false);
         ((TextView) dialog.findViewById(R.id.title)).setText("Upload 'Files' Using Cellular Data?");
@@ -261,25 +285,27 @@ public class MoveCopyFragment extends MoveCopyFragment2 implements ActionCallbac
         dialog.findViewById(R.id.cancel).setOnClickListener(clicked -> dialog.dismiss());
         dialog.findViewById(R.id.apply).setOnClickListener(clicked -> {
             dialog.dismiss();
-            startUploads(uploads);
+            startUploads(activity, uploads);
+            then.run();
         });
-        ((CheckBox) dialog.findViewById(R.id.cb_remember_me)).setOnCheckedChangeListener((box, checked) ->
-                repository.editor.putBoolean(repository.uploadRememberKey, checked).commit());
+        ((CheckBox) dialog.findViewById(R.id.cb_remember_me)).setOnCheckedChangeListener(remember);
         dialog.show();
     }
 
-    public void startUploads(ArrayList<UploadsContent> uploads) {
+    /** Starts the upload service with the uploads, or adds them to the running one's batch. */
+    public static void startUploads(Activity activity, ArrayList<UploadsContent> uploads) {
         AppState.INSTANCE.uploads = uploads;
-        Intent intent = new Intent(requireContext(), UploadFileService.class);
+        Intent intent = HelperClass.isServiceRunning(UploadFileService.class, activity)
+                ? new Intent("com.idrive.zipdrivecancelReqUpload") : new Intent(activity, UploadFileService.class);
         intent.putExtra("IS_CANCEL", false);
         intent.putExtra("IS_REFRESH", true);
-        if (Build.VERSION.SDK_INT >= 26) {
-            requireActivity().startForegroundService(intent);
+        if (intent.getComponent() == null) {
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
+        } else if (Build.VERSION.SDK_INT >= 26) {
+            activity.startForegroundService(intent);
         } else {
-            requireActivity().startService(intent);
+            activity.startService(intent);
         }
-        requireActivity().setResult(Activity.RESULT_OK);
-        requireActivity().finish();
     }
 
     public void navigateBack() {

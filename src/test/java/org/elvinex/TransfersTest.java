@@ -24,6 +24,8 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +35,7 @@ import com.idrive.elvinex.R;
 import com.squareup.picasso.PicassoProvider;
 
 import org.elvinex.activities.DashboardActivity;
+import org.elvinex.activities.SearchScreenActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -64,6 +68,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import app.myfiles.OptionsDialogListener;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.UploadDao;
 import standin.StandInServer;
@@ -212,6 +217,61 @@ public class TransfersTest {
             assertTrue(Device.live.isEmpty());
             assertTrue(!notificationShown(1));
             assertEquals(0, uploads().countUploads());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadFromAnEmptyFolderOfTheFolderList() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
+            StartApp.settle(1500);
+            tapText(dashboard.myFilesFragment.getView(), "Root");
+            Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
+            tapRowShowing(folders.findViewById(R.id.rec), "Pictures");
+            StartApp.settle(1500);
+            File fox = localFile("fox.jpg", "red");
+            folders.findViewById(R.id.no_files_upload).performClick();
+            pick(folders, fox);
+            tapText(ShadowDialog.getLatestDialog(), "Upload");
+            Device.run();
+            awaitFile(StartApp.computerFolder("sam-desktop").resolve("Pictures/fox.jpg"));
+            StartApp.settle(1500);
+            assertEquals("Upload Completed Successfully", ShadowToast.getTextOfLatestToast());
+            assertTrue(rows(folders).contains("fox.jpg"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void uploadIntoAFolderFoundBySearch() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Trip"));
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
+            StartApp.settle(1500);
+            dashboard.findViewById(R.id.search_view).performClick();
+            SearchScreenActivity search = StartApp.open(StartApp.awaitStart(dashboard));
+            ((EditText) search.findViewById(R.id.search_edt)).setText("Trip");
+            search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            StartApp.settle(1500);
+            tapRowShowing(search.findViewById(R.id.rec), "Trip");
+            StartApp.settle(1500);
+            // The folder's options sheet: upload photos and videos.
+            File owl = localFile("owl.jpg", "hoot");
+            new OptionsDialogListener(search.searchFragment).onItemClick(null, 2);
+            pick(search, owl);
+            tapText(ShadowDialog.getLatestDialog(), "Upload");
+            Device.run();
+            awaitFile(StartApp.computerFolder("sam-desktop").resolve("Trip/owl.jpg"));
+            StartApp.settle(1500);
+            assertEquals("Upload Completed Successfully", ShadowToast.getTextOfLatestToast());
+            assertTrue(rows(search).contains("owl.jpg"));
         } finally {
             server.stop();
         }
@@ -392,7 +452,11 @@ public class TransfersTest {
 
     /** Taps the view (or its clickable parent) that shows the text. */
     static void tapText(Dialog dialog, String text) throws InterruptedException {
-        View view = find(dialog.getWindow().getDecorView(), text);
+        tapText(dialog.getWindow().getDecorView(), text);
+    }
+
+    static void tapText(View root, String text) throws InterruptedException {
+        View view = find(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         StartApp.settle(100);

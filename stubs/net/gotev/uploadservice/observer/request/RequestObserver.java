@@ -1,4 +1,5 @@
-// Stand-in for gotev upload service 4.x net.gotev.uploadservice.observer.request.RequestObserver: follows one upload while its lifecycle owner is resumed.
+// Stand-in for gotev upload service 4.x net.gotev.uploadservice.observer.request.RequestObserver: while its lifecycle
+// owner is resumed, follows the upload it was subscribed to, or every upload when it was never subscribed.
 package net.gotev.uploadservice.observer.request;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import net.gotev.uploadservice.network.ServerResponse;
 
 public class RequestObserver extends BaseRequestObserver implements LifecycleEventObserver {
     private String subscribedUploadID;
+    private boolean subscribed;
 
     public RequestObserver(Context context, LifecycleOwner lifecycleOwner, RequestObserverDelegate delegate) {
         super(context, delegate, null);
@@ -23,6 +25,7 @@ public class RequestObserver extends BaseRequestObserver implements LifecycleEve
 
     /** Starts the request and follows its events. */
     public void subscribe(UploadRequest<?> request) {
+        subscribed = true;
         subscribedUploadID = request.startUpload();
     }
 
@@ -43,7 +46,7 @@ public class RequestObserver extends BaseRequestObserver implements LifecycleEve
 
     @Override
     protected void onEvent(UploadStatus status, UploadInfo info, ServerResponse response, Throwable exception) {
-        if (subscribedUploadID == null || !subscribedUploadID.equals(info.getUploadId())) {
+        if (subscribed && (subscribedUploadID == null || !subscribedUploadID.equals(info.getUploadId()))) {
             return;
         }
         super.onEvent(status, info, response, exception);
