@@ -2,9 +2,11 @@ package org.elvinex;
 
 import android.Manifest;
 import android.app.Activity;
+import androidx.appcompat.app.AlertDialog;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
@@ -20,7 +22,9 @@ import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.util.Pair;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +39,10 @@ import com.idrive.elvinex.R;
 import com.squareup.picasso.PicassoProvider;
 
 import org.elvinex.activities.DashboardActivity;
+import org.elvinex.activities.FileTypeActivity;
 import org.elvinex.activities.SearchScreenActivity;
+import org.elvinex.services.DownloadContentService;
+import org.elvinex.services.UploadFileService;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,11 +58,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -70,6 +81,7 @@ import java.util.Set;
 
 import app.myfiles.OptionsDialogListener;
 import app.recentfiles.dao.AppDatabase;
+import app.recentfiles.dao.DownloadComponent;
 import app.recentfiles.dao.UploadDao;
 import standin.StandInServer;
 
@@ -82,11 +94,21 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = {TransfersTest.Device.class, TransfersTest.Running.class})
 public class TransfersTest {
 
-    /** Android creates the providers that the manifest declares; Robolectric leaves it to the test. */
+    /**
+     * The user has let the app use the phone's storage; Android creates the providers that the
+     * manifest declares, which Robolectric leaves to the test.
+     */
     @Before
-    public void installProviders() {
+    public void setUpPhone() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(PicassoProvider.class, app().getPackageName() + ".com.squareup.picasso");
+        // The app's database and transfer queues outlive a test in this process; each test starts
+        // as a fresh install.
+        uploads().deleteAll();
+        ((DownloadComponent) AppDatabase.getInstance(app()).database.getDownloadsDao()).deleteAll();
+        UploadFileService.uploadsList.clear();
+        DownloadContentService.downloadQueue.clear();
     }
 
     @After
@@ -278,6 +300,70 @@ public class TransfersTest {
     }
 
     @Test
+    public void downloadSeveralFilesFromAFileTypeScreen() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            Intent transfersScreen = downloadDocuments(dashboard, "a.pdf", "b.pdf", "c.pdf");
+            Device.run();
+            Activity transfers = StartApp.open(transfersScreen);
+            Device.run();
+            // Two at a time: the third waits until one of them is done.
+            assertEquals(2, pendingDownloads().size());
+            assertTrue(notificationShown(10));
+            File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            for (int i = 0; i < 50 && !new File(downloads, "b.pdf").exists(); i++) {
+                deliverDownloads();
+                StartApp.settle(200);
+            }
+            for (String name : new String[] {"a.pdf", "b.pdf", "c.pdf"}) {
+                assertEquals("text of " + name, Files.readString(new File(downloads, name).toPath()));
+            }
+            StartApp.settle(1000);
+            Device.run();
+            List<String> shown = rows(transfers);
+            assertTrue(shown.containsAll(List.of("a.pdf", "b.pdf", "c.pdf")));
+            assertEquals(3, java.util.Collections.frequency(shown, "SUCCESSFUL"));
+            assertEquals(3, AppDatabase.getInstance(app()).database.getDownloadsDao().count());
+            assertTrue(Device.live.isEmpty());
+            assertTrue(!notificationShown(10));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void cancelOneDownloadAndClearAll() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            Intent transfersScreen = downloadDocuments(dashboard, "a.pdf", "b.pdf");
+            Device.run();
+            startPendingDownloads();
+            Activity transfers = StartApp.open(transfersScreen);
+            Device.run();
+            assertEquals(List.of("a.pdf", "RUNNING", "Cancel", "b.pdf", "RUNNING", "Cancel"), rows(transfers));
+            // Cancel one: its download goes, and so does its row.
+            RecyclerView list = transfers.findViewById(R.id.rec);
+            list.getChildAt(0).findViewById(R.id.remove).performClick();
+            StartApp.settle(1000);
+            assertEquals(1, pendingDownloads().size());
+            assertEquals(1, AppDatabase.getInstance(app()).database.getDownloadsDao().count());
+            // Clear all: the rest goes too, the services stop.
+            shadowOf(transfers).clickMenuItem(R.id.cancel_clear_all);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Device.run();
+            assertEquals(0, pendingDownloads().size());
+            assertEquals(0, AppDatabase.getInstance(app()).database.getDownloadsDao().count());
+            assertTrue(Device.live.isEmpty());
+            assertTrue(rows(transfers).isEmpty());
+            assertTrue(!new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.pdf").exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void uploadAllPhotosAndVideos() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
@@ -421,9 +507,72 @@ public class TransfersTest {
     /** The texts of the rows the screen's list shows. */
     static List<String> rows(Activity screen) {
         RecyclerView list = screen.findViewById(R.id.rec);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
         return StartApp.texts(list);
+    }
+
+    /**
+     * From the dashboard's Documents: selects the files (put on the computer's Documents first),
+     * taps download and accepts the cellular-data question; returns the transfers screen it opens
+     * (for the test to show once the download service has started, as Android would).
+     */
+    static Intent downloadDocuments(DashboardActivity dashboard, String... names) throws Exception {
+        Path docs = StartApp.computerFolder("sam-desktop").resolve("Documents");
+        for (String name : names) Files.writeString(docs.resolve(name), "text of " + name);
+        dashboard.findViewById(R.id.ldoc).performClick();
+        FileTypeActivity documents = StartApp.open(StartApp.awaitStart(dashboard));
+        RecyclerView list = documents.findViewById(R.id.rec);
+        rows(documents);
+        list.getChildAt(1).performLongClick();
+        for (int i = 2; i <= names.length; i++) list.getChildAt(i).performClick();
+        documents.fileTypeFragment.bottomActionMenu.findViewById(R.id.download).performClick();
+        StartApp.settle(1000);
+        tapText(ShadowDialog.getLatestDialog(), "Download");
+        return StartApp.awaitStart(documents);
+    }
+
+    /** The downloads that Android's download manager holds and has not done yet. */
+    static List<DownloadManager.Request> pendingDownloads() {
+        ShadowDownloadManager manager = shadowOf((DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE));
+        List<DownloadManager.Request> pending = new ArrayList<>();
+        for (long id = 0; id < 1000; id++) {
+            DownloadManager.Request request = manager.getRequest(id);
+            int status = request == null ? DownloadManager.STATUS_SUCCESSFUL : shadowOf(request).getStatus();
+            if (status != DownloadManager.STATUS_SUCCESSFUL && status != DownloadManager.STATUS_FAILED) pending.add(request);
+        }
+        return pending;
+    }
+
+    /** Android's download manager takes up what was enqueued: the downloads are running. */
+    static void startPendingDownloads() {
+        for (DownloadManager.Request request : pendingDownloads()) shadowOf(request).setStatus(DownloadManager.STATUS_RUNNING);
+    }
+
+    /**
+     * Android's part of a download, which Robolectric leaves to the test: fetches each pending
+     * request's URL with its headers, writes the file where the request says, and marks it done.
+     */
+    static void deliverDownloads() throws Exception {
+        for (DownloadManager.Request request : pendingDownloads()) {
+            ShadowDownloadManager.ShadowRequest download = shadowOf(request);
+            HttpURLConnection connection = (HttpURLConnection) new URL(download.getUri().toString()).openConnection();
+            for (Pair<String, String> header : download.getRequestHeaders()) connection.setRequestProperty(header.first, header.second);
+            if (connection.getResponseCode() != 200) {
+                download.setStatus(DownloadManager.STATUS_FAILED);
+                continue;
+            }
+            byte[] body;
+            try (InputStream in = connection.getInputStream()) {
+                body = in.readAllBytes();
+            }
+            File file = new File(download.getDestination().getPath());
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), body);
+            download.setTotalSize(body.length);
+            download.setBytesSoFar(body.length);
+            download.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        }
     }
 
     static void awaitRow(String status) throws Exception {
@@ -442,7 +591,6 @@ public class TransfersTest {
 
     /** A file on the phone's storage, as the picker would offer it. */
     static File localFile(String name, String text) throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File(app().getExternalFilesDir(null), "DCIM");
         dir.mkdirs();
         File file = new File(dir, name);
