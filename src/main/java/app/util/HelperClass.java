@@ -298,14 +298,14 @@ public class HelperClass {
         RsInfo rsOne = new Gson().fromJson(preferences.getString("RSINFO", ""), RsInfo.class);
         if (rsOne == null)
             rsOne = new RsInfo();
-        // Unlike getDownloadUrl, no "/" is inserted after "/v1/download" or between path and name,
-        // so the stored path must carry its own slashes.
+        // Unlike getDownloadUrl, no "/" is inserted after "/v1/download", so the stored path must
+        // start with one; a "/" joins path and name.
         stringBuilder.append(rsOne.rs_token)
                 .append("/")
                 .append(AppInfo.getAppId(context))
                 .append("/v1/download")
                 .append(Uri.encode(shortcuts.path, "@=+-_.,:!?()/~\'"))
-                .append(Uri.encode(shortcuts.name));
+                .append("/").append(Uri.encode(shortcuts.name));
 
         return stringBuilder.toString();
     }

@@ -364,6 +364,32 @@ public class TransfersTest {
     }
 
     @Test
+    public void downloadAFavouriteOutsideTheRoot() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Files.writeString(StartApp.computerFolder("sam-desktop").resolve("Documents/pack.zip"), "zipped");
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.findViewById(R.id.lzip).performClick();
+            FileTypeActivity archives = StartApp.open(StartApp.awaitStart(dashboard));
+            rows(archives);
+            ((RecyclerView) archives.findViewById(R.id.rec)).getChildAt(1).performLongClick();
+            archives.fileTypeFragment.bottomActionMenu.findViewById(R.id.optionMenu).performClick();
+            tapText(ShadowDialog.getLatestDialog(), "Add To Favorites");
+            StartApp.settle(1000);
+            dashboard.bottomNav.setSelectedItemId(R.id.fav);
+            StartApp.settle(1500);
+            tapText(dashboard.findViewById(R.id.frame_container), "pack.zip");
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            StartApp.settle(300);
+            deliverDownloads();
+            File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "pack.zip");
+            assertEquals("zipped", Files.readString(downloaded.toPath()));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void uploadAllPhotosAndVideos() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
