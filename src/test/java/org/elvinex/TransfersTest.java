@@ -22,6 +22,7 @@ import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.Pair;
@@ -101,7 +102,6 @@ public class TransfersTest {
     @Before
     public void setUpPhone() {
         shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         Robolectric.setupContentProvider(PicassoProvider.class, app().getPackageName() + ".com.squareup.picasso");
         // The app's database and transfer queues outlive a test in this process; each test starts
         // as a fresh install.
@@ -390,6 +390,47 @@ public class TransfersTest {
     }
 
     @Test
+    public void transfersStopWhenTheNetworkGoesAndRestartWhenItComesBack() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            downloadDocuments(dashboard, "a.pdf");
+            Device.run();
+            startPendingDownloads();
+            uploadFromDashboard(dashboard, localFile("moon.jpg", "craters"));
+            // The Wi-Fi goes as the upload starts: the download stops and is cleared, the upload waits.
+            setOnline(false);
+            wifiChanged(false);
+            Device.run();
+            StartApp.settle(1500);
+            Device.run();
+            assertTrue(ShadowToast.showedToast("Ongoing upload/download are cancelled. Will be resumed when network is connected"));
+            assertTrue(!Device.live.containsKey(DownloadContentService.class.getName()));
+            assertEquals(0, pendingDownloads().size());
+            assertEquals(1, uploads().countByStatus("Pending"));
+            Path moon = StartApp.computerFolder("sam-desktop").resolve("moon.jpg");
+            assertTrue(!Files.exists(moon));
+            // The Wi-Fi comes back: the download starts again, the upload goes once its wait ends.
+            setOnline(true);
+            wifiChanged(true);
+            Device.run();
+            assertEquals(1, pendingDownloads().size());
+            // The upload service checks the network again 30 s after it found none.
+            ShadowLooper.idleMainLooper(35, java.util.concurrent.TimeUnit.SECONDS);
+            awaitFile(moon);
+            File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.pdf");
+            for (int i = 0; i < 50 && !downloaded.exists(); i++) {
+                deliverDownloads();
+                StartApp.settle(200);
+            }
+            assertEquals("text of a.pdf", Files.readString(downloaded.toPath()));
+        } finally {
+            setOnline(true);
+            server.stop();
+        }
+    }
+
+    @Test
     public void uploadAllPhotosAndVideos() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
@@ -489,6 +530,14 @@ public class TransfersTest {
         ConnectivityManager connectivity = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** What Android tells the app when the Wi-Fi connection goes or comes back. */
+    static void wifiChanged(boolean connected) throws InterruptedException {
+        NetworkInfo info = ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        app().sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, info));
+        StartApp.settle(300);
     }
 
     static boolean notificationShown(int id) {
