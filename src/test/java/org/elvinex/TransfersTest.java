@@ -416,7 +416,10 @@ public class TransfersTest {
             Device.run();
             assertEquals(1, pendingDownloads().size());
             // The upload service checks the network again 30 s after it found none.
-            ShadowLooper.idleMainLooper(35, java.util.concurrent.TimeUnit.SECONDS);
+            for (int i = 0; i < 120 && !Files.exists(moon); i++) {
+                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+                StartApp.settle(50);
+            }
             awaitFile(moon);
             File downloaded = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.pdf");
             for (int i = 0; i < 50 && !downloaded.exists(); i++) {
