@@ -116,7 +116,6 @@ public class TransfersTest {
         Device.shutDown();
     }
 
-
     @Test
     public void uploadChosenFilesFromTheDashboard() throws Exception {
         StandInServer server = StartApp.startServer();
