@@ -80,7 +80,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import app.myfiles.OptionsDialogListener;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
 import app.recentfiles.dao.UploadDao;
@@ -285,7 +284,8 @@ public class TransfersTest {
             StartApp.settle(1500);
             // The folder's options sheet: upload photos and videos.
             File owl = localFile("owl.jpg", "hoot");
-            new OptionsDialogListener(search.searchFragment).onItemClick(null, 2);
+            search.searchFragment.requireView().findViewById(R.id.optionMenu).performClick();
+            tapText(ShadowDialog.getLatestDialog(), "Upload Photos/Videos");
             pick(search, owl);
             tapText(ShadowDialog.getLatestDialog(), "Upload");
             Device.run();
