@@ -308,8 +308,8 @@ public class VideoPlayerFragment extends ContentActionsFragment implements Playe
         // URI itself.
         int type = TextUtils.isEmpty(overrideExtension) ? Util.inferContentType(uri)
                 : Util.inferContentType("." + overrideExtension);
-        // Type 0 is DASH, 1 is SmoothStreaming and 2 is HLS; 3 is any other progressive file read
-        // through the extractors. Any other value throws.
+        // Type 0 is DASH, 1 is SmoothStreaming and 2 is HLS; C.TYPE_OTHER is any other progressive
+        // file read through the extractors. Any other value throws.
         switch (type) {
             case 0:
                 this.mediaSource = new DashMediaSource.Factory(new DefaultDashChunkSource.Factory(this.dataSourceFactory),
@@ -322,7 +322,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements Playe
             case 2:
                 this.mediaSource = new HlsMediaSource.Factory(this.dataSourceFactory).createMediaSource(MediaItem.fromUri(uri));
                 break;
-            case 3:
+            case C.TYPE_OTHER:
                 DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
                 DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
                 this.mediaSource = new ProgressiveMediaSource.Factory(this.dataSourceFactory, extractorsFactory)
