@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.core.database.DatabaseClient;
 import app.network.RetrofitProvider;
 import app.recentfiles.dao.AppDatabase;
 import standin.StandInServer;
@@ -74,11 +75,14 @@ public class StartApp {
         RetrofitProvider.accountApi = null;
         RetrofitProvider.reset();
         // Robolectric gives each test a new app but keeps static fields: the database that an earlier
-        // test opened (on that test's files) is closed and forgotten.
+        // test opened (on that test's files) is closed and forgotten, by DatabaseClient too, which holds it.
         Field database = AppDatabase.class.getDeclaredField("instance");
         database.setAccessible(true);
         if (database.get(null) != null) ((AppDatabase) database.get(null)).database.close();
         database.set(null, null);
+        Field client = DatabaseClient.class.getDeclaredField("instance");
+        client.setAccessible(true);
+        client.set(null, null);
         return server;
     }
 

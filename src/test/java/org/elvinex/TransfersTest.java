@@ -569,9 +569,10 @@ public class TransfersTest {
         return null;
     }
 
-    /** Taps the row of the list that shows the text. */
+    /** Taps the row of the list that shows the text (the list laid out as tapRow lays it out, no other row tapped). */
     static void tapRowShowing(RecyclerView list, String text) {
-        StartApp.tapRow(list, 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (StartApp.texts(list.getChildAt(i)).contains(text)) {
                 list.getChildAt(i).performClick();
