@@ -19,8 +19,17 @@ public class CopyClickListener implements View.OnClickListener {
 
     public final MainFragment fragment;
 
+    // False for the selection bar's Move, which sends the selection to the same screen.
+    public final boolean isCopy;
+
     public CopyClickListener(MainFragment fragment) {
         this.fragment = fragment;
+        this.isCopy = true;
+    }
+
+    public CopyClickListener(MainFragment fragment, boolean isCopy) {
+        this.fragment = fragment;
+        this.isCopy = isCopy;
     }
 
     @Override
@@ -30,7 +39,7 @@ public class CopyClickListener implements View.OnClickListener {
             Intent manageIntent = new Intent(fragment.a1(), MyfilesMoveCopyActivity.class);
             ListContent listContent = new ListContent();
             listContent.contents.addAll(fragment.adapter.selectedItems);
-            manageIntent.putExtra("IS_COPY", true);
+            manageIntent.putExtra("IS_COPY", isCopy);
             AppState.INSTANCE.listContent = listContent;
             // Request code 1001 identifies this result when the fragment receives it.
             fragment.startActivityForResult(manageIntent, 1001);

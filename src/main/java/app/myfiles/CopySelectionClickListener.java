@@ -18,8 +18,17 @@ import es.dmoral.toasty.Toasty;
 public class CopySelectionClickListener implements View.OnClickListener {
     public final MainFragment2 filesFragment;
 
+    // False for the selection bar's Move, which sends the selection to the same screen.
+    public final boolean isCopy;
+
     public CopySelectionClickListener(MainFragment2 filesFragment) {
         this.filesFragment = filesFragment;
+        this.isCopy = true;
+    }
+
+    public CopySelectionClickListener(MainFragment2 filesFragment, boolean isCopy) {
+        this.filesFragment = filesFragment;
+        this.isCopy = isCopy;
     }
 
     @Override
@@ -30,7 +39,7 @@ public class CopySelectionClickListener implements View.OnClickListener {
             // selection do not change what is being copied.
             ListContent listCopy = new ListContent();
             listCopy.contents.addAll(filesFragment.contentAdapter.selectedContents);
-            intent.putExtra("IS_COPY", true);
+            intent.putExtra("IS_COPY", isCopy);
             // The item list goes through the shared AppState clipboard, and the intent carries
             // only the copy flag. The clipboard must be set before the activity starts.
             AppState.INSTANCE.listContent = listCopy;

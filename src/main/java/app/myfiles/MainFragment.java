@@ -27,6 +27,7 @@ import app.adapter.FileRecyclerAdapter;
 import app.callback.ItemActionListener;
 import app.dialog.ActionItem;
 import app.dialog.ActionSheetDialog;
+import app.handlers.BaseActivity;
 import app.preferences.RsInfoRepository;
 import app.shared.ActionCallback;
 import app.shared.AppInfo;
@@ -292,6 +293,8 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         bottomActionMenu.findViewById(R.id.copy).setOnClickListener(new CopyClickListener(this));
         bottomActionMenu.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openSelectionOptions());
         bottomActionMenu.findViewById(R.id.share).setOnClickListener(clicked -> shareSelected());
+        bottomActionMenu.findViewById(R.id.move).setOnClickListener(new CopyClickListener(this, false));
+        bottomActionMenu.findViewById(R.id.download).setOnClickListener(clicked -> downloadSelected());
         view.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openOptions());
         sheetView = view.findViewById(R.id.bottom_sheet_properties);
         propertiesSheet = BottomSheetBehavior.from(sheetView);
@@ -672,6 +675,15 @@ public class MainFragment extends FileListFragment implements ActionCallback {
             Toasty.info(requireContext(), adapter.selectedItems.isEmpty() ? "Please select one file/folder to share..."
                     : "You can share only one file/folder at a time...", Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * The selection bar's download: the selected files, and the folders as zip, go to the download
+     * service; the cellular-data prompt's box keeps DOWNLOAD_REMEMBER.
+     */
+    public void downloadSelected() {
+        MoveCopyFragment.download((BaseActivity) requireActivity(), adapter.selectedItems, new PreferenceCheckedListener(this));
+        if (!adapter.selectedItems.isEmpty()) setSelectionMode(false);
     }
 
     /**

@@ -22,6 +22,8 @@ import app.callback.ItemActionListener;
 import app.dialog.ActionItem;
 import app.dialog.ActionSheetDialog;
 import app.dialog.ItemClickCallback;
+import app.handlers.BaseActivity;
+import app.handlers.RememberDownloadListener;
 import app.shared.ActionCallback;
 import app.preferences.RsInfoRepository;
 import app.shared.AppInfo;
@@ -331,6 +333,12 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         view.findViewById(R.id.error_button_retry).setOnClickListener(clicked -> reloadContents());
         View actions = view.findViewById(R.id.bottom_action_menu);
         actions.findViewById(R.id.copy).setOnClickListener(new CopySelectionClickListener(this));
+        actions.findViewById(R.id.move).setOnClickListener(new CopySelectionClickListener(this, false));
+        actions.findViewById(R.id.download).setOnClickListener(clicked -> {
+            MoveCopyFragment.download((BaseActivity) requireActivity(), contentAdapter.selectedContents,
+                    new RememberDownloadListener((BaseActivity) requireActivity()));
+            if (!contentAdapter.selectedContents.isEmpty()) setSelectionMode(false);
+        });
         actions.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openSelectionOptions());
         view.findViewById(R.id.optionMenu).setOnClickListener(clicked -> openOptions());
         sheetView = view.findViewById(R.id.bottom_sheet_properties);

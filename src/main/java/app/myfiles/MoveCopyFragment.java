@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
+import com.amir.downloadmanager.models.FileItem;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.idrive.elvinex.R;
 
@@ -27,6 +28,7 @@ import app.adapter.FileRecyclerAdapter;
 import app.callback.ItemActionListener;
 import app.dialog.ActionItem;
 import app.dialog.ActionSheetDialog;
+import app.handlers.BaseActivity;
 import app.preferences.RsInfoRepository;
 import app.shared.ActionCallback;
 import app.shared.AppInfo;
@@ -267,26 +269,54 @@ public class MoveCopyFragment extends MoveCopyFragment2 implements ActionCallbac
      */
     public static void upload(Activity activity, ArrayList<UploadsContent> uploads, CompoundButton.OnCheckedChangeListener remember, Runnable then) {
         RsInfoRepository repository = new RsInfoRepository(activity);
-        if (!HelperClass.isConnected(activity) || repository.preferences.getBoolean(repository.uploadRememberKey, false)) {
-            startUploads(activity, uploads);
-            then.run();
-            return;
-        }
         long size = 0;
         for (UploadsContent upload : uploads) size += upload.totalSize;
+        askOnCellular(activity, repository.preferences.getBoolean(repository.uploadRememberKey, false), "Upload 'Files' Using Cellular Data?",
+                (uploads.size() > 1 ? "Total files size " : "Total file size ") + HelperClass.formatSize(size)
+                        + ".Uploading using cellular data may incur additional fees", "Upload", remember, () -> {
+                    startUploads(activity, uploads);
+                    then.run();
+                });
+    }
+
+    /**
+     * A selection bar's download: the items go to the download service, folders as zip, as the
+     * file-type screen sends them; over cellular data it asks first unless DOWNLOAD_REMEMBER is set
+     * (the box stores it through remember).
+     */
+    public static void download(BaseActivity activity, List<Content> items, CompoundButton.OnCheckedChangeListener remember) {
+        if (items.isEmpty()) {
+            Toasty.info(activity, "Please select at least one file/folder...", Toast.LENGTH_SHORT).show();
+            return;
+        }
+        List<FileItem> downloads = new ArrayList<>();
+        for (Content content : items) downloads.add(HelperClass.buildDownloadItem(activity, content, content.isFolder));
+        askOnCellular(activity, new RsInfoRepository(activity).isDownloadRemember(), "Downloading 'Files' Using Cellular Data?",
+                "Total files are " + downloads.size() + ".Downloading using cellular data may incur additional fees", "Download",
+                remember, () -> activity.startDownload(downloads));
+    }
+
+    /**
+     * The cellular-data prompt: on mobile data, unless remembered, asks with title and msg and runs
+     * start on apply ("Later On WiFi" drops it); otherwise runs start at once.
+     */
+    public static void askOnCellular(Activity activity, boolean remembered, String title, String msg, String apply,
+                                     CompoundButton.OnCheckedChangeListener remember, Runnable start) {
+        if (!HelperClass.isConnected(activity) || remembered) {
+            start.run();
+            return;
+        }
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(R.layout.cellular_action_layout);
         dialog.setCancelable(false);
-        ((TextView) dialog.findViewById(R.id.title)).setText("Upload 'Files' Using Cellular Data?");
-        ((TextView) dialog.findViewById(R.id.msg)).setText((uploads.size() > 1 ? "Total files size " : "Total file size ")
-                + HelperClass.formatSize(size) + ".Uploading using cellular data may incur additional fees");
+        ((TextView) dialog.findViewById(R.id.title)).setText(title);
+        ((TextView) dialog.findViewById(R.id.msg)).setText(msg);
         ((TextView) dialog.findViewById(R.id.cancel)).setText("Later On WiFi");
-        ((TextView) dialog.findViewById(R.id.apply)).setText("Upload");
+        ((TextView) dialog.findViewById(R.id.apply)).setText(apply);
         dialog.findViewById(R.id.cancel).setOnClickListener(clicked -> dialog.dismiss());
         dialog.findViewById(R.id.apply).setOnClickListener(clicked -> {
             dialog.dismiss();
-            startUploads(activity, uploads);
-            then.run();
+            start.run();
         });
         ((CheckBox) dialog.findViewById(R.id.cb_remember_me)).setOnCheckedChangeListener(remember);
         dialog.show();

@@ -79,6 +79,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
@@ -332,6 +334,45 @@ public class TransfersTest {
     }
 
     @Test
+    public void downloadAFolderAsZipAndAFileFromTheFolderList() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path root = StartApp.computerFolder("sam-desktop");
+            Files.createDirectories(root.resolve("Trip"));
+            Files.writeString(root.resolve("Trip/plan.txt"), "day one");
+            Files.writeString(root.resolve("notes.txt"), "remember");
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
+            StartApp.settle(1500);
+            tapText(dashboard.myFilesFragment.getView(), "Root");
+            Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
+            RecyclerView list = folders.findViewById(R.id.rec);
+            rowShowing(list, "Trip").performLongClick();
+            rowShowing(list, "notes.txt").performClick();
+            folders.findViewById(R.id.bottom_action_menu).findViewById(R.id.download).performClick();
+            tapText(ShadowDialog.getLatestDialog(), "Download");
+            Intent transfersScreen = StartApp.awaitStart(folders);
+            Device.run();
+            StartApp.open(transfersScreen);
+            Device.run();
+            assertEquals(2, pendingDownloads().size());
+            for (int i = 0; i < 50 && !pendingDownloads().isEmpty(); i++) {
+                deliverDownloads();
+                StartApp.settle(200);
+            }
+            File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+            assertEquals("remember", Files.readString(new File(downloads, "notes.txt").toPath()));
+            Map<String, String> zipped = new HashMap<>();
+            try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(downloads, "Trip.zip").toPath()))) {
+                for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) zipped.put(entry.getName(), new String(zip.readAllBytes(), StandardCharsets.UTF_8));
+            }
+            assertEquals("day one", zipped.get("Trip/plan.txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void cancelOneDownloadAndClearAll() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
@@ -571,13 +612,15 @@ public class TransfersTest {
 
     /** Taps the row of the list that shows the text (the list laid out as tapRow lays it out, no other row tapped). */
     static void tapRowShowing(RecyclerView list, String text) {
+        rowShowing(list, text).performClick();
+    }
+
+    /** The row of the list that shows the text, the list laid out as tapRow lays it out. */
+    static View rowShowing(RecyclerView list, String text) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (StartApp.texts(list.getChildAt(i)).contains(text)) {
-                list.getChildAt(i).performClick();
-                return;
-            }
+            if (StartApp.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
         }
         throw new AssertionError("no row shows " + text);
     }

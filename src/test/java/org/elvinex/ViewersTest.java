@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -49,8 +50,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import app.myfiles.FavoritesFragment;
 import app.myfiles.FileTypeFragment;
 import app.myfiles.RecentFilesFragment;
+import app.player.VideoPlayerFragment;
 import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
 import app.shared.AppState;
@@ -159,6 +162,41 @@ public class ViewersTest {
             player.toolbarFavIcon.performClick();
             StartApp.settle(500);
             assertTrue(isFavorite(player, "/Movies/" + videos.get(1)));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void videoFromTheFavouritesInTheTabletPane() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path movies = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Movies"));
+            Files.write(movies.resolve("clip.mp4"), new byte[] {1, 2});
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.findViewById(R.id.lvideos).performClick();
+            FileTypeActivity videos = StartApp.open(StartApp.awaitStart(dashboard));
+            FileTypeFragment list = videos.fileTypeFragment;
+            int row = position(list.adapter.items, "clip.mp4");
+            list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.recyclerView.layout(0, 0, 1080, 4000);
+            list.recyclerView.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+            list.bottomActionMenu.findViewById(R.id.optionMenu).performClick();
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add To Favorites");
+            StartApp.settle(1000);
+            videos.finish();
+
+            // The favourites tab: the video plays in the pane beside the list, from the relay's stream.
+            dashboard.bottomNav.setSelectedItemId(R.id.fav);
+            StartApp.settle(1500);
+            FavoritesFragment favourites = (FavoritesFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            tap(favourites.recyclerView, 0);
+            StartApp.settle(500);
+            VideoPlayerFragment pane = (VideoPlayerFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container_detail);
+            assertEquals(pane.videoUrl, pane.player.getCurrentMediaItem().playbackProperties.uri.toString());
+            assertTrue(pane.videoUrl, pane.videoUrl.startsWith(rsUrl(dashboard) + "/") && pane.videoUrl.endsWith("/v1/streaming//Movies/clip.mp4"));
+            assertArrayEquals(Files.readAllBytes(movies.resolve("clip.mp4")), fetchBytes(pane.videoUrl));
         } finally {
             server.stop();
         }
