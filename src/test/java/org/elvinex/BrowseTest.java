@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -330,7 +329,7 @@ public class BrowseTest {
     static ListFilesActivity rootFolder() throws Exception {
         sampleFiles();
         MyFilesFragment myFiles = myFiles(StartApp.dashboard());
-        StartApp.tapRow(listShowing(myFiles.getView(), myFiles.driveAdapter), 0);
+        StartApp.tapRow(StartApp.listShowing(myFiles.getView(), myFiles.driveAdapter), 0);
         return StartApp.open(shadowOf(myFiles.getActivity()).getNextStartedActivity());
     }
 
@@ -356,18 +355,6 @@ public class BrowseTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The list under the view that shows the adapter. */
-    static RecyclerView listShowing(View view, RecyclerView.Adapter<?> adapter) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() == adapter) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = listShowing(((ViewGroup) view).getChildAt(i), adapter);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Pulls the list down from its top, as a user would, and lets the reload arrive. */
@@ -463,21 +450,9 @@ public class BrowseTest {
     static void tapSheetItem(String title) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertTrue(sheet.isShowing());
-        View item = find(sheet.getWindow().getDecorView(), title);
+        View item = StartApp.find(sheet.getWindow().getDecorView(), title);
         item.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** The text view under the view that shows the text. */
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Runs the main looper until the condition holds, up to ten seconds. */

@@ -3,7 +3,6 @@ package org.elvinex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -318,22 +317,11 @@ public class ComputersTest {
 
     /** Taps the text as a user would: the nearest view around it that takes taps. Returns false when not shown. */
     static boolean tap(View root, String text) {
-        View view = find(root, text);
+        View view = StartApp.find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         return view != null && view.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Measures and lays out a list as the screen would, so that its rows exist. */

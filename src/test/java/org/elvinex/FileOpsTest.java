@@ -299,7 +299,7 @@ public class FileOpsTest {
         tap(button, "");
         copyIntent = StartApp.awaitStart(list);
         MyfilesMoveCopyActivity drives = StartApp.open(copyIntent);
-        StartApp.tapRow(recycler(drives.destinationFragment.getView(), DriveAdapter.class), 0);
+        StartApp.tapRow(StartApp.recycler(drives.destinationFragment.getView(), DriveAdapter.class), 0);
         MoveCopyActivity target = StartApp.open(StartApp.awaitStart(drives));
         return target.destinationFragment;
     }
@@ -352,19 +352,8 @@ public class FileOpsTest {
     static ListFilesActivity folderList(DashboardActivity dash) throws Exception {
         dash.bottomNav.setSelectedItemId(R.id.myfiles);
         StartApp.settle(1500);
-        StartApp.tapRow(recycler(dash.myFilesFragment.getView(), DriveAdapter.class), 0);
+        StartApp.tapRow(StartApp.recycler(dash.myFilesFragment.getView(), DriveAdapter.class), 0);
         return StartApp.open(StartApp.awaitStart(dash));
-    }
-
-    static RecyclerView recycler(View view, Class<?> adapterType) {
-        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i), adapterType);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The view of the latest dialog shown. */

@@ -8,7 +8,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -269,7 +268,7 @@ public class SharingTest {
             StartApp.settle(500);
             assertEquals("Successfully added to your favourite list.", ShadowToast.getTextOfLatestToast());
             // ... the drive list (long press) ...
-            row(recycler(dashboard.getWindow().getDecorView(), DriveAdapter.class), 0).performLongClick();
+            row(StartApp.recycler(dashboard.getWindow().getDecorView(), DriveAdapter.class), 0).performLongClick();
             tapInDialog("Add To Favorites");
             // ... the file-type view: Archives' Properties sheet, whose button then shows the icon
             // the sheet gives a stored favourite; Photos' selection options.
@@ -332,7 +331,7 @@ public class SharingTest {
     static ListFilesActivity folderList(DashboardActivity dashboard) throws Exception {
         dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
         StartApp.settle(1000);
-        StartApp.tapRow(recycler(dashboard.getWindow().getDecorView(), DriveAdapter.class), 0);
+        StartApp.tapRow(StartApp.recycler(dashboard.getWindow().getDecorView(), DriveAdapter.class), 0);
         return StartApp.open(StartApp.awaitStart(dashboard));
     }
 
@@ -412,20 +411,9 @@ public class SharingTest {
 
     /** Taps the entry with this text in the dialog or action sheet on screen. */
     static void tapInDialog(String text) throws InterruptedException {
-        View entry = withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        View entry = StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
         entry.performClick();
         StartApp.settle(1000);
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The row of a list at the position, the list laid out as on a phone screen. */
@@ -435,17 +423,6 @@ public class SharingTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static RecyclerView recycler(View view, Class<?> adapterType) {
-        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i), adapterType);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** The pull-down gesture's end: the layout tells its refresh listener. */

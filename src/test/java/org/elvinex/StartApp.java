@@ -184,4 +184,40 @@ public class StartApp {
         }
         return found;
     }
+
+    /** The first text view under the view that shows the text, or null. */
+    public static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The first list under the view whose adapter is of the type, or null. */
+    public static RecyclerView recycler(View view, Class<?> adapterType) {
+        if (view instanceof RecyclerView && adapterType.isInstance(((RecyclerView) view).getAdapter())) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = recycler(((ViewGroup) view).getChildAt(i), adapterType);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The list under the view that shows the adapter, or null. */
+    public static RecyclerView listShowing(View view, RecyclerView.Adapter<?> adapter) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() == adapter) return (RecyclerView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = listShowing(((ViewGroup) view).getChildAt(i), adapter);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 }

@@ -32,7 +32,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -725,21 +724,10 @@ public class TransfersTest {
     }
 
     static void tapText(View root, String text) throws InterruptedException {
-        View view = find(root, text);
+        View view = StartApp.find(root, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
         StartApp.settle(100);
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) return root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** Runs the picker the caller started for a result, picks the files in the system picker and hands the result back. */

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -393,23 +392,11 @@ public class ViewersTest {
     static ListFilesActivity folder(DashboardActivity dashboard, String name) throws Exception {
         dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
         StartApp.settle(1500);
-        tap(listOf(dashboard.myFilesFragment.getView(), dashboard.myFilesFragment.driveAdapter), 0);
+        tap(StartApp.listShowing(dashboard.myFilesFragment.getView(), dashboard.myFilesFragment.driveAdapter), 0);
         ListFilesActivity list = StartApp.open(StartApp.awaitStart(dashboard));
         tap(list.listFragment.recycler, position(list.listFragment.adapter.items, name));
         StartApp.settle(1500);
         return list;
-    }
-
-    /** The list under view that shows the adapter. */
-    static RecyclerView listOf(View view, RecyclerView.Adapter<?> adapter) {
-        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() == adapter) return (RecyclerView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                RecyclerView found = listOf(((ViewGroup) view).getChildAt(i), adapter);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A horizontal fling across the view: direction 1 to the right, -1 to the left. */
@@ -499,20 +486,9 @@ public class ViewersTest {
 
     /** Clicks the text view under root that shows the text. */
     static void clickText(View root, String text) {
-        View found = find(root, text);
+        View found = StartApp.find(root, text);
         assertNotNull(text, found);
         found.performClick();
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** GETs the URL as the players and image loader do; fails unless the answer is 200. */
