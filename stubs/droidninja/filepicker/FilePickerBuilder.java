@@ -99,6 +99,13 @@ public class FilePickerBuilder {
         }
     }
 
+    public void pickFile(Fragment context, int requestCode) {
+        pickerType = FilePickerConst.DOC_PICKER;
+        if (context.getContext() != null && canStart(context.getContext())) {
+            context.startActivityForResult(pickerIntent(context.getContext()), requestCode);
+        }
+    }
+
     private Intent pickerIntent(Context context) {
         return new Intent(context, FilePickerActivity.class)
                 .putExtra(FilePickerConst.EXTRA_PICKER_TYPE, pickerType);

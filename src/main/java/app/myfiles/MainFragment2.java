@@ -440,7 +440,7 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
     public void openFile() {
         FilePickerBuilder builder = FilePickerBuilder.getInstance().setMaxCount(50).setActivityTheme(R.style.FilePickerTheme);
         if (fileOpener.openWith) {
-            builder.pickFile(requireActivity(), 532);
+            builder.pickFile(this, 532);
         } else {
             builder.enableImagePicker(true).enableVideoPicker(true).pickPhoto(this, 532);
         }
@@ -498,12 +498,13 @@ public class MainFragment2 extends MoveCopyFragment2 implements ActionCallback {
         }
         // The picker (openFile) hands the picked files over; they go up into the folder shown, and
         // UploadListener reloads it as they land.
+        String picked = fileOpener.openWith ? FilePickerConst.KEY_SELECTED_DOCS : FilePickerConst.KEY_SELECTED_MEDIA;
         if (requestCode == 532 && resultCode == Activity.RESULT_OK && data != null
-                && data.getParcelableArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA) != null) {
+                && data.getParcelableArrayListExtra(picked) != null) {
             completedUploads = 0;
             hasUploadErrors = false;
             ArrayList<UploadsContent> uploads = MoveCopyFragment.toUploads(requireContext(),
-                    data.getParcelableArrayListExtra(FilePickerConst.KEY_SELECTED_MEDIA), currentPath);
+                    data.getParcelableArrayListExtra(picked), currentPath);
             totalUploads = uploads.size();
             if (uploadObserver == null) uploadObserver = new RequestObserver(requireContext(), this, new UploadListener(this));
             RsInfoRepository repository = new RsInfoRepository(requireContext());

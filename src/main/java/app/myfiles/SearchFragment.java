@@ -49,7 +49,7 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
         public void onInserted(int position, Object item) {
             Content content = (Content) item;
             if (content.isFolder) {
-                if (!currentPath.endsWith("/")) currentPath = currentPath + "/";
+                currentPath = content.path.endsWith("/") ? content.path : content.path + "/";
                 currentPath = currentPath + content.name + "/";
                 loadContents(SearchFragment.this, searchQuery, true);
             } else {
@@ -70,7 +70,8 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
     };
 
     /**
-     * Searches currentPath for query; refresh starts again from page 0 and replaces the results.
+     * Searches currentPath for query; refresh starts again from page 0 and puts the results on
+     * pathStack as a new level (appending), the entry its callbacks read.
      */
     public static void loadContents(SearchFragment fragment, String query, boolean refresh) {
         if (!HelperClass.isNetworkAvailable(fragment.requireContext())) {
@@ -82,6 +83,7 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
         }
         if (refresh || fragment.adapter.getItemCount() <= 0) {
             fragment.pageNumber = 0;
+            fragment.isAppending = true;
             AppInfo.setViewVisible(fragment.loaderView, true);
         } else {
             fragment.isAppending = true;

@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import org.elvinex.activities.DashboardActivity;
 import org.elvinex.activities.FileTypeActivity;
 import org.elvinex.activities.ListFilesActivity;
+import org.elvinex.activities.SearchActivity;
 import org.elvinex.activities.SearchScreenActivity;
 import org.elvinex.models.Content;
 import org.elvinex.models.HomeNavModel;
@@ -49,6 +50,7 @@ import app.myfiles.FileTypeFragment;
 import app.myfiles.MainFragment;
 import app.myfiles.MainFragment2;
 import app.myfiles.MyFilesFragment;
+import app.myfiles.SearchFragment;
 import app.preferences.RsInfoRepository;
 import standin.StandInServer;
 
@@ -222,6 +224,36 @@ public class BrowseTest {
     }
 
     @Test
+    public void searchListOpensAFolderFoundDeeperAtItsOwnPath() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            file(StartApp.computerFolder("sam-desktop"), "Documents/Tide Logs/tide-march.txt", 1);
+            SearchFragment results = searchList("tide");
+            StartApp.tapRow(results.recyclerView, searchNames(results).indexOf("Tide Logs"));
+            StartApp.settle(1500);
+            assertEquals(Arrays.asList("tide-march.txt"), searchNames(results));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void searchListDeletesAResultAndHidesTheLoader() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            SearchFragment results = searchList("report");
+            StartApp.tapRow(results.recyclerView, searchNames(results).indexOf("report.pdf"));
+            tapSheetItem("Delete");
+            StartApp.settle(1500);
+            assertFalse(Files.exists(StartApp.computerFolder("sam-desktop").resolve("Documents/report.pdf")));
+            assertFalse(searchNames(results).contains("report.pdf"));
+            assertEquals(View.GONE, results.loaderView.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void fileTypeViewsShowEachTypeWithDateHeadersAndPages() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
@@ -323,6 +355,24 @@ public class BrowseTest {
         List<String> names = new ArrayList<>();
         for (Content c : fragment.contentAdapter.displayedContents) if (!c.isHeader) names.add(c.name);
         return names;
+    }
+
+    /** The names of the items the search list (SearchActivity) shows. */
+    static List<String> searchNames(SearchFragment fragment) {
+        List<String> names = new ArrayList<>();
+        for (Content c : fragment.adapter.displayedContents) names.add(c.name);
+        return names;
+    }
+
+    /** From the app's start, the search list opened on the computer's root, the text searched. */
+    static SearchFragment searchList(String text) throws Exception {
+        sampleFiles();
+        SearchActivity search = StartApp.open(new Intent(StartApp.dashboard(), SearchActivity.class).putExtra("KEY_NAME", "/"));
+        TextView query = search.findViewById(R.id.search_edt);
+        query.setText(text);
+        query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        StartApp.settle(1500);
+        return search.searchFragment;
     }
 
     /** From the app's start, the dashboard's My Files tab, its drive tapped: the list of the drive's top folder. */

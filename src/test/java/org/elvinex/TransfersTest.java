@@ -300,6 +300,31 @@ public class TransfersTest {
     }
 
     @Test
+    public void uploadDocumentsIntoAFolderFoundBySearch() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Trip"));
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.findViewById(R.id.search_view).performClick();
+            SearchScreenActivity search = StartApp.open(StartApp.awaitStart(dashboard));
+            search.searchEdit.setText("Trip");
+            search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            StartApp.settle(1500);
+            tapRowShowing(search.findViewById(R.id.rec), "Trip");
+            StartApp.settle(1500);
+            File plan = localFile("plan.pdf", "route");
+            search.searchFragment.requireView().findViewById(R.id.optionMenu).performClick();
+            tapText(ShadowDialog.getLatestDialog(), "Upload Files");
+            pick(search, plan);
+            tapText(ShadowDialog.getLatestDialog(), "Upload");
+            Device.run();
+            awaitFile(StartApp.computerFolder("sam-desktop").resolve("Trip/plan.pdf"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void downloadSeveralFilesFromAFileTypeScreen() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
