@@ -590,13 +590,15 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     }
 
     /**
-     * Drops the cached pages of the current folder and loads it again from page 0.
+     * Drops the cached pages of the current folder, and the answers still on their way, and loads
+     * it again from page 0.
      */
     public void resetAndReload() {
+        cancelRequests();
         requestCount = 0;
         adapter.listContent = null;
         adapter.setItems(new ArrayList<>());
-        if (navStack.size() > 0) {
+        if (isListed()) {
             navStack.remove(navStack.size() - 1);
         }
         forceReload = true;
@@ -608,8 +610,8 @@ public class MainFragment extends FileListFragment implements ActionCallback {
     }
 
     /**
-     * Closes the sheet, then leaves selection mode, then shows the parent folder from navStack;
-     * at the root the host activity finishes.
+     * Closes the sheet, then leaves selection mode, then shows the parent folder from navStack
+     * (the last entry, when the current folder has none); at the root the host activity finishes.
      */
     public void navigateUp() {
         if (collapseSheet()) return;
@@ -619,8 +621,9 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         }
         cancelRequests();
         hideLoader();
-        if (navStack.size() > 1 && !currentPath.equals(rootPath)) {
-            navStack.remove(navStack.size() - 1);
+        boolean listed = isListed();
+        if (navStack.size() > (listed ? 1 : 0) && !currentPath.equals(rootPath)) {
+            if (listed) navStack.remove(navStack.size() - 1);
             ListContent parent = lastNavEntry(this);
             currentPath = parent.path;
             totalRecords = parent.totalRecords;
@@ -635,6 +638,14 @@ public class MainFragment extends FileListFragment implements ActionCallback {
         } else if (getActivity() != null) {
             getActivity().finish();
         }
+    }
+
+    /**
+     * Whether navStack's last entry is currentPath's; a folder whose listing failed, or has not
+     * come yet, has none.
+     */
+    public boolean isListed() {
+        return !navStack.isEmpty() && currentPath.equals(lastNavEntry(this).path);
     }
 
     public boolean collapseSheet() {

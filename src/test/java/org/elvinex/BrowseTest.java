@@ -178,6 +178,29 @@ public class BrowseTest {
     }
 
     @Test
+    public void retryAndBackFromAGoneFolderKeepTheParent() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            ListFilesActivity list = rootFolder();
+            MainFragment folder = list.listFragment;
+            List<String> top = names(folder.adapter);
+            deleteTree(StartApp.computerFolder("sam-desktop").resolve("Music"));
+            StartApp.tapRow(folder.recycler, top.indexOf("Music"));
+            StartApp.settle(1500);
+            folder.errorLayout.findViewById(R.id.error_button_retry).performClick();
+            StartApp.settle(1500);
+            assertEquals(View.VISIBLE, folder.errorLayout.getVisibility());
+
+            list.onBackPressed();
+            assertFalse(list.isFinishing());
+            assertEquals(top, names(folder.adapter));
+            assertEquals(View.GONE, folder.errorLayout.getVisibility());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void searchPagesOpensFoldersClearsAndCloses() throws Exception {
         StandInServer server = StartApp.startServer();
         try {

@@ -71,6 +71,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -87,6 +88,7 @@ import app.recentfiles.dao.UploadDao;
 import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -263,6 +265,33 @@ public class TransfersTest {
             StartApp.settle(1500);
             assertEquals("Upload Completed Successfully", ShadowToast.getTextOfLatestToast());
             assertTrue(rows(folders).contains("fox.jpg"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void threeUploadsIntoAnEmptyFolderListItOnceAndBackGoesUp() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
+            StartApp.settle(1500);
+            tapText(dashboard.myFilesFragment.getView(), "Root");
+            Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
+            tapRowShowing(folders.findViewById(R.id.rec), "Pictures");
+            StartApp.settle(1500);
+            folders.findViewById(R.id.no_files_upload).performClick();
+            pick(folders, localFile("ant.jpg", "a"), localFile("bee.jpg", "b"), localFile("cat.jpg", "c"));
+            tapText(ShadowDialog.getLatestDialog(), "Upload");
+            Device.run();
+            awaitFile(StartApp.computerFolder("sam-desktop").resolve("Pictures/cat.jpg"));
+            StartApp.settle(1500);
+            List<String> shown = rows(folders);
+            for (String name : List.of("ant.jpg", "bee.jpg", "cat.jpg")) assertEquals(1, Collections.frequency(shown, name));
+            folders.onBackPressed();
+            assertFalse(folders.isFinishing());
+            assertTrue(rows(folders).contains("Pictures"));
         } finally {
             server.stop();
         }
