@@ -1,6 +1,6 @@
 // Written for the app's missing app.adapter.DownloadListAdapter (download list of the download-manager module): one row
 // per FileItem in the given layout. Row views, each optional: R.id.title, size, status, progress, tv_percent, cancel
-// (action: DownloadActionClickListener), remove (calls listener.onChanged(item, viewId)); a row tap opens the file.
+// (action: DownloadActionClickListener), remove (drops the row, then calls listener.onChanged(item, viewId)); a row tap opens the file.
 package app.adapter;
 
 import android.text.format.Formatter;
@@ -92,6 +92,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         }
         if (holder.remove != null) {
             holder.remove.setOnClickListener(v -> {
+                items.remove(item);
+                notifyDataSetChanged();
                 if (listener != null) {
                     listener.onChanged(item, v.getId());
                 }

@@ -295,8 +295,8 @@ public class DownloadFragment2 extends ContentActionsFragment implements EasyPer
             uploadRequest.cancel(item.getToken());
         }
         DownloadContentService.downloadQueue.remove(item);
-        // The item count is read without removing the item from the adapter, so the empty view
-        // shows only if the adapter was already empty.
+        // The adapter has already dropped the item's row, so the empty view shows when it was the
+        // last one.
         if (adapter.getItemCount() <= 0) {
             noDownloadsView.setVisibility(View.VISIBLE);
         }

@@ -210,6 +210,14 @@ public class TransfersTest {
             assertEquals(List.of("hill0.jpg", "Pending", "hill1.jpg", "Pending"), rows(queue).subList(0, 4));
             assertEquals(10, rows(queue).size());
             assertTrue(notificationShown(1));
+            // A waiting upload's menu offers one Cancel, which takes it out of the queue.
+            ((RecyclerView) queue.findViewById(R.id.rec)).getChildAt(0).findViewById(R.id.more_menu).performClick();
+            ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
+            assertEquals(1, menu.getAdapter().getCount());
+            assertEquals("Cancel", ((MenuItem) menu.getAdapter().getItem(0)).getTitle().toString());
+            menu.performItemClick(null, 0, 0);
+            StartApp.settle(300);
+            assertEquals(4, uploads().countUploads());
             shadowOf(queue).clickMenuItem(R.id.cancel_all);
             tapText(ShadowDialog.getLatestDialog(), "Yes");
             runUntil(() -> rows(queue).isEmpty() && !Device.requests.isEmpty());
@@ -387,11 +395,13 @@ public class TransfersTest {
             list.getChildAt(0).findViewById(R.id.remove).performClick();
             StartApp.settle(1000);
             assertEquals(1, pendingDownloads().size());
-            assertEquals(1, AppDatabase.getInstance(app()).database.getDownloadsDao().count());
-            // Clear all: the rest goes too, the services stop.
+            assertEquals(0, AppDatabase.getInstance(app()).database.getDownloadsDao().count());
+            assertEquals(List.of("b.pdf", "RUNNING", "Cancel"), rows(transfers));
+            // Clear all: the rest goes too, the services stop, and nothing comes back.
             shadowOf(transfers).clickMenuItem(R.id.cancel_clear_all);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             Device.run();
+            StartApp.settle(1000);
             assertEquals(0, pendingDownloads().size());
             assertEquals(0, AppDatabase.getInstance(app()).database.getDownloadsDao().count());
             assertTrue(Device.live.isEmpty());

@@ -9,6 +9,8 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -189,7 +191,8 @@ public class UploadRequest {
 
     /**
      * Polls the download until it ends and reports it once. A download whose token was started again meanwhile is
-     * dropped silently; one that was removed is reported as CANCELED.
+     * dropped silently; one that was removed is reported as CANCELED when the device is offline (the network's loss
+     * stopped it), and dropped silently otherwise (the app cancelled or cleared it).
      */
     private void watch(DownloadManager manager, long id, int attempt) {
         WATCHERS.execute(() -> {
@@ -228,6 +231,9 @@ public class UploadRequest {
                     watch(manager, next, attempt + 1);
                     return;
                 }
+                if (status == -1 && online()) {
+                    return;
+                }
                 if (status == DownloadManager.STATUS_FAILED || status == -1) {
                     report(total > 0 ? (int) (done * 100 / total) : 0, new DownloadError(reason), total == done ? -1 : total, done);
                     return;
@@ -259,6 +265,11 @@ public class UploadRequest {
     private static long number(Cursor cursor, String column) {
         int index = cursor.getColumnIndex(column);
         return index < 0 ? 0 : cursor.getLong(index);
+    }
+
+    private boolean online() {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return network != null && network.isConnected();
     }
 
     private static DownloadManager manager(Context context) {
