@@ -67,10 +67,9 @@ public class SharedContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         newItems.clear();
 
         for (SharedContent s : dynamicArray){
-            // Path has every occurrence of fname removed, not only a trailing one. For example,
-            // Path "/a/b.txt" with fname "b.txt" becomes "/a/", and Path "/x/x" with fname "x"
-            // becomes "//".
-            s.Path = s.Path.replace(s.fname,"");
+            // Path loses its trailing fname only. For example, Path "/a/b.txt" with fname "b.txt"
+            // becomes "/a/", and Path "/x/x" with fname "x" becomes "/x/".
+            s.Path = s.Path.endsWith(s.fname) ? s.Path.substring(0, s.Path.length() - s.fname.length()) : s.Path;
             newItems.add(s);
         }
 

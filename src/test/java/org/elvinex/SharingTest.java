@@ -152,6 +152,32 @@ public class SharingTest {
     }
 
     @Test
+    public void sharedFolderNamedAsItsParentOpensItself() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            Path inner = StartApp.computerFolder("sam-desktop").resolve("Q3/Q3");
+            Files.createDirectories(inner);
+            Files.writeString(inner.resolve("inner.txt"), "inside");
+            ListFilesActivity list = folderList(dashboard);
+            tapFile(list, "Q3");
+            StartApp.settle(1000);
+            ShareScreenActivity screen = shareFromFolderList(list, "Q3");
+            // Access starts as view, and its icon says so.
+            ImageView access = screen.findViewById(R.id.edit_dropdown);
+            assertEquals(R.drawable.can_view_dropdown, shadowOf(access.getDrawable()).getCreatedFromResId());
+            screen.findViewById(R.id.share).performClick();
+            StartApp.settle(1000);
+            SharedScreenActivity shared = sharedScreen(dashboard);
+            row(shared.findViewById(R.id.rec), 0).performClick();
+            Activity sharedFolder = StartApp.open(StartApp.awaitStart(shared));
+            assertTrue(StartApp.texts(sharedFolder.getWindow().getDecorView()).contains("inner.txt"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void manageSharedItems() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
