@@ -13,8 +13,8 @@ import org.elvinex.activities.MainActivity;
 import org.elvinex.models.ConfigSettings;
 
 /**
- * Saves the name typed in the dialog while keeping the stored userName, then shows the new name on
- * the main screen.
+ * Saves the name typed in the dialog while keeping the rest of the stored settings, then shows the
+ * new name on the main screen.
  */
 public class NameEditSaveListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -31,10 +31,10 @@ public class NameEditSaveListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String userName = session.getConfigSettings().userName;
-        // The typed text becomes the first argument, and the current userName carries over
-        // unchanged.
-        ConfigSettings cSettings = new ConfigSettings(nameInput.getText().toString(), userName);
+        ConfigSettings cSettings = session.getConfigSettings();
+        // The typed text becomes the machine name, and the rest of the stored settings carries
+        // over unchanged.
+        cSettings.machineName = nameInput.getText().toString();
         session.setConfigSettings(cSettings);
         dialog.dismiss();
         activity.machineNameView.setText(nameInput.getText().toString());

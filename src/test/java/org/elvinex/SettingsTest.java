@@ -371,6 +371,11 @@ public class SettingsTest {
             name.findViewById(R.id.save).performClick();
             assertEquals("Studio PC", text(main, R.id.machie));
             assertEquals("Studio PC", new RsInfoRepository(main).getConfigSettings().machineName);
+            // The session stays: the next start shows the computers and their poll runs.
+            Activity next = StartApp.follow(StartApp.launcherIntent());
+            assertEquals(ComputerListActivity.class, next.getClass());
+            StartApp.settle(1500);
+            assertFalse(next.isFinishing());
 
             drawer.performIdentifierAction(R.id.nav_sign_out, 0);
             AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
