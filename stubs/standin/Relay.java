@@ -12,6 +12,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,6 +41,8 @@ import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 import static standin.StandInServer.error;
 import static standin.StandInServer.header;
@@ -167,7 +170,7 @@ final class Relay {
     /** Pages a sorted listing: pagenumber counts from 0, pagesize 0 gives only totalRecords. */
     private static Map<String, Object> page(Path root, String path, List<Path> items, JsonObject b) {
         int size = Math.max(0, num(b, "pagesize", 50)), number = Math.max(0, num(b, "pagenumber", 0));
-        return ok("totalRecords", items.size(), "path", path, "parent", parentOf(path),
+        return ok("totalRecords", items.size(), "path", path.endsWith("/") ? path : path + "/", "parent", parentOf(path),
                 "contents", items.stream().skip((long) size * number).limit(size).map(p -> content(root, p)).collect(Collectors.toList()));
     }
 
@@ -219,7 +222,10 @@ final class Relay {
         List<Path> files = inside.stream().filter(Files::isRegularFile).collect(Collectors.toList());
         Map<String, Long> counts = files.stream().collect(Collectors.groupingBy(Relay::category, Collectors.counting()));
         long size = a.isDirectory() ? files.stream().mapToLong(x -> attrs(x).size()).sum() : a.size();
-        return ok("path", path, "file_type", category(p), "size", size, "created_date", localTime(a.creationTime().toMillis()),
+        String type = a.isDirectory() ? "folder" : URLConnection.guessContentTypeFromName(p.getFileName().toString());
+        BufferedImage image = category(p).equals("image") ? ImageIO.read(p.toFile()) : null;
+        return ok("path", path, "file_type", type == null ? "application/octet-stream" : type, "resolution", image == null ? null : image.getWidth() + " x " + image.getHeight(),
+                "size", size, "created_date", localTime(a.creationTime().toMillis()),
                 "last_accessed_date", localTime(a.lastAccessTime().toMillis()), "file_count", files.size(),
                 "directory_count", inside.size() - files.size(), "images_files_count", counts.getOrDefault("image", 0L),
                 "document_files_count", counts.getOrDefault("document", 0L), "video_files_count", counts.getOrDefault("video", 0L),

@@ -106,7 +106,7 @@ public class PropertiesTask extends BaseFragment.ApiCallback {
             nameLabel.setText(this.content.name);
             pathLabel.setText(fileProps.path);
             sizeLabel.setText(HelperClass.formatFileSizeShort(fileProps.size, false));
-            dateLabel.setText(DateFormatter.relativeTime(fragment.b1(), DateFormatter.dateToMillis(fileProps.created_date)));
+            dateLabel.setText(DateFormatter.relativeTime(fragment.b1(), DateFormatter.isoMinuteToMillis(fileProps.created_date)));
             StringUtils.setSizeText(fileProps.size, false, new StringBuilder().append(fileProps.file_type).append(" - "), summaryLabel);
         }
     }

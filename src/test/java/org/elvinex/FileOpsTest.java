@@ -70,6 +70,23 @@ public class FileOpsTest {
     }
 
     @Test
+    public void createFolderInsideASubFolder() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path root = StartApp.computerFolder("sam-desktop");
+            Files.createDirectories(root.resolve("Tax Returns 2024"));
+            MainFragment folders = folderList(StartApp.dashboard()).listFragment;
+            row(folders.recycler, "Tax Returns 2024").performClick();
+            StartApp.settle(1000);
+            createFolder(folders.getView().findViewById(R.id.optionMenu), "Scans");
+            assertTrue(Files.isDirectory(root.resolve("Tax Returns 2024").resolve("Scans")));
+            assertFalse(Files.exists(root.resolve("Tax Returns 2024Scans")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void renameAFileAndAFolderInTheSearchResults() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
@@ -196,7 +213,7 @@ public class FileOpsTest {
             row(view.getView().findViewById(R.id.rec), "backup.zip").performClick();
             tap(latestDialog(), "Properties ");
             StartApp.settle(1000);
-            assertEquals(List.of("backup.zip", "compressed - 10 B", "compressed", "10 B"), StartApp.texts(view.sheetView).subList(0, 4));
+            assertEquals(List.of("backup.zip", "application/zip - 10 B", "application/zip", "10 B"), StartApp.texts(view.sheetView).subList(0, 4));
             assertEquals("/backup.zip", ((TextView) view.sheetView.findViewById(R.id.l_path)).getText().toString());
 
             // A folder, from the folder list's selection: the sheet of MyFilesPropertiesCallback.
@@ -205,6 +222,22 @@ public class FileOpsTest {
             StartApp.settle(1000);
             assertEquals(List.of("Documents", "folder - 5 B", "folder", "5 B"), StartApp.texts(folders.sheetView).subList(0, 4));
             assertEquals("/Documents", ((TextView) folders.sheetView.findViewById(R.id.l_path)).getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void theFileTypeViewsPropertiesTellTheAgeOfANewFile() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Files.writeString(StartApp.computerFolder("sam-desktop").resolve("fresh.zip"), "new");
+            FileTypeFragment view = fileTypeView(StartApp.dashboard()).fileTypeFragment;
+            row(view.getView().findViewById(R.id.rec), "fresh.zip").performClick();
+            tap(latestDialog(), "Properties ");
+            StartApp.settle(1000);
+            String age = ((TextView) view.sheetView.findViewById(R.id.taken_on)).getText().toString();
+            assertTrue(age, age.matches("\\d+ seconds? ago|1 minute ago"));
         } finally {
             server.stop();
         }

@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -48,6 +49,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import app.myfiles.FavoritesFragment;
 import app.myfiles.FileTypeFragment;
@@ -125,6 +128,27 @@ public class ViewersTest {
             assertFalse(Files.exists(pictures.resolve("hills.png")));
             assertEquals(1, slider.images.size());
             assertEquals("beach.jpg", slider.titleView.getText().toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void picturePropertiesShowItsTypeAndSizeInPixels() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path dunes = StartApp.computerFolder("sam-desktop").resolve("Pictures").resolve("dunes.jpg");
+            ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", dunes.toFile());
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.findViewById(R.id.limg).performClick();
+            FileTypeActivity photos = StartApp.open(StartApp.awaitStart(dashboard));
+            tap(photos.fileTypeFragment.recyclerView, position(photos.fileTypeFragment.adapter.items, "dunes.jpg"));
+            ImageSliderActivity slider = StartApp.open(StartApp.awaitStart(photos));
+            slider.findViewById(R.id.info).performClick();
+            StartApp.settle(1500);
+            assertEquals("JPEG image", ((TextView) slider.bottomSheetView.findViewById(R.id.kind)).getText().toString());
+            String pixels = ((TextView) slider.bottomSheetView.findViewById(R.id.Size)).getText().toString();
+            assertTrue(pixels, pixels.startsWith("40 x 30 "));
         } finally {
             server.stop();
         }
