@@ -264,39 +264,16 @@ public class TransfersTest {
             Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
             tapRowShowing(folders.findViewById(R.id.rec), "Pictures");
             StartApp.settle(1500);
-            File fox = localFile("fox.jpg", "red");
             folders.findViewById(R.id.no_files_upload).performClick();
-            pick(folders, fox);
+            pick(folders, localFile("ant.jpg", "a"), localFile("bee.jpg", "b"), localFile("fox.jpg", "red"));
             tapText(ShadowDialog.getLatestDialog(), "Upload");
             Device.run();
             awaitFile(StartApp.computerFolder("sam-desktop").resolve("Pictures/fox.jpg"));
             StartApp.settle(1500);
             assertEquals("Upload Completed Successfully", ShadowToast.getTextOfLatestToast());
-            assertTrue(rows(folders).contains("fox.jpg"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void threeUploadsIntoAnEmptyFolderListItOnceAndBackGoesUp() throws Exception {
-        StandInServer server = StartApp.startServer();
-        try {
-            DashboardActivity dashboard = StartApp.dashboard();
-            dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
-            StartApp.settle(1500);
-            tapText(dashboard.myFilesFragment.getView(), "Root");
-            Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
-            tapRowShowing(folders.findViewById(R.id.rec), "Pictures");
-            StartApp.settle(1500);
-            folders.findViewById(R.id.no_files_upload).performClick();
-            pick(folders, localFile("ant.jpg", "a"), localFile("bee.jpg", "b"), localFile("cat.jpg", "c"));
-            tapText(ShadowDialog.getLatestDialog(), "Upload");
-            Device.run();
-            awaitFile(StartApp.computerFolder("sam-desktop").resolve("Pictures/cat.jpg"));
-            StartApp.settle(1500);
+            // The folder is listed once after the uploads, and back goes to its parent.
             List<String> shown = rows(folders);
-            for (String name : List.of("ant.jpg", "bee.jpg", "cat.jpg")) assertEquals(1, Collections.frequency(shown, name));
+            for (String name : List.of("ant.jpg", "bee.jpg", "fox.jpg")) assertEquals(1, Collections.frequency(shown, name));
             folders.onBackPressed();
             assertFalse(folders.isFinishing());
             assertTrue(rows(folders).contains("Pictures"));
