@@ -409,6 +409,8 @@ public class SettingsTest {
     public void downloadScreenClearsAllFromItsMenu() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The download queue is static and outlives other tests in this process; a fresh start has none.
+        DownloadContentService.downloadQueue.clear();
         FileItem done = new FileItem();
         done.setToken("report.pdf");
         AppDatabase.getInstance(app).database.getDownloadsDao().insert(done);
