@@ -506,8 +506,12 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         context.startActivity(intent1);
     }
 
-    /** The name some callers use for addItem. */
+    /**
+     * The name UploadListener2 uses for addItem, for a finished upload: a row of its name, listed by
+     * a reload that came before the upload's notice, gives way to it.
+     */
     public void insert(int pos, Content value) {
+        if (items.removeIf(row -> value.name.equals(row.name))) notifyDataSetChanged();
         addItem(pos, value);
     }
 
