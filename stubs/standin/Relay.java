@@ -167,6 +167,12 @@ final class Relay {
                 "availableFreeSpace", store.getUsableSpace())));
     }
 
+    /** The file's MIME type by its name, or application/octet-stream. */
+    private static String mimeType(Path p) {
+        String type = URLConnection.guessContentTypeFromName(p.getFileName().toString());
+        return type == null ? "application/octet-stream" : type;
+    }
+
     /** Pages a sorted listing: pagenumber counts from 0, pagesize 0 gives only totalRecords. */
     private static Map<String, Object> page(Path root, String path, List<Path> items, JsonObject b) {
         int size = Math.max(0, num(b, "pagesize", 50)), number = Math.max(0, num(b, "pagenumber", 0));
@@ -222,9 +228,8 @@ final class Relay {
         List<Path> files = inside.stream().filter(Files::isRegularFile).collect(Collectors.toList());
         Map<String, Long> counts = files.stream().collect(Collectors.groupingBy(Relay::category, Collectors.counting()));
         long size = a.isDirectory() ? files.stream().mapToLong(x -> attrs(x).size()).sum() : a.size();
-        String type = a.isDirectory() ? "folder" : URLConnection.guessContentTypeFromName(p.getFileName().toString());
         BufferedImage image = category(p).equals("image") ? ImageIO.read(p.toFile()) : null;
-        return ok("path", path, "file_type", type == null ? "application/octet-stream" : type, "resolution", image == null ? null : image.getWidth() + " x " + image.getHeight(),
+        return ok("path", path, "file_type", a.isDirectory() ? "folder" : mimeType(p), "resolution", image == null ? null : image.getWidth() + " x " + image.getHeight(),
                 "size", size, "created_date", localTime(a.creationTime().toMillis()),
                 "last_accessed_date", localTime(a.lastAccessTime().toMillis()), "file_count", files.size(),
                 "directory_count", inside.size() - files.size(), "images_files_count", counts.getOrDefault("image", 0L),
@@ -371,8 +376,7 @@ final class Relay {
             status = 206;
             ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + length);
         }
-        String type = URLConnection.guessContentTypeFromName(p.getFileName().toString());
-        ex.getResponseHeaders().set("Content-Type", type == null ? "application/octet-stream" : type);
+        ex.getResponseHeaders().set("Content-Type", mimeType(p));
         ex.getResponseHeaders().set("Accept-Ranges", "bytes");
         ex.getResponseHeaders().set("Content-Disposition", "inline; filename=\"" + p.getFileName() + "\"");
         long count = end - start + 1;

@@ -81,12 +81,11 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
         if (query != null) {
             fragment.searchQuery = query;
         }
+        fragment.isAppending = true;
         if (refresh || fragment.adapter.getItemCount() <= 0) {
             fragment.pageNumber = 0;
-            fragment.isAppending = true;
             AppInfo.setViewVisible(fragment.loaderView, true);
         } else {
-            fragment.isAppending = true;
             fragment.bottomLoader.setVisibility(View.VISIBLE);
         }
         fragment.isLoaded = false;

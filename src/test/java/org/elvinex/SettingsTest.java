@@ -13,7 +13,6 @@ import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -454,7 +453,7 @@ public class SettingsTest {
             search.findViewById(R.id.optionMenu).performClick();
             PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
             shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(R.id.sortby));
-            find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Oldest first").performClick();
+            StartApp.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Oldest first").performClick();
             StartApp.settle(1500);
             assertEquals(List.of("report-old.txt", "report-new.txt"), names(search));
 
@@ -542,16 +541,12 @@ public class SettingsTest {
     /** Types the digits on the lock screen's pad. */
     private static void enterPin(Activity lock, String pin) {
         for (char digit : pin.toCharArray()) {
-            key(lock.getWindow().getDecorView(), String.valueOf(digit)).performClick();
+            StartApp.find(lock.getWindow().getDecorView(), String.valueOf(digit)).performClick();
         }
     }
 
     private static View find(Activity activity, String label) {
-        return key(activity.getWindow().getDecorView(), label);
-    }
-
-    private static View find(View root, String label) {
-        return key(root, label);
+        return StartApp.find(activity.getWindow().getDecorView(), label);
     }
 
     /** The names in the drawer home's folder list, in order. */
@@ -566,18 +561,6 @@ public class SettingsTest {
         List<String> names = new ArrayList<>();
         for (Content content : search.searchFragment.adapter.displayedContents) names.add(content.name);
         return names;
-    }
-
-    /** The text view (or button) under the view that shows the label. */
-    private static View key(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = key(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static void awaitToast(String text) throws InterruptedException {

@@ -308,28 +308,10 @@ public class TransfersTest {
             StartApp.settle(1500);
             assertEquals("Upload Completed Successfully", ShadowToast.getTextOfLatestToast());
             assertTrue(rows(search).contains("owl.jpg"));
-        } finally {
-            server.stop();
-        }
-    }
-
-    @Test
-    public void uploadDocumentsIntoAFolderFoundBySearch() throws Exception {
-        StandInServer server = StartApp.startServer();
-        try {
-            Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Trip"));
-            DashboardActivity dashboard = StartApp.dashboard();
-            dashboard.findViewById(R.id.search_view).performClick();
-            SearchScreenActivity search = StartApp.open(StartApp.awaitStart(dashboard));
-            search.searchEdit.setText("Trip");
-            search.searchEdit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            StartApp.settle(1500);
-            tapRowShowing(search.findViewById(R.id.rec), "Trip");
-            StartApp.settle(1500);
-            File plan = localFile("plan.pdf", "route");
+            // Upload files: the document picker's files go up the same way.
             search.searchFragment.requireView().findViewById(R.id.optionMenu).performClick();
             tapText(ShadowDialog.getLatestDialog(), "Upload Files");
-            pick(search, plan);
+            pick(search, localFile("plan.pdf", "route"));
             tapText(ShadowDialog.getLatestDialog(), "Upload");
             Device.run();
             awaitFile(StartApp.computerFolder("sam-desktop").resolve("Trip/plan.pdf"));
