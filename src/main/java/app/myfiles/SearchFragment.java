@@ -70,8 +70,9 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
     };
 
     /**
-     * Searches currentPath for query; refresh starts again from page 0 and puts the results on
-     * pathStack as a new level (appending), the entry its callbacks read.
+     * Searches currentPath for query; refresh starts again from page 0 and replaces the results,
+     * put on pathStack as a new level (appending), the entry its callbacks read; otherwise the next
+     * page joins that entry.
      */
     public static void loadContents(SearchFragment fragment, String query, boolean refresh) {
         if (!HelperClass.isNetworkAvailable(fragment.requireContext())) {
@@ -81,8 +82,9 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
         if (query != null) {
             fragment.searchQuery = query;
         }
-        fragment.isAppending = true;
-        if (refresh || fragment.adapter.getItemCount() <= 0) {
+        boolean fresh = refresh || fragment.adapter.getItemCount() <= 0;
+        if (fresh) {
+            fragment.isAppending = true;
             fragment.pageNumber = 0;
             AppInfo.setViewVisible(fragment.loaderView, true);
         } else {
@@ -97,7 +99,7 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
         params.put("ascending", fragment.ascending);
         params.put("trans_id", AppInfo.nextTransactionId(fragment.getActivity()));
         fragment.subscribe(fragment.getApiService().search(AppInfo.getAuthToken(fragment.getActivity()), params),
-                new SearchTask(fragment, fragment.searchQuery, refresh));
+                new SearchTask(fragment, fresh ? fragment.searchQuery : null, refresh));
     }
 
     /**
@@ -217,8 +219,12 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
             return;
         }
         cancelRequests();
-        if (!showParentEntry() && getActivity() != null) {
-            getActivity().finish();
+        if (!showParentEntry()) {
+            if (getActivity() != null) getActivity().finish();
+        } else if (lastPathEntry(this).contents.size() > 0) {
+            showRecycler();
+            hideEmptyView();
+            hideErrorLayout();
         }
     }
 

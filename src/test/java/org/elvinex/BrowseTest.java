@@ -247,12 +247,30 @@ public class BrowseTest {
     }
 
     @Test
-    public void searchListOpensAFolderFoundDeeperAtItsOwnPath() throws Exception {
+    public void searchListPagesAndOpensFoldersFoundDeeperAtTheirOwnPath() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
             file(StartApp.computerFolder("sam-desktop"), "Documents/Tide Logs/tide-march.txt", 1);
-            SearchFragment results = searchList("tide");
-            StartApp.tapRow(results.recyclerView, searchNames(results).indexOf("Tide Logs"));
+            file(StartApp.computerFolder("sam-desktop"), "Documents/Tide Pools/march.log", 1);
+            SearchFragment results = searchList("item-");
+            assertEquals(50, searchNames(results).size());
+            scrollToEnd(results.recyclerView);
+            assertEquals(MANY, searchNames(results).size());
+            assertEquals(MANY, new HashSet<>(searchNames(results)).size());
+
+            TextView query = results.getView().findViewById(R.id.search_edt);
+            query.setText("tide");
+            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            StartApp.settle(1500);
+            List<String> found = searchNames(results);
+            StartApp.tapRow(results.recyclerView, found.indexOf("Tide Pools"));
+            StartApp.settle(1500);
+            assertEquals(View.VISIBLE, results.emptyView.getVisibility());
+            results.requireActivity().onBackPressed();
+            assertEquals(found, searchNames(results));
+            assertEquals(View.VISIBLE, results.recyclerView.getVisibility());
+            assertEquals(View.GONE, results.emptyView.getVisibility());
+            StartApp.tapRow(results.recyclerView, found.indexOf("Tide Logs"));
             StartApp.settle(1500);
             assertEquals(Arrays.asList("tide-march.txt"), searchNames(results));
         } finally {
