@@ -177,10 +177,19 @@ public abstract class MoveCopyFragment2 extends BaseFragment {
         return true;
     }
 
+    /**
+     * Shows entry in place of the list shown; an entry with rows brings the list back from behind
+     * the empty or error view that a deeper folder left.
+     */
     public void showListEntry(ListContent entry) {
         currentPath = entry.path;
         totalRecords = entry.totalRecords;
         bindListEntry(entry);
+        if (entry.contents.size() > 0) {
+            showRecycler();
+            hideEmptyView();
+            hideErrorLayout();
+        }
     }
 
     /**

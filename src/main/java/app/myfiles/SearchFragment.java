@@ -219,12 +219,8 @@ public class SearchFragment extends MainFragment3 implements ActionCallback {
             return;
         }
         cancelRequests();
-        if (!showParentEntry()) {
-            if (getActivity() != null) getActivity().finish();
-        } else if (lastPathEntry(this).contents.size() > 0) {
-            showRecycler();
-            hideEmptyView();
-            hideErrorLayout();
+        if (!showParentEntry() && getActivity() != null) {
+            getActivity().finish();
         }
     }
 

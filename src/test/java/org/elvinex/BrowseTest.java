@@ -258,10 +258,7 @@ public class BrowseTest {
             assertEquals(MANY, searchNames(results).size());
             assertEquals(MANY, new HashSet<>(searchNames(results)).size());
 
-            TextView query = results.getView().findViewById(R.id.search_edt);
-            query.setText("tide");
-            query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            StartApp.settle(1500);
+            search(results, "tide");
             List<String> found = searchNames(results);
             StartApp.tapRow(results.recyclerView, found.indexOf("Tide Pools"));
             StartApp.settle(1500);
@@ -409,11 +406,16 @@ public class BrowseTest {
     static SearchFragment searchList(String text) throws Exception {
         sampleFiles();
         SearchActivity search = StartApp.open(new Intent(StartApp.dashboard(), SearchActivity.class).putExtra("KEY_NAME", "/"));
-        TextView query = search.findViewById(R.id.search_edt);
+        search(search.searchFragment, text);
+        return search.searchFragment;
+    }
+
+    /** Types the text in the search list's box and presses the keyboard's search key. */
+    static void search(SearchFragment results, String text) throws InterruptedException {
+        TextView query = results.getView().findViewById(R.id.search_edt);
         query.setText(text);
         query.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         StartApp.settle(1500);
-        return search.searchFragment;
     }
 
     /** From the app's start, the dashboard's My Files tab, its drive tapped: the list of the drive's top folder. */
