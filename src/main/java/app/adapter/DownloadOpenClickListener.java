@@ -2,6 +2,7 @@ package app.adapter;
 
 import android.util.Log;
 import android.view.View;
+import android.widget.Toast;
 
 import com.amir.downloadmanager.models.FileItem;
 
@@ -35,9 +36,13 @@ public class DownloadOpenClickListener implements View.OnClickListener {
             if (request.getStatus(fileItem.getToken()) == DownloadStatus.SUCCESSFUL) {
                 String fileUri = request.getFilePath(fileItem.getToken());
                 Log.d("DownloadListAdapter", "clickOnActionButton: file path is " + fileUri);
-                // This call is not wrapped in a try, unlike the action button. If no app can
-                // handle the file, the exception propagates.
-                UploadUtils.openFile(adapter.context, fileUri);
+                // If no app can handle the file, a message says so, as the action button does.
+                try {
+                    UploadUtils.openFile(adapter.context, fileUri);
+                } catch (Exception e) {
+                    Toast.makeText(adapter.context, "No apps found to open this file.", Toast.LENGTH_SHORT).show();
+                    e.printStackTrace();
+                }
             }
         }
     }
