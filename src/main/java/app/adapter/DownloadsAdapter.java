@@ -113,6 +113,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The status match here is case-sensitive, unlike the menu check above. A status that
         // differs only in case is treated differently by the two.
         if (file.isDownloadComplete || !file.status.equals(DownloadFlags.STATUS_ACTIVE)) {
+            holder.statusText.setText(file.status);
             // A completed file forces the bar to 100 whatever progress holds.
             if (file.isDownloadComplete) {
                 holder.progressBar.setProgress(100);
