@@ -234,12 +234,12 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, ViewAllDashboardItems.class);
-                        // Collect every item created on the same day as this header
+                        // Collect every item last modified on the same day as this header
                         ArrayList<Content> allContents = new ArrayList<>();
-                        // Groups items by the date part of creationTime and leaves out header
+                        // Groups items by the date part of lastWriteTime and leaves out header
                         // copies. contains() uses Content.equals to drop duplicates.
                         for (Content item : items) {
-                            if (content.creationTime.split("T")[0].equalsIgnoreCase(item.creationTime.split("T")[0])) {
+                            if (content.lastWriteTime.split("T")[0].equalsIgnoreCase(item.lastWriteTime.split("T")[0])) {
                                 if (!item.isHeader && !allContents.contains(item))
                                     allContents.add(item);
                             }
@@ -511,11 +511,13 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * a reload that came before the upload's notice, gives way to it.
      */
     public void insert(int pos, Content value) {
+        allItems.removeIf(row -> value.name.equals(row.name));
         if (items.removeIf(row -> value.name.equals(row.name))) notifyDataSetChanged();
         addItem(pos, value);
     }
 
     public void addItem(int pos, Content value){
+        allItems.add(Math.min(pos, allItems.size()), value);
         items.add(pos, value);
         notifyItemRangeInserted(pos, 1);
     }
@@ -528,14 +530,17 @@ public class FileRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Taken before the append, so it is the index of the last old row. It is -1 when the
         // adapter was empty.
         int fromPos = this.items.size() - 1;
+        // A row added on top since the last page, such as an upload, gives way to its row in a
+        // later page.
+        for (Content content : items)
+            allItems.removeIf(row -> content.name.equals(row.name));
         allItems.addAll(items);
         this.items.clear();
         this.items.addAll(allItems);
         addDateHeaders(this.items);
         int toPos = this.items.size() - 1;
-        // The second argument is an item count. Example: with 10 old rows and 25 new ones, this
-        // notifies 24 items starting at position 9.
-        notifyItemRangeChanged(fromPos, toPos, null);
+        // The old rows are regrouped together with the new page, so every row is redrawn.
+        notifyDataSetChanged();
     }
 
     /**
