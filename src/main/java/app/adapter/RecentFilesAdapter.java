@@ -175,8 +175,8 @@ public class RecentFilesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             @Override
             public boolean onLongClick(View v) {
                 listener.onItemLongClick(pos, model);
-                // Returning false leaves the long press unconsumed.
-                return false;
+                // Returning true consumes the long press, so no click follows it.
+                return true;
             }
         });
 
