@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
@@ -489,8 +490,8 @@ public class ShortcutsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public final String getStreamUrl(Shortcuts content) {
         RsInfo rsInfo = rsInfoRepository.getRsInfo();
         return rsInfo.rs_url + rsInfo.rs_token + "/" +
-                AppInfo.getDeviceId(context) + "/v1/streaming/" + content.path + "/" +
-                content.name;
+                AppInfo.getDeviceId(context) + "/v1/streaming/" + Uri.encode(content.path, "/") + "/" +
+                Uri.encode(content.name);
     }
 
     public final void openAudioPlayer(Shortcuts content) {
