@@ -23,7 +23,6 @@ public class ManagerPingCallback extends BaseActivity.ApiCallback {
     @Override
     public void d(Object obj) {
         ResponseBody o = (ResponseBody) obj;
-        App.trustEveryone();
         RsInfo rs1 = manager.agentStore.getRsInfo();
 
         if (rs.rs_url.equals(rs1.rs_url)) {
@@ -40,8 +39,6 @@ public class ManagerPingCallback extends BaseActivity.ApiCallback {
             RsConnectionManager.notifyListener(manager, true, false);
             Log.d(manager.logTag, "onNext: ping " + rs.rs_url);
             Log.d(manager.logTag, "onNext: ping" + o.toString());
-            manager.sendAccessUpdate();
-            RsConnectionManager.notifyListener(manager, false, false);
 
         }
     }
