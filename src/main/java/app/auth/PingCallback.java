@@ -34,7 +34,6 @@ public void c(Throwable e) {
 
 @Override
 public void d(ResponseBody pingResponse) {
-    App.trustEveryone();
     RsInfo mRsInfo = manager.tokenStore.getRsInfoFor(manager.agentName);
     if (mRsInfo == null) {
         Log.d(manager.logTag, "onNext: set Local RS");
@@ -56,8 +55,6 @@ public void d(ResponseBody pingResponse) {
     SessionManager.notifyListener(manager, true, false);
     Log.d(manager.logTag, "onNext: ping " + rsInfo.rs_url);
     Log.d(manager.logTag, "onNext: ping" + pingResponse.toString());
-    manager.syncAccess();
-    SessionManager.notifyListener(manager, false, false);
 }
 
 @Override
