@@ -193,6 +193,7 @@ public class ReauthDialog {
                                     new RetryRefreshCallback(ReauthDialog.this));
 
                         } else if (model.resp_code == 105 || model.resp_code == 402) {
+                            dismissDialog();
                             AppInfo.showMessageDialog(context, model.resp_msg);
 
                         } else {
