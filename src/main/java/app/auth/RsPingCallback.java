@@ -23,7 +23,6 @@ public class RsPingCallback extends BaseActivity.ApiCallback {
     @Override
     public void d(Object obj) {
         ResponseBody o = (ResponseBody) obj;
-        App.trustEveryone();
         RsInfo rs1 = manager.agentStore.getRsInfo();
 
         if (rs.rs_url.equals(rs1.rs_url)) {
@@ -42,9 +41,6 @@ public class RsPingCallback extends BaseActivity.ApiCallback {
             ReauthDialog.notifyListener(manager, true, false);
             Log.d(manager.logTag, "onNext: ping " + rs.rs_url);
             Log.d(manager.logTag, "onNext: ping" + o.toString());
-            manager.sendAccessUpdate();
-            manager.dismissDialog();
-            ReauthDialog.notifyListener(manager, false, false);
 
         }
     }
