@@ -55,6 +55,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 
 import org.elvinex.activities.LockActivity;
@@ -81,10 +82,14 @@ public class BaseActivity extends AppCompatActivity {
     public AccountApi elviNexService;
     public NetworkChangeReceiver wifiReceiver;
     /**
-     * Shared by all activities. Disposing it from any one activity's onDestroy also cancels
-     * requests started by the others.
+     * Shared by all activities. Disposing it through disposeAll also cancels requests started by
+     * the others.
      */
     public static final HashSet<Disposable> disposables = new HashSet<>();
+    /**
+     * Requests started through executeRequest by this activity; disposed in its onDestroy.
+     */
+    private final HashSet<Disposable> activityDisposables = new HashSet<>();
     public static String lastActivityName = "";
     public AccountApi remoteService;
     public ProgressDialog progressDialog;
@@ -301,7 +306,7 @@ public class BaseActivity extends AppCompatActivity {
         if (!HelperClass.isNetworkAvailable(this)) {
             Toasty.info(this, getString(R.string.no_internet), 1).show();
         }
-        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(observer);
+        observable.observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).doOnSubscribe(activityDisposables::add).subscribe(observer);
     }
 
     /**
@@ -397,7 +402,12 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
-        disposeAll();
+        for (Disposable disposable : activityDisposables)
+            disposable.dispose();
+        activityDisposables.clear();
+        Iterator<Disposable> iterator = disposables.iterator();
+        while (iterator.hasNext())
+            if (iterator.next().isDisposed()) iterator.remove();
         super.onDestroy();
     }
 
