@@ -56,7 +56,6 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<ResponseB
 
     @Override
     public void onNext(ResponseBody responseBody) {
-        App.trustEveryone();
         RsInfo preferenceRsInfo = activity.sessionStore.getRsInfo();
         if (rsInfo.rs_url.equals(preferenceRsInfo.rs_url)) {
             ComputerListActivity.checkRsToken(activity, rsInfo);
@@ -80,8 +79,6 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<ResponseB
             ComputerListActivity.requestAccess(activity);
             Log.d(CLASS_NAME, "onNext: ping " + rsInfo.rs_url);
             Log.d(CLASS_NAME, "onNext: ping" + responseBody.toString());
-            ComputerListActivity.requestAccess(activity);
-            activity.dismissLoader();
         }
     }
 }
