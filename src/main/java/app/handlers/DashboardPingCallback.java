@@ -43,7 +43,6 @@ public class DashboardPingCallback extends ApiBaseActivity.ErrorHandlingObserver
 
     @Override
     public void onNext(ResponseBody responseBody) {
-        App.trustEveryone();
         RsInfo preferenceRsInfo = activity.session.getRsInfo();
         if (rsInfo.rs_url.equals(preferenceRsInfo.rs_url)) {
             activity.session.setRsInfo(rsInfo);
