@@ -24,7 +24,9 @@ public class ContentBatchRunnable implements Runnable {
                 // Only the most recent header is kept; the one before it is removed from the list
                 // when a new one arrives.
                 if (owner.lastHeader != null) {
-                    owner.adapter.items.remove(owner.lastHeader);
+                    if (owner.adapter.items.remove(owner.lastHeader)) {
+                        owner.processIndex--;
+                    }
                 }
 
                 owner.lastHeader = file;
