@@ -383,6 +383,12 @@ public class DownloadFragment extends ContentActionsFragment implements Download
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d("MainActivity", "onPermissionsGranted: ");
+        if (requestCode == 122 && ContextCompat.checkSelfPermission(X(),
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+            serviceIntent = new Intent(X(), DownloadService.class);
+            startDownloadService(X());
+            a1().bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
+        }
     }
 
     @Override
