@@ -17,8 +17,8 @@ public class DownloadListRefresher implements Runnable {
         fragment.updateMenuTitle();
         if (fragment.adapter != null)
             fragment.adapter.notifyDataSetChanged();
-        // Throws if the adapter is null; the preceding null check covers only the notify call.
-        if (fragment.adapter.getItemCount() <= 0)
+        // Shows the empty view only once the adapter exists and has no items.
+        if (fragment.adapter != null && fragment.adapter.getItemCount() <= 0)
             fragment.noDownloadsView.setVisibility(View.VISIBLE);
     }
 }
