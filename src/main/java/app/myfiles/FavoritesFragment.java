@@ -724,7 +724,7 @@ public class FavoritesFragment extends ContentActionsFragment {
 
     public final String buildStreamUrl(Shortcuts s) {
         RsInfo rsInfo = settingsStore.getRsInfo();
-        return rsInfo.rs_url + rsInfo.rs_token + "/" + AppInfo.getAppId(U()) + "/v1/streaming/" + s.path + "/" + s.name;
+        return rsInfo.rs_url + rsInfo.rs_token + "/" + AppInfo.getAppId(U()) + "/v1/streaming/" + Uri.encode(s.path, "/") + "/" + Uri.encode(s.name);
     }
 
     public final void setupSearch() {
