@@ -39,6 +39,8 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
         fragment.loaded = true;
         fragment.canLoad = true;
         if (error instanceof HttpException) {
+            fragment.hideProgress();
+            fragment.loading = false;
             if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) fragment.U(), false, new ListPermissionCallback(ListLoadCallback.this, error));
             }
@@ -66,9 +68,9 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
             if (downloadResp.httpStatusCode == 200) {
                 fragment.currentPath = downloadResp.path;
                 fragment.totalRecords = downloadResp.totalRecords;
-                // When loadingMore is true, the response is pushed as a new stack level and
-                // replaces the adapter items.
-                if (fragment.loading) {
+                // When loadingMore is true, or a tapped folder forces a reload, the response is
+                // pushed as a new stack level and replaces the adapter items.
+                if (fragment.loading || fragment.forceReload) {
                     fragment.contentStack.add(downloadResp);
                     fragment.adapter.listContent = downloadResp;
                     fragment.adapter.setItems(downloadResp.contents);
@@ -79,8 +81,8 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
                     fragment.adapter.listContent = downloadResp;
                     fragment.adapter.setItems(downloadResp.contents);
                 }
-                // An empty page shows the empty view even if earlier rows were appended.
-                if (downloadResp.contents.size() <= 0) {
+                // An empty page shows the empty view only when no earlier rows are shown.
+                if (downloadResp.contents.size() <= 0 && fragment.adapter.getItemCount() <= 0) {
                     PropertiesSheetFragment.showEmptyView(fragment);
                     PropertiesSheetFragment.hideRecycler(fragment);
                 } else {
@@ -100,6 +102,7 @@ public class ListLoadCallback extends BaseFragment.ApiCallback {
                 Toasty.error(fragment.b1(), "No Internet Connection", Toast.LENGTH_SHORT).show();
             }
             fragment.loading = false;
+            fragment.forceReload = false;
             fragment.hideProgress();
             fragment.loaded = true;
         }
