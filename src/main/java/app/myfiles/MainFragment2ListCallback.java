@@ -116,8 +116,8 @@ public class MainFragment2ListCallback extends BaseFragment.ApiCallback {
                         fragment.contentAdapter.setItems(contents.contents);
                     }
 
-                    // An empty page shows the empty view even when earlier items were appended.
-                    if (contents.contents.size() <= 0) {
+                    // An empty list shows the empty view; earlier appended items keep the list shown.
+                    if (fragment.contentAdapter.getItemCount() <= 0) {
                         MainFragment2.showEmptyView(fragment);
                         MainFragment2.hideRecyclerView(fragment);
                     } else {
