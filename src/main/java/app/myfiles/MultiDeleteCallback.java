@@ -86,9 +86,12 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
     @Override
     public void onError(Throwable error) {
         super.onError(error);
-        // A failed item still advances the batch. If it was the last one, an error toast is shown
-        // in place of "Success".
-        if (fragment.deleteIndex < fragment.contentAdapter.selectedContents.size() - 1) {
+        // A failed item still advances the batch, except on 403, where reauth retries the same
+        // item. If it was the last one, an error toast is shown in place of "Success".
+        boolean needsReauth = error instanceof HttpException && ((HttpException) error).code() == 403;
+        if (needsReauth) {
+            // Wait for reauth, which restarts deleting at the current deleteIndex
+        } else if (fragment.deleteIndex < fragment.contentAdapter.selectedContents.size() - 1) {
             fragment.deleteIndex++;
             MainFragment2.deleteSelectedContents(fragment);
         } else {
@@ -107,8 +110,8 @@ public class MultiDeleteCallback extends BaseFragment.ApiCallback {
                     @Override
                     public void onResult(boolean isSuccess, boolean isError, RsInfo info) {
                         if (!isError && isSuccess) {
-                            // After reauth this restarts deleting at the current deleteIndex. The
-                            // line above has already moved that index on.
+                            // After reauth this restarts deleting at the current deleteIndex, which
+                            // was not moved on for a 403.
                             MainFragment2.deleteSelectedContents(fragment);
                         } else {
                             fragment.U();
