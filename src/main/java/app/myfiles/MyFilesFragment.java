@@ -317,9 +317,10 @@ public class MyFilesFragment extends ContentActionsFragment {
         // A state of -1 means the folder was never confirmed (initial value, or its request
         // failed), so it is requested again. A state of 1 shows the tile and 0 hides it.
         if (state == -1) {
-            // The retry asks for the fixed path "label" rather than the folder's own path. The
-            // reply's path does not match any of the four names, so no state field is updated.
-            loadQuickAccessItem("label" , view);
+            // The retry asks for the folder's own path, so its reply updates the matching state.
+            String path = view == desktopFrame ? "desktop" : view == downloadsFrame ? "downloads"
+                    : view == docsFrame ? "documents" : "pictures";
+            loadQuickAccessItem(path , view);
         } else {
             view.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
         }
