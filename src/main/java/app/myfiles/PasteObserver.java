@@ -65,7 +65,6 @@ class PasteObserver extends BaseFragment.ApiCallback {
                 str = "copied";
             }
             Toasty.success(this.fragment.b1(), "Content " + str + " successfully.", Toast.LENGTH_SHORT).show();
-            Toasty.error(this.fragment.b1(), "Error:Please try again...", Toast.LENGTH_SHORT).show();
             // The item goes first in both the adapter and the top path entry so they stay aligned.
             this.fragment.adapter.addItem(0, this.fragment.selectedContent);
             List<ListContent> list = this.fragment.pathStack;
