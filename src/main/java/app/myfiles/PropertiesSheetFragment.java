@@ -764,7 +764,11 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
             // Only the most recently met header is kept in the selection; the previous one is
             // removed.
             if (lastHeader != null) {
+                int removedIndex = adapter.selectedItems.indexOf(lastHeader);
                 adapter.selectedItems.remove(lastHeader);
+                if (removedIndex >= 0 && removedIndex < deleteIndex) {
+                    deleteIndex--;
+                }
             }
             lastHeader = selectedItem;
             // The index only advances while another item follows. Once the last selected item is a
@@ -865,8 +869,7 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         binder = new LayoutBinder(view, myContext, null);
         view.findViewById(R.id.fab_bg);
         emptyView = view.findViewById(R.id.emptyView);
-        // The view setup below needs navModel to be non-null, so it must already be set from the
-        // arguments in w0.
+        // navModel is set from the arguments in w0 and stays null when browsing folders.
         Context context = b1();
         infoRepo = new RsInfoRepository(context);
         bottomLoader = view.findViewById(R.id.loaderBottom);
@@ -986,13 +989,13 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
         recyclerView.setItemAnimator(null);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
-        if (!navModel.key.equalsIgnoreCase("image_only")) {
+        if (navModel == null || !navModel.key.equalsIgnoreCase("image_only")) {
             skipLoad = false;
         }
 
         // A compact list is used when the list view preference is set, or for any category other
         // than image, video or audio. Those three categories otherwise get the grid.
-        if (infoRepo.isItemView() || (!navModel.key.equalsIgnoreCase("image_only") && !navModel.key.equalsIgnoreCase("video_only") && !navModel.key.equalsIgnoreCase("audio_only"))) {
+        if (infoRepo.isItemView() || navModel == null || (!navModel.key.equalsIgnoreCase("image_only") && !navModel.key.equalsIgnoreCase("video_only") && !navModel.key.equalsIgnoreCase("audio_only"))) {
             adapter.compactLayout = true;
             if (navModel != null && navModel.key.equalsIgnoreCase("video_only")) {
                 adapter.isListView = true;
@@ -2224,7 +2227,11 @@ public class PropertiesSheetFragment extends ContentActionsFragment implements A
                     uc.tag = path + currentPath;
                     uc.time = AppInfo.formatTimestamp(U(), lastModified);
                     uc.fileName = FileNameResolver.getFileName(Uri.parse(uc.filePath), b1());
-                    uc.url = buildUploadUrl(uc.fileName);
+                    String folder = currentPath.startsWith("/") ? currentPath : "/" + currentPath;
+                    if (!folder.endsWith("/")) {
+                        folder = folder + "/";
+                    }
+                    uc.url = infoRepo.getRsInfo().rs_url + "v1/upload" + folder + uc.fileName;
                     File fileBySize = new File(path);
                     uc.totalSize = fileBySize.length();
                     uc.machineName = infoRepo.getConfig().ag_name;
