@@ -106,9 +106,9 @@ public class QuickAccessCallback extends BaseFragment.ApiCallback {
                     adapter.listContent = data;
                     adapter.setItems(data.contents);
                 }
-                // Only this response's size is checked, so an empty appended page shows the empty
-                // view even while earlier rows exist.
-                if (data.contents.size() > 0 ) {
+                // The adapter's item count is checked, so an empty appended page keeps the earlier
+                // rows shown.
+                if (fragment.adapter.getItemCount() > 0 ) {
                     fragment.showRecycler();
                     fragment.hideEmptyView();
                     fragment.hideErrorState();
