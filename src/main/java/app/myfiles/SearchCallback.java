@@ -86,8 +86,8 @@ public class SearchCallback extends BaseFragment.ApiCallback {
                     fragment.adapter.setItems(data.contents);
                 }
 
-                // Empty or list view is chosen from the size of this response's contents alone.
-                if (data.contents.size() <= 0) {
+                // The empty view is shown only when this response and the adapter are both empty.
+                if (data.contents.size() <= 0 && fragment.adapter.getItemCount() <= 0) {
                     MainFragment.showEmptyView(fragment);
                     MainFragment.hideRecycler(fragment);
                 } else {
