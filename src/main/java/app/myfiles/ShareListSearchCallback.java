@@ -96,9 +96,8 @@ public class ShareListSearchCallback extends BaseFragment.ApiCallback{
                     adapter.listContent = data;
                     adapter.setItems(data.contents);
                 }
-                // Shows the empty view when this response has no items, even if earlier pages were
-                // appended.
-                if (data.contents.size() > 0 ) {
+                // Shows the empty view only when the adapter holds no items after this response.
+                if (fragment.adapter.getItemCount() > 0 ) {
                     fragment.showRecycler();
                     fragment.hideEmptyView();
                     fragment.hideErrorState();
