@@ -786,7 +786,7 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
             editor.commit();
             appState.uploads = list;
             // This reuses serviceIntent as a broadcast intent; it relies on serviceIntent having
-            // been set in onViewCreated, which only happens when storage permission is granted.
+            // been set in onViewCreated or onPermissionsGranted, once storage permission is granted.
             LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(this.serviceIntent);
             bindUploadService(this.serviceIntent, this.serviceConnection, 1);
         }
@@ -925,6 +925,8 @@ public class UploadFragment extends BaseFragment implements UploadFileService.Up
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
         Log.d("UploadFragment", "onPermissionsGranted: ");
+        this.serviceIntent = new Intent(getHostActivity(), UploadFileService.class);
+        this.serviceIntent.setAction("com.idrive.zipdrivecancelReqUpload");
     }
 
     @Override
