@@ -36,11 +36,13 @@ public class UploadListener implements RequestObserverDelegate {
         if(result.getFiles().size() > 0){
             fragment.completedUploads = (fragment.completedUploads + 1);
             UploadFile item = result.getFiles().get(0);
-            // An upload is marked as an error only when the flag is missing entirely; a value
-            // other than "true" neither reloads nor counts as an error.
+            // An upload is marked as an error when the flag is missing or has a value
+            // other than "true"; such a value does not reload.
             if(item.getProperties().get("successful_upload")!=null) {
                 if (item.getProperties().get("successful_upload").equalsIgnoreCase("true")){
                     fragment.reloadContents();
+                } else {
+                    fragment.hasUploadErrors = true;
                 }
             }else {
                 fragment.hasUploadErrors = true;
