@@ -350,6 +350,9 @@ public class FilePropertiesFragment extends ContentActionsFragment {
     }
 
     public void onFavoriteClick(View view) {
+        if (content == null) {
+            return;
+        }
         AddFavoriteTask addTask = new AddFavoriteTask();
         addTask.content = content;
         addTask.execute();
