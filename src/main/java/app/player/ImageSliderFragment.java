@@ -479,11 +479,10 @@ public class ImageSliderFragment extends ContentActionsFragment {
 
             ImageView imageView = imageLayout.findViewById(R.id.image);
             imageView.setOnClickListener(this::openFullScreen);
-            // Returning true consumes every touch. A touch only hides the sheet if it is showing,
-            // and the view's click listener never receives the touch.
+            // A touch is consumed only when it hides a showing sheet. Otherwise the view's click
+            // listener receives the touch.
             imageView.setOnTouchListener((view1, event) -> {
-                toggleBottomSheet(ImageSliderFragment.this);
-                return true;
+                return toggleBottomSheet(ImageSliderFragment.this);
             });
             ImgModel img = images.get(position);
             // GIFs go through a separate loader. Only non-GIF loads report back through
