@@ -283,7 +283,9 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
             mediaUrl = arguments.getString("key_url");
             // Escapes spaces before Uri.parse. For example, "a b.mp3" becomes "a%20b.mp3". Other
             // characters are passed through unchanged.
-            mediaUrl = mediaUrl.replaceAll(" ", "%20");
+            if (mediaUrl != null) {
+                mediaUrl = mediaUrl.replaceAll(" ", "%20");
+            }
             content = arguments.getParcelable("key_data");
             shortcut = arguments.getParcelable("KEY_SHORTCUT");
         }
@@ -500,7 +502,7 @@ public class MediaPlayerFragment extends ContentActionsFragment implements Playe
                 // to the computer list. Only staying signed in shows the retry toast.
                 ReauthDialog reauthDialog = new ReauthDialog((BaseActivity) getContext(), false, (keepSignedIn, signOut, rsInfo) -> {
                     if (signOut || !keepSignedIn) {
-                        UploadUtils.reportError("audio-" + content.name, paramExoPlaybackException, signOut);
+                        UploadUtils.reportError("audio-" + (content != null ? content.name : (shortcut != null ? shortcut.name : null)), paramExoPlaybackException, signOut);
                         BaseActivity.launch(getContext(), ComputerListActivity.class);
                     } else {
                         ToastHelper.makeText(getContext(), "Error: Try again later", Toast.LENGTH_SHORT).show();
