@@ -230,8 +230,8 @@ public class VideoPlayerFragment extends ContentActionsFragment implements Playe
         prepareMediaSource();
         try {
             PowerManager pm = (PowerManager) U().getSystemService(Context.POWER_SERVICE);
-            // FULL_WAKE_LOCK keeps screen and CPU awake while the fragment lives. It is released
-            // in B0, and failures here are only logged, so playback still starts.
+            // FULL_WAKE_LOCK keeps screen and CPU awake while the fragment is shown. It is released
+            // in L0 and taken again in P0, and failures here are only logged, so playback still starts.
             wakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK, "cloudapp:lock");
             wakeLock.acquire();
         } catch (Exception ex) {
@@ -481,6 +481,15 @@ public class VideoPlayerFragment extends ContentActionsFragment implements Playe
             resumeOnFocus = true;
         }
         pausePlayback();
+        if (wakeLock != null && wakeLock.isHeld())
+            wakeLock.release();
+    }
+
+    @Override
+    public void P0() {
+        super.P0();
+        if (wakeLock != null && !wakeLock.isHeld())
+            wakeLock.acquire();
     }
 
     @Override
@@ -509,7 +518,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements Playe
             player.release();
             player = null;
         }
-        if (wakeLock != null)
+        if (wakeLock != null && wakeLock.isHeld())
             wakeLock.release();
         if (hideControlsTimer != null)
             hideControlsTimer.cancel();
@@ -616,7 +625,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements Playe
                             m = new RsInfo();
                         // The URL layout is rs_url + rs_token + "/" + user id + "/v1/streaming/" +
                         // path + "/" + name.
-                        videoUrl = m.rs_url + m.rs_token + "/" + AppInfo.getUserId(U()) + "/v1/streaming/" + p.path + "/" + p.name;
+                        videoUrl = m.rs_url + m.rs_token + "/" + AppInfo.getUserId(U()) + "/v1/streaming/" + (p != null ? p.path : shortcut.path) + "/" + (p != null ? p.name : shortcut.name);
                         videoUrl = videoUrl.replaceAll(" ", "%20");
                         if (player != null) {
                             player.release();
@@ -625,7 +634,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements Playe
                         prepareMediaSource();
                     } else {
                         U();
-                        UploadUtils.logFailure("video-" + content.name, error, isClicked);
+                        UploadUtils.logFailure("video-" + (content != null ? content.name : shortcut.name), error, isClicked);
                         BaseActivity.openActivity(U(), ComputerListActivity.class);
                     }
                 });
