@@ -43,6 +43,9 @@ public final class ImageLoadCallback implements ImageLoadingListener {
 				com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 				File file = imageLoader.getDiskCache().get(imageUri);
 				if (file == null) {
+					if (progressBar != null) {
+						progressBar.setVisibility(View.GONE);
+					}
 					return;
 				}
 				int rotation = ImageLoader.getExifRotation(file);
@@ -55,6 +58,8 @@ public final class ImageLoadCallback implements ImageLoadingListener {
 						listener.onBitmapLoaded(imageResult, imageUri, null);
 						imageView.setImageBitmap(imageResult);
 					}
+				} else {
+					listener.onBitmapLoaded(imageResult, imageUri, null);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
