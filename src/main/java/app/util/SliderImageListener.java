@@ -65,6 +65,8 @@ public final class SliderImageListener implements ImageLoadingListener {
 						sliderCallback.onImageLoaded(imageResult, imageUri, null);
 						imageView.setImageBitmap(imageResult);
 					}
+				} else {
+					sliderCallback.onImageLoaded(imageResult, imageUri, null);
 				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
@@ -134,6 +136,8 @@ public final class SliderImageListener implements ImageLoadingListener {
 						}
 					}
 				});
+			} else if (progressBar != null) {
+				progressBar.setVisibility(View.GONE);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
