@@ -315,6 +315,11 @@ public class ComputerListActivity extends BaseActivity {
                         ComputerListActivity.this.loaderView.setVisibility(0);
                         ComputerListActivity computerListActivity = ComputerListActivity.this;
                         computerListActivity.refreshTokenAndReload();
+                    } else {
+                        ComputerListActivity.this.loaderView.setVisibility(8);
+                        if (ComputerListActivity.this.adapter.getItemCount() <= 0) {
+                            ComputerListActivity.this.showError("Unknown Error", false, true);
+                        }
                     }
                 } else if ((th instanceof SocketTimeoutException) || (th instanceof SSLHandshakeException)) {
                     // On a timeout or TLS handshake failure, a list that already has rows is kept
@@ -411,8 +416,8 @@ public class ComputerListActivity extends BaseActivity {
                         ComputerListActivity.this.recyclerView.setVisibility(8);
                     }
                     // Polling restarts after every successful load, empty list or not.
-                    // startPolling replaces the handler and runnable fields, so only the newest
-                    // runnable can be removed later.
+                    // startPolling cancels any earlier poll before replacing the handler and
+                    // runnable fields.
                     ComputerListActivity.this.startPolling();
                     boolean z2 = loginResponse.bes_active;
                     // When the backend reports itself inactive, the error view is shown with z2 =
@@ -571,6 +576,7 @@ public class ComputerListActivity extends BaseActivity {
     }
 
     public void startPolling() {
+        stopPolling();
         this.handler = new Handler(Looper.getMainLooper());
         Runnable runnable = this.pollRunnable = new Runnable() {
             @Override
