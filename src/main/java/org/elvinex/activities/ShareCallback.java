@@ -64,6 +64,8 @@ public class ShareCallback extends BaseActivity.ApiCallback {
             }else{
                 if (code == screen.notFoundCode){
                     ShareScreenActivity.showUpgradeDialog(screen,"");
+                } else if (code != 420) {
+                    Toasty.error(screen, "Error: Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         } else {
