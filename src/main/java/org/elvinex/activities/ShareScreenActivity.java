@@ -150,7 +150,7 @@ public class ShareScreenActivity extends BaseActivity {
         // Backspace on an empty field removes the newest chip. Returning true consumes the key so
         // nothing else handles it. With text present, backspace edits the text as usual.
         emailEdit.setOnKeyListener((v, keyCode, event) -> {
-            if (keyCode == KeyEvent.KEYCODE_DEL) {
+            if (keyCode == KeyEvent.KEYCODE_DEL && event.getAction() == KeyEvent.ACTION_DOWN) {
                 // Backspace is pressed
                 Log.d("Keycode: ", "backspace");
                 if (emailEdit.getText().toString().isEmpty()) {
@@ -419,6 +419,10 @@ public class ShareScreenActivity extends BaseActivity {
 
             // Each row reports its option string to the listener. The sheet does not store the
             // choice itself.
+            if (expiryListener == null) {
+                dismiss();
+                return;
+            }
             never.setOnClickListener(v -> expiryListener.accept(optionNever));
             oneDay.setOnClickListener(v -> expiryListener.accept(optionOneDay));
             sevenDays.setOnClickListener(v -> expiryListener.accept(optionSevenDays));
@@ -458,6 +462,10 @@ public class ShareScreenActivity extends BaseActivity {
             View canView = view.findViewById(R.id.canview);
             View canEdit = view.findViewById(R.id.canedit);
 
+            if (accessListener == null) {
+                dismiss();
+                return;
+            }
             canEdit.setOnClickListener(v -> accessListener.accept(canEditValue));
             canView.setOnClickListener(v -> accessListener.accept(canViewValue));
         }
@@ -774,19 +782,22 @@ public class ShareScreenActivity extends BaseActivity {
                                         }
                                     }
                                 });
+                        return;
 
                     } else if (code == HttpURLConnection.HTTP_GONE || code == HttpURLConnection.HTTP_GONE) {
                         Toasty.error(ShareScreenActivity.this, "Share Creation Timeout...",
                                 Toast.LENGTH_SHORT).show();
                         finish();
+                        return;
                     } else if (code == notFoundCode){
                         showUpgradeDialog(ShareScreenActivity.this,"");
+                        return;
                     }
 
                 }
                 // A timeout or TLS handshake failure on the first attempt is retried once. A
                 // second failure closes the screen. Any other failure shows an error and closes
-                // the screen, including after the coded cases above.
+                // the screen; a 403 or 404 above returns before this point.
                 if (e instanceof SocketTimeoutException || e instanceof SSLHandshakeException) {
                     if (linkRetryCount == 1) {
                         Toasty.info(ShareScreenActivity.this, getString(R.string.poor_net), Toast.LENGTH_SHORT).show();
