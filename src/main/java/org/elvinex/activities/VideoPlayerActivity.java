@@ -339,8 +339,8 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
         try {
             // Acquire the wake lock
             PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-            // FULL_WAKE_LOCK is acquired with no timeout. The only release is in onDestroy, so the
-            // lock stays held through pause and stop. Failures are only logged.
+            // FULL_WAKE_LOCK is acquired with no timeout. It is released in onPause and taken again
+            // in onResume. Failures are only logged.
             wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "cloudapp:lock");
             wakeLock.acquire();
         } catch (Exception e) {
@@ -417,7 +417,8 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
     }
 
     /**
-     * Only calls b(false) and k() on the player. The player itself is kept until onDestroy.
+     * Calls b(false) and k() on the player and releases the wake lock. The player itself is kept
+     * until onDestroy.
      */
     @Override
     public void onPause() {
@@ -425,6 +426,21 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
         if (player != null) {
             player.setPlayWhenReady(false);
             player.getPlaybackState();
+        }
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        try {
+            if (wakeLock != null && !wakeLock.isHeld()) {
+                wakeLock.acquire();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -643,7 +659,11 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
                     public void onResult(boolean isSuccess, boolean isTokenExpired, RsInfo rsInfo) {
                         if (!isTokenExpired && isSuccess) {
                             Toasty.error(VideoPlayerActivity.this, "Error: Try again later", Toast.LENGTH_SHORT).show();
-                            mediaUrl = buildStreamUrl(currentContent);
+                            if (currentContent != null) {
+                                mediaUrl = buildStreamUrl(currentContent);
+                            } else if (currentShortcut != null) {
+                                mediaUrl = buildStreamUrl(HelperClass.shortcutToContent(currentShortcut));
+                            }
                             mediaUrl = mediaUrl.replaceAll(" ", "%20");
                             playbackPosition = 0;
                             releasePlayer();
@@ -741,6 +761,12 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
             // instance.
             activity.releasePlayer();
             activity.preparePlayback();
+            CheckFavoriteTask checkFavoriteTask = activity.new CheckFavoriteTask();
+            checkFavoriteTask.content = activity.currentContent;
+            checkFavoriteTask.execute();
+            SaveRecentFileTask task = activity.new SaveRecentFileTask();
+            task.content = activity.currentContent;
+            task.execute();
         }
     }
 
@@ -816,7 +842,7 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
         super.onDestroy();
         releasePlayer();
 
-        if (wakeLock != null) {
+        if (wakeLock != null && wakeLock.isHeld()) {
             wakeLock.release();
         }
 
@@ -869,15 +895,14 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
     }
 
     /**
-     * A file adds a favourite; a shortcut toggles one. With neither set, ToggleFavoriteTask
-     * receives null.
+     * A file adds a favourite; a shortcut toggles one. With neither set, nothing happens.
      */
     public void onFavoriteClicked(View view) {
         if (currentContent != null) {
             AddFavoriteTask task = new AddFavoriteTask();
             task.content = currentContent;
             task.execute();
-        } else {
+        } else if (currentShortcut != null) {
             new ToggleFavoriteTask().execute(currentShortcut);
         }
     }
