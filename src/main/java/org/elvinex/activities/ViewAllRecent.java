@@ -4,6 +4,7 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -42,9 +43,14 @@ public class ViewAllRecent extends BaseActivity {
         ((TextView) findViewById(R.id.title)).setText(getString(R.string.recent));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.frame, fragment);
-        fragmentTransaction.commit();
+        Fragment restored = fragmentManager.findFragmentById(R.id.frame);
+        if (restored instanceof RecentFilesFragment) {
+            ((RecentFilesFragment) restored).showHeader = false;
+        } else {
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.frame, fragment);
+            fragmentTransaction.commit();
+        }
 
         findViewById(R.id.back_arrow).setOnClickListener(view -> {
             finish();
