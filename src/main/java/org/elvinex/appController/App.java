@@ -128,7 +128,8 @@ public class App extends MultiDexApplication {
                     .sslSocketFactory(sslSocketFactory, (X509TrustManager) trustManagers[0]).hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String hostname, SSLSession sslSession) {
-                            return AppInfo.isAllowedServerUrl(hostname);
+                            return AppInfo.isAllowedServerUrl(hostname)
+                                    && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
                         }
                     });
 
@@ -171,9 +172,11 @@ public class App extends MultiDexApplication {
             Log.d("App", "trustEveryone: ");
             SharedPreferences tokens = instance.getSharedPreferences("my_app", MODE_PRIVATE);
             SharedPreferences.Editor editor = tokens.edit();
+            final HostnameVerifier previousVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             HttpsURLConnection.setDefaultHostnameVerifier(new HostnameVerifier() {
                 public boolean verify(String hostname, SSLSession session) {
-                    return AppInfo.isAllowedServerUrl(hostname);
+                    return AppInfo.isAllowedServerUrl(hostname)
+                            && previousVerifier.verify(hostname, session);
                 }
             });
             final X509TrustManager defaultTrustManager = platformTrustManager();
