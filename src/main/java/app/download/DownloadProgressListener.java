@@ -89,6 +89,7 @@ public class DownloadProgressListener implements FetchListener {
                 // is still shown to the fragment afterwards.
                 if (error.getThrowable() instanceof SocketTimeoutException) {
                     service.setDownloadError(false, download.getTag());
+                    service.activeTag = null;
                     service.startAllDownloads();
                 }
 

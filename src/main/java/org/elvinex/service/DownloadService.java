@@ -64,6 +64,7 @@ public class DownloadService extends Service {
     public Handler mainHandler = new Handler();
     public List<DownloadsContent> downloads = new ArrayList<>();
     public DownloadListener listener;
+    public String activeTag;
 
     public interface DownloadListener {
     }
@@ -404,6 +405,11 @@ public class DownloadService extends Service {
             DownloadsContent model = downloads.get(index);
 
             if (!model.isDownloadComplete() && !model.isError && !model.isCancelled) {
+                // The entry already handed to fetch is still running, so it is left alone.
+                if (activeTag != null && activeTag.equals(model.tag)) {
+                    isDownloading = true;
+                    break;
+                }
                 // Files go to "Downloads" under the external storage root, for example
                 // <root>/Downloads/report.pdf.
                 File external_files = Environment.getExternalStorageDirectory();
@@ -430,6 +436,7 @@ public class DownloadService extends Service {
                     download.b(n.HIGH);
                     download.a(m_2.ALL);
                     download.j = model.getTag();
+                    activeTag = model.getTag();
                     fetch.o(download, result -> enqueueDownload(download, result),
                             error -> onEnqueueError(download, error));
                     Log.d("DownloadFilesService", "startAllDownload: after getting size");
@@ -445,10 +452,12 @@ public class DownloadService extends Service {
             }
         }
 
-        // A new listener object is created and registered on every pass, while onDestroy removes
-        // only the most recent one.
-        fetchListener = new DownloadFetchListener(this);
-        fetch.n(fetchListener);
+        // The listener is created and registered once, on the first pass, and onDestroy removes
+        // it.
+        if (fetchListener == null) {
+            fetchListener = new DownloadFetchListener(this);
+            fetch.n(fetchListener);
+        }
 
         // When nothing was enqueued, the service stops itself and tells both the bound fragment
         // and broadcast receivers that downloading has ended.
