@@ -90,7 +90,9 @@ public class DownloadContentService extends Service {
                 // later refresh or start.
                 appState.downloads = null;
                 if (contentToBeDownloaded != null) {
-                    downloadQueue.addAll(contentToBeDownloaded);
+                    synchronized (DownloadContentService.this) {
+                        downloadQueue.addAll(contentToBeDownloaded);
+                    }
                 } else {
                     Log.d(LOG_TAG, "onReceive: array list is null");
                 }
@@ -167,7 +169,7 @@ public class DownloadContentService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public synchronized int onStartCommand(Intent intent, int flags, int startId) {
         AppState appState = AppState.INSTANCE;
         super.onStartCommand(intent, flags, startId);
         // A null intent means a START_STICKY restart; in that case the queue is kept as it is and
@@ -216,7 +218,7 @@ public class DownloadContentService extends Service {
         listener = callback;
     }
 
-    public final void startAllDownload() {
+    public final synchronized void startAllDownload() {
         scheduling = true;
         if (!DownloadStopReceiver.isRunning) {
             finishDownloads();
@@ -251,16 +253,16 @@ public class DownloadContentService extends Service {
             } else if (status == DownloadStatus.RUNNING || status == DownloadStatus.SUCCESSFUL) {
                 // already running or finished, nothing to start
             } else {
-                startedNewDownload = true;
                 if (status == DownloadStatus.PENDING || status == DownloadStatus.FAILED || status == DownloadStatus.CANCELED) {
                     // A request left pending, failed or canceled is reset first so that it starts
                     // over.
                     UploadUtils.resetDownload(App.instance, f.getToken());
                 }
-                f.setDownloadStatus(DownloadStatus.RUNNING);
-                // An item without a Uri is marked RUNNING but never started, so it counts toward
+                // An item without a Uri is marked FAILED and never started, so it counts toward
                 // neither readyCount nor activeCount.
                 if (f.getUri() != null) {
+                    startedNewDownload = true;
+                    f.setDownloadStatus(DownloadStatus.RUNNING);
                     if (downloadQueue.size() > i) {
                         downloadQueue.set(i, f);
                     }
@@ -297,6 +299,8 @@ public class DownloadContentService extends Service {
                             break;
                         }
                     }
+                } else {
+                    f.setDownloadStatus(DownloadStatus.FAILED);
                 }
             }
         }
@@ -325,7 +329,7 @@ public class DownloadContentService extends Service {
      * Marks the item failed, writes it back into the queue, schedules the next item, and stores
      * the failure unless the error code is 1006.
      */
-    private void onFileDownloadFailed(FileItem f, int percent, int totalByte, int downloadedBytes, DownloadError error) {
+    private synchronized void onFileDownloadFailed(FileItem f, int percent, int totalByte, int downloadedBytes, DownloadError error) {
         activeCount--;
 
         Log.d(LOG_TAG, ": Download Failed." + f.getTitle());
@@ -377,7 +381,7 @@ public class DownloadContentService extends Service {
      * Marks the item successful, writes it back into the queue, schedules the next item, and
      * stores the completion.
      */
-    public void onFileDownloaded(FileItem f, int totalByte) {
+    public synchronized void onFileDownloaded(FileItem f, int totalByte) {
         activeCount--;
 
         Log.d(LOG_TAG, ": Download Completed." + f.getTitle());
@@ -407,7 +411,7 @@ public class DownloadContentService extends Service {
      * Reports each item, saves every item that did not succeed as failed, shows at most one
      * summary toast, clears the queue and stops the service.
      */
-    public void finishDownloads() {
+    public synchronized void finishDownloads() {
         startedCount = 0;
         activeCount = 0;
         allSucceeded = true;
