@@ -370,9 +370,13 @@ public class UploadFileService extends Service {
             uploadTagStatus = new HashMap<>();
         }
 
+        if (networkError == null) {
+            networkError = new HashMap<>();
+        }
+
         // Finished when every item has a request, or when uploaded plus conflicted files reach the
-        // total, and nothing is still UPLOADING. networkError must be non-null here, which
-        // startUploads guarantees.
+        // total, and nothing is still UPLOADING. networkError is created above when startUploads
+        // has not run yet.
         if (((uploadsList.size() == uploadRequestMap.size()) || (totalInternetfile >= totalUploadSize) || (networkError.size() + totalInternetfile >= totalUploadSize)) && !hasActiveUploads()) {
             //finish all uploading
             if (rsInfoRepo.isStorageReady()) {
@@ -428,6 +432,7 @@ public class UploadFileService extends Service {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Toasty.error(UploadFileService.this, "Upload Failed Invalid File.", Toast.LENGTH_LONG).show();
+                    uploadTagStatus.put(uploadsContentModel.tag, "Error");
                     uploadModelFile = uploadsContentModel;
                     failed = true;
                 }
@@ -973,7 +978,7 @@ public class UploadFileService extends Service {
      * upload id; the other states get an empty action list.
      */
     public static UploadNotificationConfig createNotificationConfig(UploadFileService uploadFileService, String task, int nameRes) {
-        PendingIntent pendingIntent = PendingIntent.getActivity(uploadFileService, 29, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(uploadFileService, 29, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         ArrayList<UploadNotificationAction> actions = new ArrayList<>(1);
         String cancelStr = uploadFileService.getString(R.string.cancel_upload);
