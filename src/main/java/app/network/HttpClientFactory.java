@@ -15,6 +15,7 @@ import java.security.SecureRandom;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
@@ -109,7 +110,8 @@ public class HttpClientFactory {
             sharedBuilder.hostnameVerifier(new HostnameVerifier() {
                 @Override
                 public boolean verify(String hostname, SSLSession session) {
-                    return AppInfo.isAllowedServerUrl(hostname);
+                    return AppInfo.isAllowedServerUrl(hostname)
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
                 }
             });
 
