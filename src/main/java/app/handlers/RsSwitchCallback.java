@@ -42,7 +42,6 @@ public class RsSwitchCallback extends BaseActivity.ApiCallback<ResponseBody> {
 
     @Override
     public void onSuccess(ResponseBody t) {
-        App.trustEveryone();
         RsInfo rsInfo = activity.sessionStore.getRsInfo();
         this.rsInfo.rs_url.equals(rsInfo.rs_url);
         activity.sessionStore.saveRsInfo(rsKey, this.rsInfo);
