@@ -145,7 +145,8 @@ public class UploadAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             }
         } else if (!item.isUploadComplete) {
             // A pending or conflict status without an error sets its text here. Any other status
-            // keeps whatever text the recycled holder had.
+            // shows the status itself.
+            holder.status.setText(item.status);
             if (!item.isError) {
                 if (item.status.equals(DownloadFlags.pendingStatus))
                     holder.status.setText(DownloadFlags.pendingStatus);
