@@ -47,7 +47,7 @@ public class UploadListener2 implements RequestObserverDelegate {
             fragment.uploadDone++;
             UploadFile uploadInfo = uploadResult.getFiles().get(0);
             // A missing success flag marks the batch as having errors; a flag other than "true"
-            // does neither.
+            // does so too.
             if (uploadInfo.getProperties().get("successful_upload") != null) {
                 if (uploadInfo.getProperties().get("successful_upload").equalsIgnoreCase("true")) {
                     try {
@@ -81,6 +81,8 @@ public class UploadListener2 implements RequestObserverDelegate {
                         ex.printStackTrace();
                     }
 
+                } else {
+                    fragment.uploadPending = true;
                 }
             } else {
                 fragment.uploadPending = true;
