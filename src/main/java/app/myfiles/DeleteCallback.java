@@ -42,8 +42,12 @@ public class DeleteCallback extends BaseFragment.ApiCallback {
     @Override
     public void onFailure(Throwable t) {
         super.onFailure(t);
-        // A failure still moves on to the next item, so one bad item does not stop the batch.
-        if (fragment.processIndex < fragment.adapter.selectedItems.size() - 1) {
+        // A failure still moves on to the next item, so one bad item does not stop the batch,
+        // except on 403, where reauth retries the same item.
+        boolean needsReauth = t instanceof HttpException && ((HttpException) t).code() == 403;
+        if (needsReauth) {
+            // Wait for reauth, which restarts deleting at the current processIndex
+        } else if (fragment.processIndex < fragment.adapter.selectedItems.size() - 1) {
             MainFragment.nextProcessIndex(fragment);
             fragment.deleteNextItem();
         } else {
@@ -57,7 +61,6 @@ public class DeleteCallback extends BaseFragment.ApiCallback {
                 fragment.resetAndReload();
             }
         }
-        // A 403 may open reauth after the batch already advanced above.
         if (t instanceof HttpException) {
             t.printStackTrace();
             int errorCode = ((HttpException) t).code();

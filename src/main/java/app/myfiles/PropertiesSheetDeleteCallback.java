@@ -31,8 +31,12 @@ public class PropertiesSheetDeleteCallback extends BaseFragment.ApiCallback {
     @Override
     public void c(Throwable error) {
         super.c(error);
-        // A failed item does not stop the sequence. While items remain, the next delete starts.
-        if (this.fragment.deleteIndex < this.fragment.adapter.selectedItems.size() - 1) {
+        // A failed item does not stop the sequence. While items remain, the next delete starts,
+        // except on 403, where reauth retries the same item.
+        boolean needsReauth = error instanceof HttpException && ((HttpException) error).code() == 403;
+        if (needsReauth) {
+            // Wait for reauth, which restarts deleting at the current deleteIndex
+        } else if (this.fragment.deleteIndex < this.fragment.adapter.selectedItems.size() - 1) {
             PropertiesSheetFragment.nextIndex(this.fragment);
             this.fragment.loadNext();
         } else {
@@ -46,7 +50,6 @@ public class PropertiesSheetDeleteCallback extends BaseFragment.ApiCallback {
                 this.fragment.resetDeleteState();
             }
         }
-        // The 403 re-auth check runs after the sequence has already moved on or been reset.
         if (error instanceof HttpException) {
             if (((HttpException) error).code() == 403) {
                 new ReauthDialog((BaseActivity) this.fragment.U(), false, new DeletePermissionCallback(PropertiesSheetDeleteCallback.this, error));
