@@ -65,9 +65,10 @@ class ListObserver extends BaseFragment.ApiCallback {
         if (this.fragment.adapter.getItemCount() <= 0) {
             this.fragment.showErrorLayout(th.getMessage());
             FileListFragment2.hideRecycler(this.fragment);
+        } else {
+            this.fragment.showRecycler();
         }
         this.fragment.needsRefresh = false;
-        this.fragment.showRecycler();
         this.fragment.isLoading = true;
         if (th instanceof HttpException) {
             th.printStackTrace();

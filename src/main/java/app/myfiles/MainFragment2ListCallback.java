@@ -44,11 +44,12 @@ public class MainFragment2ListCallback extends BaseFragment.ApiCallback {
         if (fragment.contentAdapter.getItemCount() <= 0) {
             fragment.showErrorView("Error Please try again...", false);
             MainFragment2.hideRecyclerView(fragment);
+        } else {
+            fragment.showRecyclerView();
         }
         // Clears the load-more flag and sets loadDone so a later scroll can ask for a page again
         // after a failure.
         fragment.isLoadingMore = false;
-        fragment.showRecyclerView();
         fragment.loadDone=true;
         fragment.onCreate = true;
 

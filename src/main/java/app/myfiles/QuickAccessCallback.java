@@ -63,9 +63,10 @@ public class QuickAccessCallback extends BaseFragment.ApiCallback {
         if (fragment.adapter.getItemCount() <= 0) {
             fragment.showErrorState(((Throwable) error).getMessage());
             ShareListFragment.hideRecycler(fragment);
+        } else {
+            fragment.showRecycler();
         }
         fragment.refreshNeeded = false;
-        fragment.showRecycler();
         fragment.isLoading = true;
         if (error instanceof HttpException) {
             ((Throwable) error).printStackTrace();

@@ -60,10 +60,11 @@ public class SearchTask extends BaseFragment.ApiCallback {
         if (fragment.adapter.getItemCount() <= 0) {
             fragment.showErrorLayout();
             SearchFragment.hideRecyclerView(fragment);
+        } else {
+            fragment.showRecyclerView();
         }
         // Clears appending so the next request is not treated as a new stack entry.
         fragment.isAppending = false;
-        fragment.showRecyclerView();
         Toasty.error(fragment.b1(), "Error: Please try again...", Toast.LENGTH_SHORT).show();
         fragment.isLoaded = true;
 
