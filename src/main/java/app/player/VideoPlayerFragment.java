@@ -625,7 +625,7 @@ public class VideoPlayerFragment extends ContentActionsFragment implements Playe
                             m = new RsInfo();
                         // The URL layout is rs_url + rs_token + "/" + user id + "/v1/streaming/" +
                         // path + "/" + name.
-                        videoUrl = m.rs_url + m.rs_token + "/" + AppInfo.getUserId(U()) + "/v1/streaming/" + (p != null ? p.path : shortcut.path) + "/" + (p != null ? p.name : shortcut.name);
+                        videoUrl = m.rs_url + m.rs_token + "/" + AppInfo.getUserId(U()) + "/v1/streaming/" + Uri.encode(p != null ? p.path : shortcut.path, "/") + "/" + Uri.encode(p != null ? p.name : shortcut.name);
                         videoUrl = videoUrl.replaceAll(" ", "%20");
                         if (player != null) {
                             player.release();

@@ -575,7 +575,7 @@ public class VideoPlayerActivity extends BaseActivity implements Player.EventLis
 
         return rsInfo.rs_url + rsInfo.rs_token + '/' +
                 AppInfo.getAccountId(this) + "/v1/streaming/" +
-                content.path + '/' + content.name;
+                Uri.encode(content.path, "/") + '/' + Uri.encode(content.name);
     }
 
     @Override
