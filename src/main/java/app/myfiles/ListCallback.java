@@ -158,7 +158,7 @@ public class ListCallback extends BaseFragment.ApiCallback {
                     fragment.adapter.listContent = listContent;
                     fragment.adapter.setItems(listContent.contents);
                 }
-                if (listContent.contents.size() <= 0) {
+                if (fragment.adapter.getItemCount() <= 0) {
 
                     MainFragment.showEmptyView(fragment);
 

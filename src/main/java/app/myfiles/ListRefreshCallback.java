@@ -138,7 +138,7 @@ public class ListRefreshCallback extends BaseFragment.ApiCallback {
                     fragment.adapter.setItems(model.contents);
                 }
 
-                if (model.contents.size() <= 0) {
+                if (fragment.adapter.getItemCount() <= 0) {
                     MainFragment.showEmptyView(fragment);
                     MainFragment.hideRecycler(fragment);
                 } else {

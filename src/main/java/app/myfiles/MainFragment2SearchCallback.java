@@ -160,7 +160,7 @@ public class MainFragment2SearchCallback extends BaseFragment.ApiCallback {
                     }
 
 
-                    if (contents.contents.size() <= 0) {
+                    if (fragment.contentAdapter.getItemCount() <= 0) {
                         MainFragment2.showEmptyView(fragment);
                         MainFragment2.hideRecyclerView(fragment);
                     } else {

@@ -108,7 +108,7 @@ public class PropertiesSheetSearchCallback extends BaseFragment.ApiCallback {
                     fragment.adapter.setItems(downloadResp.contents);
                     fragment.contentStack.add(downloadResp);
                 }
-                if (downloadResp.contents.size() <= 0) {
+                if (fragment.adapter.getItemCount() <= 0) {
                     PropertiesSheetFragment.showEmptyView(fragment);
                     PropertiesSheetFragment.hideRecycler(fragment);
                 } else {

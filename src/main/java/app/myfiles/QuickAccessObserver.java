@@ -113,9 +113,8 @@ class QuickAccessObserver extends BaseFragment.ApiCallback {
                 fileRecyclerAdapter.listContent = listContent;
                 fileRecyclerAdapter.setItems(listContent.contents);
             }
-            // Only this response's size is checked, so an empty later page shows the empty view
-            // even with earlier items loaded.
-            if (listContent.contents.size() > 0) {
+            // The whole list is checked, so an empty later page keeps earlier items shown.
+            if (this.fragment.adapter.getItemCount() > 0) {
                 this.fragment.showRecycler();
                 this.fragment.hideEmptyView();
                 this.fragment.hideErrorLayout();

@@ -105,7 +105,7 @@ class SearchObserver extends BaseFragment.ApiCallback {
                 fileRecyclerAdapter.setItems(listContent.contents);
             }
 
-            if (listContent.contents.size() > 0) {
+            if (this.fragment.adapter.getItemCount() > 0) {
                 this.fragment.showRecycler();
                 this.fragment.hideEmptyView();
                 this.fragment.hideErrorLayout();

@@ -125,9 +125,8 @@ public class SearchTask extends BaseFragment.ApiCallback {
                     fragment.adapter.setItems(response.contents);
                 }
 
-                // Emptiness is judged by this response alone, so a page with no contents shows the
-                // empty view even if rows were already added.
-                if (response.contents.size() <= 0) {
+                // Emptiness is judged by the whole list, so an empty page keeps rows already added.
+                if (fragment.adapter.getItemCount() <= 0) {
                     SearchFragment.showEmptyView(fragment);
                     SearchFragment.hideRecyclerView(fragment);
                 } else {
