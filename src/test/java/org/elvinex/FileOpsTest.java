@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** File operations (issue 10) from the folder list, the search results and the file-type view, against the relay. */
+/** File operations from the folder list, the search results and the file-type view, against the relay. */
 @RunWith(RobolectricTestRunner.class)
 public class FileOpsTest {
 

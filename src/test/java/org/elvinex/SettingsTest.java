@@ -79,7 +79,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings, account info, change password, feedback, the passcode lock and sign-out (issue 14). */
+/** Settings, account info, change password, feedback, the passcode lock and sign-out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
