@@ -135,6 +135,28 @@ public class SharingTest {
     }
 
     @Test
+    public void oneBackspaceInTheEmptyRecipientFieldRemovesOneChip() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            Files.writeString(StartApp.computerFolder("sam-desktop").resolve("report.txt"), "quarterly numbers");
+            ShareScreenActivity screen = shareFromFolderList(folderList(dashboard), "report.txt");
+            EditText recipient = screen.findViewById(R.id.etValue);
+            recipient.setText("ann@example.com,");
+            recipient.setText("bob@example.com,");
+            int before = screen.chipGroup.getChildCount();
+
+            // One press is a key down and a key up; together they take back only the newest chip.
+            recipient.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+            recipient.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
+            assertEquals(before - 1, screen.chipGroup.getChildCount());
+            assertEquals("[ann@example.com]", StartApp.texts(screen.chipGroup).toString());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void closingWithoutSendingRemovesTheLink() throws Exception {
         StandInServer server = StartApp.startServer();
         try {

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,9 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
@@ -191,6 +194,31 @@ public class ViewersTest {
     }
 
     @Test
+    public void videoPlayerHoldsTheScreenAwakeOnlyWhileInFront() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path movies = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Movies"));
+            Files.write(movies.resolve("clip1.mp4"), new byte[] {1, 2});
+            ListFilesActivity list = folder(StartApp.dashboard(), "Movies");
+            tap(list.listFragment.recycler, position(list.listFragment.adapter.items, "clip1.mp4"));
+            ActivityController<VideoPlayerActivity> player = Robolectric.buildActivity(VideoPlayerActivity.class, StartApp.awaitStart(list)).setup();
+            StartApp.settle(1500);
+            PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+            assertTrue(lock.isHeld());
+
+            // Another app comes in front: the screen may sleep; back in front, it is kept awake again.
+            player.pause().stop();
+            assertFalse(lock.isHeld());
+            player.restart().resume();
+            assertTrue(lock.isHeld());
+            player.pause().stop().destroy();
+            assertFalse(lock.isHeld());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void videoFromTheFavouritesInTheTabletPane() throws Exception {
         StandInServer server = StartApp.startServer();
@@ -220,6 +248,40 @@ public class ViewersTest {
             assertEquals(pane.videoUrl, pane.player.getCurrentMediaItem().playbackProperties.uri.toString());
             assertTrue(pane.videoUrl, pane.videoUrl.startsWith(rsUrl(dashboard) + "/") && pane.videoUrl.endsWith("/v1/streaming//Movies/clip.mp4"));
             assertArrayEquals(Files.readAllBytes(movies.resolve("clip.mp4")), fetchBytes(pane.videoUrl));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "sw600dp")
+    public void favouriteVideoWithAHashInItsNameStreamsInTheTabletPane() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Path movies = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Movies"));
+            Files.write(movies.resolve("clip #1.mp4"), new byte[] {1, 2, 3});
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.findViewById(R.id.lvideos).performClick();
+            FileTypeActivity videos = StartApp.open(StartApp.awaitStart(dashboard));
+            FileTypeFragment list = videos.fileTypeFragment;
+            int row = position(list.adapter.items, "clip #1.mp4");
+            list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+            list.recyclerView.layout(0, 0, 1080, 4000);
+            list.recyclerView.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+            list.bottomActionMenu.findViewById(R.id.optionMenu).performClick();
+            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add To Favorites");
+            StartApp.settle(1000);
+            videos.finish();
+
+            // The '#' and the space are sent encoded, so the relay serves this very file.
+            dashboard.bottomNav.setSelectedItemId(R.id.fav);
+            StartApp.settle(1500);
+            FavoritesFragment favourites = (FavoritesFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            tap(favourites.recyclerView, 0);
+            StartApp.settle(500);
+            VideoPlayerFragment pane = (VideoPlayerFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container_detail);
+            assertTrue(pane.videoUrl, pane.videoUrl.endsWith("/v1/streaming//Movies/clip%20%231.mp4"));
+            assertArrayEquals(Files.readAllBytes(movies.resolve("clip #1.mp4")), fetchBytes(pane.videoUrl));
         } finally {
             server.stop();
         }
