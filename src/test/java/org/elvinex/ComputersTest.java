@@ -91,6 +91,27 @@ public class ComputersTest {
     }
 
     @Test
+    public void closingAnotherScreenKeepsTheListsPollInFlight() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            ComputerListActivity computers = StartApp.signIn(FAY, FAY_PASSWORD);
+            RecyclerView list = layout(computers.findViewById(R.id.rec));
+            ActivityController<SettingsActivity> settings = Robolectric.buildActivity(SettingsActivity.class).setup();
+            StartApp.settle(1000);
+            otherDevice(server, FAY, FAY_PASSWORD, "edgedrive_agent_rename", "email", FAY, "machineName", "fay-laptop", "displayName", "Fay's Travel PC");
+
+            // The poll is sent; before its answer arrives, another screen is closed.
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+            settings.pause().stop().destroy();
+            StartApp.settle(1000);
+            layout(list);
+            assertEquals("Fay's Travel PC", row(list, 3, R.id.machine_name));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void expiredTokenIsRefreshedAndTheListReloaded() throws Exception {
         StandInServer server = startServer("\"token_ttl_seconds\": 3600", "\"token_ttl_seconds\": 2");
         try {
@@ -245,6 +266,35 @@ public class ComputersTest {
             StartApp.settle(1500);
             assertNotEquals(rsToken, new RsInfoRepository(dashboard).getRsInfo().rs_token);
             assertEquals(1, ShadowLog.getLogsForTag(ReauthDialog.class.getName()).stream().filter(log -> log.msg.equals("set public RS")).count());
+            assertTrue(folder.listFragment.navStack.get(0).contents.stream().anyMatch(item -> item.name.equals("notes.txt")));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void relay403ThroughAChangedRelayStaysInTheFolder() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            Files.writeString(StartApp.computerFolder("fay-home").resolve("notes.txt"), "notes");
+            ComputerListActivity computers = StartApp.signIn(FAY, FAY_PASSWORD);
+            StartApp.tapRow(computers.findViewById(R.id.rec), 0);
+            DashboardActivity dashboard = StartApp.open(StartApp.awaitStart(computers));
+            ((BottomNavigationView) dashboard.findViewById(R.id.navigation)).setSelectedItemId(R.id.myfiles);
+            StartApp.settle(1500);
+            otherDevice(server, FAY, FAY_PASSWORD, "enable_disable_edgedrive_agent", "email", FAY, "ag_name", "fay-home", "disable", true);
+            otherDevice(server, FAY, FAY_PASSWORD, "enable_disable_edgedrive_agent", "email", FAY, "ag_name", "fay-home", "disable", false);
+            // The public relay is the one in use: the re-authentication's ping of the local one changes it.
+            RsInfo rs = new RsInfoRepository(dashboard).getRsInfo();
+            rs.rs_id = "relay";
+            rs.rs_url = server.baseUrl() + "rs/";
+            new RsInfoRepository(dashboard).setRsInfo(rs);
+
+            tap(((MyFilesFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container)).getView(), "Root");
+            ListFilesActivity folder = StartApp.open(shadowOf(dashboard).getNextStartedActivity());
+            StartApp.settle(1500);
+            assertEquals("local", new RsInfoRepository(dashboard).getRsInfo().rs_id);
+            assertNull(shadowOf(folder).getNextStartedActivity());
             assertTrue(folder.listFragment.navStack.get(0).contents.stream().anyMatch(item -> item.name.equals("notes.txt")));
         } finally {
             server.stop();
