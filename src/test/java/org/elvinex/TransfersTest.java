@@ -283,6 +283,39 @@ public class TransfersTest {
     }
 
     @Test
+    public void uploadOnTopOfAFolderOfMoreThanAPageStaysAfterTheNextPage() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
+            StartApp.settle(1500);
+            tapText(dashboard.myFilesFragment.getView(), "Root");
+            Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
+            tapRowShowing(folders.findViewById(R.id.rec), "Pictures");
+            StartApp.settle(1500);
+            // Meanwhile the computer fills the folder with more than a page (50) of files.
+            Path pictures = StartApp.computerFolder("sam-desktop").resolve("Pictures");
+            for (int i = 0; i < 55; i++) Files.writeString(pictures.resolve(String.format("pic-%02d.jpg", i)), "p" + i);
+            folders.findViewById(R.id.no_files_upload).performClick();
+            // bee.jpg lands first and the list reloads (50 rows); the large aa.jpg lands after and is put on top.
+            pick(folders, localFile("bee.jpg", "b"), localFile("aa.jpg", "a".repeat(40_000_000)));
+            tapText(ShadowDialog.getLatestDialog(), "Upload");
+            Device.run();
+            awaitFile(pictures.resolve("aa.jpg"));
+            StartApp.settle(1500);
+            assertEquals(1, Collections.frequency(rows(folders), "aa.jpg"));
+            // The list on the phone's screen is scrolled to its end: the next page arrives, and the
+            // upload on top is still listed, once.
+            RecyclerView list = folders.findViewById(R.id.rec);
+            rowShowing(list, "aa.jpg");
+            BrowseTest.scrollToEnd(list);
+            assertEquals(1, Collections.frequency(rows(folders), "aa.jpg"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void uploadIntoAFolderFoundBySearch() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
@@ -420,6 +453,33 @@ public class TransfersTest {
             assertTrue(Device.live.isEmpty());
             assertTrue(rows(transfers).isEmpty());
             assertTrue(!new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "a.pdf").exists());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void tappingAFinishedDownloadNoAppOpensSaysSo() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            Intent transfersScreen = downloadDocuments(dashboard, "a.pdf");
+            Device.run();
+            Activity transfers = StartApp.open(transfersScreen);
+            Device.run();
+            for (int i = 0; i < 50 && !pendingDownloads().isEmpty(); i++) {
+                deliverDownloads();
+                StartApp.settle(200);
+            }
+            StartApp.settle(1000);
+            Device.run();
+            assertEquals(List.of("a.pdf", "SUCCESSFUL"), rows(transfers).subList(0, 2));
+            // No app on the phone opens a PDF: tapping the row says so instead of crashing.
+            shadowOf(app()).checkActivities(true);
+            ((RecyclerView) transfers.findViewById(R.id.rec)).getChildAt(0).performClick();
+            StartApp.settle(300);
+            assertEquals("No apps found to open this file.", ShadowToast.getTextOfLatestToast());
+            assertFalse(transfers.isFinishing());
         } finally {
             server.stop();
         }
