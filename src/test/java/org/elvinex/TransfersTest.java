@@ -253,17 +253,22 @@ public class TransfersTest {
         }
     }
 
+    /** The folder list from My Files' Root, opened on the computer's empty Pictures folder. */
+    static Activity emptyPicturesFolder(DashboardActivity dashboard) throws Exception {
+        dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
+        StartApp.settle(1500);
+        tapText(dashboard.myFilesFragment.getView(), "Root");
+        Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
+        tapRowShowing(folders.findViewById(R.id.rec), "Pictures");
+        StartApp.settle(1500);
+        return folders;
+    }
+
     @Test
     public void uploadFromAnEmptyFolderOfTheFolderList() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
-            DashboardActivity dashboard = StartApp.dashboard();
-            dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
-            StartApp.settle(1500);
-            tapText(dashboard.myFilesFragment.getView(), "Root");
-            Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
-            tapRowShowing(folders.findViewById(R.id.rec), "Pictures");
-            StartApp.settle(1500);
+            Activity folders = emptyPicturesFolder(StartApp.dashboard());
             folders.findViewById(R.id.no_files_upload).performClick();
             pick(folders, localFile("ant.jpg", "a"), localFile("bee.jpg", "b"), localFile("fox.jpg", "red"));
             tapText(ShadowDialog.getLatestDialog(), "Upload");
@@ -286,13 +291,7 @@ public class TransfersTest {
     public void uploadOnTopOfAFolderOfMoreThanAPageStaysAfterTheNextPage() throws Exception {
         StandInServer server = StartApp.startServer();
         try {
-            DashboardActivity dashboard = StartApp.dashboard();
-            dashboard.bottomNav.setSelectedItemId(R.id.myfiles);
-            StartApp.settle(1500);
-            tapText(dashboard.myFilesFragment.getView(), "Root");
-            Activity folders = StartApp.open(StartApp.awaitStart(dashboard));
-            tapRowShowing(folders.findViewById(R.id.rec), "Pictures");
-            StartApp.settle(1500);
+            Activity folders = emptyPicturesFolder(StartApp.dashboard());
             // Meanwhile the computer fills the folder with more than a page (50) of files.
             Path pictures = StartApp.computerFolder("sam-desktop").resolve("Pictures");
             for (int i = 0; i < 55; i++) Files.writeString(pictures.resolve(String.format("pic-%02d.jpg", i)), "p" + i);

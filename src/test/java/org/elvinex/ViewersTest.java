@@ -226,25 +226,8 @@ public class ViewersTest {
             Path movies = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Movies"));
             Files.write(movies.resolve("clip.mp4"), new byte[] {1, 2});
             DashboardActivity dashboard = StartApp.dashboard();
-            dashboard.findViewById(R.id.lvideos).performClick();
-            FileTypeActivity videos = StartApp.open(StartApp.awaitStart(dashboard));
-            FileTypeFragment list = videos.fileTypeFragment;
-            int row = position(list.adapter.items, "clip.mp4");
-            list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.recyclerView.layout(0, 0, 1080, 4000);
-            list.recyclerView.findViewHolderForAdapterPosition(row).itemView.performLongClick();
-            list.bottomActionMenu.findViewById(R.id.optionMenu).performClick();
-            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add To Favorites");
-            StartApp.settle(1000);
-            videos.finish();
-
             // The favourites tab: the video plays in the pane beside the list, from the relay's stream.
-            dashboard.bottomNav.setSelectedItemId(R.id.fav);
-            StartApp.settle(1500);
-            FavoritesFragment favourites = (FavoritesFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            tap(favourites.recyclerView, 0);
-            StartApp.settle(500);
-            VideoPlayerFragment pane = (VideoPlayerFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container_detail);
+            VideoPlayerFragment pane = favouriteVideoInThePane(dashboard, "clip.mp4");
             assertEquals(pane.videoUrl, pane.player.getCurrentMediaItem().playbackProperties.uri.toString());
             assertTrue(pane.videoUrl, pane.videoUrl.startsWith(rsUrl(dashboard) + "/") && pane.videoUrl.endsWith("/v1/streaming//Movies/clip.mp4"));
             assertArrayEquals(Files.readAllBytes(movies.resolve("clip.mp4")), fetchBytes(pane.videoUrl));
@@ -260,31 +243,35 @@ public class ViewersTest {
         try {
             Path movies = Files.createDirectories(StartApp.computerFolder("sam-desktop").resolve("Movies"));
             Files.write(movies.resolve("clip #1.mp4"), new byte[] {1, 2, 3});
-            DashboardActivity dashboard = StartApp.dashboard();
-            dashboard.findViewById(R.id.lvideos).performClick();
-            FileTypeActivity videos = StartApp.open(StartApp.awaitStart(dashboard));
-            FileTypeFragment list = videos.fileTypeFragment;
-            int row = position(list.adapter.items, "clip #1.mp4");
-            list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.recyclerView.layout(0, 0, 1080, 4000);
-            list.recyclerView.findViewHolderForAdapterPosition(row).itemView.performLongClick();
-            list.bottomActionMenu.findViewById(R.id.optionMenu).performClick();
-            clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add To Favorites");
-            StartApp.settle(1000);
-            videos.finish();
-
             // The '#' and the space are sent encoded, so the relay serves this very file.
-            dashboard.bottomNav.setSelectedItemId(R.id.fav);
-            StartApp.settle(1500);
-            FavoritesFragment favourites = (FavoritesFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container);
-            tap(favourites.recyclerView, 0);
-            StartApp.settle(500);
-            VideoPlayerFragment pane = (VideoPlayerFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container_detail);
+            VideoPlayerFragment pane = favouriteVideoInThePane(StartApp.dashboard(), "clip #1.mp4");
             assertTrue(pane.videoUrl, pane.videoUrl.endsWith("/v1/streaming//Movies/clip%20%231.mp4"));
             assertArrayEquals(Files.readAllBytes(movies.resolve("clip #1.mp4")), fetchBytes(pane.videoUrl));
         } finally {
             server.stop();
         }
+    }
+
+    /** Adds the video to favourites from the Videos view, then taps it in the favourites tab of a tablet. */
+    static VideoPlayerFragment favouriteVideoInThePane(DashboardActivity dashboard, String name) throws Exception {
+        dashboard.findViewById(R.id.lvideos).performClick();
+        FileTypeActivity videos = StartApp.open(StartApp.awaitStart(dashboard));
+        FileTypeFragment list = videos.fileTypeFragment;
+        int row = position(list.adapter.items, name);
+        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.recyclerView.layout(0, 0, 1080, 4000);
+        list.recyclerView.findViewHolderForAdapterPosition(row).itemView.performLongClick();
+        list.bottomActionMenu.findViewById(R.id.optionMenu).performClick();
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Add To Favorites");
+        StartApp.settle(1000);
+        videos.finish();
+
+        dashboard.bottomNav.setSelectedItemId(R.id.fav);
+        StartApp.settle(1500);
+        FavoritesFragment favourites = (FavoritesFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        tap(favourites.recyclerView, 0);
+        StartApp.settle(500);
+        return (VideoPlayerFragment) dashboard.getSupportFragmentManager().findFragmentById(R.id.frame_container_detail);
     }
 
     @Test
