@@ -5,6 +5,7 @@ import android.util.Log;
 import app.handlers.BaseActivity;
 import app.shared.AppInfo;
 
+import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.LoginResponse;
 
 public class LoginRefreshCallback extends BaseActivity.ApiCallback<LoginResponse> {
@@ -25,6 +26,9 @@ public class LoginRefreshCallback extends BaseActivity.ApiCallback<LoginResponse
         switch (response.resp_code) {
             default:
                 Log.d(manager.logTag, "onNext: token refreshed " + response.toString());
+                ConfigSettings settings = manager.tokenStore.getConfigSettings();
+                settings.usr_token = response.usr_token;
+                manager.tokenStore.setConfigSettings(settings);
                 manager.fetchAccess();
                 break;
             case 105:

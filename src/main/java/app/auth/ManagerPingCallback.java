@@ -54,6 +54,7 @@ public class ManagerPingCallback extends BaseActivity.ApiCallback {
             RsConnectionManager.notifyListener(manager, true, false);
         } else {
             Log.d(manager.logTag, "onError: null public RS");
+            RsConnectionManager.notifyListener(manager, false, false);
 
         }
 

@@ -29,6 +29,7 @@ public void c(Throwable e) {
         SessionManager.notifyListener(manager, true, false);
     } else {
         Log.d(manager.logTag, "onError: null public RS");
+        SessionManager.notifyListener(manager, false, false);
     }
 }
 

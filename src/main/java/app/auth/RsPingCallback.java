@@ -57,6 +57,8 @@ public class RsPingCallback extends BaseActivity.ApiCallback {
             ReauthDialog.notifyListener(manager, true, false);
         } else {
             Log.d(manager.logTag, "onError: null public RS");
+            manager.dismissDialog();
+            ReauthDialog.notifyListener(manager, false, false);
 
         }
 

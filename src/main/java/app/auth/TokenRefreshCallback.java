@@ -5,6 +5,7 @@ import android.util.Log;
 import app.handlers.BaseActivity;
 import app.shared.AppInfo;
 
+import org.elvinex.models.ConfigSettings;
 import org.elvinex.models.LoginResponse;
 
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
@@ -31,6 +32,9 @@ public class TokenRefreshCallback extends BaseActivity.ApiCallback<LoginResponse
             AppInfo.showTrustDeviceDialog(manager.context);
         } else {
             Log.d(manager.logTag, "onNext: token refreshed " + response.toString());
+            ConfigSettings settings = manager.tokenStore.getConfigSettings();
+            settings.usr_token = response.usr_token;
+            manager.tokenStore.setConfigSettings(settings);
             manager.fetchAccess();
         }
     }

@@ -46,6 +46,7 @@ public class ComputerListPingObserver extends BaseActivity.ApiCallback<ResponseB
             ComputerListActivity.requestAccess(activity);
         } else {
             Log.d(CLASS_NAME, "onError: null public RS");
+            activity.dismissLoader();
         }
         if (e instanceof HttpException httpException) {
             if (httpException.code() == 420) {

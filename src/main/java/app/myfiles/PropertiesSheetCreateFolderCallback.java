@@ -56,6 +56,7 @@ public class PropertiesSheetCreateFolderCallback extends BaseFragment.ApiCallbac
             Content content = new Content();
             content.isFolder = isFolder;
             content.name = name;
+            content.path = fragment.currentPath;
             String str = DateFormatter.currentIsoTimestamp();
             content.lastAccessTime = str;
             content.lastWriteTime = str;

@@ -37,12 +37,14 @@ public class RenameTask extends BaseFragment.ApiCallback {
     @Override
     public void a() {
         FileListFragment2.hideLoaderView(fragment);
+        fragment.dismissProgress();
     }
 
     @Override
     public void c(Throwable error) {
         super.c(error);
         FileListFragment2.hideLoaderView(fragment);
+        fragment.dismissProgress();
         if (error instanceof HttpException) {
             error.printStackTrace();
             // Only an HTTP 403 opens the re-auth dialog; other errors just hide the loader.

@@ -55,8 +55,8 @@ public class SearchFragmentDeleteCallback extends ContentActionsFragment.Request
                         }
                         else
                         {
-                            // After a successful reauth this calls fetchContentInfo, not the
-                            // delete again.
+                            // After a successful reauth fetchContentInfo sends the delete
+                            // again.
                             SearchFragment.fetchContentInfo(fragment, content);
                         }
                     }

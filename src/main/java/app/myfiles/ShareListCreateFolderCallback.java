@@ -72,6 +72,7 @@ public class ShareListCreateFolderCallback extends BaseFragment.ApiCallback{
             // The entry is built locally with all three timestamps set to now and size 0.
             Content content = new Content();
             content.name = folderName;
+            content.path = fragment.currentPath;
             content.isFolder = isFolder;
             String currentTime = DateFormatter.currentIsoTimestamp();
             content.creationTime = currentTime;

@@ -38,12 +38,14 @@ public class ShareListRenameCallback extends BaseFragment.ApiCallback{
     @Override
     public void a() {
         ShareListFragment.hideLoaderWrapper(fragment);
+        fragment.dismissProgress();
     }
 
     @Override
     public void c(Throwable error) {
         super.c(error);
         ShareListFragment.hideLoaderWrapper(fragment);
+        fragment.dismissProgress();
         if (error instanceof HttpException) {
             ((Throwable) error).printStackTrace();
             int errCode=((HttpException) error).code();

@@ -311,6 +311,7 @@ public class AudioPlayerFragment extends ContentActionsFragment implements Playe
         if (shortcut != null) {
             TextView title = rootView.findViewById(R.id.title);
             title.setText(shortcut.name);
+            titleView = title;
         }
         favoriteButton = (rootView.findViewById(R.id.addFav));
         // Favourites are hidden only when the host is DashboardActivity and it asks for that. Any

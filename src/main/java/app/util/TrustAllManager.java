@@ -1,15 +1,20 @@
 package app.util;
 
+import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.X509TrustManager;
+
+import app.network.HttpClientFactory;
 
 public final class TrustAllManager implements X509TrustManager {
 	@Override
 	public void checkClientTrusted(X509Certificate[] chain, String authType) {}
 
 	@Override
-	public void checkServerTrusted(X509Certificate[] chain, String authType) {}
+	public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
+		((X509TrustManager) HttpClientFactory.createTrustManagers()[0]).checkServerTrusted(chain, authType);
+	}
 
 	@Override
 	public X509Certificate[] getAcceptedIssuers() {

@@ -3,6 +3,7 @@ package org.elvinex;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +20,8 @@ import org.elvinex.activities.DashboardActivity;
 import org.elvinex.activities.LoginActivity;
 import org.elvinex.activities.TwoFaLoginActivity;
 import org.elvinex.models.MachineModel;
+import org.elvinex.models.SocialLoginResponse;
+import org.elvinex.models.UserInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -205,6 +208,17 @@ public class SignInTest {
         StartApp.settle(100);
         assertEquals(2, pager.getChildCount());
         assertNull(first.getParent());
+    }
+
+    @Test
+    public void socialSignInAnswerKeepsItsUserInfoThroughAParcel() {
+        SocialLoginResponse answer = new SocialLoginResponse();
+        answer.usr_info = new UserInfo();
+        answer.usr_info.email = "sam.sample@example.com";
+        Parcel parcel = Parcel.obtain();
+        answer.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertEquals("sam.sample@example.com", SocialLoginResponse.CREATOR.createFromParcel(parcel).usr_info.email);
     }
 
     /**

@@ -65,6 +65,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.lang.reflect.RecordComponent;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -82,6 +85,8 @@ import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import app.auth.SessionManager;
+import app.preferences.RsInfoRepository;
 import app.recentfiles.dao.AppDatabase;
 import app.recentfiles.dao.DownloadComponent;
 import app.recentfiles.dao.UploadDao;
@@ -191,6 +196,24 @@ public class TransfersTest {
             assertEquals("snow", Files.readString(trip.resolve("peak.jpg")));
             StartApp.settle(300);
             assertEquals(0, uploads().countUploads());
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void refusedUploadsSessionTakesANewTokenWhenTheOldOneRanOut() throws Exception {
+        StandInServer server = StartApp.startServer();
+        try {
+            DashboardActivity dashboard = StartApp.dashboard();
+            String token = new RsInfoRepository(dashboard).getConfigSettings().usr_token;
+            sessionsRunOut(server);
+            // As the upload service does when the relay refuses an upload with 403.
+            boolean[] connected = new boolean[1];
+            new SessionManager(app(), "sam-desktop", (success, cancelled, rsInfo) -> connected[0] = success);
+            for (int i = 0; i < 50 && !connected[0]; i++) StartApp.settle(100);
+            assertTrue(connected[0]);
+            assertFalse(token.equals(new RsInfoRepository(dashboard).getConfigSettings().usr_token));
         } finally {
             server.stop();
         }
@@ -962,6 +985,29 @@ public class TransfersTest {
                 list.add(info);
             }
             return list;
+        }
+    }
+
+    /** The server's session and relay tokens run out now, as they do at the end of their time. */
+    @SuppressWarnings("unchecked")
+    static void sessionsRunOut(StandInServer server) throws Exception {
+        for (String name : List.of("userTokens", "relayTokens")) {
+            Field field = StandInServer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            synchronized (server) {
+                for (Map.Entry<String, Record> session : ((Map<String, Record>) field.get(server)).entrySet()) {
+                    RecordComponent[] parts = session.getValue().getClass().getRecordComponents();
+                    Object[] values = new Object[parts.length];
+                    for (int i = 0; i < parts.length; i++) {
+                        parts[i].getAccessor().setAccessible(true);
+                        values[i] = parts[i].getAccessor().invoke(session.getValue());
+                    }
+                    values[2] = 0L;
+                    Constructor<?> make = session.getValue().getClass().getDeclaredConstructors()[0];
+                    make.setAccessible(true);
+                    session.setValue((Record) make.newInstance(values));
+                }
+            }
         }
     }
 

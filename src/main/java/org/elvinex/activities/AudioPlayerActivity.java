@@ -280,13 +280,14 @@ public class AudioPlayerActivity extends BaseActivity implements Player.EventLis
 
 
         if (content != null) {
-            // The title view is found only when content is given, so titleView stays null when
+            // The title view is found here when content is given, and in the block below when
             // only a shortcut was passed in.
             titleView = findViewById(com.facebook.stetho.R.id.title);
             titleView.setText(content.name);
         }
         if (shortcut != null) {
             ((TextView) findViewById(com.facebook.stetho.R.id.title)).setText(shortcut.name);
+            titleView = findViewById(com.facebook.stetho.R.id.title);
         }
 
         favButton = findViewById(R.id.addFav);

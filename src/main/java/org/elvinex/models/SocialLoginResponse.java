@@ -3,6 +3,8 @@ package org.elvinex.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
 public class SocialLoginResponse extends BaseAppResponse implements Parcelable {
     public String usr_token;
     public String ref_token;
@@ -29,6 +31,7 @@ public class SocialLoginResponse extends BaseAppResponse implements Parcelable {
         es_http_url = in.readString();
         trial_account = in.readString();
         lic_code = in.readInt();
+        usr_info = new Gson().fromJson(in.readString(), UserInfo.class);
     }
 
     public SocialLoginResponse() {}
@@ -63,5 +66,6 @@ public class SocialLoginResponse extends BaseAppResponse implements Parcelable {
         dest.writeString(es_http_url);
         dest.writeString(trial_account);
         dest.writeInt(lic_code);
+        dest.writeString(new Gson().toJson(usr_info));
     }
 }
