@@ -65,9 +65,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.RecordComponent;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -203,11 +200,11 @@ public class TransfersTest {
 
     @Test
     public void refusedUploadsSessionTakesANewTokenWhenTheOldOneRanOut() throws Exception {
-        StandInServer server = StartApp.startServer();
+        StandInServer server = ComputersTest.startServer("\"token_ttl_seconds\": 3600", "\"token_ttl_seconds\": 2");
         try {
             DashboardActivity dashboard = StartApp.dashboard();
+            Thread.sleep(2500);
             String token = new RsInfoRepository(dashboard).getConfigSettings().usr_token;
-            sessionsRunOut(server);
             // As the upload service does when the relay refuses an upload with 403.
             boolean[] connected = new boolean[1];
             new SessionManager(app(), "sam-desktop", (success, cancelled, rsInfo) -> connected[0] = success);
@@ -985,29 +982,6 @@ public class TransfersTest {
                 list.add(info);
             }
             return list;
-        }
-    }
-
-    /** The server's session and relay tokens run out now, as they do at the end of their time. */
-    @SuppressWarnings("unchecked")
-    static void sessionsRunOut(StandInServer server) throws Exception {
-        for (String name : List.of("userTokens", "relayTokens")) {
-            Field field = StandInServer.class.getDeclaredField(name);
-            field.setAccessible(true);
-            synchronized (server) {
-                for (Map.Entry<String, Record> session : ((Map<String, Record>) field.get(server)).entrySet()) {
-                    RecordComponent[] parts = session.getValue().getClass().getRecordComponents();
-                    Object[] values = new Object[parts.length];
-                    for (int i = 0; i < parts.length; i++) {
-                        parts[i].getAccessor().setAccessible(true);
-                        values[i] = parts[i].getAccessor().invoke(session.getValue());
-                    }
-                    values[2] = 0L;
-                    Constructor<?> make = session.getValue().getClass().getDeclaredConstructors()[0];
-                    make.setAccessible(true);
-                    session.setValue((Record) make.newInstance(values));
-                }
-            }
         }
     }
 
